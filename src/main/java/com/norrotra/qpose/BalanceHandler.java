@@ -1,0 +1,77 @@
+package com.norrotra.qpose;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.PrefsUtil;
+import com.norrotra.qpose.util.StringUtils;
+
+/**
+ * Handles reader connection results for BalanceFragment.
+ */
+final class BalanceHandler extends Handler {
+
+	final BalanceFragment owner;
+
+	BalanceHandler(BalanceFragment parent) {
+		owner = parent;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1030:
+			owner.hideLoading();
+			if (BalanceFragment.connected) {
+				// A matching PSAM reuses the stored TCK and skips login. A missing TCK, or a new
+				// PSAM, forces login so the key is fetched again.
+				String dPsamNo = BalanceFragment.qposHelper.j();
+				if (dPsamNo.equals(PrefsUtil.get(owner.getActivity(), "device_psam_no"))) {
+					// same PSAM as before: reuse the stored TCK when there is one
+					byte[] tckBytes = zenmeza.qpos.a.k.a(PrefsUtil.get(owner.getActivity().getApplicationContext(), "TCK"));
+					if (tckBytes == null || tckBytes.length == 0)
+						owner.getJuposType();
+					else {
+						zenmeza.qpos.a.e.a(tckBytes);
+						owner.startQueryThread();
+					}
+				} else {
+					// The new PSAM is saved first so the next connect of this reader can match it.
+					PrefsUtil.put(owner.getActivity(), "device_psam_no", dPsamNo);
+					owner.getJuposType();
+				}
+			} else {
+				AppUtils.showToast(owner.getActivity(), "聚pos2.0连接失败");
+			}
+			break;
+		case 1032:
+			// Only qposType 1 and 2 produce a hint. Other types show nothing.
+			if (owner.qposType == 1)
+				AppUtils.showToast(owner.getActivity(), "请检查蓝牙是否可用");
+			if (owner.qposType == 2)
+				AppUtils.showToast(owner.getActivity(), "请检查音频是否可用");
+			break;
+		case 1033:
+			if (owner.qposType == 1) {
+				// With no saved Bluetooth address, connectByType lets the user pick a device.
+				// Otherwise the saved address is reused, and the device thread reports back to
+				// this handler.
+				String btName = PrefsUtil.getWithDefault(owner.getActivity(), "POS_2_address", "");
+				if (StringUtils.isEmpty(btName)) {
+					owner.connectByType();
+				} else {
+					zenmeza.qpos.a.e.a(btName);
+					owner.startDeviceThread(owner.handler);
+				}
+			} else if (owner.qposType == 2) {
+				owner.startDeviceThread(owner.handler);
+			} else {
+				owner.showConnectModeDialog();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}

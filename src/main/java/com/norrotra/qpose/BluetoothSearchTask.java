@@ -1,0 +1,20 @@
+package com.norrotra.qpose;
+
+import com.norrotra.qpose.util.PosDeviceManager;
+
+final class BluetoothSearchTask implements Runnable
+{
+	final DeviceChooser.ChooseHandler tsk;
+
+	BluetoothSearchTask(DeviceChooser.ChooseHandler choosehandler)
+	{
+		tsk = choosehandler;
+	}
+
+	public final void run()
+	{
+		tsk.chooser.worker = new BluetoothSearchDialog(tsk.chooser.handler, tsk.chooser.context);
+		PosDeviceManager posdevicemanager = tsk.chooser.callback;
+		PosDeviceManager.getInstance().searchDevices(tsk.chooser.worker, true, true, 10000);
+	}
+}

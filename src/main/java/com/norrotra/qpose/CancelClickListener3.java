@@ -1,0 +1,25 @@
+package com.norrotra.qpose;
+
+import android.os.Message;
+import android.view.View;
+
+final class CancelClickListener3 implements android.view.View.OnClickListener {
+
+	private final ActivityMessageCallback callback;
+    final PosConnectFragment fragment;
+
+	CancelClickListener3(PosConnectFragment fragment1,
+			ActivityMessageCallback activitymessagecallback) {
+        fragment = fragment1;
+		callback = activitymessagecallback;
+	}
+
+	public final void onClick(View view) {
+		fragment.clearSavedSettings();
+		fragment.useJuposDh();
+		fragment.deviceDialog.dismiss();
+		Message message = new Message();
+		message.what = 1103;
+		callback.dispatch(message);
+	}
+}

@@ -1,0 +1,56 @@
+package com.norrotra.qpose;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.norrotra.qpose.util.AesUtils;
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.HttpUtil;
+
+final class CancelRequestThread extends Thread {
+	final CardPaymentFragment fragment;
+
+	CancelRequestThread(CardPaymentFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run() {
+		String signature = "";
+		this.fragment.inputOne = AppUtils.getCardData().getAmount();
+		String track = AppUtils.getCardData().getTrack();
+		this.fragment.inputTwo = AppUtils.getCardData().getPsamNo();
+		this.fragment.counter = AppUtils.getUserInfo().getPosSn();
+		this.fragment.tempTextOne = AppUtils.getUserInfo().telNo;
+		this.fragment.tempTextTwo = AppUtils.getUserInfo().getMobile();
+		String password = "";
+		try {
+			password = AesUtils.encrypt(this.fragment.passwordView.getText().toString().trim(), "PIN_KEY_PLACEHOLDER");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			signature = AppUtils.md5Hex(new StringBuilder(String.valueOf(this.fragment.sessionKey)).append(this.fragment.inputOne).append(track)
+					.append(this.fragment.inputTwo).append(this.fragment.counter).append(password).append(this.fragment.tempTextOne).append(this.fragment.tempTextTwo).toString());
+		} catch (NoSuchAlgorithmException e2) {
+			e2.printStackTrace();
+		} catch (UnsupportedEncodingException e3) {
+			e3.printStackTrace();
+		}
+		Map hashMap = new HashMap();
+		hashMap.put("deviceType", "11");
+		hashMap.put("tradeId", this.fragment.sessionKey);
+		hashMap.put("amount", this.fragment.inputOne);
+		hashMap.put("track", track);
+		hashMap.put("psamNo", this.fragment.inputTwo);
+		hashMap.put("posSn", this.fragment.counter);
+		hashMap.put("pin", URLEncoder.encode(password));
+		hashMap.put("data55", AppUtils.getCardData().getData55());
+		hashMap.put("telNo", this.fragment.tempTextOne);
+		hashMap.put("signature", signature);
+		HttpUtil.request(HttpUtil.buildUrl("http://posp.payment.example:9067/service2/cancel.htm", hashMap), this.fragment, 1019);
+	}
+}

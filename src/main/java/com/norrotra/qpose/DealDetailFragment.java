@@ -1,0 +1,224 @@
+package com.norrotra.qpose;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.data.HttpResponse;
+import com.norrotra.qpose.data.IsoMessage;
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.HexUtils;
+import com.norrotra.qpose.util.HttpUtil;
+import com.norrotra.qpose.util.ImageUtils;
+import com.norrotra.qpose.util.StringUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class DealDetailFragment
+        extends BaseFragment
+        implements View.OnClickListener, HttpUtil.HttpCallback, MessageCallback {
+    String tradeId = "";
+    LinearLayout headLayout;
+    TextView headReasonText;
+    TextView headTimeText;
+    LinearLayout emptyLayout;
+    TextView emptyText;
+    Button refreshButton;
+    LinearLayout contentLayout;
+    TextView merchantNameText;
+    TextView merchantIdText;
+    TextView posNoText;
+    TextView issuerText;
+    TextView asnText;
+    TextView tradeStatusText;
+    TextView tradeIdText;
+    TextView recordTimeText;
+    TextView authCodeText;
+    TextView thirdSerialNoText;
+    TextView amountText;
+    ImageView signatureImage;
+    String dealTitle = "";
+    String dealStatusText = "";
+
+    String dealCode = "";
+
+    String dealNote = "";
+
+    String telNo = "";
+
+    String tradeAmount = "";
+
+    String signature = "";
+
+    String merchantCode = "";
+
+    String sessionKey = "";
+
+    IsoMessage tradeDetail;
+
+    Bitmap bitmap;
+
+    ErrorDialogFragment presenter;
+    ActivityMessageCallback activityCallback;
+
+    @Override
+    public final void onAttach(Activity paramActivity) {
+        super.onAttach(paramActivity);
+        this.activityCallback = ((ActivityMessageCallback) paramActivity);
+    }
+
+    @Override
+    public final void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+
+        this.presenter = new ErrorDialogFragment();
+        this.presenter.setCallback(this);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        this.tradeId = getArguments().getString("tradeId");
+        View view = paramLayoutInflater.inflate(R.layout.deal_detail_layout, null);
+        this.headLayout = ((LinearLayout) view.findViewById(R.id.layout_deal_head));
+        this.headReasonText = ((TextView) view.findViewById(R.id.tv_deal_head_reason));
+        this.headTimeText = ((TextView) view.findViewById(R.id.tv_deal_head_time));
+        this.emptyLayout = ((LinearLayout) view.findViewById(R.id.empty));
+        this.emptyText = ((TextView) view.findViewById(R.id.list_empty));
+        this.refreshButton = ((Button) view.findViewById(R.id.refurbish_botton));
+        this.refreshButton.setOnClickListener(this);
+        this.contentLayout = ((LinearLayout) view.findViewById(R.id.content));
+        this.merchantNameText = ((TextView) view.findViewById(R.id.merchantName));
+        this.merchantIdText = ((TextView) view.findViewById(R.id.merchantId));
+        this.posNoText = ((TextView) view.findViewById(R.id.posNo));
+        this.issuerText = ((TextView) view.findViewById(R.id.issuer));
+        this.asnText = ((TextView) view.findViewById(R.id.asn));
+        this.tradeStatusText = ((TextView) view.findViewById(R.id.tradeStatus));
+        this.tradeIdText = ((TextView) view.findViewById(R.id.id));
+        this.recordTimeText = ((TextView) view.findViewById(R.id.recordTime));
+        this.authCodeText = ((TextView) view.findViewById(R.id.authCode));
+        this.thirdSerialNoText = ((TextView) view.findViewById(R.id.thirdSerialNo));
+        this.amountText = ((TextView) view.findViewById(R.id.amount));
+        this.signatureImage = ((ImageView) view.findViewById(R.id.image));
+        this.contentLayout.setVisibility(8);
+        this.emptyLayout.setVisibility(8);
+        loadDetail();
+        return view;
+    }
+
+    public final void loadDetail() {
+        showLoading(R.string.loading, false);
+        this.sessionKey = AppUtils.getUserInfo().getSessionKey();
+        AppUtils.getUserInfo();
+        this.telNo = AppConfig.mobile;
+        try {
+            this.signature = AppUtils.md5Hex(this.tradeId + this.telNo + this.sessionKey);
+        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+            localNoSuchAlgorithmException.printStackTrace();
+        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+            localUnsupportedEncodingException.printStackTrace();
+        }
+        Map localHashMap = new HashMap();
+        localHashMap.put("telNo", this.telNo);
+        localHashMap.put("tradeId", this.tradeId);
+        localHashMap.put("signature", this.signature);
+
+        String str1 = "http://posp.payment.example:9067/service2/gettradedetail.htm";
+        str1 = HttpUtil.buildUrl(str1, localHashMap);
+        HttpUtil.get(str1, this, 1018);
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        switch (paramView.getId()) {
+            default:
+                break;
+            case R.id.refurbish_botton:
+                loadDetail();
+        }
+    }
+
+    @Override
+    public final void handleMessage(Message paramMessage) {
+        hideLoading();
+        HttpResponse localHttpResponse;
+        byte[] arrayOfByte;
+        switch (paramMessage.what) {
+            default:
+                break;
+            case 1018:
+                localHttpResponse = (HttpResponse) paramMessage.obj;
+                if ((localHttpResponse == null) || (StringUtils.isEmpty(localHttpResponse.getBody()))) {
+                    ConnectivityManager localConnectivityManager = (ConnectivityManager) getActivity().getSystemService("connectivity");
+                    if ((localConnectivityManager.getActiveNetworkInfo() == null) || (!localConnectivityManager.getActiveNetworkInfo().isAvailable())) {
+                        AppUtils.showToast(getActivity(), getResources().getString(R.string.web_error));
+                    } else {
+                        AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
+                    }
+                    this.contentLayout.setVisibility(8);
+                    this.emptyLayout.setVisibility(0);
+                } else {
+                    this.tradeDetail = AppUtils.parseTradeDetail(localHttpResponse.getBody());
+                    if ((this.tradeDetail != null) && (this.tradeDetail.isReversal())) {
+                        this.contentLayout.setVisibility(0);
+                        this.emptyLayout.setVisibility(8);
+                        IsoMessage localShouyinInfo = this.tradeDetail;
+                        if (StringUtils.isEmpty(localShouyinInfo.getAuthCode())) {
+                            this.headLayout.setVisibility(8);
+                        } else {
+                            this.headLayout.setVisibility(0);
+                            this.headReasonText.setText(localShouyinInfo.getAuthCode());
+                            this.headTimeText.setText(localShouyinInfo.getMerchantType().substring(0, 10));
+                        }
+                        this.merchantNameText.setText(localShouyinInfo.getAmount());
+                        this.merchantIdText.setText(localShouyinInfo.getTransmissionTime());
+                        this.posNoText.setText(localShouyinInfo.getTraceNumber());
+                        this.issuerText.setText(localShouyinInfo.getLocalTime());
+                        this.asnText.setText(localShouyinInfo.getLocalDate());
+                        this.tradeStatusText.setText(localShouyinInfo.getExpiryDate());
+                        this.tradeIdText.setText(localShouyinInfo.getSettlementDate());
+                        this.recordTimeText.setText(localShouyinInfo.getMerchantType());
+                        this.authCodeText.setText(localShouyinInfo.getCountryCode());
+                        this.thirdSerialNoText.setText(localShouyinInfo.getPosEntryMode());
+                        this.amountText.setText("￥" + localShouyinInfo.getPanSequence());
+                        this.tradeAmount = localShouyinInfo.getPanSequence();
+                        if (StringUtils.isEmpty(localShouyinInfo.getPosConditionCode())) {
+                            Message localMessage = new Message();
+                            localMessage.what = 1027;
+                            this.activityCallback.dispatch(localMessage);
+                        } else {
+                            try {
+                                arrayOfByte = HexUtils.hexStringToBytes(localShouyinInfo.getPosConditionCode());
+                                this.bitmap = ImageUtils.bytesToBitmap(arrayOfByte);
+                                this.signatureImage.setImageBitmap(this.bitmap);
+
+                            } catch (Exception localException1) {
+                                localException1.printStackTrace();
+                            }
+                        }
+                    } else {
+                        this.contentLayout.setVisibility(8);
+                        this.emptyLayout.setVisibility(0);
+                        AppUtils.showToast(getActivity(), this.tradeDetail != null ? this.tradeDetail.getProcessingCode() : "request error");
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void onMessageReceived(Message paramMessage) {
+    }
+}

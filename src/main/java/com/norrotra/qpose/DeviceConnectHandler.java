@@ -1,0 +1,85 @@
+package com.norrotra.qpose;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.PrefsUtil;
+import com.norrotra.qpose.util.StringUtils;
+
+import zenmeza.qpos.bluetooth.HexUtil;
+import zenmeza.qpos.core.QposHelper;
+
+final class DeviceConnectHandler extends Handler {
+	final PhoneTopupFragment host;
+
+	DeviceConnectHandler(
+			PhoneTopupFragment original) {
+		this.host = original;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+		case 1030:
+			host.hideLoading();
+			if (PhoneTopupFragment.connected) {
+				String validPsamNo = PhoneTopupFragment.qposHelper.getTid();
+				if (!validPsamNo.equals(PrefsUtil.getString(
+						this.host.getActivity(), "device_psam_no"))) {
+					PrefsUtil.putString(this.host.getActivity(),
+							"device_psam_no", validPsamNo);
+					this.host.getJuposType();
+				}
+				else
+				{
+					byte[] tckKey = HexUtil.fromHex(PrefsUtil.getString(this.host.getActivity().getApplicationContext(),
+							"TCK"));
+					if (null != tckKey&&tckKey.length!=0)
+					{
+						QposHelper.isValidPacket(tckKey);
+						this.host.startWorker();
+					}else {
+						this.host.getJuposType();
+					}
+				}
+			} else {
+				AppUtils.showToast((Context) this.host
+						.getActivity(), "聚pos2.0连接失败");
+			}
+			break;
+		case 1033:
+			if (host.transportType == 1) {
+				String bd = PrefsUtil.getStringOrDefault(this.host.getActivity(),
+						"POS_2_address", "");
+				if (!StringUtils.isEmpty(bd)) {
+					QposHelper.setBluetoothAddress(bd);
+					this.host
+							.startDeviceThread(this.host.deviceHandler);
+				} else {
+					this.host.connectByType();
+				}
+			} else if (host.transportType == 2) {
+				this.host
+						.startDeviceThread(this.host.deviceHandler);
+			} else {
+				this.host.showConnectModeDialog();
+			}
+			break;
+
+		case 1032:
+			if (host.transportType == 1) {
+				AppUtils.showToast((Context) this.host
+						.getActivity(), "请检查蓝牙是否可用");
+			}
+			if (host.transportType == 2) {
+				AppUtils.showToast((Context) this.host
+						.getActivity(), "请检查音频是否可用");
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,230 @@
+package com.norrotra.qpose;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elvotro.protol.android.CommandReturn;
+import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.data.AppSession;
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.PrefsUtil;
+import com.norrotra.qpose.util.StringUtils;
+import com.landicorp.mism35.trans.baseClass.TransInElement;
+import com.landicorp.mism35.trans.baseClass.TransOutElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import codec.hex.HexUtil;
+
+final class DeviceMessageHandler4 extends Handler {
+	final TransferInfoFragment host;
+	
+	DeviceMessageHandler4(TransferInfoFragment fragment) {
+		host = fragment;
+	}
+	
+	@Override
+	public final void handleMessage(Message paramMessage) {
+	  
+		switch (paramMessage.what) {
+		default:
+		  break;
+	    case 30:
+	      this.host.handleDeviceMessage(paramMessage);
+	      this.host.startTransfer();
+	      break;
+	    case 33:
+	      this.host.hideLoading();
+	      AppUtils.showToast(this.host.getActivity(), "设备连接超时！");
+	      this.host.transService.cancel();
+	      break;
+	    
+	    case 35:
+	      this.host.handleDeviceMessage(paramMessage);
+	      break;
+	    case 36:
+	    case 58:
+	      this.host.hideLoading();
+	      this.host.handleDeviceMessage(paramMessage);
+	      break;
+	    case 53:
+	      this.host.hideLoading();
+	      switch (this.host.pendingCommand) {
+	      default:
+	        break;
+	      case 0:
+	        TransOutElement localTransOutElement1 = (TransOutElement)paramMessage.obj;
+	        if (localTransOutElement1 != null)
+	          this.host.psamNo = localTransOutElement1.getSn();
+	        if (!StringUtils.isEmpty(this.host.psamNo)) {
+	          String str2 = PrefsUtil.getString(this.host.getActivity().getApplicationContext(), "device_psam_no");
+	          if ((!StringUtils.isEqual(host.psamNo, str2)) || (!this.host.hasPsam())) {
+	            // a different or unknown device: remember its PSAM number and log it in again
+	            PrefsUtil.putString(this.host.getActivity(), "device_psam_no", this.host.psamNo);
+	            this.host.startDeviceLogin();
+	            return;
+	          }
+	          this.host.pendingCommand = 1;
+	          this.host.sendTransferCommand();
+	          return;
+	        }
+	        AppUtils.showToast(this.host.getActivity(), "设备异常!");
+	        return;
+	
+	      case 1:
+	        TransOutElement localTransOutElement4 = (TransOutElement)paramMessage.obj;
+	        if (localTransOutElement4 != null) {
+	          this.host.orderNo = localTransOutElement4.getRefferNO();
+	          Message localMessage = new Message();
+	          localMessage.what = 1011;
+	          AppUtils.getUserInfo().traceNo(
+	        		  "" + (Integer.valueOf(AppUtils.getUserInfo().getCounter()).intValue() + 1));
+	          this.host.callback16.handle(localMessage);
+	
+	          return;
+	        }
+	        TransferInfoFragment.transferBusy = false;
+	        return;
+	
+	      case 1026:
+	          if (this.host.response.hasConfig()) {
+	              this.host.showLoading(R.string.device_setting, false);
+	              this.host.pendingCommand = 1027;
+	              TransInElement localTransInElement1 = new TransInElement();
+	              localTransInElement1.setTransType("FA");
+	         
+	              localTransInElement1.setMerchantNO(this.host.response.getMerchantNo());
+	              localTransInElement1.setMerchantName(this.host.response.getMerchantName());
+	              localTransInElement1.setTerminalID(this.host.response.getTerminalId());
+	              localTransInElement1.setTpdu("6000000001");
+	              this.host.getActivity();
+	              this.host.deviceManager.sendTransaction(localTransInElement1);
+	              return;
+	            }
+	            if ((this.host.response.isExpired()) || (this.host.forceLogin)) {
+	              this.host.pendingCommand = 1028;
+	              this.host.showLoading(R.string.device_login, false);
+	              TransInElement localTransInElement2 = new TransInElement();
+	              localTransInElement2.setTransType("00");
+	              localTransInElement2.setOperatorId("0001");
+	              this.host.getActivity();
+	              this.host.deviceManager.sendTransaction(localTransInElement2);
+	              return;
+	            }
+	            this.host.hideLoading();
+	            this.host.saveLoginState(Boolean.valueOf(true));
+	            this.host.setLoggedIn(true);
+	            this.host.pendingCommand = 1;
+	            this.host.sendTransferCommand();
+	            return;
+	
+	      case 1027:
+	          if ((!this.host.response.isExpired()) && (!this.host.forceLogin)) {
+	            this.host.saveLoginState(Boolean.valueOf(true));
+	            this.host.setLoggedIn(true);
+	            this.host.pendingCommand = 1;
+	            this.host.sendTransferCommand();
+	            return;
+	          }
+	          this.host.pendingCommand = 1028;
+	          this.host.showLoading(R.string.device_login, false);
+	          TransInElement localTransInElement3 = new TransInElement();
+	          localTransInElement3.setTransType("00");
+	          localTransInElement3.setOperatorId("0001");
+	          this.host.getActivity();
+	          this.host.deviceManager.sendTransaction(localTransInElement3);
+	          return;
+	      case 1028:
+	          this.host.hideLoading();
+	          this.host.saveLoginState(Boolean.valueOf(true));
+	          this.host.setLoggedIn(true);
+	          this.host.pendingCommand = 1;
+	          this.host.sendTransferCommand();
+	          return;
+	      }
+	      return;
+	    case 52:
+	      String str1 = (String)paramMessage.obj;
+	      this.host.updateLoadingMessage(str1);
+	      break;
+	    case 51:
+	      this.host.hideLoading();
+	      String errorText = (String)paramMessage.obj;
+	      AppUtils.showToast(this.host.getActivity(), errorText);
+	      break;
+	    case 59:
+	      this.host.hideLoading();
+	      this.host.handleDeviceMessage(paramMessage);
+	      this.host.pendingCommand = 0;
+	      this.host.resetState();
+	      break;
+	    case 31:
+	      this.host.hideLoading();
+	      this.host.handleDeviceMessage(paramMessage);
+	      this.host.continueTransfer();
+	      break;
+	    case 14:
+	      this.host.hideLoading();
+	      CommandReturn localCommandReturn = (CommandReturn)paramMessage.obj;
+	      if (localCommandReturn.Return_PSAMTrack == null) {
+	        AppUtils.showToast(this.host.getActivity(), "刷卡失败！");
+	        return;
+	      }
+	      this.host.track = HexUtil.bytesToString(localCommandReturn.Return_PSAMTrack, localCommandReturn.Return_PSAMTrack.length);
+	      this.host.posSerial = AppUtils.getUserInfo().getCounter();
+	      this.host.pin = HexUtil.bytesToString(localCommandReturn.Return_PSAMPIN, localCommandReturn.Return_PSAMPIN.length);
+	      AppUtils.getUserInfo();
+	      this.host.telNo = AppConfig.phoneNo;
+	      this.host.extraData = AppUtils.getUserInfo().traceNo();
+	      this.host.psamNo = HexUtil.bytesToString(localCommandReturn.Return_PSAMNo, localCommandReturn.Return_PSAMNo.length);
+	
+	      this.host.deviceTypeCode = "3";
+	      this.host.sendTrackData();
+	
+	      return;
+	    case 1031:
+	      this.host.hideLoading();
+	      if (paramMessage.getData().getBoolean("TRADE")) {
+	        this.host.posSerial = AppUtils.getUserInfo().getCounter();
+	        AppUtils.getUserInfo();
+	        this.host.telNo = AppConfig.phoneNo;
+	        this.host.extraData = AppUtils.getUserInfo().traceNo();
+	        this.host.psamNo = PrefsUtil.getString(this.host.getActivity().getApplicationContext(), "device_psam_no");
+	        this.host.deviceTypeCode = "2";
+	        this.host.sendTrackData();
+	        break;
+	      }
+	      AppUtils.showToast(this.host.getActivity(), paramMessage.getData().getString("ERROR"));
+	      break;
+	    case 1103:
+			this.host.dispatchStep();
+	    	break;
+	    case 1115:
+	    	double amount = Double.valueOf(this.host.amount).doubleValue();
+	        long am = (long)(amount * 100D);
+	        AppUtils.showProgressDialogWithResId(this.host.getActivity(), R.string.qingshuaka_POS2, false);
+	        this.host.payService.startPay(this.host.getActivity(), am + "", 1);
+	        break;
+	        
+	    case 1116:
+	        this.host.retryCount = paramMessage.getData().getInt("cardType");
+	        this.host.data55 = paramMessage.getData().getString("data55");
+	        this.host.track = paramMessage.getData().getString("track");
+	        this.host.pin = paramMessage.getData().getString("pin");
+	        this.host.submitTransfer();
+	        break;
+	        
+	    case 1126:
+	    	List<String> infos = new ArrayList<String>();
+	    	infos.add(this.host.cardHolder);
+	    	infos.add(this.host.asn);
+	    	infos.add(this.host.fee);
+	    	infos.add(AppSession.getInstance().getDeviceId());
+	    	infos.add(this.host.inTelNo);
+	    	this.host.showCardTypeDialog(this.host.callback16,this.host.amount, 3, null, infos);
+	    	this.host.showPaymentMethodDialog(this.host.callback16,this.host.amount, 3, null, infos);
+	    	break;
+	    }
+	}
+}

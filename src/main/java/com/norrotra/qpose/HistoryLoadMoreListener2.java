@@ -1,0 +1,31 @@
+package com.norrotra.qpose;
+
+import com.norrotra.qpose.util.AppUtils;
+
+import com.paytend.pulltorefresh.PullToRefreshBase;
+
+final class HistoryLoadMoreListener2 implements PullToRefreshBase.c {
+	final TransactionListFragment2 fragment;
+	
+	HistoryLoadMoreListener2(TransactionListFragment2 fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void a() {
+		if(!fragment.historyListView.n()){
+			if(fragment.historyTrades.size() ==0){
+				if(!fragment.historyLoading){
+					fragment.loadHistoryTrades();
+				}				
+			}else if(fragment.historyTrades.size() < fragment.historyTotal){
+				if(!fragment.historyLoading){
+					fragment.loadHistoryTrades();
+					fragment.historyListView.q();
+				}
+			}else{
+				AppUtils.showToast(fragment.getActivity(),"已经到最底了");
+			}			
+		}
+	}
+}

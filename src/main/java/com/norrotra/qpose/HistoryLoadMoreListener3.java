@@ -1,0 +1,45 @@
+package com.norrotra.qpose;
+
+import android.content.Context;
+
+import com.norrotra.qpose.util.AppUtils;
+
+final class HistoryLoadMoreListener3 implements
+    com.paytend.pulltorefresh.PullToRefreshBase.c
+{
+
+    final TransactionRecordFragment fragment;
+
+    HistoryLoadMoreListener3(TransactionRecordFragment fragment1)
+    {
+        fragment = fragment1;
+    }
+
+    public final void a()
+    {
+        if(!fragment.historyListView.n())
+        {
+            if(fragment.historyList.size() == 0)
+            {
+                if(!fragment.historyLoading)
+                {
+                    fragment.loadHistory();
+                    return;
+                }
+            } else
+            if(fragment.historyList.size() < fragment.totalCount)
+            {
+                if(!fragment.historyLoading)
+                {
+                    fragment.loadHistory();
+                    fragment.historyListView.q();
+                    return;
+                }
+            } else
+            {
+                AppUtils.showToast((Context) fragment.getActivity(), "\u5DF2\u7ECF\u5230\u6700\u5E95\u4E86");
+                return;
+            }
+        }
+    }
+}

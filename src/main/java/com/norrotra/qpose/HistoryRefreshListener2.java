@@ -1,0 +1,32 @@
+package com.norrotra.qpose;
+
+import android.os.Message;
+
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.DateUtil;
+import com.paytend.pulltorefresh.PullToRefreshBase;
+
+final class HistoryRefreshListener2 implements
+		PullToRefreshBase.OnRefreshListener {
+	final LiushuiFragment fragment;
+
+	HistoryRefreshListener2(LiushuiFragment fragment1) {
+		super();
+		fragment = fragment1;
+	}
+
+	@Override
+	public final void onRefresh(PullToRefreshBase pulltorefreshbase) {
+		String s = DateUtil.formatNow(DateUtil.LABEL_FORMAT);
+		pulltorefreshbase.h().a(s);
+		if (AppUtils.getUserInfo() != null) {
+			if (!fragment.todayLoading)
+				fragment.getJuposType();
+		} else {
+			fragment.todayListView.o();
+			Message message = new Message();
+			message.what = 1007;
+			fragment.activityCallback.dispatch(message);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.norrotra.qpose;
+
+import android.os.Message;
+
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.DateUtil;
+
+import com.paytend.pulltorefresh.PullToRefreshBase;
+
+final class HistoryRefreshListener4 implements
+        com.paytend.pulltorefresh.PullToRefreshBase.e {
+    final TransactionRecordFragment fragment;
+
+    HistoryRefreshListener4(TransactionRecordFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    public final void a(PullToRefreshBase pulltorefreshbase) {
+        String s = DateUtil.format(DateUtil.DATE_FORMAT);
+        pulltorefreshbase.h().a(s);
+        if (AppUtils.getUserInfo().getLoginInfo() != null) {
+            fragment.historyListView.q();
+            fragment.historyList.clear();
+            fragment.totalCount = 0;
+            fragment.startOffset = 0;
+            fragment.loadHistory();
+        } else {
+            fragment.historyListView.o();
+            Message message = new Message();
+            message.what = 1007;
+            fragment.host.dispatch(message);
+        }
+    }
+}

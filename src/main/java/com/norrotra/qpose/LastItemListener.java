@@ -1,0 +1,16 @@
+package com.norrotra.qpose;
+
+import com.paytend.pulltorefresh.PullToRefreshBase;
+
+final class LastItemListener implements PullToRefreshBase.c {
+    final TransactionListFragment fragment;
+
+    LastItemListener(TransactionListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a() {
+    }
+
+}

@@ -1,0 +1,226 @@
+package com.norrotra.qpose;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elvotro.protol.android.CommandReturn;
+import com.landicorp.mism35.trans.baseClass.TransInElement;
+import com.landicorp.mism35.trans.baseClass.TransOutElement;
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.PrefsUtil;
+import com.norrotra.qpose.util.StringUtils;
+import codec.hex.HexUtil;
+
+import java.util.ArrayList;
+
+final class PayHandler extends Handler {
+	final PhoneTopupFragment host;
+
+	PayHandler(PhoneTopupFragment host) {
+		this.host = host;
+	}
+
+	public final void handleMessage(Message paramMessage) {
+		CommandReturn localCommandReturn;
+		Message msg;
+		switch (paramMessage.what) {
+		case 33:// 连接超时
+			host.hideLoading();
+			AppUtils.showToast(host.getActivity(), "设备连接超时！");
+			host.transService.disconnect();
+			break;
+		case 1103:
+			host.dispatchStep();
+			break;
+		case 1086:
+			host.fillPhoneFromContacts(paramMessage);
+			break;
+		case 1115:
+			long l1 = (long) (Double.valueOf(Double.parseDouble(host.realAmount)) * 100.0);
+			AppUtils.showProgressDialogWithResId(host.getActivity(), R.string.qingshuaka_POS2, false);
+			host.cardReader.startCharge(host.getActivity(), l1 + "", 1);
+			break;
+		case 1116:
+			int cardType = paramMessage.getData().getInt("cardType");
+			host.cardType = cardType;
+			String data55 = paramMessage.getData().getString("data55");
+			host.data55 = data55;
+			host.track = paramMessage.getData().getString("track");
+			host.pin = paramMessage.getData().getString("pin");
+			host.submitCharge();
+			break;
+		case 30:
+			host.handleResponse(paramMessage);
+			host.continueTrade();
+			break;
+		case 36:
+			host.hideLoading();
+			host.handleResponse(paramMessage);
+			break;
+		case 59:
+			host.hideLoading();
+			host.handleResponse(paramMessage);
+			host.step = 0;
+			host.resetFlow();
+			break;
+		case 58:
+			host.hideLoading();
+			host.handleResponse(paramMessage);
+			break;
+		case 53:
+			host.hideLoading();
+			// the current step of the device flow decides what follows
+			switch (host.step) {
+			case 0:
+				TransOutElement localTransOutElement = (TransOutElement) paramMessage.obj;
+				if (localTransOutElement != null)
+					host.psamNo = localTransOutElement.getSn();
+				if (StringUtils.isEmpty(host.psamNo)) {
+					AppUtils.showToast(host.getActivity(), "设备异常!");
+					break;
+				}
+				if (StringUtils.isSame(host.psamNo, PrefsUtil.get(host.getActivity().getApplicationContext(), "device_psam_no"))
+						&& host.isDeviceRegistered()) {
+					// 如果一样则直接开始发送金额
+					host.step = 1;
+					host.sendChargeToDevice();
+				} else {
+					PrefsUtil.put(host.getActivity(), "device_psam_no", host.psamNo);
+					host.getJuposType();
+				}
+				break;
+			case 1026:
+				if (host.cardInfo.isConfigured()) {
+					host.showLoading(R.string.device_setting, false);
+					host.step = 1027;
+					// 设备配置
+					TransInElement ti = new TransInElement();
+					ti.setTransType("FA");
+					ti.setMerchantNO(host.cardInfo.getMerchantNo());
+					ti.setMerchantName(host.cardInfo.getMerchantName());
+					ti.setTerminalID(host.cardInfo.getTerminalId());
+					ti.setTpdu("6000000001");
+					host.deviceManager.sendRequest(ti);
+				} else {
+					if (host.cardInfo.isLoggedIn() || host.forceLogin) {
+						host.step = 1028;
+						host.showLoading(R.string.device_login, false);
+						// 设备登录
+						TransInElement ti = new TransInElement();
+						ti.setTransType("00");
+						ti.setOperatorId("0001");
+						host.deviceManager.sendRequest(ti);
+					} else {
+						host.hideLoading();
+						host.markReady(true);
+						host.setReady(true);
+						host.step = 1;
+						host.sendChargeToDevice();
+					}
+				}
+				break;
+			case 1027:
+				if (host.cardInfo.isLoggedIn() || host.forceLogin) {
+					host.step = 1028;
+					host.showLoading(R.string.device_login, false);
+					// 设备登录
+					TransInElement ti = new TransInElement();
+					ti.setTransType("00");
+					ti.setOperatorId("0001");
+					host.deviceManager.sendRequest(ti);
+				} else {
+					host.markReady(true);
+					host.setReady(true);
+					host.step = 1;
+					host.sendChargeToDevice();
+				}
+				break;
+			case 1028:
+				// 登录POS后，更新界面上的状态
+				host.hideLoading();
+				host.markReady(true);
+				host.setReady(true);
+				host.step = 1;
+				host.sendChargeToDevice();
+				break;
+			case 1:
+				TransOutElement sendAmountRet = (TransOutElement) paramMessage.obj;
+				if (sendAmountRet != null) {
+					host.referenceNo = sendAmountRet.getRefferNO();
+					msg = new Message();
+					msg.what = 1011;
+					AppUtils.getUserInfo().setSequence(
+							"" + (Integer.valueOf(AppUtils.getUserInfo().getPosSn()) + 1));
+					host.callback9.dispatch(msg);
+				} else {
+					PhoneTopupFragment.busy = false;
+				}
+				break;
+			default:
+				break;
+			}
+			break;
+		case 35:
+			host.handleResponse(paramMessage);
+			break;
+		case 1031:
+			host.hideLoading();
+			if (paramMessage.getData().getBoolean("TRADE")) {
+				host.posSn = AppUtils.getUserInfo().getPosSn();
+				host.telNo = AppUtils.getUserInfo().telNo;
+				host.sequence = AppUtils.getUserInfo().getSequence();
+				host.psamNo = PrefsUtil.get(host.getActivity().getApplicationContext(), "device_psam_no");
+				host.deviceType = "2";
+				host.startChargeThread();
+			} else {
+				AppUtils.showToast(host.getActivity(), paramMessage.getData().getString("ERROR"));
+			}
+			break;
+
+		case 1126:
+			ArrayList<String> arrl = new ArrayList<String>();
+			arrl.add(host.topupTelNo);
+			arrl.add(host.amount);
+			host.showPaymentMethod(host.callback9, host.realAmount, 5, null, arrl);
+			break;
+
+		case 14:
+			host.hideLoading();
+			localCommandReturn = (CommandReturn) paramMessage.obj;
+			if (localCommandReturn.Return_PSAMTrack != null) {
+				host.track = HexUtil.bytesToHex(localCommandReturn.Return_PSAMTrack,
+						localCommandReturn.Return_PSAMTrack.length);
+				host.posSn = AppUtils.getUserInfo().getPosSn();
+				host.pin = HexUtil.bytesToHex(localCommandReturn.Return_PSAMPIN,
+						localCommandReturn.Return_PSAMPIN.length);
+				host.telNo = AppUtils.getUserInfo().telNo;
+				host.sequence = AppUtils.getUserInfo().getSequence();
+				host.psamNo = HexUtil.bytesToHex(localCommandReturn.Return_PSAMNo,
+						localCommandReturn.Return_PSAMNo.length);
+				host.deviceType = "3";
+				host.startChargeThread();
+			} else {
+				AppUtils.showToast(host.getActivity(), "刷卡失败！");
+			}
+			break;
+		case 51:
+			host.hideLoading();
+			String errorMsg = (String) paramMessage.obj;
+			AppUtils.showToast(host.getActivity(), errorMsg);
+			break;
+		case 52:
+			String error = (String) paramMessage.obj;
+			host.updateLoadingMessage(error);
+			break;
+		case 31:
+			host.hideLoading();
+			host.handleResponse(paramMessage);
+			host.stopTrade();
+			break;
+		default:
+
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,51 @@
+package com.norrotra.qpose;
+
+import android.os.Looper;
+
+import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.HttpUtil;
+import com.norrotra.qpose.util.PrefsUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+
+final class PosLoginThread2 extends Thread {
+	final BalanceFragment aBalanceFragment;
+
+	PosLoginThread2(BalanceFragment balanceFragment) {
+		this.aBalanceFragment = balanceFragment;
+	}
+
+	public final void run() {
+
+		Looper.prepare();
+
+		AppUtils.getUserInfo();
+		String str1 = AppConfig.TEL_NO; // 登录帐号
+
+		String str2 = PrefsUtil.getString(this.aBalanceFragment.getActivity(), "device_psam_no");
+
+		String str4 = AppUtils.getUserInfo().getSessionKey();
+
+		String signature = "";
+		try {
+			signature = AppUtils.md5Hex(new StringBuilder(String.valueOf(str1)).append(str2).append(str2).append("2").append(str4).toString());
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		Map<String, String> paramMap = new HashMap<String,String>();
+		paramMap.put("telNo", str1);
+		paramMap.put("psamNo", str2);
+		paramMap.put("deviceId", str2);
+		paramMap.put("deviceType", "2");
+		paramMap.put("signature", signature);
+		HttpUtil.execute(HttpUtil.buildUrl("http://posp.gateway.example:9067/service2/poslogin.htm", paramMap), aBalanceFragment, 1000);
+		Looper.loop();
+	}
+}

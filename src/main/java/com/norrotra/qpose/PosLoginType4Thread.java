@@ -1,0 +1,46 @@
+package com.norrotra.qpose;
+
+import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.HttpUtil;
+import com.norrotra.qpose.util.PrefsUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 设备登录请求（设备类型4）
+ */
+final class PosLoginType4Thread extends Thread {
+    final RepayInfoFragment fragment;
+
+    PosLoginType4Thread(RepayInfoFragment repayInfoFragment) {
+        this.fragment = repayInfoFragment;
+    }
+
+    @Override
+    public final void run() {
+        AppUtils.getUserInfo();
+        String telNo = AppConfig.telNo;
+        String psamNo = PrefsUtil.getPref(this.fragment.getActivity(), "device_psam_no");
+        String signSource = AppUtils.getUserInfo().getSignSource();
+        String signature = "";
+        try {
+            signature = AppUtils.md5Hex(telNo + psamNo + psamNo + "4" + signSource);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        Map map = new HashMap();
+        map.put("telNo", telNo);
+        map.put("psamNo", psamNo);
+        map.put("deviceId", psamNo);
+        map.put("deviceType", "4");
+        map.put("signature", signature);
+        HttpUtil.postRequest(HttpUtil.buildRequest(
+                "http://posp.example:9067/service2/poslogin.htm", map), this.fragment, 1000);
+    }
+}

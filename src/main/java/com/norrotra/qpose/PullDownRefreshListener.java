@@ -1,0 +1,47 @@
+package com.norrotra.qpose;
+
+import android.os.Message;
+
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.DateUtil;
+import com.paytend.pulltorefresh.PullToRefreshBase;
+
+/**
+ * 同步数据
+ */
+final class PullDownRefreshListener implements PullToRefreshBase.e {
+
+    final TransactionListFragment fragment;
+
+    PullDownRefreshListener(TransactionListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(PullToRefreshBase pullToRefreshBase) {
+
+        // 更新时间
+        String label = DateUtil.format(DateUtil.DEFAULT_FORMAT);
+
+        // Update the LastUpdatedLabel
+        pullToRefreshBase.h().a(label);
+
+        // 已登录
+        if (AppUtils.getUserInfo().getUser() != null) {
+            // 没有正在加载
+            if (!this.fragment.todayLoading) {
+                this.fragment.getJuposType();
+
+            }
+        } else {
+            // 结束刷新
+            this.fragment.todayListView.o();
+            // 跳转消息回调
+            Message gotoLogin = new Message();
+            gotoLogin.what = 1007;
+            this.fragment.activity.dispatch(gotoLogin);
+
+        }
+
+    }
+}

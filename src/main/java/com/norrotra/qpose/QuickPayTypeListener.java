@@ -1,0 +1,26 @@
+package com.norrotra.qpose;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norrotra.qpose.data.CardSession;
+
+final class QuickPayTypeListener implements AdapterView.OnItemSelectedListener {
+	private final QuickPayFragment fragment;
+	QuickPayTypeListener(QuickPayFragment fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Position indexes typeCodes, so quick_type_code must match quick_type in order and
+		// length.
+		CardSession.getInstance().setKsn(fragment.typeCodes[position]);
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+		CardSession.getInstance().setKsn(fragment.typeCodes[0]);
+	}
+
+}

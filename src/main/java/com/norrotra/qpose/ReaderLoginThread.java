@@ -1,0 +1,40 @@
+package com.norrotra.qpose;
+
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.HttpUtil;
+import com.norrotra.qpose.util.PrefsUtil;
+
+final class ReaderLoginThread extends Thread {
+    final PhoneTopupFragment host;
+
+    ReaderLoginThread(PhoneTopupFragment host) {
+        this.host = host;
+    }
+    public final void run() {
+        String str4 = "";
+        AppConfig appConfig = AppUtils.getUserInfo();
+        String telNo = appConfig.telNo;
+        String psamNo = PrefsUtil.get(this.host.getActivity(), "device_psam_no");
+        String sequence = AppUtils.getUserInfo().getSequence();
+        try {
+            str4 = AppUtils.md5Hex(new StringBuilder(String.valueOf(telNo)).append(psamNo).append(psamNo).append("2").append(sequence).toString());
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("telNo", telNo);
+        params.put("psamNo", psamNo);
+        params.put("deviceId", psamNo);
+        params.put("deviceType", "2");
+        params.put("signature", str4);
+        HttpUtil.send(HttpUtil.buildRequest("http://posp.payserver.example:9067/service2/poslogin.htm", params), this.host, 1000);
+    }
+}

@@ -1,0 +1,15 @@
+package com.norrotra.qpose;
+
+import android.media.MediaPlayer;
+
+final class ReplayOnCompletionListener implements MediaPlayer.OnCompletionListener {
+	final QrCodeActivity activity;
+
+	ReplayOnCompletionListener(QrCodeActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onCompletion(MediaPlayer paramMediaPlayer) {
+		paramMediaPlayer.seekTo(0);
+	}
+}

@@ -1,0 +1,148 @@
+package com.norrotra.qpose;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.elvotro.cswiper4.DecodeResult;
+import com.norrotra.qpose.adapter.CSwiperManager;
+
+public final class SwipeCardFragment extends PosConnectFragment
+{
+    String randomNum = "";
+    String amount;
+    Handler handler;
+    ActivityMessageCallback swipeListener;
+    private AnimationDrawable cardAnimation;
+    ImageView cardImage;
+    
+    public SwipeCardFragment(String paramString, Handler paramHandler, Context paramContext)
+    {
+        this.amount = paramString;
+        this.handler = paramHandler;
+        if (dialogAdapter != null) {
+            dialogAdapter.release();
+        }
+        dialogAdapter = new CSwiperManager(paramContext, paramHandler);
+        this.swipeListener = ((ActivityMessageCallback)paramContext);
+    }
+    
+    @Override
+    public final void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+    }
+    
+    @Override
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    {
+        View view = paramLayoutInflater.inflate(R.layout.aishua, null);
+        this.cardImage = ((ImageView) view.findViewById(R.id.img_card_animation));
+        this.cardImage.setBackgroundResource(R.drawable.img_card);
+        this.cardAnimation = (AnimationDrawable)this.cardImage.getBackground();
+        this.cardAnimation.start();
+        this.randomNum = "012";
+        showLoading(R.string.loading, true);
+        dialogAdapter.readKsn();
+        return view;
+    }
+    
+    public final void handleMessage(Message paramMessage)
+    {
+        switch (paramMessage.what) {
+        default: 
+            break;
+        case 1058: 
+            hideLoading();
+            if (dialogAdapter != null) {
+                dialogAdapter.release();
+            }
+            break;
+        case 1040: 
+            updateLoadingMessage("正在读取信息，请稍等..");
+            break;
+        case 1043: 
+            updateLoadingMessage("正在检查设备，请稍等..");
+            break;
+        case 1039: 
+            dialogAdapter.release();
+            hideLoading();
+            break;
+        case 1042: 
+            updateLoadingMessage("正在检查设备，请稍等..");
+            break;
+        case 1037: 
+            dialogAdapter.release();
+            hideLoading();
+            break;
+        case 1038: 
+            hideLoading();
+            dialogAdapter.release();
+            break;
+        case 1041: 
+            updateLoadingMessage("请刷卡..");
+            break;
+        case 1049: 
+            dialogAdapter.startSwipe(this.randomNum);
+            break;
+        case 1036: 
+            updateLoadingMessage("正在读取信息，请稍等..");
+            break;
+        case 1048: 
+            updateLoadingMessage("正在读取卡片信息，请稍等..");
+            break;
+        case 1046: 
+            dialogAdapter.release();
+            hideLoading();
+            break;
+        case 1045: 
+            String str = paramMessage.getData().getString("iccardnum");
+            if ((str != null) && (str.length() != 0))
+            {
+                dialogAdapter.release();
+                hideLoading();
+                paramMessage.getData().putString("RandomNum", this.randomNum);
+                paramMessage.getData().putString("amount", this.amount);
+                this.swipeListener.dispatch(paramMessage);
+            }
+            else
+            {
+                updateLoadingMessage("银行卡有误，请重新刷卡..");
+            }
+            break;
+        case 1044: 
+            dialogAdapter.release();
+            hideLoading();
+            break;
+        case 1047: 
+            if ((DecodeResult)paramMessage.obj == DecodeResult.DECODE_SWIPE_FAIL) {
+                updateLoadingMessage("刷卡失败，请重新刷卡..");
+            } else {
+                dialogAdapter.release();
+                hideLoading();
+            }
+            break;
+        case 1051: 
+            hideLoading();
+            dialogAdapter.release();
+            break;
+        case 1050: 
+            dialogAdapter.release();
+            hideLoading();
+            break;
+        case 1052: 
+            dialogAdapter.release();
+            hideLoading();
+            break;
+        case 1053: 
+            hideLoading();
+            dialogAdapter.release();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.norrotra.qpose;
+
+import android.os.Message;
+
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.DateUtil;
+
+import com.paytend.pulltorefresh.PullToRefreshBase;
+
+final class TodayRefreshListener implements PullToRefreshBase.e {
+	final TransactionListFragment2 fragment;
+	
+	TodayRefreshListener(TransactionListFragment2 fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void a(PullToRefreshBase refreshView) {
+    	String label = DateUtil.formatCurrentTime(DateUtil.DATE_FORMAT);            
+    	refreshView.h().a(label);
+    	if(AppUtils.getUserInfo().getMerchantNo()!= null){
+			if(!fragment.todayLoading){
+				fragment.getJuposType();
+			}
+			
+    	}else{
+    		fragment.todayListView.o();
+    		Message m = new Message();
+    		m.what = 1007;
+    		fragment.host.dispatch(m);
+    	} 
+	}
+}

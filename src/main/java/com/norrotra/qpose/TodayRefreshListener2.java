@@ -1,0 +1,33 @@
+package com.norrotra.qpose;
+
+import android.os.Message;
+
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.DateUtil;
+
+import com.paytend.pulltorefresh.PullToRefreshBase;
+
+final class TodayRefreshListener2 implements
+        com.paytend.pulltorefresh.PullToRefreshBase.e {
+
+    final TransactionRecordFragment fragment;
+
+    TodayRefreshListener2(TransactionRecordFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    public final void a(PullToRefreshBase pulltorefreshbase) {
+        String s = DateUtil.format(DateUtil.DATE_FORMAT);
+        pulltorefreshbase.h().a(s);
+        if (AppUtils.getUserInfo().getLoginInfo() != null) {
+            if (!fragment.todayLoading) {
+                fragment.getJuposType();
+            }
+        } else {
+            fragment.todayListView.o();
+            Message message = new Message();
+            message.what = 1007;
+            fragment.host.dispatch(message);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.norrotra.qpose;
+
+final class TodayScrollListener
+        implements com.paytend.pulltorefresh.PullToRefreshBase.c {
+
+    final TransactionRecordFragment fragment;
+
+    TodayScrollListener(TransactionRecordFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    public final void a() {
+    }
+}

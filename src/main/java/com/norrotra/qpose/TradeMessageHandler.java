@@ -1,0 +1,216 @@
+package com.norrotra.qpose;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.elvotro.protol.android.CommandReturn;
+import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.DateUtil;
+import com.norrotra.qpose.util.PrefsUtil;
+import com.norrotra.qpose.util.StringUtils;
+import com.landicorp.mism35.trans.baseClass.TransInElement;
+import com.landicorp.mism35.trans.baseClass.TransOutElement;
+
+import codec.hex.HexUtil;
+
+final class TradeMessageHandler extends Handler {
+	final BalanceFragment aBalanceFragment;
+
+	TradeMessageHandler(BalanceFragment balanceFragment) {
+		this.aBalanceFragment = balanceFragment;
+	}
+
+	public final void handleMessage(Message paramMessage) {
+		switch (paramMessage.what) {
+		case 1115:
+			AppUtils.showProgressDialogWithResId(this.aBalanceFragment.getActivity(), R.string.qingshuaka_POS2, false);
+			this.aBalanceFragment.cardReader.startCardRead(
+					this.aBalanceFragment.getActivity(), "", 2);
+			break;
+		case 1116:
+			Bundle localBundle = paramMessage.getData();
+			this.aBalanceFragment.step = localBundle.getInt("cardType");
+			this.aBalanceFragment.data55 = localBundle.getString("data55");
+			this.aBalanceFragment.trackData = localBundle.getString("track");
+			this.aBalanceFragment.pin = localBundle.getString("pin");
+			this.aBalanceFragment.queryBalance();
+			break;
+		case 1031:
+			this.aBalanceFragment.hideLoading();
+			Bundle localBundle1 = paramMessage.getData();
+			if (localBundle1.getBoolean("TRADE")) {
+				this.aBalanceFragment.posSn = AppUtils.getUserInfo().getPosSn();
+				BalanceFragment balanceFragment2 = this.aBalanceFragment;
+				AppUtils.getUserInfo();
+				balanceFragment2.telNo = AppConfig.TEL_NO;
+				this.aBalanceFragment.sessionKey = AppUtils.getUserInfo()
+						.getSessionKey();
+				this.aBalanceFragment.psamNo = PrefsUtil.getString(this.aBalanceFragment.getActivity().getApplicationContext(), "device_psam_no");
+				this.aBalanceFragment.queryBalanceByType();
+			} else
+				AppUtils.showToast(this.aBalanceFragment.getActivity(),
+						localBundle1.getString("ERROR"));
+			break;
+		case 1126:
+			this.aBalanceFragment.showPaymentDialog(
+					this.aBalanceFragment.posActivity, "", 2, "", null);
+			break;
+		case 1103:
+			this.aBalanceFragment.prepareDevice();
+			break;
+		case 53://状态改变
+			this.aBalanceFragment.hideLoading();
+
+			switch (aBalanceFragment.pendingOperation) {
+			case 0:
+				TransOutElement localTransOutElement3 = (TransOutElement) paramMessage.obj;
+				if (localTransOutElement3 != null) {
+					aBalanceFragment.psamNo = localTransOutElement3.getSn();
+				}
+				if (StringUtils.isEmpty(aBalanceFragment.psamNo)) {
+					AppUtils.showToast(aBalanceFragment.getActivity(), "设备异常!");
+				} else if (!StringUtils.isEqual(aBalanceFragment.psamNo, PrefsUtil.getString(aBalanceFragment.getActivity().getApplicationContext(), "device_psam_no")) || !aBalanceFragment.isPsamReady()) {
+					PrefsUtil.putString(aBalanceFragment.getActivity(), "device_psam_no", aBalanceFragment.psamNo);
+					aBalanceFragment.getJuposType();
+	
+				} else {
+					aBalanceFragment.pendingOperation = 1; // 刷卡
+					aBalanceFragment.sendQueryCommand();
+				}
+				break;
+	
+			case 1026: // 准备状态
+				if (aBalanceFragment.merchantInfo.isSetupRequired()) {
+					aBalanceFragment.showLoading(R.string.device_setting, false);
+					aBalanceFragment.pendingOperation = 1027; // 正在设置
+					TransInElement localTransInElement2 = new TransInElement();
+					localTransInElement2.setTransType("FA");
+					localTransInElement2.setMerchantNO(aBalanceFragment.merchantInfo.getMerchantNo());
+					localTransInElement2.setMerchantName(aBalanceFragment.merchantInfo.getMerchantName());
+					localTransInElement2.setTerminalID(aBalanceFragment.merchantInfo.getTerminalId());
+					localTransInElement2.setTpdu("6000000001");
+					aBalanceFragment.getActivity();
+					aBalanceFragment.deviceManager.sendTransaction(localTransInElement2);
+				} else if (!aBalanceFragment.merchantInfo.isLoggedIn() && !aBalanceFragment.skipLogin) {
+					aBalanceFragment.hideLoading();
+					aBalanceFragment.saveCheckState(true);
+					aBalanceFragment.setSetUp(true);
+					aBalanceFragment.pendingOperation = 1; // 刷卡
+					aBalanceFragment.sendQueryCommand();
+				} else {
+					aBalanceFragment.pendingOperation = 1028; // 正在登录
+					aBalanceFragment.showLoading(R.string.device_login, false);
+					TransInElement loginTransInElement = new TransInElement();
+					loginTransInElement.setTransType("00");
+					loginTransInElement.setOperatorId("0001");
+					aBalanceFragment.getActivity();
+					aBalanceFragment.deviceManager.sendTransaction(loginTransInElement);
+				}
+				break;
+	
+			case 1027: // 正在setup
+				if (!aBalanceFragment.merchantInfo.isLoggedIn() && !aBalanceFragment.skipLogin) {
+					aBalanceFragment.saveCheckState(true);
+					aBalanceFragment.setSetUp(true);
+					aBalanceFragment.pendingOperation = 1; // 刷卡
+					aBalanceFragment.sendQueryCommand();
+				} else {
+					aBalanceFragment.pendingOperation = 1028; // 正在登录
+					aBalanceFragment.showLoading(R.string.device_login, false);
+					TransInElement loginTransInElement2 = new TransInElement();
+					loginTransInElement2.setTransType("00");
+					loginTransInElement2.setOperatorId("0001");
+					aBalanceFragment.getActivity();
+					aBalanceFragment.deviceManager.sendTransaction(loginTransInElement2);
+				}
+				break;
+	
+			case 1028:
+				aBalanceFragment.hideLoading();
+				aBalanceFragment.saveCheckState(true);
+				aBalanceFragment.setSetUp(true);
+				aBalanceFragment.pendingOperation = 1; // 刷卡
+				aBalanceFragment.sendQueryCommand();
+				break;
+	
+			case 1:// 刷卡
+				TransOutElement localTransOutElement2 = (TransOutElement) paramMessage.obj;
+				if (localTransOutElement2 != null) {
+					aBalanceFragment.accountView.setText(new StringBuilder(String.valueOf(localTransOutElement2.getCard1NO().substring(0, 6)))
+							.append("****")
+							.append(localTransOutElement2.getCard1NO().substring(
+									(localTransOutElement2.getCard1NO().length() - 4),
+									localTransOutElement2.getCard1NO().length())).toString());
+					aBalanceFragment.remainderView.setText(localTransOutElement2.getAmount() + "");
+					aBalanceFragment.searchTimeView.setText(DateUtil.getCurrentTime(DateUtil.DATE_PATTERN));
+				} else {
+					BalanceFragment.cardSwiping = false;
+				}
+				break;
+			}
+
+			break;
+		case 51:// 错误信息
+			aBalanceFragment.hideLoading();
+			String localString4 = (String) paramMessage.obj;
+			AppUtils.showToast(aBalanceFragment.getActivity(), localString4);
+			break;
+		case 52:// 显示信息
+			String statusMegs = (String) paramMessage.obj;
+			aBalanceFragment.updateLoadingMessage(statusMegs);
+			break;
+		case 58:
+			aBalanceFragment.hideLoading();
+			aBalanceFragment.handleDeviceMessage(paramMessage);
+			break;
+		case 59:
+			aBalanceFragment.hideLoading();
+			aBalanceFragment.handleDeviceMessage(paramMessage);
+			aBalanceFragment.pendingOperation = 0;
+			aBalanceFragment.resetPending();
+			break;
+		case 33:
+			aBalanceFragment.hideLoading();
+			
+			AppUtils.showToast(aBalanceFragment.getActivity(), "设备连接超时！");
+			
+			aBalanceFragment.transService.cancel();
+			
+			break;
+		case 35:
+			aBalanceFragment.handleDeviceMessage(paramMessage);
+			break;
+		case 36:
+			aBalanceFragment.hideLoading();
+			aBalanceFragment.handleDeviceMessage(paramMessage);
+			break;
+		case 30:
+			aBalanceFragment.handleDeviceMessage(paramMessage);
+			aBalanceFragment.onDeviceReady();
+			break;
+		case 31:
+			aBalanceFragment.hideLoading();
+			aBalanceFragment.handleDeviceMessage(paramMessage);
+			aBalanceFragment.sendCommand();
+			break;
+		case 14:
+			this.aBalanceFragment.hideLoading();
+			CommandReturn localCommandReturn = (CommandReturn) paramMessage.obj;
+			if (localCommandReturn.Return_PSAMTrack != null) {
+				aBalanceFragment.trackData = HexUtil.toHexString(localCommandReturn.Return_PSAMTrack, localCommandReturn.Return_PSAMTrack.length);
+				aBalanceFragment.posSn = AppUtils.getUserInfo().getPosSn();
+				aBalanceFragment.pin = HexUtil.toHexString(localCommandReturn.Return_PSAMPIN, localCommandReturn.Return_PSAMPIN.length);
+				BalanceFragment balanceFragment1 = aBalanceFragment;
+				AppUtils.getUserInfo();
+				balanceFragment1.telNo = AppConfig.TEL_NO;
+				aBalanceFragment.sessionKey = AppUtils.getUserInfo().getSessionKey();
+				aBalanceFragment.psamNo = HexUtil.toHexString(localCommandReturn.Return_PSAMNo, localCommandReturn.Return_PSAMNo.length);
+				aBalanceFragment.queryBalanceByType();
+			} else {
+				AppUtils.showToast(aBalanceFragment.getActivity(), "刷卡失败！");
+			}
+		}
+	}
+}

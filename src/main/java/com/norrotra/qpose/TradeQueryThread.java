@@ -1,0 +1,74 @@
+package com.norrotra.qpose;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.ErrorCodes;
+
+final class TradeQueryThread extends Thread {
+	final BalanceFragment aBalanceFragment;
+
+	TradeQueryThread(BalanceFragment balanceFragment) {
+		this.aBalanceFragment = balanceFragment;
+	}
+
+	public final void run() {
+		try {
+			String str1 = AppUtils.generateRandomDigits();
+			// throws when the POS serial is not numeric
+			Integer.valueOf(AppUtils.getUserInfo().getPosSn())
+					.intValue();
+			final int result = BalanceFragment.qposHelper.startTrade(null, 1, str1, "");
+			Message message = new Message();
+			String errorMsg;
+			Bundle bundle;
+			if (result == 0) {
+				int errorCode = BalanceFragment.qposHelper.getErrorCode();
+	
+				if (errorCode == 0 || errorCode == 80) {
+					
+					String str2 = BalanceFragment.qposHelper.getTrack();
+					String str3 = BalanceFragment.qposHelper.getPin();
+	
+					aBalanceFragment.pin = new StringBuilder(String.valueOf(str3)).append(str1).toString();
+					aBalanceFragment.trackData = new StringBuilder(String.valueOf(str2.substring(2, str2.length()))).append(str1).toString();
+
+					message.what = 1031;
+					bundle = new Bundle();
+					bundle.putBoolean("TRADE", true);
+					message.setData(bundle);
+					aBalanceFragment.uiHandler.sendMessage(message);
+				}else{
+					errorMsg = (String) ErrorCodes.messages.get(errorCode);
+					message = new Message();
+					message.what = 1031;
+					bundle = new Bundle();
+					bundle.putBoolean("TRADE", false);
+					bundle.putString("ERROR", errorMsg);
+					message.setData(bundle);
+					aBalanceFragment.uiHandler.sendMessage(message);
+				}
+			}else{
+				errorMsg = (String) ErrorCodes.messages.get(result);
+				message = new Message();
+				message.what = 1031;
+				bundle = new Bundle();
+				bundle.putBoolean("TRADE", false);
+				bundle.putString("ERROR", errorMsg);
+				message.setData(bundle);
+				aBalanceFragment.uiHandler.sendMessage(message);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			
+			Message message = new Message();
+			message.what = 1031;
+			Bundle bundle = new Bundle();
+			bundle.putBoolean("TRADE", false);
+			bundle.putString("ERROR", "网络异常");
+			message.setData(bundle);
+			aBalanceFragment.uiHandler.sendMessage(message);
+		}
+	}
+}

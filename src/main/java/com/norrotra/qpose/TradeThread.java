@@ -1,0 +1,71 @@
+package com.norrotra.qpose;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.ErrorCodes;
+
+final class TradeThread extends Thread {
+	final PhoneTopupFragment host;
+
+	TradeThread(PhoneTopupFragment host) {
+		this.host = host;
+	}
+
+	@Override
+	public void run() {
+
+		super.run();
+		try {
+			String str5 = AppUtils.generateRandomDigits();
+			Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue();
+			long localLong = (long) (Double.parseDouble(host.realAmount) * 100.00D);
+			int i = PhoneTopupFragment.qposHelper.sendTrade(localLong + "", 10, str5, "");
+			if (i == 0) {
+				int j = PhoneTopupFragment.qposHelper.getErrorCode();
+				if (j != 0 && j != 80) {
+					String str7 = (String) ErrorCodes.messages
+							.get(j);
+					Message localMessage2 = new Message();
+					localMessage2.what = 1031;
+					Bundle localBundle2 = new Bundle();
+					localBundle2.putBoolean("TRADE", false);
+					localBundle2.putString("ERROR", str7);
+					localMessage2.setData(localBundle2);
+					host.uiHandler.sendMessage(localMessage2);
+				} else {
+					String s = PhoneTopupFragment.qposHelper.getTrackData();
+					String pin = PhoneTopupFragment.qposHelper.getPinData();
+					host.pin = pin + str5;
+					host.track = s.substring(2, s.length()) + str5;
+					Message localMessage3 = new Message();
+					localMessage3.what = 1031;
+					Bundle localBundle3 = new Bundle();
+					localBundle3.putBoolean("TRADE", true);
+					localMessage3.setData(localBundle3);
+					host.uiHandler.sendMessage(localMessage3);
+				}
+			} else {
+				String str7 = (String) ErrorCodes.messages
+						.get(i);
+				Message localMessage1 = new Message();
+				localMessage1.what = 1031;
+				Bundle localBundle1 = new Bundle();
+				localBundle1.putBoolean("TRADE", false);
+				localBundle1.putString("ERROR", str7);
+				localMessage1.setData(localBundle1);
+				host.uiHandler.sendMessage(localMessage1);
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+			Message localMessage = new Message();
+			localMessage.what = 1031;
+			Bundle localBundle = new Bundle();
+			localBundle.putBoolean("TRADE", false);
+			localBundle.putString("ERROR", "发送异常");
+			localMessage.setData(localBundle);
+			host.uiHandler.sendMessage(localMessage);
+		}
+	}
+}

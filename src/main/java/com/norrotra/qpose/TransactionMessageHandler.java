@@ -1,0 +1,231 @@
+package com.norrotra.qpose;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.elvotro.protol.android.CommandReturn;
+import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.PrefsUtil;
+import com.norrotra.qpose.util.StringUtils;
+import com.landicorp.mism35.trans.baseClass.TransInElement;
+import com.landicorp.mism35.trans.baseClass.TransOutElement;
+
+import common.hex.HexUtil;
+
+/**
+ * 处理银行卡提交与pos对接的消息
+ */
+final class TransactionMessageHandler extends Handler {
+    final AmountInputFragment payFragment;
+
+    TransactionMessageHandler(AmountInputFragment payFragment) {
+        super();
+        this.payFragment = payFragment;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1115:
+                double ii = Double.valueOf(Double.parseDouble(payFragment.amount)) * 100;
+                long j = (long) ii;
+                String t = j + "";
+                AppUtils.showProgressDialogWithResId(payFragment.getActivity(), R.string.qingshuaka_POS2, false);
+                payFragment.payHelper.startPayment(payFragment.getActivity(), t, 1);
+                break;
+            case 1116:
+                payFragment.channelType = msg.getData().getInt("cardType");
+                payFragment.data55 = msg.getData().getString("data55");
+                payFragment.track = msg.getData().getString("track");
+                payFragment.pin = msg.getData().getString("pin");
+                payFragment.sendCardPayment();
+                break;
+            case 1118:
+                String data55 = msg.getData().getString("data55");
+                payFragment.uploadIcData(data55);
+                break;
+
+            case 1126:
+                payFragment.amount = payFragment.amountText.getText().toString();
+                payFragment.showPaymentDialog(payFragment.activityCallback, payFragment.amount, 0, null, null);
+                break;
+            case 1031: // qpose交易
+                payFragment.hideLoading();
+                boolean flag = msg.getData().getBoolean("TRADE");
+                if (flag) {
+                    payFragment.posSn = AppUtils.getUserInfo().getSerialNo();
+                    payFragment.telNo = AppConfig.telNo;
+                    payFragment.posKey = AppUtils.getUserInfo().getTraceNo();
+                    payFragment.psamNo = PrefsUtil.getPref(payFragment.getActivity().getApplicationContext(),
+                            "device_psam_no");
+                    payFragment.sendTransInfo();
+                } else {
+                    String e = msg.getData().getString("ERROR");
+                    AppUtils.showToast((Context) payFragment.getActivity(), e);
+                }
+                break;
+            case 33: // 设备连接超时
+                payFragment.hideLoading();
+                AppUtils.showToast((Context) payFragment.getActivity(), "设备连接超时！");
+                payFragment.transService.disconnect();
+
+                break;
+            case 31:
+                payFragment.hideLoading();
+                payFragment.handleDeviceMessage(msg);
+                payFragment.sendPinBlock();
+                break;
+            case 30:
+                payFragment.handleDeviceMessage(msg);
+                payFragment.resetState();
+                break;
+            case 35:
+                payFragment.handleDeviceMessage(msg);
+                break;
+            case 59:
+                payFragment.hideLoading();
+                payFragment.handleDeviceMessage(msg);
+                payFragment.pendingAction = 0;
+                payFragment.resetPayment();
+                break;
+            case 51:
+                payFragment.hideLoading();
+                String errorText = (String) msg.obj;
+                AppUtils.showToast((Context) payFragment.getActivity(), errorText);
+                break;
+            case 36:
+                payFragment.hideLoading();
+                payFragment.handleDeviceMessage(msg);
+                break;
+            case 58:
+                payFragment.hideLoading();
+                payFragment.handleDeviceMessage(msg);
+                break;
+            case 52:
+                String message = (String) msg.obj;
+                payFragment.updateLoadingMessage(message);
+                break;
+            case 53:
+                payFragment.hideLoading();
+                switch (payFragment.pendingAction) {
+                    case 1027:
+                        if (!payFragment.terminalParams.hasOperator()
+                                && !payFragment.loginDone) {
+                            payFragment.saveCheckState(true);
+                            payFragment.setSetUp(true);
+                            payFragment.pendingAction = 1;
+                            payFragment.showPinDialog();
+                        } else {
+                            payFragment.pendingAction = 1028;
+                            payFragment.showLoading(R.string.device_login, false);
+                            TransInElement transInElement2 = new TransInElement();
+                            transInElement2.setTransType("00");
+                            transInElement2.setOperatorId("0001");
+                            payFragment.deviceManager.send(transInElement2);
+                        }
+                        break;
+                    case 1028:
+                        payFragment.hideLoading();
+                        payFragment.saveCheckState(true);
+                        payFragment.setSetUp(true);
+                        payFragment.pendingAction = 1;
+                        payFragment.showPinDialog();
+                        break;
+                    case 0:
+                        TransOutElement transOutElement = (TransOutElement) msg.obj;
+                        if (transOutElement != null) {
+                            payFragment.psamNo = transOutElement.getSn();
+                        }
+                        if (StringUtils.isBlank(payFragment.psamNo)) {
+                            AppUtils.showToast((Context) payFragment.getActivity(), "设备异常!");
+                        } else {
+                            if (StringUtils.isEqual(payFragment.psamNo,
+                                    PrefsUtil.getPref(payFragment.getActivity().getApplicationContext(), "device_psam_no"))) {
+                                if (payFragment.isPsamBound()) {
+                                    payFragment.pendingAction = 1;
+                                    payFragment.showPinDialog();
+                                } else {
+                                    PrefsUtil
+                                            .setPref(payFragment.getActivity(), "device_psam_no", payFragment.psamNo);
+                                    payFragment.showDeviceChooser();
+                                }
+                            } else {
+                                PrefsUtil.setPref(payFragment.getActivity(), "device_psam_no", payFragment.psamNo);
+                                payFragment.showDeviceChooser();
+                            }
+                        }
+                        break;
+                    case 1:
+                        TransOutElement transOutElement2 = (TransOutElement) msg.obj;
+                        if (transOutElement2 != null) {
+                            payFragment.clearBuffer();
+                            payFragment.items.clear();
+                            payFragment.totalAmount = 0;
+                            payFragment.refreshDisplay();
+                            payFragment.tradeId = transOutElement2.getRefferNO();
+                            Message resultMessage = new Message();
+                            resultMessage.what = 1011;
+                            AppUtils.getUserInfo().setTraceNo(String.valueOf(
+                                    Integer.valueOf(AppUtils.getUserInfo().getSerialNo()).intValue() + 1));
+                            payFragment.activityCallback.dispatch(resultMessage);
+                        }
+                        else {
+                            AmountInputFragment.busy = false;
+                        }
+                        break;
+                    case 1026:
+                        if (payFragment.terminalParams.isInitialized()) {
+                            payFragment.showLoading(R.string.device_setting, false);
+                            payFragment.pendingAction = 1027;
+                            TransInElement transInElement4 = new TransInElement();
+                            transInElement4.setTransType("FA");
+                            transInElement4.setMerchantNO(payFragment.terminalParams.getMerchantNo()); // 商户号
+                            transInElement4.setMerchantName(payFragment.terminalParams.getMerchantName()); // 商户名
+                            transInElement4.setTerminalID(payFragment.terminalParams.getTerminalId()); // 终端号
+                            transInElement4.setTpdu("6000000001");
+                            payFragment.deviceManager.send(transInElement4);
+                        } else {
+                            if (payFragment.terminalParams.hasOperator()
+                                    || payFragment.loginDone) {
+                                payFragment.pendingAction = 1028;
+                                payFragment.showLoading(R.string.device_login, false);
+                                TransInElement transInElement4 = new TransInElement();
+                                transInElement4.setTransType("00");
+                                transInElement4.setOperatorId("0001");
+                                payFragment.deviceManager.send(transInElement4);
+                            } else {
+                                payFragment.hideLoading();
+                                payFragment.saveCheckState(true);
+                                payFragment.setSetUp(true);
+                                payFragment.pendingAction = 1;
+                                payFragment.showPinDialog();
+                            }
+                        }
+                        break;
+                }
+                break;
+            case 14: // 刷卡返回数据
+                payFragment.hideLoading();
+                CommandReturn data = (CommandReturn) msg.obj;
+                if (data.Return_PSAMTrack != null) {
+                    // 交易磁道信息
+                    payFragment.track = HexUtil.toHex(data.Return_PSAMTrack, data.Return_PSAMTrack.length);
+                    payFragment.posSn = AppUtils.getUserInfo().getSerialNo();
+                    payFragment.pin = HexUtil.toHex(data.Return_PSAMPIN, data.Return_PSAMPIN.length);
+                    payFragment.telNo = AppConfig.telNo;
+                    payFragment.posKey = AppUtils.getUserInfo().getTraceNo();
+                    payFragment.psamNo = HexUtil.toHex(data.Return_PSAMNo, data.Return_PSAMNo.length);
+                    payFragment.sendPinPayment();
+                } else {
+                    AppUtils.showToast((Context) payFragment.getActivity(), "刷卡失败！");
+                }
+                break;
+            case 1103:
+                payFragment.submitPayment();
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.norrotra.qpose.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.norrotra.qpose.R;
+import com.norrotra.qpose.util.BankCardStore;
+import com.norrotra.qpose.util.StringUtils;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Card history rows. The ids order is name, bank, card number, bank icon.
+ */
+public final class CardHistoryAdapter extends SimpleAdapter {
+
+	public CardHistoryAdapter(Context context, List list, int[] ids) {
+		// No from keys are passed; getView reads the map keys "name", "bank", "num" and "code"
+		// itself.
+		super(context, list, R.layout.item_card_history, null, ids);
+		this.context = context;
+		this.items = list;
+		inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+		layoutRes = R.layout.item_card_history;
+		from = null;
+		toIds = ids;
+	}
+
+	@SuppressLint("ResourceAsColor")
+	@Override
+	public final View getView(int i, View view, ViewGroup viewgroup) {
+		if (view == null) {
+			view = inflater.inflate(layoutRes, null);
+		}
+		ImageView imageview = (ImageView) view.findViewById(toIds[3]);
+		TextView textview = (TextView) view.findViewById(toIds[0]);
+		TextView textview1 = (TextView) view.findViewById(toIds[1]);
+		TextView textview2 = (TextView) view.findViewById(toIds[2]);
+		Map map = (Map) items.get(i);
+		textview.setText(((CharSequence) map.get("name")));
+		textview1.setText(((CharSequence) map.get("bank")));
+		textview2.setText(((CharSequence) map.get("num")));
+		String s1 = BankCardStore.getBankIcon(context,
+				((String) map.get("code")));
+		// An empty icon name hides the icon.
+		if (StringUtils.isEmpty(s1)) {
+			imageview.setVisibility(8);
+		} else {
+			try {
+				imageview.setVisibility(0);
+				Resources resources = context.getResources();
+				String s2 = context.getPackageName();
+				// The icon name is resolved as a drawable of this package at bind time.
+				// getIdentifier returns 0 when no drawable matches.
+				int j = resources.getIdentifier(s1, "drawable", s2);
+				imageview.setImageResource(j);
+			} catch (Exception exception) {
+				imageview.setVisibility(8);
+			}
+		}
+		return view;
+	}
+
+	int layoutRes;
+	private LayoutInflater inflater;
+	Context context;
+	List items;
+	String from[];
+	int toIds[];
+}

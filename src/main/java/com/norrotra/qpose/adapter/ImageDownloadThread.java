@@ -1,0 +1,36 @@
+package com.norrotra.qpose.adapter;
+
+import android.graphics.BitmapFactory;
+import android.os.Message;
+
+import java.io.IOException;
+import java.net.URL;
+
+/**
+ * Fetches one image off the UI thread and hands the result to the adapter's handler.
+ */
+final class ImageDownloadThread extends Thread {
+    ImageDownloadThread(ShopPagerAdapter shoppageradapter, String s) {
+        adapter = shoppageradapter;
+        url = s;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            URL url1 = new URL(url);
+            url1.openConnection().connect();
+            Message message = new Message();
+            message.what = 1;
+            // decodeStream can yield null for data it cannot decode; the handler skips a null
+            // bitmap.
+            message.obj = BitmapFactory.decodeStream(url1.openStream());
+            adapter.imageHandler.sendMessage(message);
+        } catch (IOException e) {
+            adapter.imageHandler.sendEmptyMessage(0);
+        }
+    }
+
+    private final ShopPagerAdapter adapter;
+    private final String url;
+}

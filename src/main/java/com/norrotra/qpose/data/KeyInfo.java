@@ -1,0 +1,162 @@
+package com.norrotra.qpose.data;
+
+/**
+ * Holds terminal key values and their check values.
+ */
+public final class KeyInfo {
+    /**
+     * Fields from masterKey to inKey are package-private, so classes in this package may read or
+     * write them directly; the fields after them go through the accessors.
+     */
+    String masterKey;
+    String masterKeyCheckValue;
+    String dataKey;
+    String dataKeyCheckValue;
+    String encryptKey;
+    String encryptKeyCheckValue;
+    /**
+     * setKsn and setKsnBackup write separate fields; neither copies into the other.
+     */
+    String ksn;
+    String keyVersion;
+    String trackKey;
+    String trackKeyCheckValue;
+    String iccKey;
+    String iccKeyCheckValue;
+    String cardKey;
+    String cardKeyCheckValue;
+    String emvKey;
+    String emvKeyCheckValue;
+    String terminalKey;
+    String terminalKeyCheckValue;
+    String outKey;
+    String outKeyCheckValue;
+    String inKey;
+    private String sessionKey;
+    private String keySerial;
+    private String magKeyVersion;
+    /**
+     * magKey, pinKey and their check values have setters only; toString is the one place in this
+     * class that reads them.
+     */
+    private String magKey;
+    private String magKeyCheckValue;
+    private String pinKey;
+    private String pinKeyCheckValue;
+    private String macKey;
+    private String macKeyCheckValue;
+    private String ksnBackup;
+    /**
+     * keyLocked and keyRotated default to false until set.
+     */
+    private boolean keyLocked;
+    private String keyAddress;
+    private String keyCheckRef;
+    private String sessionMacKey;
+    /**
+     * Defaults to 0 until setKeyType is called.
+     */
+    private int keyType;
+    /**
+     * keyEnabled and keyAutoRotate are Boolean, so they stay null until set and unboxing a getter
+     * result before that throws NullPointerException.
+     */
+    private Boolean keyEnabled;
+    private String terminalSerial;
+    private String keyAlias;
+    private boolean keyRotated;
+    private Boolean keyAutoRotate;
+
+    public final String getSessionKey() { return sessionKey; }
+    public final void setSessionKey(String s) { this.sessionKey = s; }
+    public final String getCardKey() { return cardKey; }
+    public final void setCardKey(String s) { this.cardKey = s; }
+    public final String getCardKeyCheckValue() { return cardKeyCheckValue; }
+    public final void setCardKeyCheckValue(String s) { this.cardKeyCheckValue = s; }
+    public final String getEmvKey() { return emvKey; }
+    public final void setEmvKey(String s) { this.emvKey = s; }
+    public final String getEmvKeyCheckValue() { return emvKeyCheckValue; }
+    public final void setEmvKeyCheckValue(String s) { this.emvKeyCheckValue = s; }
+    public final String getTerminalKey() { return terminalKey; }
+    public final void setTerminalKey(String s) { this.terminalKey = s; }
+    public final String getTerminalKeyCheckValue() { return terminalKeyCheckValue; }
+    public final void setTerminalKeyCheckValue(String s) { this.terminalKeyCheckValue = s; }
+    public final String getOutKey() { return outKey; }
+    public final void setOutKey(String s) { this.outKey = s; }
+    public final String getOutKeyCheckValue() { return outKeyCheckValue; }
+    public final void setOutKeyCheckValue(String s) { this.outKeyCheckValue = s; }
+    public final String getInKey() { return inKey; }
+    public final void setInKey(String s) { this.inKey = s; }
+    public final String getTrackKey() { return trackKey; }
+    public final void setTrackKey(String s) { this.trackKey = s; }
+    public final String getTrackKeyCheckValue() { return trackKeyCheckValue; }
+    public final void setTrackKeyCheckValue(String s) { this.trackKeyCheckValue = s; }
+    public final String getIccKey() { return iccKey; }
+    public final void setIccKey(String s) { this.iccKey = s; }
+    public final String getIccKeyCheckValue() { return iccKeyCheckValue; }
+    public final void setIccKeyCheckValue(String s) { this.iccKeyCheckValue = s; }
+    public final String getKeySerial() { return keySerial; }
+    public final void setKeySerial(String s) { this.keySerial = s; }
+    public final boolean isKeyRotated() { return keyRotated; }
+    public final void setKsn(String s) { this.ksn = s; }
+    public final String getKsn() { return ksn; }
+    public final void setKeyVersion(String s) { this.keyVersion = s; }
+    public final String getKeyVersion() { return keyVersion; }
+    public final void setMasterKey(String s) { this.masterKey = s; }
+    public final Boolean getKeyAutoRotate() { return keyAutoRotate; }
+    public final void setMasterKeyCheckValue(String s) { this.masterKeyCheckValue = s; }
+    public final String getMasterKey() { return masterKey; }
+    public final void setDataKey(String s) { this.dataKey = s; }
+    public final String getMasterKeyCheckValue() { return masterKeyCheckValue; }
+    public final void setDataKeyCheckValue(String s) { this.dataKeyCheckValue = s; }
+    public final String getDataKey() { return dataKey; }
+    public final void setEncryptKey(String s) { this.encryptKey = s; }
+    public final String getDataKeyCheckValue() { return dataKeyCheckValue; }
+    public final void setEncryptKeyCheckValue(String s) { this.encryptKeyCheckValue = s; }
+    public final String getEncryptKey() { return encryptKey; }
+    /**
+     * sessionMacKey is a separate field from macKey; setting one leaves the other unchanged.
+     */
+    public final void setSessionMacKey(String s) { this.sessionMacKey = s; }
+    public final String getEncryptKeyCheckValue() { return encryptKeyCheckValue; }
+    public final void setTerminalSerial(String s) { this.terminalSerial = s; }
+    public final String getSessionMacKey() { return sessionMacKey; }
+    public final void setKeyAlias(String s) { this.keyAlias = s; }
+    /**
+     * Lists only the mag, PIN and MAC keys with their check values, each as "name = value" and a
+     * newline; an unset field prints as "null".
+     */
+    @Override
+    public final String toString() { return "magKey = " + this.magKey + "\n" + "magKeyCheckValue = " + this.magKeyCheckValue + "\n" + "pinKey = " + this.pinKey + "\n" + "pinKeyCheckValue = " + this.pinKeyCheckValue + "\n" + "macKey = " + this.macKey + "\n" + "macKeyCheckValue = " + this.macKeyCheckValue + "\n"; }
+    public final void setKeyAutoRotate(Boolean autoRotate) { this.keyAutoRotate = autoRotate; }
+    public final void setKeyRotated(boolean keyRotated) { this.keyRotated = keyRotated; }
+    public final void setKeyType(int keyType) { this.keyType = keyType; }
+    public final int getKeyType() { return keyType; }
+    public final void setKeyEnabled(Boolean keyEnabled) { this.keyEnabled = keyEnabled; }
+    public final Boolean getKeyEnabled() { return keyEnabled; }
+    public final void setKeyLocked(boolean lockedState) { this.keyLocked = lockedState; }
+    public final String getTerminalSerial() { return terminalSerial; }
+    /**
+     * Writes keyOwner, which is declared at the bottom of the class; Java lets a method use a
+     * field declared later.
+     */
+    public final void setKeyOwner(String s) { this.keyOwner = s; }
+    public final String getKeyAlias() { return keyAlias; }
+    public final void setKeyAddress(String s) { this.keyAddress = s; }
+    public final String getKeyCheckRef() { return keyCheckRef; }
+    public final void setMagKeyVersion(String s) { this.magKeyVersion = s; }
+    public final String getKsnBackup() { return ksnBackup; }
+    public final void setMagKey(String s) { this.magKey = s; }
+    public final String getKeyAddress() { return keyAddress; }
+    public final void setMagKeyCheckValue(String s) { this.magKeyCheckValue = s; }
+    public final boolean isKeyLocked() { return keyLocked; }
+    public final void setPinKey(String s) { this.pinKey = s; }
+    public final String getMacKey() { return macKey; }
+    public final void setPinKeyCheckValue(String s) { this.pinKeyCheckValue = s; }
+    public final void setMacKey(String s) { this.macKey = s; }
+    public final void setMacKeyCheckValue(String s) { this.macKeyCheckValue = s; }
+    public final void setKsnBackup(String s) { this.ksnBackup = s; }
+    public final void setKeyCheckRef(String s) { this.keyCheckRef = s; }
+
+    private String keyOwner;
+}

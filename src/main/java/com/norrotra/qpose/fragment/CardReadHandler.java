@@ -1,0 +1,61 @@
+package com.norrotra.qpose.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.norrotra.qpose.data.CardTradeData;
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.PrefsUtil;
+
+final class CardReadHandler extends Handler {
+  final InvokePayFragment fragment;
+
+  CardReadHandler(InvokePayFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void handleMessage(Message message) {
+    switch (message.what) {
+      case 1115:
+        AppUtils.showProgressDialog(fragment.getActivity(), "请刷卡", true);
+        long cent = 0;
+        if (fragment.payType != 2) {
+          double value = Double.valueOf(fragment.amountValue);
+          cent = (long) (value * 100);
+        }
+        fragment.cardReader.startRead(fragment.getActivity(), cent + "", fragment.payType);
+        break;
+      case 1116:
+        CardTradeData cardTradeData = AppUtils.getCardData();
+        if (message.getData().getInt("cardType") == 2) {
+          AppUtils.showToast(fragment.getActivity(), "卡片类型不符");
+          Message msg = new Message();
+          msg.what = 1120;
+          fragment.messageCallback.dispatch(msg);
+        } else {
+          cardTradeData.setTradeType(0);
+          cardTradeData.setPsamNo(PrefsUtil.getPref(fragment.getActivity(), "device_psam_no"));
+          cardTradeData.setCardNum(message.getData().getString("cardNum"));
+          cardTradeData.setData55(message.getData().getString("data55"));
+          cardTradeData.setTrack(message.getData().getString("track"));
+          Message msg = new Message();
+          msg.what = 1116;
+          fragment.messageCallback.dispatch(msg);
+        }
+        break;
+      case 1120:
+        Message msg = new Message();
+        msg.what = 1120;
+        fragment.messageCallback.dispatch(msg);
+        break;
+      case 1123:
+        if (fragment.cardReader != null) {
+          fragment.cardReader.stop();
+        }
+        break;
+      default:
+        break;
+    }
+  }
+}

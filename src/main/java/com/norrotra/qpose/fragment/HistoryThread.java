@@ -1,0 +1,47 @@
+package com.norrotra.qpose.fragment;
+
+import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.HttpUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+
+final class HistoryThread extends Thread
+{
+
+    final T0ThreeFragment fragment;
+
+    HistoryThread(T0ThreeFragment t0threefragment)
+    {
+        fragment = t0threefragment;
+    }
+
+    @Override
+    public final void run()
+    {
+        String s = AppUtils.getUserInfo().getSignKey();
+        AppUtils.getUserInfo();
+        String s1 = AppConfig.telNo;
+        String s2 = "";
+        // Signature over the phone number followed by the signing key.
+        try
+        {
+            s2 = AppUtils.md5Hex((new StringBuilder(String.valueOf(s1))).append(s).toString());
+        }
+        catch(NoSuchAlgorithmException nosuchalgorithmexception)
+        {
+            nosuchalgorithmexception.printStackTrace();
+        }
+        catch(UnsupportedEncodingException unsupportedencodingexception)
+        {
+            unsupportedencodingexception.printStackTrace();
+        }
+        Map hashmap = new HashMap();
+        hashmap.put("telNo", s1);
+        hashmap.put("signature", s2);
+        HttpUtil.sendRequest(HttpUtil.buildRequest("http://pos-gateway.example:9067/service2/settle/getwithdrawtradelist.htm", hashmap), fragment, 1021);
+    }
+}

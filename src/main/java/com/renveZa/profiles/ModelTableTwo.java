@@ -1,0 +1,11 @@
+package com.renveZa.profiles;
+
+public final class ModelTableTwo  extends ModelTable
+{
+	public ModelTableTwo() 
+	{
+		// Built for tableNo 2. It uses DeviceProfileMap3, while ModelTableThree uses
+		// DeviceProfileMap2.
+		this.profiles = new DeviceProfileMap3(this);
+	}
+}

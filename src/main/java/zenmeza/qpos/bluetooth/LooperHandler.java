@@ -1,0 +1,65 @@
+package zenmeza.qpos.bluetooth;
+
+import android.os.Handler;
+import android.os.Message;
+
+import zenmeza.qpos.bluetooth2.BtDeviceInfo;
+import zenmeza.qpos.util.AppLog;
+
+/**用于子线程的循环器
+ *
+ */
+final class LooperHandler extends Handler {
+	
+	final QposController owner;
+	
+	LooperHandler(QposController qposController) {
+		super();
+		this.owner = qposController;
+	}
+
+    @Override
+    public final void handleMessage(Message msg) {
+    	try{
+    		if(this.owner.listener == null){
+    			return;
+    		}
+    		switch (msg.what) {
+			case 3073:
+				this.owner.listener.onCode((Integer)msg.obj);
+				break;
+			case 3074:
+				break;
+			case 3075:
+				break;
+			case 3076:
+				//仅校验消息对象的类型
+				boolean state = (Boolean)msg.obj;
+				break;
+			case 3077:
+				break;
+				//返回设备信息
+			case 3078:
+				this.owner.listener.onResult((BtDeviceInfo)msg.obj);
+				break;
+			case 3079:
+				if(QposController.debugMode){
+					long value = (Long)msg.obj;
+				}
+				break;
+			case 3080:
+				if(QposController.debugMode){
+					long value = (Long)msg.obj;
+				}
+				break;
+			//使用MessageDispatcher调用，从适配器接收的回调
+			default:
+				this.owner.listener.onCode((Integer)msg.obj);
+				break;
+			}
+    	}catch(Exception e){
+    		AppLog.log("回调发生异常，这种情况只有Event被置空或者obj向下转型错误");
+    		e.printStackTrace();
+    	}
+    }
+}
