@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
 import com.norrotra.qpose.adapter.SimplePagerAdapter;
-import com.norrotra.qpose.util.PreferenceHelper;
+import com.norrotra.qpose.util.PrefsUtil;
 
 import java.util.ArrayList;
 
@@ -95,8 +95,8 @@ public class GuideActivity extends Activity {
 		pageViews.add(page5);
 
 		pagerAdapter = new SimplePagerAdapter(pageViews);
-		guidePager.a(new PageChangeListener());
-		guidePager.a(pagerAdapter);
+		guidePager.setOnPageChangeListener(new PageChangeListener());
+		guidePager.setAdapter(pagerAdapter);
 
 		startButton.setOnClickListener(new GuideStartClickListener(this));
 	}
@@ -106,7 +106,7 @@ public class GuideActivity extends Activity {
 	 */
 	static void openLogin(GuideActivity activity) {
 		// Stores 2 under "guideboolean" before the login screen opens.
-		PreferenceHelper.putInt(activity.getApplicationContext(), "guideboolean", 2);
+		PrefsUtil.putInt(activity.getApplicationContext(), "guideboolean", 2);
 		Intent intent = new Intent();
 		intent.setClass(activity, LoginActivity.class);
 		activity.startActivity(intent);
@@ -115,13 +115,13 @@ public class GuideActivity extends Activity {
 		activity.finish();
 	}
 
-	public final class PageChangeListener implements ViewPager.e {
+	public final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		/**
 		 * 切换页面时候的事件
 		 */
 		@Override
-		public final void a(int position) {
+		public final void onPageSelected(int position) {
 			// Each case resets only the neighbouring dots. This assumes the pager moves one page
 			// at a time; a jump of two or more pages would leave an older dot highlighted.
 			switch (position) {
@@ -159,11 +159,11 @@ public class GuideActivity extends Activity {
 		}
 
 		@Override
-		public final void b(int state) {
+		public final void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public final void a(int position, float offset) {
+		public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		}
 	}
 }
