@@ -10,7 +10,7 @@ public final class ErrorDialogFragment extends DialogFragment
 {
     MessageCallback listener;
 
-    public final void setDialogArgs(int icon, int title, int content, int msgFlag)
+    public final void setContent(int icon, int title, int content, int msgFlag)
     {
         Bundle bundle = new Bundle();
         bundle.putInt("icon", icon);
@@ -25,7 +25,7 @@ public final class ErrorDialogFragment extends DialogFragment
         super.onAttach(activity);
     }
     
-    public final void setListener(Object listener)
+    public final void setCallback(Object listener)
     {
         this.listener = (MessageCallback)listener;
     }

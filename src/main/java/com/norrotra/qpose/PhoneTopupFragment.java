@@ -402,7 +402,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 				message2.what = 1011;
 				callback9.dispatch(message2);
 			} else if (transResult == null) {
-				errorDialog.show(R.drawable.icon_warning,
+				errorDialog.setContent(R.drawable.icon_warning,
 						R.string.alert_dialog_title_deal_exception,
 						R.string.alert_dialog_content_deal_exception,
 						1009);

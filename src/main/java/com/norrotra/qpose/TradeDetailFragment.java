@@ -105,7 +105,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
         super.onCreate(bundle);
         confirmDialog = new ErrorDialogFragment();
         confirmDialog.setCallback(this);
-        confirmDialog.configure(R.drawable.icon_warning, R.string.Cancle_deal_title, R.string.Cancle_deal_content, 1019);
+        confirmDialog.setContent(R.drawable.icon_warning, R.string.Cancle_deal_title, R.string.Cancle_deal_content, 1019);
     }
 
     @Override

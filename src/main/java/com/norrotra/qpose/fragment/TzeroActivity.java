@@ -52,7 +52,7 @@ public class TzeroActivity extends SherlockFragmentActivity implements
 					.commitAllowingStateLoss();
 		}
 
-		ActivityManager.a(getApplication()).a(this);
+		ActivityManager.getInstance(getApplication()).addActivity(this);
 	}
 
 	@Override
