@@ -411,7 +411,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                     this.connectByType();
                     return;
                 }
-                if (posDeviceManager.connected) {
+                if (posDeviceManager.ready) {
                     deviceStep = 0;
                     this.requestFcTrans();
                     return;
@@ -578,7 +578,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
         fields.add(new TransInElement.Field8583(59, field59.getBytes()));
         element.setField8583s(fields);
         getActivity();
-        posDeviceManager.sendTrans(element);
+        posDeviceManager.sendTransaction(element);
     }
 
     public final void sendCardPayment() {
@@ -814,7 +814,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                                     element.setTransType("F9");
                                     element.setOperatorId("0001");
                                     getActivity();
-                                    posDeviceManager.sendTransWithKey(element, this.terminalParams.getKsn(), Integer.valueOf(this.terminalParams.getKeyVersion()).intValue());
+                                    posDeviceManager.sendTransaction(element, this.terminalParams.getKsn(), Integer.valueOf(this.terminalParams.getKeyVersion()).intValue());
                                     return;
                                 }
                                 needInitKey = false;
@@ -828,7 +828,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                                     element.setTerminalID(this.terminalParams.getKeyAlias());
                                     element.setTpdu("6000000001");
                                     getActivity();
-                                    posDeviceManager.sendTrans(element);
+                                    posDeviceManager.sendTransaction(element);
                                     return;
                                 } else if (this.terminalParams.isKeyRotated()) {
                                     deviceStep = 1028;
@@ -837,7 +837,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                                     element.setTransType("00");
                                     element.setOperatorId("0001");
                                     getActivity();
-                                    posDeviceManager.sendTrans(element);
+                                    posDeviceManager.sendTransaction(element);
                                     return;
                                 } else {
                                     setDeviceSetUp(Boolean.valueOf(true));

@@ -163,7 +163,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 								getActivity();
 								// Integer.valueOf throws NumberFormatException if the key version
 								// is not a decimal integer.
-								deviceManager.doTransWithKey(query, merchantInfo.getKsn(),
+								deviceManager.sendTransaction(query, merchantInfo.getKsn(),
 										Integer.valueOf(merchantInfo.getKeyVersion()).intValue());
 							} else {
 								needInit = false;
@@ -177,7 +177,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 									query.setTerminalID(merchantInfo.getKeyAlias());
 									query.setTpdu("6000000001");
 									getActivity();
-									deviceManager.doTrans(query);
+									deviceManager.sendTransaction(query);
 								} else if (merchantInfo.isKeyRotated()) {
 									pendingOperation = 1028;
 									showLoading(R.string.device_login, false);
@@ -185,7 +185,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 									query.setTransType("00");
 									query.setOperatorId("0001");
 									getActivity();
-									deviceManager.doTrans(query);
+									deviceManager.sendTransaction(query);
 								} else {
 									// Nothing is left to set up, so the state is saved and the
 									// card query (pendingOperation 1) starts directly.
@@ -275,7 +275,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			break;
 		case 1:
 			deviceManager = PosDeviceManager.getInstance();
-			deviceManager.bindActivity(getActivity());
+			deviceManager.setActivity(getActivity());
 			// Handles three states. With no device object it initializes and connects. When ready
 			// it skips login and goes straight to requestFcTrans. When present but not ready it
 			// closes and reactivates the device before reconnecting.
@@ -487,6 +487,6 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 		TransInElement query = new TransInElement();
 		query.setTransType("10");
 		getActivity();
-		deviceManager.doTrans(query);
+		deviceManager.sendTransaction(query);
 	}
 }

@@ -15,6 +15,6 @@ final class BluetoothSearchTask implements Runnable
 	{
 		tsk.chooser.worker = new BluetoothSearchDialog(tsk.chooser.handler, tsk.chooser.context);
 		PosDeviceManager posdevicemanager = tsk.chooser.callback;
-		PosDeviceManager.getInstance().searchDevices(tsk.chooser.worker, true, true, 10000);
+		PosDeviceManager.getDevice().searchDevices(tsk.chooser.worker, true, true, 10000);
 	}
 }

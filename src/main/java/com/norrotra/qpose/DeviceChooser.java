@@ -22,7 +22,7 @@ public final class DeviceChooser {
     private DeviceInfo device;
     private boolean enabled = true;
     private boolean bluetoothMode = false;
-    DeviceChooseWorker worker;
+    BluetoothSearchDialog worker;
     private DeviceSearchListener searchListener = new DeviceSearchListener();
 
     public DeviceChooser(Context paramContext, PosDeviceManager paramNetTransferObserver) {
@@ -127,6 +127,8 @@ public final class DeviceChooser {
 
     final class ChooseHandler
             extends Handler {
+        final DeviceChooser chooser = DeviceChooser.this;
+
         public ChooseHandler(Looper paramLooper) {
             super(paramLooper);
         }
@@ -143,11 +145,11 @@ public final class DeviceChooser {
                     localObject1 = PrefsUtil.getString(DeviceChooser.this.context.getApplicationContext(), "BLUE_NAME", "");
                     localObject2 = PrefsUtil.getString(DeviceChooser.this.context.getApplicationContext(), "BLUE_ADDRESS", "");
                     if ((!((String) localObject1).equals("")) && (!((String) localObject2).equals(DeviceChooser.this.device.getIdentifier()))) {
-                        if (PosDeviceManager.getCommunicationManager() != null) {
-                            PosDeviceManager.getCommunicationManager().closeDevice();
+                        if (PosDeviceManager.getDevice() != null) {
+                            PosDeviceManager.getDevice().closeDevice();
                         }
                     }
-                    if (PosDeviceManager.getCommunicationManager().checkDeviceAvailable(DeviceChooser.this.device) == 0) {
+                    if (PosDeviceManager.getDevice().checkDeviceAvailable(DeviceChooser.this.device) == 0) {
                         if (DeviceChooser.this.device.getDevChannel() == CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH) {
                             PrefsUtil.putString(DeviceChooser.this.context.getApplicationContext(), "BLUE_NAME", DeviceChooser.this.device.getName());
                             PrefsUtil.putString(DeviceChooser.this.context.getApplicationContext(), "BLUE_ADDRESS", DeviceChooser.this.device.getIdentifier());
@@ -163,7 +165,7 @@ public final class DeviceChooser {
                     break;
                 case 71:
                     DeviceChooser.this.device = ((DeviceInfo) paramMessage.obj);
-                    if (PosDeviceManager.getCommunicationManager().checkDeviceAvailable(DeviceChooser.this.device) == 0) {
+                    if (PosDeviceManager.getDevice().checkDeviceAvailable(DeviceChooser.this.device) == 0) {
                         DeviceChooser.this.callback.onDeviceReady();
                     } else {
                         DeviceChooser.this.device = null;
@@ -174,7 +176,7 @@ public final class DeviceChooser {
                     break;
                 case 75:
                     DeviceChooser.this.device = ((DeviceInfo) paramMessage.obj);
-                    if (PosDeviceManager.getCommunicationManager().checkDeviceAvailable(DeviceChooser.this.device) == 0) {
+                    if (PosDeviceManager.getDevice().checkDeviceAvailable(DeviceChooser.this.device) == 0) {
                         DeviceChooser.this.callback.onDeviceReady();
                     } else {
                         DeviceChooser.this.device = null;
@@ -185,7 +187,7 @@ public final class DeviceChooser {
                     break;
                 case 72:
                     if (!DeviceChooser.this.isEnabled()) {
-                        PosDeviceManager.getCommunicationManager().searchDevices(DeviceChooser.this.searchListener, true, false, 10000L);
+                        PosDeviceManager.getDevice().searchDevices(DeviceChooser.this.searchListener, true, false, 10000L);
                     } else {
                     	//是否用蓝牙
                         if (DeviceChooser.this.isBluetoothConnection()) {
@@ -211,13 +213,13 @@ public final class DeviceChooser {
                                 sendMessage(paramMessage);
                             }
                         } else {
-                            PosDeviceManager.getCommunicationManager().searchDevices(DeviceChooser.this.searchListener, true, false, 10000L);
+                            PosDeviceManager.getDevice().searchDevices(DeviceChooser.this.searchListener, true, false, 10000L);
                         }
                     }
                     break;
                 case 74:
                     if (DeviceChooser.this.isEnabled()) {
-                        new Handler(Looper.getMainLooper()).post(new SearchFailedRunnable(this));
+                        new Handler(Looper.getMainLooper()).post(new BluetoothPromptTask(this));
                     } else {
 
                         paramMessage = obtainMessage();
@@ -227,7 +229,7 @@ public final class DeviceChooser {
                     break;
                 case 73:
                     DeviceChooser.this.device = ((DeviceInfo) paramMessage.obj);
-                    if (PosDeviceManager.getCommunicationManager().checkDeviceAvailable(DeviceChooser.this.device) == 0) {
+                    if (PosDeviceManager.getDevice().checkDeviceAvailable(DeviceChooser.this.device) == 0) {
 
                         DeviceChooser.this.callback.onDeviceReady();
                     } else {
@@ -238,7 +240,7 @@ public final class DeviceChooser {
                     }
                     break;
                 case 76:
-                    new Handler(Looper.getMainLooper()).post(new BluetoothConnectFailedRunnable(this));
+                    new Handler(Looper.getMainLooper()).post(new BluetoothSearchTask(this));
                     break;
                 case 77:
                     DeviceChooser.this.callback.onDeviceConnectFailed();

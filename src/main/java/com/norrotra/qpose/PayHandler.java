@@ -100,7 +100,7 @@ final class PayHandler extends Handler {
 					ti.setMerchantName(host.cardInfo.getMerchantName());
 					ti.setTerminalID(host.cardInfo.getTerminalId());
 					ti.setTpdu("6000000001");
-					host.deviceManager.sendRequest(ti);
+					host.deviceManager.sendTransaction(ti);
 				} else {
 					if (host.cardInfo.isLoggedIn() || host.forceLogin) {
 						host.step = 1028;
@@ -109,7 +109,7 @@ final class PayHandler extends Handler {
 						TransInElement ti = new TransInElement();
 						ti.setTransType("00");
 						ti.setOperatorId("0001");
-						host.deviceManager.sendRequest(ti);
+						host.deviceManager.sendTransaction(ti);
 					} else {
 						host.hideLoading();
 						host.markReady(true);
@@ -127,7 +127,7 @@ final class PayHandler extends Handler {
 					TransInElement ti = new TransInElement();
 					ti.setTransType("00");
 					ti.setOperatorId("0001");
-					host.deviceManager.sendRequest(ti);
+					host.deviceManager.sendTransaction(ti);
 				} else {
 					host.markReady(true);
 					host.setReady(true);

@@ -241,7 +241,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 				.add(new com.landicorp.mism35.trans.baseClass.TransInElement.Field8583(
 						59, track45.getBytes()));
 		transIn.setField8583s(transInFields);
-		deviceManager.sendCommand(transIn);
+		deviceManager.sendTransaction(transIn);
 	}
 
 	/**
@@ -268,9 +268,9 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			break;
 		case 1:
 			deviceManager = PosDeviceManager.getInstance();
-			deviceManager.attachContext(getActivity());
+			deviceManager.setActivity(getActivity());
 			if (deviceManager.getDevice() == null) {
-				deviceManager.openDevice(getActivity().getApplicationContext());
+				deviceManager.init(getActivity().getApplicationContext());
 				connectByType();
 
 			} else if (deviceManager.ready) {
@@ -473,7 +473,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 							TransInElement transIn = new TransInElement();
 							transIn.setTransType("F9");
 							transIn.setOperatorId("0001");
-							deviceManager.sendCommandWithKey(transIn,
+							deviceManager.sendTransaction(transIn,
 									keyInfo.getKsn(),
 									Integer.valueOf(keyInfo.getKeyVersion()));
 						} else {
@@ -487,7 +487,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 								transIn.setMerchantName(keyInfo.getMerchantName());
 								transIn.setTerminalID(keyInfo.getKeyAlias());
 								transIn.setTpdu("6000000001");
-								deviceManager.sendCommand(transIn);
+								deviceManager.sendTransaction(transIn);
 							} else {
 								if (keyInfo.isKeyRotated()) {
 									pendingCommand = 1028;
@@ -495,7 +495,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 									TransInElement transIn = new TransInElement();
 									transIn.setTransType("00");
 									transIn.setOperatorId("0001");
-									deviceManager.sendCommand(transIn);
+									deviceManager.sendTransaction(transIn);
 								} else {
 									saveCheckState(true);
 									setSetUp(true);

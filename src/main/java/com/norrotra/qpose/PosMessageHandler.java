@@ -121,7 +121,7 @@ final class PosMessageHandler extends Handler {
 					transInElement.setTerminalID(host.deviceConfig.getTerminalId());
 					transInElement.setTpdu("6000000001");
 					host.getActivity();
-					host.deviceManager.sendCommand(transInElement);
+					host.deviceManager.sendTransaction(transInElement);
 				} else {
 					if (!host.deviceConfig.isLoggedIn() && !host.forceLogin) {
 						host.hideLoading();
@@ -137,7 +137,7 @@ final class PosMessageHandler extends Handler {
 					transInElement1.setTransType("00");
 					transInElement1.setOperatorId("0001");
 					host.getActivity();
-					host.deviceManager.sendCommand(transInElement1);
+					host.deviceManager.sendTransaction(transInElement1);
 				}
 				return;
 			case 1027:
@@ -153,7 +153,7 @@ final class PosMessageHandler extends Handler {
 					transInElement2.setTransType("00");
 					transInElement2.setOperatorId("0001");
 					host.getActivity();
-					host.deviceManager.sendCommand(transInElement2);
+					host.deviceManager.sendTransaction(transInElement2);
 				}
 				return;
 			case 1028:

@@ -162,7 +162,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                         TransInElement mTransInElement = new TransInElement();
                         mTransInElement.setTransType("F9"); 
                         mTransInElement.setOperatorId("0001");
-                        this.deviceManager.doKeyTrans(mTransInElement, keyInfo.getKsn(), Integer.valueOf(keyInfo.getKeyVersion()));
+                        this.deviceManager.sendTransaction(mTransInElement, keyInfo.getKsn(), Integer.valueOf(keyInfo.getKeyVersion()));
                         return;
                     } else {
                         this.setUp = false;
@@ -175,7 +175,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                             mTransInElement.setMerchantName(keyInfo.getKeyCheckRef());
                             mTransInElement.setTerminalID(keyInfo.getKeyAlias());
                             mTransInElement.setTpdu("6000000001");
-                            this.deviceManager.doTrans(mTransInElement);
+                            this.deviceManager.sendTransaction(mTransInElement);
                             return;
                         } else if (this.keyInfo.isKeyRotated()) {
                             this.pendingAction = 1028;
@@ -183,7 +183,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                             TransInElement mTransInElement3 = new TransInElement();
                             mTransInElement3.setTransType("00");
                             mTransInElement3.setOperatorId("0001");
-                            this.deviceManager.doTrans(mTransInElement3);
+                            this.deviceManager.sendTransaction(mTransInElement3);
                             return;
                         } else {
                             this.saveCheckState(Boolean.valueOf(true));
@@ -303,7 +303,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                 return;
             }
 
-            if (this.deviceManager.deviceReady) {
+            if (this.deviceManager.ready) {
                 this.pendingAction = 0;
                 this.requestFcTrans();
                 return;
@@ -428,7 +428,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             e1.printStackTrace();
         }
         mTransElement.setField8583s(mField8583List);
-        this.deviceManager.doTrans(mTransElement);
+        this.deviceManager.sendTransaction(mTransElement);
     }
 
     public void startPayThread() {

@@ -204,7 +204,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                                     TransInElement keyChange = new TransInElement();
                                     keyChange.setTransType("F9");
                                     keyChange.setOperatorId("0001");
-                                    deviceManager.sendElement(keyChange, deviceConfig.getKsn(), Integer.valueOf(deviceConfig.getKeyVersion()));
+                                    deviceManager.sendTransaction(keyChange, deviceConfig.getKsn(), Integer.valueOf(deviceConfig.getKeyVersion()));
                                 } else {
                                     deviceInitializing = false;
                                     if (deviceConfig.getKeyEnabled()) {
@@ -216,7 +216,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                                         desAuth.setMerchantName(deviceConfig.getKeyCheckRef());
                                         desAuth.setTerminalID(deviceConfig.getKeyAlias());
                                         desAuth.setTpdu("6000000001");
-                                        deviceManager.sendElement(desAuth);
+                                        deviceManager.sendTransaction(desAuth);
                                     } else {
                                         if (deviceConfig.isKeyRotated()) {
                                             stepCode = 1028;
@@ -224,7 +224,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                                             TransInElement login = new TransInElement();
                                             login.setTransType("00");
                                             login.setOperatorId("0001");
-                                            deviceManager.sendElement(login);
+                                            deviceManager.sendTransaction(login);
                                         } else {
                                             saveCheckState(Boolean.valueOf(true));
                                             setSetUp(true);
@@ -377,12 +377,12 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
             case 1:
                 if (tradeDetail != null && tradeDetail.isReversal()) {
                     deviceManager = PosDeviceManager.getInstance();
-                    deviceManager.init(getActivity());
+                    deviceManager.setActivity(getActivity());
                     if (PosDeviceManager.getDevice() == null) {
-                        deviceManager.openDevice(getActivity().getApplicationContext());
+                        deviceManager.init(getActivity().getApplicationContext());
                         connectByType();
                     } else {
-                        if (deviceManager.initialized) {
+                        if (deviceManager.ready) {
                             stepCode = 0;
                             requestFcTrans();
                         } else {
@@ -589,7 +589,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
         tranIn.setOldVoucherNO(tradeDetail.getAcquirerId());
         tranIn.setOldBatchNO(tradeDetail.getRetrievalRef());
         tranIn.setOldTerminalID(tradeDetail.getResponseCode());
-        deviceManager.sendElement(tranIn);
+        deviceManager.sendTransaction(tranIn);
     }
 
     /**

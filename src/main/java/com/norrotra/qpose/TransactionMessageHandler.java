@@ -123,7 +123,7 @@ final class TransactionMessageHandler extends Handler {
                             TransInElement transInElement2 = new TransInElement();
                             transInElement2.setTransType("00");
                             transInElement2.setOperatorId("0001");
-                            payFragment.deviceManager.send(transInElement2);
+                            payFragment.deviceManager.sendTransaction(transInElement2);
                         }
                         break;
                     case 1028:
@@ -185,7 +185,7 @@ final class TransactionMessageHandler extends Handler {
                             transInElement4.setMerchantName(payFragment.terminalParams.getMerchantName()); // 商户名
                             transInElement4.setTerminalID(payFragment.terminalParams.getTerminalId()); // 终端号
                             transInElement4.setTpdu("6000000001");
-                            payFragment.deviceManager.send(transInElement4);
+                            payFragment.deviceManager.sendTransaction(transInElement4);
                         } else {
                             if (payFragment.terminalParams.hasOperator()
                                     || payFragment.loginDone) {
@@ -194,7 +194,7 @@ final class TransactionMessageHandler extends Handler {
                                 TransInElement transInElement4 = new TransInElement();
                                 transInElement4.setTransType("00");
                                 transInElement4.setOperatorId("0001");
-                                payFragment.deviceManager.send(transInElement4);
+                                payFragment.deviceManager.sendTransaction(transInElement4);
                             } else {
                                 payFragment.hideLoading();
                                 payFragment.saveCheckState(true);

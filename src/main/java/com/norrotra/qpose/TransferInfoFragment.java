@@ -162,7 +162,7 @@ public final class TransferInfoFragment extends PosConnectFragment
                     		TransInElement element = new TransInElement();
                     		element.setTransType("F9");
                     		element.setOperatorId("0001");
-                    		deviceManager.sendElementWithKey(element, response.getKsn(), Integer.valueOf(response.getKeyVersion()));
+                    		deviceManager.sendTransaction(element, response.getKsn(), Integer.valueOf(response.getKeyVersion()));
 		                	break;
 		                }
 		            	setUp = false;
@@ -175,7 +175,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 		            		element.setMerchantName(response.getKeyOwner());
 		            		element.setTerminalID(response.getKeyAlias());
 		            		element.setTpdu("6000000001");
-		            		deviceManager.sendElement(element);
+		            		deviceManager.sendTransaction(element);
 		            		break;
 		                }
 		                if(response.isKeyRotated()){
@@ -184,7 +184,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 		            		TransInElement element = new TransInElement();
 		            		element.setTransType("00");
 		            		element.setOperatorId("0001");
-		            		deviceManager.sendElement(element);
+		            		deviceManager.sendTransaction(element);
 	
 		                	break;
 		                }
@@ -303,18 +303,18 @@ public final class TransferInfoFragment extends PosConnectFragment
 
 			case 1:
 				deviceManager = PosDeviceManager.getInstance();
-				deviceManager.init(getActivity());
-				if (deviceManager.getController() == null) {
-					deviceManager.bindController(getActivity().getApplicationContext());
+				deviceManager.setActivity(getActivity());
+				if (deviceManager.getDevice() == null) {
+					deviceManager.init(getActivity().getApplicationContext());
 					connectByType();
 				} else {
 					if (deviceManager.ready) {
 						pendingCommand = 0;
                         requestFcTrans();
 					} else {
-                        if (deviceManager.getController() != null) {
-                            deviceManager.getController().closeDevice();
-                            deviceManager.getController().activateDevice(null);
+                        if (deviceManager.getDevice() != null) {
+                            deviceManager.getDevice().closeDevice();
+                            deviceManager.getDevice().activateDevice(null);
                         connectByType();
                         }
 					}
@@ -520,7 +520,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 		     return;
 		} 
 		in.setField8583s(field8583s);
-		deviceManager.sendElement(in);
+		deviceManager.sendTransaction(in);
 	}
 
 	// 转义JSON字符串值中的反斜杠和引号
