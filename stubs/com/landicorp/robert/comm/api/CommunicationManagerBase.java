@@ -17,6 +17,8 @@
 package com.landicorp.robert.comm.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -69,10 +71,13 @@ public class CommunicationManagerBase {
 		return manager;
 	}
 
-	/** Reports the M35 on each channel asked for, then the end of the search, off the caller's thread. */
+	/**
+	 * Reports the M35 on each channel asked for, then the end of the search, on the main thread
+	 * (the listeners show what is found).
+	 */
 	public static int searchDevices(final DeviceSearchListener listener, final boolean bluetooth,
 			final boolean audioJack, long timeout, Context context) {
-		new Thread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (audioJack) {
 					listener.discoverOneDevice(device(DeviceCommunicationChannel.AUDIOJACK, NAME, null));
@@ -82,7 +87,7 @@ public class CommunicationManagerBase {
 				}
 				listener.discoverComplete();
 			}
-		}).start();
+		});
 		return 0;
 	}
 
