@@ -60,9 +60,9 @@ public final class DealListFragment extends BaseFragment implements View.OnClick
 		View v = inflater.inflate(R.layout.deal_list_layout, null);
 		this.listView = ((PullToRefreshListView) v.findViewById(R.id.listView));
 		this.noDataLayout = ((LinearLayout) v.findViewById(R.id.nodata_layout));
-		this.listView.a(this.adapter);
-		this.listView.a(this);
-		this.listView.a(new PullRefreshListener(this));
+		this.listView.setAdapter(this.adapter);
+		this.listView.setOnItemClickListener(this);
+		this.listView.setOnRefreshListener(new PullRefreshListener(this));
 		if (deals.size() == 0) {
 			this.noDataLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -108,7 +108,7 @@ public final class DealListFragment extends BaseFragment implements View.OnClick
 	@Override
 	public final void handleResponse(Message msg) {
 		hideLoading();
-		this.listView.o();
+		this.listView.onRefreshComplete();
 		switch (msg.what) {
 		case 1017:
 			HttpResponse response = (HttpResponse) msg.obj;

@@ -8,7 +8,7 @@ import com.paytend.pulltorefresh.PullToRefreshBase;
 /**
  * 加载更多
  */
-final class HistoryLoadMoreListener implements PullToRefreshBase.c {
+final class HistoryLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final TransactionListFragment fragment;
 
     HistoryLoadMoreListener(TransactionListFragment fragment) {
@@ -16,8 +16,8 @@ final class HistoryLoadMoreListener implements PullToRefreshBase.c {
     }
 
     @Override
-    public void a() {
-        if (!this.fragment.historyListView.n()) {
+    public void onLastItemVisible() {
+        if (!this.fragment.historyListView.isRefreshing()) {
             if (this.fragment.historyList.size() == 0) {
                 if (!this.fragment.historyLoading) {
                     this.fragment.loadHistoryTrades();
@@ -25,7 +25,7 @@ final class HistoryLoadMoreListener implements PullToRefreshBase.c {
             } else if (this.fragment.historyList.size() < this.fragment.totalCount) {// 当加载完成一页以后
                 if (!this.fragment.historyLoading) {
                     this.fragment.loadHistoryTrades();
-                    this.fragment.historyListView.q();
+                    this.fragment.historyListView.setRefreshing();
                 }
             } else {
                 AppUtils.showMessage((Context) this.fragment.getActivity(), "已经到最底了");

@@ -4,7 +4,7 @@ import com.norrotra.qpose.util.AppUtils;
 
 import com.paytend.pulltorefresh.PullToRefreshBase;
 
-final class HistoryLoadMoreListener2 implements PullToRefreshBase.c {
+final class HistoryLoadMoreListener2 implements PullToRefreshBase.OnLastItemVisibleListener {
 	final TransactionListFragment2 fragment;
 	
 	HistoryLoadMoreListener2(TransactionListFragment2 fragment) {
@@ -12,8 +12,8 @@ final class HistoryLoadMoreListener2 implements PullToRefreshBase.c {
 	}
 	
 	@Override
-	public final void a() {
-		if(!fragment.historyListView.n()){
+	public final void onLastItemVisible() {
+		if(!fragment.historyListView.isRefreshing()){
 			if(fragment.historyTrades.size() ==0){
 				if(!fragment.historyLoading){
 					fragment.loadHistoryTrades();
@@ -21,7 +21,7 @@ final class HistoryLoadMoreListener2 implements PullToRefreshBase.c {
 			}else if(fragment.historyTrades.size() < fragment.historyTotal){
 				if(!fragment.historyLoading){
 					fragment.loadHistoryTrades();
-					fragment.historyListView.q();
+					fragment.historyListView.setRefreshing();
 				}
 			}else{
 				AppUtils.showToast(fragment.getActivity(),"已经到最底了");

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norrotra.qpose.util.AppUtils;
 
 final class HistoryLoadMoreListener3 implements
-    com.paytend.pulltorefresh.PullToRefreshBase.c
+    com.paytend.pulltorefresh.PullToRefreshBase.OnLastItemVisibleListener
 {
 
     final TransactionRecordFragment fragment;
@@ -15,9 +15,9 @@ final class HistoryLoadMoreListener3 implements
         fragment = fragment1;
     }
 
-    public final void a()
+    public final void onLastItemVisible()
     {
-        if(!fragment.historyListView.n())
+        if(!fragment.historyListView.isRefreshing())
         {
             if(fragment.historyList.size() == 0)
             {
@@ -32,7 +32,7 @@ final class HistoryLoadMoreListener3 implements
                 if(!fragment.historyLoading)
                 {
                     fragment.loadHistory();
-                    fragment.historyListView.q();
+                    fragment.historyListView.setRefreshing();
                     return;
                 }
             } else

@@ -9,7 +9,7 @@ import com.paytend.pulltorefresh.PullToRefreshBase;
 /**
  * 同步数据
  */
-final class HistoryRefreshListener implements PullToRefreshBase.e {
+final class HistoryRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
     final TransactionListFragment fragment;
 
@@ -18,24 +18,24 @@ final class HistoryRefreshListener implements PullToRefreshBase.e {
     }
 
     @Override
-    public void a(PullToRefreshBase pullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase pullToRefreshBase) {
 
         // 更新时间
         String label = DateUtil.format(DateUtil.DEFAULT_FORMAT);
 
         // Update the LastUpdatedLabel
-        pullToRefreshBase.h().a(label);
+        pullToRefreshBase.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
         // 已登录
         if (AppUtils.getUserInfo().getUser() != null) {
-            this.fragment.historyListView.q();
+            this.fragment.historyListView.setRefreshing();
             this.fragment.historyList.clear();
             this.fragment.totalCount = 0;
             this.fragment.startIndex = 0;
             this.fragment.loadHistoryTrades();
         } else {
             // 结束刷新
-            this.fragment.historyListView.o();
+            this.fragment.historyListView.onRefreshComplete();
             // 跳转消息回调
             Message gotoLogin = new Message();
             gotoLogin.what = 1007;

@@ -18,12 +18,12 @@ final class HistoryRefreshListener2 implements
 	@Override
 	public final void onRefresh(PullToRefreshBase pulltorefreshbase) {
 		String s = DateUtil.formatNow(DateUtil.LABEL_FORMAT);
-		pulltorefreshbase.h().a(s);
+		pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(s);
 		if (AppUtils.getUserInfo() != null) {
 			if (!fragment.todayLoading)
 				fragment.getJuposType();
 		} else {
-			fragment.todayListView.o();
+			fragment.todayListView.onRefreshComplete();
 			Message message = new Message();
 			message.what = 1007;
 			fragment.activityCallback.dispatch(message);

@@ -7,7 +7,7 @@ import com.norrotra.qpose.util.DateUtil;
 
 import com.paytend.pulltorefresh.PullToRefreshBase;
 
-final class HistoryRefreshListener3 implements PullToRefreshBase.e {
+final class HistoryRefreshListener3 implements PullToRefreshBase.OnRefreshListener {
 	final TransactionListFragment2 fragment;
 	
 	HistoryRefreshListener3(TransactionListFragment2 fragment) {
@@ -15,17 +15,17 @@ final class HistoryRefreshListener3 implements PullToRefreshBase.e {
 	}
 	
 	@Override
-	public final void a(PullToRefreshBase refreshView) {
+	public final void onRefresh(PullToRefreshBase refreshView) {
     	String label = DateUtil.formatCurrentTime(DateUtil.DATE_FORMAT);            
-    	refreshView.h().a(label);
+    	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
     	if(AppUtils.getUserInfo().getMerchantNo() != null){
-			fragment.historyListView.q();
+			fragment.historyListView.setRefreshing();
 			fragment.historyTrades.clear();
 			fragment.historyTotal = 0;
 			fragment.historyStart = 0;
 			fragment.loadHistoryTrades();
     	}else{
-    		fragment.historyListView.o();
+    		fragment.historyListView.onRefreshComplete();
     		Message m = new Message();
     		m.what = 1007;
     		fragment.host.dispatch(m);

@@ -8,24 +8,24 @@ import com.norrotra.qpose.util.DateUtil;
 import com.paytend.pulltorefresh.PullToRefreshBase;
 
 final class HistoryRefreshListener4 implements
-        com.paytend.pulltorefresh.PullToRefreshBase.e {
+        com.paytend.pulltorefresh.PullToRefreshBase.OnRefreshListener {
     final TransactionRecordFragment fragment;
 
     HistoryRefreshListener4(TransactionRecordFragment fragment1) {
         fragment = fragment1;
     }
 
-    public final void a(PullToRefreshBase pulltorefreshbase) {
+    public final void onRefresh(PullToRefreshBase pulltorefreshbase) {
         String s = DateUtil.format(DateUtil.DATE_FORMAT);
-        pulltorefreshbase.h().a(s);
+        pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(s);
         if (AppUtils.getUserInfo().getLoginInfo() != null) {
-            fragment.historyListView.q();
+            fragment.historyListView.setRefreshing();
             fragment.historyList.clear();
             fragment.totalCount = 0;
             fragment.startOffset = 0;
             fragment.loadHistory();
         } else {
-            fragment.historyListView.o();
+            fragment.historyListView.onRefreshComplete();
             Message message = new Message();
             message.what = 1007;
             fragment.host.dispatch(message);

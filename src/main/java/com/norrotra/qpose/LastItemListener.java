@@ -2,7 +2,7 @@ package com.norrotra.qpose;
 
 import com.paytend.pulltorefresh.PullToRefreshBase;
 
-final class LastItemListener implements PullToRefreshBase.c {
+final class LastItemListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final TransactionListFragment fragment;
 
     LastItemListener(TransactionListFragment fragment) {
@@ -10,7 +10,7 @@ final class LastItemListener implements PullToRefreshBase.c {
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
     }
 
 }

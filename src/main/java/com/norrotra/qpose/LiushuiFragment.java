@@ -240,8 +240,8 @@ public class LiushuiFragment extends PosConnectFragment implements
 		historyListView.setOnItemClickListener(new HistoryItemClickListener(this));
 		historyListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		historyListView
-				.a(new PullDownRefreshListener2(this));
-		historyListView.a(new LoadMoreListener(this));
+				.setOnRefreshListener(new PullDownRefreshListener2(this));
+		historyListView.setOnLastItemVisibleListener(new LoadMoreListener(this));
 		historyEmptyLayout = (LinearLayout) historyPage
 				.findViewById(R.id.nodata_layout);
 		if (historyList.size() == 0)
@@ -296,9 +296,9 @@ public class LiushuiFragment extends PosConnectFragment implements
 				.newTabSpec(tabTags[1]).setIndicator(tabIndicatorViews[1])
 				.setContent(R.id.tab_list_2));
 		if (todayLoading)
-			todayListView.q();
+			todayListView.setRefreshing();
 		else
-			todayListView.o();
+			todayListView.onRefreshComplete();
 		return view;
 	}
 
@@ -446,9 +446,9 @@ public class LiushuiFragment extends PosConnectFragment implements
 			break;
 		case R.id.make_sure:
 			if (AppUtils.getUserInfo() != null) {
-				if (!historyListView.n()) {
+				if (!historyListView.isRefreshing()) {
 					viewPager.a(0);
-					historyListView.q();
+					historyListView.setRefreshing();
 					historyList.clear();
 					historyTotal = 0;
 					historyStart = 0;
@@ -475,7 +475,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 		switch (msg.what) {
 		case 1021:
 			todayLoading = false;
-			todayListView.o();
+			todayListView.onRefreshComplete();
 			if (msg.obj != null
 					&& !StringUtils
 							.isEmpty(((HttpResponse) msg.obj).getBody())) {
@@ -512,7 +512,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 
 		case 1022:
 			historyLoading = false;
-			historyListView.o();
+			historyListView.onRefreshComplete();
 			if (msg.obj != null
 					&& !StringUtils
 							.isEmpty(((HttpResponse) msg.obj).getBody())) {

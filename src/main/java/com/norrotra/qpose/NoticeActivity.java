@@ -25,7 +25,7 @@ import java.util.Map;
 import me.maxwin.view.XListView;
 
 public class NoticeActivity extends Activity implements OnClickListener,
-		XListView.a_2 {
+		XListView.IXListViewListener {
 	public static int TYPE_REFRESH = 1;
 	public static int TYPE_LOAD_MORE = 2;
 
@@ -73,7 +73,7 @@ public class NoticeActivity extends Activity implements OnClickListener,
 		}
 
 		listView = (XListView) findViewById(R.id.list_notice_layout_details);
-		listView.a(true);
+		listView.setPullLoadEnable(true);
 		handler = new Handler();
 		//返回图片布局
 		backLayout = (LinearLayout) findViewById(R.id.layout_list_back);
@@ -91,7 +91,7 @@ public class NoticeActivity extends Activity implements OnClickListener,
 			break;
 		case 2:// 显示单条通知
 				items.clear();
-				// page is 1 after a single notice, so f_ would next request page "1".
+				// page is 1 after a single notice, so onLoadMore would next request page "1".
 				page = 1;
 				
 				Map map = new HashMap();
@@ -153,7 +153,7 @@ public class NoticeActivity extends Activity implements OnClickListener,
 			break;
 		}
 
-		listView.a(this);
+		listView.setXListViewListener(this);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class NoticeActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public final void e_() {
+	public final void onRefresh() {
 		// The list is emptied and page reset before the first page is requested again with index
 		// 1.
 		items.clear();
@@ -176,19 +176,19 @@ public class NoticeActivity extends Activity implements OnClickListener,
 	 */
 	final void refreshList() {
 
-		listView.b();
-		listView.e();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 		// yyyy-MM-dd HH:mm:ss
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		String dateTime = sdf.format(new Date());
-		listView.a(dateTime);
+		listView.setRefreshTime(dateTime);
 
 	}
 
 	
 	@Override
-	public final void f_() {
+	public final void onLoadMore() {
 		// The current page is requested with index 2, matching TYPE_LOAD_MORE.
 		loadNotices(page + "", 2);
 	}

@@ -9,7 +9,7 @@ import com.paytend.pulltorefresh.PullToRefreshBase;
 /**
  * 同步数据
  */
-final class PullDownRefreshListener implements PullToRefreshBase.e {
+final class PullDownRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
     final TransactionListFragment fragment;
 
@@ -18,13 +18,13 @@ final class PullDownRefreshListener implements PullToRefreshBase.e {
     }
 
     @Override
-    public void a(PullToRefreshBase pullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase pullToRefreshBase) {
 
         // 更新时间
         String label = DateUtil.format(DateUtil.DEFAULT_FORMAT);
 
         // Update the LastUpdatedLabel
-        pullToRefreshBase.h().a(label);
+        pullToRefreshBase.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
         // 已登录
         if (AppUtils.getUserInfo().getUser() != null) {
@@ -35,7 +35,7 @@ final class PullDownRefreshListener implements PullToRefreshBase.e {
             }
         } else {
             // 结束刷新
-            this.fragment.todayListView.o();
+            this.fragment.todayListView.onRefreshComplete();
             // 跳转消息回调
             Message gotoLogin = new Message();
             gotoLogin.what = 1007;

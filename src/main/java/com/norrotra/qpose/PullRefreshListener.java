@@ -7,7 +7,7 @@ import com.paytend.pulltorefresh.PullToRefreshBase;
  * 下拉刷新监听器
  * 
  */
-final class PullRefreshListener implements PullToRefreshBase . e {
+final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	final DealListFragment fragment;
 
 	PullRefreshListener(DealListFragment fragment) {
@@ -15,9 +15,9 @@ final class PullRefreshListener implements PullToRefreshBase . e {
 	}
 
 	@Override
-	public final void a(PullToRefreshBase base) {
+	public final void onRefresh(PullToRefreshBase base) {
 		String time = DateUtil.format(DateUtil.DATE_FORMAT);
-		base.h().a(time);
+		base.getLoadingLayoutProxy().setLastUpdatedLabel(time);
 		fragment.loadDeals();
 	}
 }

@@ -2,7 +2,7 @@ package com.norrotra.qpose;
 
 import com.paytend.pulltorefresh.PullToRefreshBase;
 
-final class TodayLoadMoreListener implements PullToRefreshBase.c {
+final class TodayLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 	final TransactionListFragment2 fragment;
 	
 	TodayLoadMoreListener(TransactionListFragment2 fragment) {
@@ -10,6 +10,6 @@ final class TodayLoadMoreListener implements PullToRefreshBase.c {
 	}
 	
 	@Override
-	public final void a() {
+	public final void onLastItemVisible() {
 	}
 }

@@ -7,7 +7,7 @@ import com.norrotra.qpose.util.DateUtil;
 
 import com.paytend.pulltorefresh.PullToRefreshBase;
 
-final class TodayRefreshListener implements PullToRefreshBase.e {
+final class TodayRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	final TransactionListFragment2 fragment;
 	
 	TodayRefreshListener(TransactionListFragment2 fragment) {
@@ -15,16 +15,16 @@ final class TodayRefreshListener implements PullToRefreshBase.e {
 	}
 	
 	@Override
-	public final void a(PullToRefreshBase refreshView) {
+	public final void onRefresh(PullToRefreshBase refreshView) {
     	String label = DateUtil.formatCurrentTime(DateUtil.DATE_FORMAT);            
-    	refreshView.h().a(label);
+    	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
     	if(AppUtils.getUserInfo().getMerchantNo()!= null){
 			if(!fragment.todayLoading){
 				fragment.getJuposType();
 			}
 			
     	}else{
-    		fragment.todayListView.o();
+    		fragment.todayListView.onRefreshComplete();
     		Message m = new Message();
     		m.what = 1007;
     		fragment.host.dispatch(m);

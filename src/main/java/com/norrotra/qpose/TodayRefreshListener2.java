@@ -8,7 +8,7 @@ import com.norrotra.qpose.util.DateUtil;
 import com.paytend.pulltorefresh.PullToRefreshBase;
 
 final class TodayRefreshListener2 implements
-        com.paytend.pulltorefresh.PullToRefreshBase.e {
+        com.paytend.pulltorefresh.PullToRefreshBase.OnRefreshListener {
 
     final TransactionRecordFragment fragment;
 
@@ -16,15 +16,15 @@ final class TodayRefreshListener2 implements
         fragment = fragment1;
     }
 
-    public final void a(PullToRefreshBase pulltorefreshbase) {
+    public final void onRefresh(PullToRefreshBase pulltorefreshbase) {
         String s = DateUtil.format(DateUtil.DATE_FORMAT);
-        pulltorefreshbase.h().a(s);
+        pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(s);
         if (AppUtils.getUserInfo().getLoginInfo() != null) {
             if (!fragment.todayLoading) {
                 fragment.getJuposType();
             }
         } else {
-            fragment.todayListView.o();
+            fragment.todayListView.onRefreshComplete();
             Message message = new Message();
             message.what = 1007;
             fragment.host.dispatch(message);

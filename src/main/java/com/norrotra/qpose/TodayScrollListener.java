@@ -1,7 +1,7 @@
 package com.norrotra.qpose;
 
 final class TodayScrollListener
-        implements com.paytend.pulltorefresh.PullToRefreshBase.c {
+        implements com.paytend.pulltorefresh.PullToRefreshBase.OnLastItemVisibleListener {
 
     final TransactionRecordFragment fragment;
 
@@ -9,6 +9,6 @@ final class TodayScrollListener
         fragment = fragment1;
     }
 
-    public final void a() {
+    public final void onLastItemVisible() {
     }
 }

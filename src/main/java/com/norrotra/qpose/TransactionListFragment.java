@@ -139,10 +139,10 @@ public final class TransactionListFragment extends PosConnectFragment implements
          */
         todayListView = (PullToRefreshListView) v.findViewById(R.id.listView);
         todayNoDataLayout = (LinearLayout) v.findViewById(R.id.nodata_layout);
-        todayListView.a(todayAdapter);
-        todayListView.a(PullToRefreshBase.b.PULL_FROM_START);
-        todayListView.a(new PullDownRefreshListener(this));
-        todayListView.a(new LastItemListener(this));
+        todayListView.setAdapter(todayAdapter);
+        todayListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        todayListView.setOnRefreshListener(new PullDownRefreshListener(this));
+        todayListView.setOnLastItemVisibleListener(new LastItemListener(this));
 
         /**
          * tab-2 view pager
@@ -153,10 +153,10 @@ public final class TransactionListFragment extends PosConnectFragment implements
                 .inflate(R.layout.deal_list_layout, viewPager, false);
         // ListView
         historyListView = ((PullToRefreshListView) historyPageView.findViewById(R.id.listView));
-        historyListView.a(historyAdapter);
-        historyListView.a(PullToRefreshBase.b.PULL_FROM_START);
-        historyListView.a(new HistoryRefreshListener(this));
-        historyListView.a(new HistoryLoadMoreListener(this));
+        historyListView.setAdapter(historyAdapter);
+        historyListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        historyListView.setOnRefreshListener(new HistoryRefreshListener(this));
+        historyListView.setOnLastItemVisibleListener(new HistoryLoadMoreListener(this));
 
         historyNoDataLayout = (LinearLayout) historyPageView.findViewById(R.id.nodata_layout);
         if (this.historyList.size() == 0) {
@@ -185,14 +185,14 @@ public final class TransactionListFragment extends PosConnectFragment implements
                 .setContent(R.id.tab_list_2));
 
         if (this.todayLoading) {
-            this.todayListView.q();
+            this.todayListView.setRefreshing();
         } else {
-            this.todayListView.o();
+            this.todayListView.onRefreshComplete();
         }
         if (this.historyLoading) {
-            this.historyListView.q();
+            this.historyListView.setRefreshing();
         } else {
-            this.historyListView.o();
+            this.historyListView.onRefreshComplete();
         }
 
         return v;
@@ -290,8 +290,8 @@ public final class TransactionListFragment extends PosConnectFragment implements
     public void onResume() {
         super.onResume();
 
-        todayListView.a(PullToRefreshBase.b.PULL_FROM_START);
-        historyListView.a(PullToRefreshBase.b.PULL_FROM_START);
+        todayListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        historyListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         if (tabHost.getCurrentTab() == 0) {
             if (this.todayList.size() == 0) {// 没有数据时
@@ -331,7 +331,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
         // tabId记录本次Tab
         this.currentTabTag = tabId;
         if (tabId.equals(this.tabTags[0])) {
-            this.todayListView.a(PullToRefreshBase.b.PULL_FROM_START);
+            this.todayListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             if (this.todayList.size() == 0) {
                 todayNoDataLayout.setVisibility(View.VISIBLE);
             } else {
@@ -339,9 +339,9 @@ public final class TransactionListFragment extends PosConnectFragment implements
             }
             this.updateSummary(this.todayQueryResult);
         } else if (tabId.equals(this.tabTags[1])) {
-            this.historyListView.a(PullToRefreshBase.b.PULL_FROM_START);
+            this.historyListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             if (!this.historyLoading) {
-                this.historyListView.q();
+                this.historyListView.setRefreshing();
                 this.historyList.clear();
                 this.totalCount = 0;
                 this.startIndex = 0;
@@ -374,7 +374,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
         switch (msg.what) {
             case 1021:
                 this.todayLoading = false;
-                todayListView.o();
+                todayListView.onRefreshComplete();
                 HttpResponse hr = (HttpResponse) msg.obj;
                 if (hr == null || StringUtils.isEmpty(hr.getBody())) {
                     ConnectivityManager cm = (ConnectivityManager) this
@@ -416,7 +416,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
                 break;
             case 1022:
                 this.historyLoading = false;
-                this.historyListView.o();
+                this.historyListView.onRefreshComplete();
                 HttpResponse hrHT = (HttpResponse) msg.obj;
                 if (hrHT == null || StringUtils.isEmpty(hrHT.getBody())) {
                     ConnectivityManager cm = (ConnectivityManager) this

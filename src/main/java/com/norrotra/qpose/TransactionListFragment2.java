@@ -123,20 +123,20 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 		
 		todayListView = (PullToRefreshListView) view.findViewById(R.id.listView);
 		todayNoData = (LinearLayout) view.findViewById(R.id.nodata_layout);
-		todayListView.a(todayAdapter);
-		todayListView.a(PullToRefreshBase.b.PULL_FROM_START);
-		todayListView.a(new TodayRefreshListener(this));//下拉刷新
-		todayListView.a(new TodayLoadMoreListener(this));
+		todayListView.setAdapter(todayAdapter);
+		todayListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		todayListView.setOnRefreshListener(new TodayRefreshListener(this));//下拉刷新
+		todayListView.setOnLastItemVisibleListener(new TodayLoadMoreListener(this));
 		
 		viewPager = (ViewPager) view.findViewById(R.id.tab_list_2);
 		pages = new ArrayList();
 		LayoutInflater inflater4 = getActivity().getLayoutInflater();
 		historyPage = (View) inflater4.inflate(R.layout.deal_list_layout,viewPager, false);
 		historyListView = (PullToRefreshListView) historyPage.findViewById(R.id.listView);
-		historyListView.a(historyAdapter);
-		historyListView.a(PullToRefreshBase.b.PULL_FROM_START);
-		historyListView.a(new HistoryRefreshListener3(this));//下拉刷新
-		historyListView.a(new HistoryLoadMoreListener2(this));//上拉加载更多
+		historyListView.setAdapter(historyAdapter);
+		historyListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		historyListView.setOnRefreshListener(new HistoryRefreshListener3(this));//下拉刷新
+		historyListView.setOnLastItemVisibleListener(new HistoryLoadMoreListener2(this));//上拉加载更多
 		historyNoData = (LinearLayout) historyPage.findViewById(R.id.nodata_layout);
 		if(historyTrades.size() == 0){
 			historyNoData.setVisibility(View.VISIBLE);
@@ -156,15 +156,15 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 		tabHost.addTab(tabHost.newTabSpec(tabTags[1]).setIndicator(tabViews[1]).setContent(R.id.tab_list_2));
 		
 		if(todayLoading){
-			todayListView.q();
+			todayListView.setRefreshing();
 		}else{
-			todayListView.o();
+			todayListView.onRefreshComplete();
 		}
 		
 		if(historyLoading){
-			historyListView.q();
+			historyListView.setRefreshing();
 		}else{
-			historyListView.o();
+			historyListView.onRefreshComplete();
 		}
 		return view;
 	}
@@ -242,8 +242,8 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 	@Override
 	public void onResume() {
 		super.onResume();
-		todayListView.a(PullToRefreshBase.b.PULL_FROM_START);
-		historyListView.a(PullToRefreshBase.b.PULL_FROM_START);
+		todayListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		historyListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		if (tabHost.getCurrentTab() == 0) {
         	if(todayTrades.size() == 0){
 				todayNoData.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 	public void onTabChanged(String tabId) {
 		this.currentTab = tabId;
 		if (tabId.equals(tabTags[0])) {
-			todayListView.a(PullToRefreshBase.b.PULL_FROM_START);
+			todayListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			if (todayTrades.size() == 0) {
 				todayNoData.setVisibility(View.VISIBLE);
 			} else {
@@ -281,9 +281,9 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 			}
 			showSummary(todayResult);
         } else if (tabId.equals(tabTags[1])) {
-        	historyListView.a(PullToRefreshBase.b.PULL_FROM_START);
+        	historyListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         	if(!historyLoading){
-        		historyListView.q();
+        		historyListView.setRefreshing();
 				historyTrades.clear();
 				historyTotal = 0;
 				historyStart = 0;
@@ -365,7 +365,7 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 		switch (msg.what) {
 			case 1021: {
 				todayLoading = false;
-				todayListView.o();
+				todayListView.onRefreshComplete();
 				HttpResponse res = (HttpResponse) msg.obj;
 				if (res == null || StringUtils.isEmpty(res.getBody())) {
 					ConnectivityManager manager = (ConnectivityManager) getActivity()
@@ -404,7 +404,7 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 			
 			case 1022: {
 				historyLoading = false;
-				historyListView.o();
+				historyListView.onRefreshComplete();
 				HttpResponse res = (HttpResponse) msg.obj;
 				if (res == null || StringUtils.isEmpty(res.getBody())) {
 					ConnectivityManager manager = (ConnectivityManager) getActivity()

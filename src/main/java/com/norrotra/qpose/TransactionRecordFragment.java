@@ -112,10 +112,10 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 				.findViewById(R.id.listView);
 		todayNoDataLayout = (LinearLayout) view
 				.findViewById(R.id.nodata_layout);
-		todayListView.a(todayAdapter);
-		todayListView.a(com.paytend.pulltorefresh.PullToRefreshBase.b.PULL_FROM_START);
-		todayListView.a(new TodayRefreshListener2(this));
-		todayListView.a(new TodayScrollListener(this));
+		todayListView.setAdapter(todayAdapter);
+		todayListView.setMode(com.paytend.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
+		todayListView.setOnRefreshListener(new TodayRefreshListener2(this));
+		todayListView.setOnLastItemVisibleListener(new TodayScrollListener(this));
         // history tab
 		this.tabPager = (ViewPager) view.findViewById(R.id.tab_list_2);
         ViewPager viewpager = tabPager;
@@ -123,10 +123,10 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
         historyPage = getActivity().getLayoutInflater().inflate(R.layout.deal_list_layout, viewpager, false);
 		historyListView = (PullToRefreshListView) historyPage
 				.findViewById(R.id.listView);
-		historyListView.a(historyAdapter);
-		historyListView.a(com.paytend.pulltorefresh.PullToRefreshBase.b.PULL_FROM_START);
-		historyListView.a(new HistoryRefreshListener4(this));
-		historyListView.a(new HistoryLoadMoreListener3(this));
+		historyListView.setAdapter(historyAdapter);
+		historyListView.setMode(com.paytend.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
+		historyListView.setOnRefreshListener(new HistoryRefreshListener4(this));
+		historyListView.setOnLastItemVisibleListener(new HistoryLoadMoreListener3(this));
 		historyNoDataLayout = (LinearLayout) historyPage
 				.findViewById(R.id.nodata_layout);
 		if (historyList.size() == 0) {
@@ -148,14 +148,14 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 		tabHost.addTab(tabHost.newTabSpec(tabTags[1]).setIndicator(
 				tabIndicators[1]).setContent(R.id.tab_list_2));
 		if (todayLoading) {
-			todayListView.q();
+			todayListView.setRefreshing();
 		} else {
-			todayListView.o();
+			todayListView.onRefreshComplete();
 		}
 		if (historyLoading) {
-			historyListView.q();
+			historyListView.setRefreshing();
 		} else {
-			historyListView.o();
+			historyListView.onRefreshComplete();
 		}
 		return view;
 	}
@@ -245,9 +245,9 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 	public final void onResume() {
 		super.onResume();
 		todayListView
-				.a(com.paytend.pulltorefresh.PullToRefreshBase.b.PULL_FROM_START);
+				.setMode(com.paytend.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
 		historyListView
-				.a(com.paytend.pulltorefresh.PullToRefreshBase.b.PULL_FROM_START);
+				.setMode(com.paytend.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
 		if (tabHost.getCurrentTab() == 0) {
 			if (todayList.size() == 0) {
 				todayNoDataLayout.setVisibility(0);
@@ -292,7 +292,7 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 		currentTabTag = s;
 		if (s.equals(tabTags[0])) {
 			todayListView
-					.a(com.paytend.pulltorefresh.PullToRefreshBase.b.PULL_FROM_START);
+					.setMode(com.paytend.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
 			if (todayList.size() == 0) {
 				todayNoDataLayout.setVisibility(0);
 			} else {
@@ -301,9 +301,9 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 			updateSummary(todayStats);
 		} else if (s.equals(tabTags[1])) {
 			historyListView
-					.a(com.paytend.pulltorefresh.PullToRefreshBase.b.PULL_FROM_START);
+					.setMode(com.paytend.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
 			if (!historyLoading) {
-				historyListView.q();
+				historyListView.setRefreshing();
 				historyList.clear();
 				totalCount = 0;
 				startOffset = 0;
@@ -326,7 +326,7 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 			case 1021:
 				HttpResponse httpresponse2 = (HttpResponse) message.obj;
 				todayLoading = false;
-				todayListView.o();
+				todayListView.onRefreshComplete();
 				if (httpresponse2 == null
 						|| StringUtils.isEmpty(httpresponse2.getBody())) {
 					try {
@@ -375,7 +375,7 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 			case 1022:
 				HttpResponse httpresponse = (HttpResponse) message.obj;
 				historyLoading = false;
-				historyListView.o();
+				historyListView.onRefreshComplete();
 				if (httpresponse == null
 						|| StringUtils.isEmpty(httpresponse.getBody())) {
 					ConnectivityManager manager1 = (ConnectivityManager) getActivity()

@@ -31,7 +31,7 @@ import java.util.Map;
 import me.maxwin.view.XListView;
 
 public final class InvokeListFragment extends PosConnectFragment implements HttpUtil.HttpCallback,
-    XListView.a_2 {
+    XListView.IXListViewListener {
   XListView listView;
   ActivityMessageCallback activity;
   int loadType;
@@ -63,15 +63,15 @@ public final class InvokeListFragment extends PosConnectFragment implements Http
     }
     listView =
         (XListView) rootView.findViewById(R.id.list_invoke_list);
-    listView.a(true);
-    listView.a();
+    listView.setPullLoadEnable(true);
+    listView.stopLoadMore();
 
     if (loaded == 0) {
       offset = 0;
       requestList(offset, startDate, endDate, dealEndDate, riskStatus);
       loaded = 1;
     }
-    listView.a(InvokeListFragment.this);
+    listView.setXListViewListener(InvokeListFragment.this);
     listView.setOnItemClickListener(new InvokeListItemClickListener(InvokeListFragment.this));
     return rootView;
   }
@@ -119,7 +119,7 @@ public final class InvokeListFragment extends PosConnectFragment implements Http
   }
 
   @Override
-  public final void e_() {
+  public final void onRefresh() {
     loadType = 0;
     items.clear();
     offset = 0;
@@ -127,7 +127,7 @@ public final class InvokeListFragment extends PosConnectFragment implements Http
   }
 
   @Override
-  public final void f_() {
+  public final void onLoadMore() {
     loadType = 1;
     offset += 5;
     requestList(offset, startDate, endDate, dealEndDate, riskStatus);
@@ -193,9 +193,9 @@ public final class InvokeListFragment extends PosConnectFragment implements Http
   }
 
   private void getJuposType() {
-    listView.b();
-    listView.e();
+    listView.stopRefresh();
+    listView.stopLoadMore();
     String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    listView.a(time);
+    listView.setRefreshTime(time);
   }
 }

@@ -85,7 +85,7 @@ public final class T0ThreeFragment extends PosConnectFragment
         records = new ArrayList();
         adapter = new HistoryAdapter(getActivity(), records, layoutparams, i, handler);
         listView = (XListView)view.findViewById(R.id.list_t0_three_hositry);
-        listView.a(false);
+        listView.setPullLoadEnable(false);
         listView.setAdapter(adapter);
         listView.setXListViewListener(this);
         updateSettleMode();
@@ -111,7 +111,7 @@ public final class T0ThreeFragment extends PosConnectFragment
     @Override
     public final void onLoadMore()
     {
-        listView.c();
+        listView.stopLoadMore();
     }
 
     private void getJuposType()
@@ -186,8 +186,8 @@ public final class T0ThreeFragment extends PosConnectFragment
             break;
 
         case 1021:
-            listView.b();
-            listView.e();
+            listView.stopRefresh();
+            listView.stopLoadMore();
             SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String s = simpledateformat.format(new Date());
             listView.setRefreshTime(s);

@@ -31,7 +31,7 @@ public final class DeviceScanDialog extends Dialog
 		DialogInterface.OnDismissListener, 
 		View.OnClickListener, 
 		AdapterView.OnItemClickListener, 
-		PullToRefreshBase.e {
+		PullToRefreshBase.OnRefreshListener {
 	
 	/* 通讯线程 */
 	ConnectThread connectThread;
@@ -212,7 +212,7 @@ public final class DeviceScanDialog extends Dialog
 	/**
 	 * Required by the implemented interface; it does nothing.
 	 */
-	public final void a(PullToRefreshBase refreshView) {
+	public final void onRefresh(PullToRefreshBase refreshView) {
 		        
 	}
 	
