@@ -57,7 +57,7 @@ public abstract class PullToRefreshBase extends LinearLayout {
 	/** Whether the view shows its first (start) or last (end) content, so a pull may begin. */
 	protected abstract boolean isReadyForPull(Mode edge);
 
-	public final View getRefreshableView() {
+	protected final View getRefreshableView() {
 		return refreshableView;
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +49,11 @@ public class QrCodeActivityTest {
 	/** Opens the scanner and lets the system create its preview surface; waits until it ends. */
 	private static QrCodeActivity scan() throws InterruptedException {
 		QrCodeActivity activity = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
-		activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.preview_view)).getHolder());
+		ShadowSurfaceView.FakeSurfaceHolder holder =
+				shadowOf((SurfaceView) activity.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
 		long end = System.currentTimeMillis() + 5000;
 		while (!activity.isFinishing() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);

@@ -12,8 +12,9 @@ import java.io.IOException;
 /**
  * Stands in for the scanner's camera driver (the camera is a device). Its preview frames come from
  * an image file that a test or the person running the app names: setImageFile, or the system
- * property "qpose.camera.image". Without a readable file the camera cannot be opened. A frame is
- * handed on as a camera hands a preview frame: the luminance plane, one byte a pixel.
+ * property "qpose.camera.image" (the start command passes it on from Maven). Without a readable
+ * file the camera cannot be opened. A frame is handed on as a camera hands a preview frame: the
+ * luminance plane, one byte a pixel.
  */
 public final class CameraManager {
 	private static CameraManager cameraManager;
@@ -44,7 +45,7 @@ public final class CameraManager {
 			return imageFile;
 		}
 		String path = System.getProperty("qpose.camera.image");
-		return path == null ? null : new File(path);
+		return path == null || path.isEmpty() ? null : new File(path);
 	}
 
 	public void openDriver(SurfaceHolder holder) throws IOException {
