@@ -20,10 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.PaymentServer;
+
 /**
- * The start command (README): runs the app in its host here, Robolectric. It launches the
- * launcher activity as the launcher would, lets the main looper run, and prints each activity that
- * comes up with the texts and buttons it shows. It is not a test; surefire does not pick it up.
+ * The start command (README): runs the app in its host here, Robolectric. It starts the stand-in
+ * payment server, launches the launcher activity as the launcher would, lets the main looper run,
+ * and prints each activity that comes up with the texts and buttons it shows. It is not a test; surefire does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -36,6 +38,7 @@ public class Start {
 
 	@Test
 	public void run() throws InterruptedException {
+		PaymentServer.start();
 		Activity activity = Robolectric.buildActivity(BeginActivity.class).setup().get();
 		show(activity);
 		// Follow the activities the app opens until it waits for the person using it.
