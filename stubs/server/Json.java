@@ -1,10 +1,11 @@
 /*
  * Part of the stand-in payment server (PaymentServer): writes its replies as JSON, from maps,
- * lists, strings, numbers and booleans.
+ * lists, strings, numbers and booleans, and reads the flat JSON objects the app sends (reqstr).
  */
 package server;
 
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -63,5 +64,75 @@ final class Json {
 			}
 		}
 		out.append('"');
+	}
+
+	/** A flat object of string (or bare) values, as AppUtils.mapToJson writes it; null if it is none. */
+	static Map<String, String> read(String text) {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		int[] at = { skip(text, 0) };
+		if (at[0] >= text.length() || text.charAt(at[0]) != '{') {
+			return null;
+		}
+		at[0] = skip(text, at[0] + 1);
+		while (at[0] < text.length() && text.charAt(at[0]) != '}') {
+			String key = value(text, at);
+			at[0] = skip(text, at[0]);
+			if (key == null || at[0] >= text.length() || text.charAt(at[0]) != ':') {
+				return null;
+			}
+			at[0] = skip(text, at[0] + 1);
+			String value = value(text, at);
+			if (value == null) {
+				return null;
+			}
+			map.put(key, value);
+			at[0] = skip(text, at[0]);
+			if (at[0] < text.length() && text.charAt(at[0]) == ',') {
+				at[0] = skip(text, at[0] + 1);
+			}
+		}
+		return at[0] < text.length() ? map : null;
+	}
+
+	private static int skip(String text, int i) {
+		while (i < text.length() && Character.isWhitespace(text.charAt(i))) {
+			i++;
+		}
+		return i;
+	}
+
+	/** A string (escapes undone) or a bare word, from at[0]; at[0] moves past it. */
+	private static String value(String text, int[] at) {
+		int i = at[0];
+		StringBuilder out = new StringBuilder();
+		if (i < text.length() && text.charAt(i) == '"') {
+			for (i++; i < text.length() && text.charAt(i) != '"'; i++) {
+				char c = text.charAt(i);
+				if (c == '\\' && i + 1 < text.length()) {
+					c = text.charAt(++i);
+					if (c == 'u' && i + 4 < text.length()) {
+						c = (char) Integer.parseInt(text.substring(i + 1, i + 5), 16);
+						i += 4;
+					} else if (c == 'n') {
+						c = '\n';
+					} else if (c == 'r') {
+						c = '\r';
+					} else if (c == 't') {
+						c = '\t';
+					}
+				}
+				out.append(c);
+			}
+			if (i >= text.length()) {
+				return null;
+			}
+			at[0] = i + 1;
+			return out.toString();
+		}
+		while (i < text.length() && ",}:".indexOf(text.charAt(i)) < 0 && !Character.isWhitespace(text.charAt(i))) {
+			out.append(text.charAt(i++));
+		}
+		at[0] = i;
+		return out.length() == 0 ? null : out.toString();
 	}
 }

@@ -35,10 +35,10 @@ final class Seed {
 		merchants.put("13800138000", record("telNo", "13800138000", "password", "123456",
 				"merchantName", "Test Shop", "merchantId", "898100012340001", "signKey", "0123456789abcdef",
 				"userId", "10001", "realName", "Zhang San", "bankName", "Test Bank", "bankCode", "0102",
-				"bankAcc", "6222020200001234567", "bankAccName", "Zhang San", "settleMode", "1",
+				"bankAcc", "6222020200001234567", "bankAccName", "Zhang San", "settleMode", "2",
 				"maxAmount", "50000.00", "dayAmount", "200000.00", "monthAmount", "1000000.00",
 				"t0Amount", "50000.00", "posFee", "0.78", "posTopFee", "26", "wxFee", "0.6", "qpayFee", "0.6",
-				"c2cFee", "2.00"));
+				"c2cFee", "2.00", "riskAmount", "1000.00"));
 
 		// One terminal (reader) per family; psamNo is the id the reader reports.
 		terminal(terminals, "88000000000000000001", "13800138000", "10000001");
