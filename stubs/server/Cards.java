@@ -136,9 +136,11 @@ final class Cards {
 			return null;
 		}
 		for (String key : PIN_KEYS) {
-			String plain = aesDecrypt(pin, key);
-			if (plain != null && plain.matches("[0-9]{4,12}")) {
-				return plain;
+			for (String text : new String[] { pin, PaymentServer.decode(pin) }) {
+				String plain = aesDecrypt(text, key);
+				if (plain != null && plain.matches("[0-9]{4,12}")) {
+					return plain;
+				}
 			}
 		}
 		if (pin.matches("[0-9]{4,12}")) {

@@ -630,17 +630,22 @@ final class Paths {
 		return reply;
 	}
 
-	/** Sends the receipt of a trade by e-mail (kept in receipts). */
+	/** Sends the receipt of a trade to the customer's e-mail or phone, or both (kept in receipts). */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> sendmsg(Map<String, String> p) {
 		Map<String, String> merchant = table("merchants").get(p.getOrDefault("merTelNo", ""));
-		merchant = merchant != null ? merchant : merchant(p);
-		findTrade(p.getOrDefault("tradeId", ""), merchant);
-		if (!p.getOrDefault("email", "").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-			throw new Refused("12", "邮箱地址有误");
+		if (merchant == null) {
+			throw new Refused("03", "商户不存在");
 		}
-		((List<Map<String, String>>) db.get("receipts")).add(Seed.record("email", p.get("email"),
-				"telNo", p.getOrDefault("telNo", ""), "merTelNo", p.getOrDefault("merTelNo", ""), "tradeId", p.get("tradeId")));
+		findTrade(p.getOrDefault("tradeId", ""), merchant);
+		String email = p.getOrDefault("email", "");
+		String phone = p.getOrDefault("telNo", "");
+		if (email.isEmpty() && phone.isEmpty() || !email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+				|| !phone.isEmpty() && !phone.matches("1[0-9]{10}")) {
+			throw new Refused("12", "邮箱或手机号有误");
+		}
+		((List<Map<String, String>>) db.get("receipts")).add(Seed.record("email", email, "telNo", phone,
+				"merTelNo", merchant.get("telNo"), "tradeId", p.get("tradeId")));
 		return ok();
 	}
 
@@ -844,7 +849,11 @@ final class Paths {
 	private static final String[][] PROOFS = { { "1", "签购单照片" }, { "2", "持卡人身份证照片" } };
 
 	private static Map<String, String> reqstr(Map<String, String> p) {
-		Map<String, String> req = Json.read(p.getOrDefault("reqstr", ""));
+		String text = p.getOrDefault("reqstr", "");
+		Map<String, String> req = Json.read(text);
+		if (req == null && text.startsWith("%")) {
+			req = Json.read(PaymentServer.decode(text)); // encoded once more on the way
+		}
 		if (req == null) {
 			throw new Refused("12", "请求格式有误");
 		}

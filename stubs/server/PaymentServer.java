@@ -127,7 +127,7 @@ public class PaymentServer {
 		return params;
 	}
 
-	private static String decode(String s) {
+	static String decode(String s) {
 		try {
 			return URLDecoder.decode(s, "UTF-8");
 		} catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
