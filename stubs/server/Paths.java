@@ -19,7 +19,6 @@ import java.util.Map;
 import java.util.function.Function;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 final class Paths {
 
@@ -675,7 +674,7 @@ final class Paths {
 	}
 
 	/** Today's successful payments not yet withdrawn. */
-	private List<Map<String, String>> withdrawable(Map<String, String> p, Map<String, String> merchant) {
+	private List<Map<String, String>> withdrawable(Map<String, String> merchant) {
 		List<Map<String, String>> rows = trades(new HashMap<String, String>(), merchant, true, "pay");
 		rows.removeIf(trade -> !trade.get("statusCode").equals("0") || !trade.get("csMethod").equals("0"));
 		return rows;
@@ -692,7 +691,7 @@ final class Paths {
 	private Map<String, Object> getlastsettleinfo(Map<String, String> p) {
 		Map<String, String> merchant = merchant(p);
 		Map<String, Object> reply = ok();
-		reply.put("t0Amount", sum(withdrawable(p, merchant)).toPlainString());
+		reply.put("t0Amount", sum(withdrawable(merchant)).toPlainString());
 		List<Map<String, String>> rows = settlements(merchant);
 		Map<String, String> last = rows.isEmpty() ? new HashMap<String, String>() : rows.get(0);
 		for (String key : new String[] { "id", "amount", "status", "recordTime", "remark" }) {
@@ -720,7 +719,7 @@ final class Paths {
 		Map<String, Object> reply = ok();
 		reply.put("description", "T+0: 当日交易可提现");
 		reply.put("isRealtimeSettlement", merchant.get("settleMode"));
-		reply.put("amount", sum(withdrawable(p, merchant)).toPlainString());
+		reply.put("amount", sum(withdrawable(merchant)).toPlainString());
 		reply.put("t0CheckName", merchant.get("bankAccName") + "," + merchant.get("bankAcc"));
 		return reply;
 	}
@@ -746,7 +745,7 @@ final class Paths {
 	private Map<String, Object> withdraw(Map<String, String> p) {
 		Map<String, String> merchant = merchant(p);
 		Map<String, String> trade = findTrade(p.getOrDefault("tradeId", ""), merchant);
-		if (!withdrawable(p, merchant).contains(trade)) {
+		if (!withdrawable(merchant).contains(trade)) {
 			throw new Refused("12", "该交易不能提现");
 		}
 		trade.put("csMethod", "1");
@@ -760,7 +759,7 @@ final class Paths {
 	}
 
 	private Map<String, Object> getwithdrawtradelist(Map<String, String> p) {
-		return tradeList(withdrawable(p, merchant(p)), true);
+		return tradeList(withdrawable(merchant(p)), true);
 	}
 
 	// Transfer and repayment look-ups
