@@ -25,7 +25,8 @@ import server.PaymentServer;
 /**
  * The start command (README): runs the app in its host here, Robolectric. It starts the stand-in
  * payment server, launches the launcher activity as the launcher would, lets the main looper run,
- * and prints each activity that comes up with the texts and buttons it shows. It is not a test; surefire does not pick it up.
+ * and prints each activity that comes up with the texts and buttons it shows. It is not a test;
+ * surefire does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
