@@ -10,7 +10,7 @@ import android.os.Process;
 import android.os.SystemClock;
 
 import com.renveZa.nativeInterface.NativeAudioDataParser;
-import com.renveZa.packet.LowLevelParser;
+import com.renveZa.packet.PacketParser;
 import com.renveZa.profiles.AppConfig;
 import com.renveZa.profiles.DeviceProfile;
 import com.renveZa.profiles.ProfileLoader;
@@ -362,7 +362,7 @@ public final class AudioSession {
 					pack = sendAndReceive(data1);
 
 					// 检验
-					LowLevelParser parser = new LowLevelParser();
+					PacketParser parser = new PacketParser();
 					parser.setData(pack.data);
 
 					Logger.logInfo("sendWithRetryAndCheck(): "
@@ -426,7 +426,7 @@ public final class AudioSession {
 
 	private AudioPacket parseResponse(byte[] data) {
 		AudioPacket rs = new AudioPacket(0);
-		LowLevelParser parser = new LowLevelParser(data);
+		PacketParser parser = new PacketParser(data);
 		// Payloads from every sub-packet are appended to this one 1024-byte buffer, and rs.data is
 		// cut to the bytes written.
 		ByteBuffer buffer = ByteBuffer.allocate(1024);
@@ -437,11 +437,11 @@ public final class AudioSession {
 		} else {
 			// A packet count of 0 with type 3 is reported as size 1000 with no data, not as an
 			// error.
-			if ((parser.getPacketCount() == 0)
+			if ((parser.getSubType() == 0)
 					    && (parser.getType() == 3)) {
 				rs.size = 1000;
 				rs.data = null;
-			} else if (parser.getPacketCount() == 1) {
+			} else if (parser.getSubType() == 1) {
 				if (parser.getDataLength() > 0) {
 					int ret = parser.readPayload(buffer);
 					if (ret < 0) {
@@ -455,12 +455,13 @@ public final class AudioSession {
 					rs.size = -16;
 				}
 			} else {
-				// Multi-packet replies loop until packetIndex reaches packetCount. Each further
+				// Multi-packet replies loop until packetIndex (the sequence nibble) reaches
+				// packetCount (the sub-type nibble). Each further
 				// packet is fetched by a new sendWithRetryAndCheck2(null) exchange, and its error
 				// code replaces the result.
 				do {
-					byte packetCount = parser.getPacketCount();
-					byte packetIndex = parser.getPacketIndex();
+					byte packetCount = parser.getSubType();
+					byte packetIndex = parser.getSequence();
 
 					int size = parser.getDataLength();
 

@@ -4,8 +4,8 @@ public final class ModelTableTwo  extends ModelTable
 {
 	public ModelTableTwo() 
 	{
-		// Built for tableNo 2. It uses DeviceProfileMap3, while ModelTableThree uses
+		// Built for tableNo 2. It uses ProfileTable, while ModelTableThree uses
 		// DeviceProfileMap2.
-		this.profiles = new DeviceProfileMap3(this);
+		this.profiles = new ProfileTable(this);
 	}
 }

@@ -1,6 +1,6 @@
 package com.renveZa.profiles;
 
-import static com.renveZa.profiles.DeviceProfile.baseSize;
+import static com.renveZa.profiles.DeviceProfile.baseUnit;
 import static com.renveZa.profiles.DeviceProfile.defaultPosition;
 import static com.renveZa.profiles.DeviceProfile.defaultSize;
 import static com.renveZa.profiles.DeviceProfile.doubleBase;
@@ -79,8 +79,8 @@ final class ProfileTable extends LinkedHashMap
         put("HTC 802d", new DeviceProfile("HTC 802d", Vendor.HTC, "\u4f7f\u7528\u524d\u8bf7\u5728 \u2018\u8bbe\u7f6e\u2019 \u4e2d\u5c06 \u2018Beats Audio\u2019\u9009\u9879\u6253\u5f00\uff01", false, true, 50, 50, defaultSize, doubleBase, (short)15000, (short)-15000, 0, 0, defaultPosition, false));
         // This is the only row that derives its size and base instead of passing defaultSize and
         // doubleBase. Both are computed from DeviceProfile's static fields when this constructor
-        // runs. If baseSize or doubleBase change, this row's values change with them.
-        put("HTC T528d", new DeviceProfile("HTC T528d", Vendor.HTC, "\u4f7f\u7528\u524d\u8bf7\u5728 \u2018\u8bbe\u7f6e\u2019 >> \u2018\u58f0\u97f3\u2019 >> \u2018\u97f3\u6548\u589e\u5f3a\u5668\u2019 \u4e2d\u5c06 \u2018\u6253\u5f00Beats Audio\u2019 \u9009\u9879\u9009\u4e2d\uff01", false, true, 50, 50, baseSize*4, doubleBase - 2, (short)3000, (short)-3000, 0, 2, defaultPosition, false));
+        // runs. If baseUnit or doubleBase change, this row's values change with them.
+        put("HTC T528d", new DeviceProfile("HTC T528d", Vendor.HTC, "\u4f7f\u7528\u524d\u8bf7\u5728 \u2018\u8bbe\u7f6e\u2019 >> \u2018\u58f0\u97f3\u2019 >> \u2018\u97f3\u6548\u589e\u5f3a\u5668\u2019 \u4e2d\u5c06 \u2018\u6253\u5f00Beats Audio\u2019 \u9009\u9879\u9009\u4e2d\uff01", false, true, 50, 50, baseUnit*4, doubleBase - 2, (short)3000, (short)-3000, 0, 2, defaultPosition, false));
         put("HTC Sensation XE with Beats Audio Z715e", new DeviceProfile("HTC Sensation XE with Beats Audio Z715e", Vendor.HTC, null, false, false, 50, 50, defaultSize, doubleBase, (short)1500, (short)-1500, 8, 0, defaultPosition, false));
         put("HTC One S", new DeviceProfile("HTC One S", Vendor.HTC, null, false, true, 50, 50, defaultSize, doubleBase, (short)1500, (short)-1500, 8, 0, Position.UP, false));
         put("HTC Desire S", new DeviceProfile("HTC Desire S", Vendor.HTC, "\u4f7f\u7528\u524d\u8bf7\u5728 \u2018\u8bbe\u7f6e\u2019 >> \u2018\u8bbe\u5907\u2019 \u4e2d\u5c06 \u2018Beats Audio\u2019 \u6253\u5f00\uff01", false, false, 100, 50, 1));

@@ -64,13 +64,14 @@ public class POSAudio extends PosBase {
                 isPlugin = false;
             } else if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
                 // A missing state extra counts as 0, which is treated as unplugged. isPlugin is
-                // only cleared in this receiver.
+                // only set and cleared in this receiver.
                 int state = intent.getIntExtra("state", 0);
                 if (state == 0) {
                     onPlugout();
                     isPlugin = false;
                 } else {
                     onPlugin();
+                    isPlugin = true;
                 }
             }
         }

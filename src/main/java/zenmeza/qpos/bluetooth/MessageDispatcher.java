@@ -15,7 +15,7 @@ final class MessageDispatcher implements BtEventListener{
 	}
 
 	@Override
-	public final void dispatch(int event, Object obj){
+	public final void onEvent(int event, Object obj){
 		synchronized(QposController.lock){
 			Message message = Message.obtain();
         	message.what = event;

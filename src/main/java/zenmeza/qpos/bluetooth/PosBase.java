@@ -3,8 +3,8 @@ package zenmeza.qpos.bluetooth;
 import android.content.Context;
 
 import zenmeza.qpos.bluetooth2.BtDeviceInfo;
-import zenmeza.qpos.debug.AppLog;
-import zenmeza.qpos.debug.DebugSettings;
+import zenmeza.qpos.util.AppLog;
+import zenmeza.qpos.util.DebugSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +142,20 @@ abstract public class PosBase {
 			mEvent.onEvent(event_id, value);
 		} catch (Exception e) {
 		}
+	}
+
+	/**
+	 * The reader was plugged in (audio jack); reported as POSPlug true.
+	 */
+	protected void onPlugin() {
+		setEvent(POSPlug, true);
+	}
+
+	/**
+	 * The reader was pulled out; reported as POSPlug false.
+	 */
+	protected void onPlugout() {
+		setEvent(POSPlug, false);
 	}
 
 	public boolean startBTDiscovery() {

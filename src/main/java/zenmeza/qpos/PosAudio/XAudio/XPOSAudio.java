@@ -11,8 +11,8 @@ import com.renveZa.profiles.ProfileLoader;
 import zenmeza.qpos.PosAudio.POSAudio;
 import zenmeza.qpos.bluetooth.BtEventListener;
 import zenmeza.qpos.bluetooth.HexUtil;
-import zenmeza.qpos.debug.AppLog;
-import zenmeza.qpos.debug.DebugSettings;
+import zenmeza.qpos.util.AppLog;
+import zenmeza.qpos.util.DebugSettings;
 
 /**
  * An audio implementation of POSAudio that sends a request through AudioSession and keeps the
