@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import zenmeza.qpos.bluetooth.QposController;
+import zenmeza.qpos.bluetooth.HexUtil;
 
 public class AmountInputFragment extends PosConnectFragment implements View.OnClickListener, View.OnLongClickListener, HttpUtil.HttpCallback, MessageCallback {
     Button btn1;
@@ -430,15 +432,15 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                 switch (this.deviceMode) {
                     case 1: {
                         if (qposDevice != null) {
-                            zenmeza.qpos.a.e.a();
+                            qposDevice.destroy();
                         }
                         Message message = new Message();
-                        qposDevice = zenmeza.qpos.a.e.a(177);
+                        qposDevice = QposController.getInstance(177);
                         if (qposDevice == null) {
                             message.what = 1032;
                         } else {
                             message.what = 1033;
-                            qposDevice.a(this.getActivity(), qposListener);
+                            qposDevice.bindListener(this.getActivity(), qposListener);
                         }
 
                         this.resultHandler.sendMessage(message);
@@ -446,16 +448,16 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                     }
                     case 2: {
                         if (qposDevice != null) {
-                            zenmeza.qpos.a.e.a();
+                            qposDevice.destroy();
                         }
 
-                        qposDevice = zenmeza.qpos.a.e.a(162);
+                        qposDevice = QposController.getInstance(162);
                         Message message = new Message();
                         if (qposDevice == null) {
                             message.what = 1032;
                         } else {
                             message.what = 1033;
-                            qposDevice.a(this.getActivity(), qposListener);
+                            qposDevice.bindListener(this.getActivity(), qposListener);
                         }
 
                         this.resultHandler.sendMessage(message);
@@ -848,8 +850,8 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                                 }
                             case 2:
                                 PrefsUtil.putString(this.getActivity(), "TCK", this.terminalParams.getKeySerial());
-                                byte[] keyBytes = zenmeza.qpos.a.k.a(this.terminalParams.getKeySerial());
-                                zenmeza.qpos.a.e.a(keyBytes);
+                                byte[] keyBytes = HexUtil.fromHex(this.terminalParams.getKeySerial());
+                                QposController.isValidPacket(keyBytes);
                                 this.startSwipe();
                                 return;
                             default:

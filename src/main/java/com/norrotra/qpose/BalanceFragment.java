@@ -32,6 +32,8 @@ import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
+import zenmeza.qpos.bluetooth.QposController;
+import zenmeza.qpos.bluetooth.HexUtil;
 
 /**
  * Fragment used to query the remainder according to the User's device model
@@ -205,8 +207,8 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 						PrefsUtil.put(getActivity(), "TCK", merchantInfo.getKeySerial());
 						// The key serial is stored before loading, so that a later reconnect with
 						// the same PSAM can reuse it without another download.
-						byte[] tckBytes = zenmeza.qpos.a.k.a(merchantInfo.getKeySerial());
-						zenmeza.qpos.a.e.a(tckBytes);
+						byte[] tckBytes = HexUtil.fromHex(merchantInfo.getKeySerial());
+						QposController.isValidPacket(tckBytes);
 						startQueryThread();
 						break;
 					default:
@@ -300,27 +302,27 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 				// Any earlier helper is released before a new one is created. The outcome goes to
 				// BalanceHandler as 1032 when no helper was created, or 1033 when one was.
 				if (qposHelper != null)
-					zenmeza.qpos.a.e.a();
+					qposHelper.destroy();
 				msg = new Message();
-				qposHelper = zenmeza.qpos.a.e.a(177);
+				qposHelper = QposController.getInstance(177);
 				if (qposHelper == null) {
 					msg.what = 1032;
 				} else {
 					msg.what = 1033;
-					qposHelper.a(getActivity(), qposListener);
+					qposHelper.bindListener(getActivity(), qposListener);
 				}
 				handler.sendMessage(msg);
 				break;
 			case 2:
 				if (qposHelper != null)
-					zenmeza.qpos.a.e.a();
-				qposHelper = zenmeza.qpos.a.e.a(162);
+					qposHelper.destroy();
+				qposHelper = QposController.getInstance(162);
 				msg = new Message();
 				if (qposHelper == null) {
 					msg.what = 1032;
 				} else {
 					msg.what = 1033;
-					qposHelper.a(getActivity(), qposListener);
+					qposHelper.bindListener(getActivity(), qposListener);
 				}
 				handler.sendMessage(msg);
 				break;

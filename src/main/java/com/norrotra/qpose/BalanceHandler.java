@@ -6,6 +6,8 @@ import android.os.Message;
 import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.PrefsUtil;
 import com.norrotra.qpose.util.StringUtils;
+import zenmeza.qpos.bluetooth.QposController;
+import zenmeza.qpos.bluetooth.HexUtil;
 
 /**
  * Handles reader connection results for BalanceFragment.
@@ -26,14 +28,14 @@ final class BalanceHandler extends Handler {
 			if (BalanceFragment.connected) {
 				// A matching PSAM reuses the stored TCK and skips login. A missing TCK, or a new
 				// PSAM, forces login so the key is fetched again.
-				String dPsamNo = BalanceFragment.qposHelper.j();
+				String dPsamNo = BalanceFragment.qposHelper.getTid();
 				if (dPsamNo.equals(PrefsUtil.get(owner.getActivity(), "device_psam_no"))) {
 					// same PSAM as before: reuse the stored TCK when there is one
-					byte[] tckBytes = zenmeza.qpos.a.k.a(PrefsUtil.get(owner.getActivity().getApplicationContext(), "TCK"));
+					byte[] tckBytes = HexUtil.fromHex(PrefsUtil.get(owner.getActivity().getApplicationContext(), "TCK"));
 					if (tckBytes == null || tckBytes.length == 0)
 						owner.getJuposType();
 					else {
-						zenmeza.qpos.a.e.a(tckBytes);
+						QposController.isValidPacket(tckBytes);
 						owner.startQueryThread();
 					}
 				} else {
@@ -61,7 +63,7 @@ final class BalanceHandler extends Handler {
 				if (StringUtils.isEmpty(btName)) {
 					owner.connectByType();
 				} else {
-					zenmeza.qpos.a.e.a(btName);
+					QposController.setBluetoothAddress(btName);
 					owner.startDeviceThread(owner.handler);
 				}
 			} else if (owner.qposType == 2) {

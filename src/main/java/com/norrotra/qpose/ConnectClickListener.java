@@ -23,12 +23,12 @@ final class ConnectClickListener
                 // marked disconnected.
                 if (this.fragment.connectMode == 1) {
                     QposController localQposController1 = this.fragment.qposHelper;
-                    QposController.closeDevice();
+                    QposController.close();
                     this.fragment.qposHelper.destroy();
                 }
                 if (this.fragment.connectMode == 2) {
                     QposController localQposController2 = this.fragment.qposHelper;
-                    QposController.closeDevice();
+                    QposController.close();
                 }
                 PosConnectFragment.connected = false;
             }

@@ -9,7 +9,7 @@ import com.norrotra.qpose.util.PrefsUtil;
 import com.norrotra.qpose.util.StringUtils;
 
 import zenmeza.qpos.bluetooth.HexUtil;
-import zenmeza.qpos.core.QposHelper;
+import zenmeza.qpos.bluetooth.QposController;
 
 final class DeviceConnectHandler extends Handler {
 	final PhoneTopupFragment host;
@@ -38,7 +38,7 @@ final class DeviceConnectHandler extends Handler {
 							"TCK"));
 					if (null != tckKey&&tckKey.length!=0)
 					{
-						QposHelper.isValidPacket(tckKey);
+						QposController.isValidPacket(tckKey);
 						this.host.startWorker();
 					}else {
 						this.host.getJuposType();
@@ -54,7 +54,7 @@ final class DeviceConnectHandler extends Handler {
 				String bd = PrefsUtil.getStringOrDefault(this.host.getActivity(),
 						"POS_2_address", "");
 				if (!StringUtils.isEmpty(bd)) {
-					QposHelper.setBluetoothAddress(bd);
+					QposController.setBluetoothAddress(bd);
 					this.host
 							.startDeviceThread(this.host.deviceHandler);
 				} else {

@@ -5,9 +5,10 @@ import android.content.Context;
 import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.view.DeviceScanDialog;
 
-import zenmeza.qpos.bluetooth2.c;
+import zenmeza.qpos.bluetooth.QposListener;
+import zenmeza.qpos.bluetooth2.BtDeviceInfo;
 
-final class DeviceScanListener implements zenmeza.qpos.a.j {
+final class DeviceScanListener implements QposListener {
 
     final PosConnectFragment fragment;
 
@@ -15,23 +16,23 @@ final class DeviceScanListener implements zenmeza.qpos.a.j {
         fragment = fragment1;
     }
 
-    public final void a(c device) {
+    public final void onResult(BtDeviceInfo device) {
         boolean flag = false;
         int i = 0;
         do {
             if (i < DeviceScanDialog.devices.size()) {
-                if (!device.b().equals(
-                        ((c) DeviceScanDialog.devices.get(i))
-                                .b())) {
+                if (!device.getAddress().equals(
+                        ((BtDeviceInfo) DeviceScanDialog.devices.get(i))
+                                .getAddress())) {
                     i++;
                     continue;
                 }
-                ((c) DeviceScanDialog.devices.get(i))
-                        .a(device.a());
-                ((c) DeviceScanDialog.devices.get(i))
-                        .a(device.c());
-                ((c) DeviceScanDialog.devices.get(i))
-                        .b(device.d());
+                ((BtDeviceInfo) DeviceScanDialog.devices.get(i))
+                        .setName(device.getName());
+                ((BtDeviceInfo) DeviceScanDialog.devices.get(i))
+                        .setBondState(device.getBondState());
+                ((BtDeviceInfo) DeviceScanDialog.devices.get(i))
+                        .setRssi(device.getRssi());
                 flag = true;
             }
             if (!flag) {
@@ -42,7 +43,7 @@ final class DeviceScanListener implements zenmeza.qpos.a.j {
         } while (true);
     }
 
-    public final void a(int i) {
+    public final void onCode(int i) {
         switch (i) {
             default:
                 return;

@@ -31,7 +31,7 @@ import com.norrotra.qpose.device.QposConnectionManager;
 import com.landicorp.mism35.trans.baseClass.TransInElement;
 
 import zenmeza.qpos.bluetooth.HexUtil;
-import zenmeza.qpos.core.QposHelper;
+import zenmeza.qpos.bluetooth.QposController;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
@@ -290,14 +290,14 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			case 1: {
 				// 蓝牙设备
 				if (qposHelper != null) {
-					QposHelper.destroy();
+					qposHelper.destroy();
 				}
 				Message message = new Message();
-				if ((qposHelper = QposHelper.getInstance(177)) == null) {
+				if ((qposHelper = QposController.getInstance(177)) == null) {
 					message.what = 1032;
 				} else {
 					message.what = 1033;
-					qposHelper.init(getActivity(), qposListener);
+					qposHelper.bindListener(getActivity(), qposListener);
 				}
 				deviceHandler.sendMessage(message);
 				return;
@@ -305,15 +305,15 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			case 2: {
 				// 音频设备
 				if (qposHelper != null) {
-					QposHelper.destroy();
+					qposHelper.destroy();
 				}
-				qposHelper = QposHelper.getInstance(162);
+				qposHelper = QposController.getInstance(162);
 				Message message = new Message();
 				if (qposHelper == null) {
 					message.what = 1032;
 				} else {
 					message.what = 1033;
-					qposHelper.init(getActivity(), qposListener);
+					qposHelper.bindListener(getActivity(), qposListener);
 				}
 				deviceHandler.sendMessage(message);
 				return;
@@ -459,7 +459,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 					PrefsUtil.putString(getActivity(), "TCK",
 							keyInfo.getKeyOwner());
 					byte[] tckKey = HexUtil.fromHex(keyInfo.getKeyOwner());
-					QposHelper.isValidPacket(tckKey);
+					QposController.isValidPacket(tckKey);
 
 					startWorker();
 					break;

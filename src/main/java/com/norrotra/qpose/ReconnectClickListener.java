@@ -23,12 +23,12 @@ final class ReconnectClickListener
             // Other modes are closed and destroyed; mode 1 is only closed.
             if (this.fragment.connectMode != 1) {
                 QposController localQposController2 = PosConnectFragment.qposHelper;
-                QposController.closeDevice();
+                QposController.close();
                 PosConnectFragment.qposHelper.destroy();
             }
             if (this.fragment.connectMode == 1) {
                 QposController localQposController3 = PosConnectFragment.qposHelper;
-                QposController.closeDevice();
+                QposController.close();
             }
             PosConnectFragment.connected = false;
         }

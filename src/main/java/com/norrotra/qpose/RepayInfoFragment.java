@@ -322,7 +322,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             switch (this.qposType) {
             case 1:
                 if (this.qposHelper != null) {
-                    this.qposHelper.closeDevice();
+                    QposController.close();
                 }
                 message21 = new Message();
                 this.qposHelper = QposController.getInstance(177);
@@ -336,7 +336,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                 }
             case 2:
                 if (this.qposHelper != null) {
-                    this.qposHelper.closeDevice();
+                    QposController.close();
                 }
                 this.qposHelper = QposController.getInstance(162);
                 message21 = new Message();

@@ -405,7 +405,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                         case 1:
                             // 蓝牙方式
                             if (qposHelper != null) {
-                                QposController.closeDevice();
+                                QposController.close();
                             }
                             Message message = new Message();
                             qposHelper = QposController.getInstance(177);
@@ -420,7 +420,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                         case 2:
                             // 音频方式
                             if (qposHelper != null) {
-                                QposController.closeDevice();
+                                QposController.close();
                             }
                             qposHelper = QposController.getInstance(162);
                             Message messageQPOS2 = new Message();

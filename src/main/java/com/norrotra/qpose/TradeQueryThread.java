@@ -19,17 +19,17 @@ final class TradeQueryThread extends Thread {
 			// throws when the POS serial is not numeric
 			Integer.valueOf(AppUtils.getUserInfo().getPosSn())
 					.intValue();
-			final int result = BalanceFragment.qposHelper.startTrade(null, 1, str1, "");
+			final int result = BalanceFragment.qposHelper.sendTransaction(null, 1, str1, "");
 			Message message = new Message();
 			String errorMsg;
 			Bundle bundle;
 			if (result == 0) {
-				int errorCode = BalanceFragment.qposHelper.getErrorCode();
+				int errorCode = BalanceFragment.qposHelper.queryRecord();
 	
 				if (errorCode == 0 || errorCode == 80) {
 					
-					String str2 = BalanceFragment.qposHelper.getTrack();
-					String str3 = BalanceFragment.qposHelper.getPin();
+					String str2 = BalanceFragment.qposHelper.getRecordHead();
+					String str3 = BalanceFragment.qposHelper.getRecordTail();
 	
 					aBalanceFragment.pin = new StringBuilder(String.valueOf(str3)).append(str1).toString();
 					aBalanceFragment.trackData = new StringBuilder(String.valueOf(str2.substring(2, str2.length()))).append(str1).toString();

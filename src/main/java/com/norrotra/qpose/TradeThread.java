@@ -21,9 +21,9 @@ final class TradeThread extends Thread {
 			String str5 = AppUtils.generateRandomDigits();
 			Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue();
 			long localLong = (long) (Double.parseDouble(host.realAmount) * 100.00D);
-			int i = PhoneTopupFragment.qposHelper.sendTrade(localLong + "", 10, str5, "");
+			int i = PhoneTopupFragment.qposHelper.sendTransaction(localLong + "", 10, str5, "");
 			if (i == 0) {
-				int j = PhoneTopupFragment.qposHelper.getErrorCode();
+				int j = PhoneTopupFragment.qposHelper.queryRecord();
 				if (j != 0 && j != 80) {
 					String str7 = (String) ErrorCodes.messages
 							.get(j);
@@ -35,8 +35,8 @@ final class TradeThread extends Thread {
 					localMessage2.setData(localBundle2);
 					host.uiHandler.sendMessage(localMessage2);
 				} else {
-					String s = PhoneTopupFragment.qposHelper.getTrackData();
-					String pin = PhoneTopupFragment.qposHelper.getPinData();
+					String s = PhoneTopupFragment.qposHelper.getRecordHead();
+					String pin = PhoneTopupFragment.qposHelper.getRecordTail();
 					host.pin = pin + str5;
 					host.track = s.substring(2, s.length()) + str5;
 					Message localMessage3 = new Message();

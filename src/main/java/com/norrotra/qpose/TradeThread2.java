@@ -41,13 +41,13 @@ final class TradeThread2 extends Thread {
             amount = value2+"";
             cashbackAmount = "";
 
-            int i = AmountInputFragment.qposHelper.sendTrade(amount, operation, transactionNo, cashbackAmount);
+            int i = AmountInputFragment.qposHelper.sendTransaction(amount, operation, transactionNo, cashbackAmount);
 
             if (i == 0) {
-                int model = AmountInputFragment.qposHelper.getErrorCode();
+                int model = AmountInputFragment.qposHelper.queryRecord();
                 if (model == 0 || model == 80) {
-                    String EncTrack = AmountInputFragment.qposHelper.getTrackInfo();
-                    String pwdKsn = AmountInputFragment.qposHelper.getPinPrefix();
+                    String EncTrack = AmountInputFragment.qposHelper.getRecordHead();
+                    String pwdKsn = AmountInputFragment.qposHelper.getRecordTail();
                     pwd = pwdKsn + random10;
                     this.fragment.pin = pwd;
                     msg_pwd = EncTrack.substring(2, EncTrack.length()) + random10;

@@ -22,15 +22,15 @@ final class TradeThread3 extends Thread {
 					.getCounter()).intValue();
 			final double amount = Double.valueOf(host.amount).doubleValue();
 			long am = (long)(amount * 100D);
-			final int iresult = TransferInfoFragment.qposHelper.startTrade(am+"", 10,
+			final int iresult = TransferInfoFragment.qposHelper.sendTransaction(am+"", 10,
 					displayRandomData, "");
 			if (iresult == 0) {
-				int rc = TransferInfoFragment.qposHelper.getResultCode();
+				int rc = TransferInfoFragment.qposHelper.queryRecord();
 				if ((rc == 0)
 						|| (80 == rc)) {
-					String tlv = TransferInfoFragment.qposHelper.getTrackData();
+					String tlv = TransferInfoFragment.qposHelper.getRecordHead();
 
-					String ksn = TransferInfoFragment.qposHelper.getKsn();
+					String ksn = TransferInfoFragment.qposHelper.getRecordTail();
 
 					host.pin = (ksn + displayRandomData);
 					host.track = (tlv.subSequence(2, tlv.length()) + displayRandomData);

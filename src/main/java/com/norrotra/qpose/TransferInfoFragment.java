@@ -327,21 +327,21 @@ public final class TransferInfoFragment extends PosConnectFragment
 				switch (qposType) {
 					case 1: { // 蓝牙
 						if (qposHelper != null) {
-							QposController.release();
+							qposHelper.destroy();
 						}
 						Message message = new Message();
 						if ((qposHelper = QposController.getInstance(177)) == null) {
 							message.what = 1032;
 						} else {
 							message.what = 1033;
-							qposHelper.open(getActivity(), qposListener);
+							qposHelper.bindListener(getActivity(), qposListener);
 						}
 						transHandler.sendMessage(message);
 						return;
 					}
 					case 2: { // 音频
 						if (qposHelper != null) {
-							QposController.release();
+							qposHelper.destroy();
 						}
 						qposHelper = QposController.getInstance(162);
 						Message message = new Message();
@@ -349,7 +349,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 							message.what = 1032;
 						} else {
 							message.what = 1033;
-							qposHelper.open(getActivity(), qposListener);
+							qposHelper.bindListener(getActivity(), qposListener);
 						}
 						transHandler.sendMessage(message);
 						return;

@@ -222,7 +222,7 @@ public final class DeviceScanDialog extends Dialog
 		// Closes any open connection and interrupts a running connect thread before starting a new
 		// one. Results arrive at ScanHandler through handler.
 		if (QposController.isConnected()) {      			
-			QposController.closeDevice();
+			QposController.close();
 		} 
 		
 		if (connectThread != null && connectThread.isAlive()) {
