@@ -2,8 +2,14 @@ package reader;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.ByteArrayOutputStream;
@@ -14,13 +20,17 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import zenmeza.qpos.PosAudio.NativeInterface.ShadowCodec;
+
 /**
  * Stands in for the QPOS card reader ("聚POS2.0", reader type 2 of the screens): the device on the
- * far side of the Bluetooth link (Robolectric's Bluetooth socket) or of the audio jack.
+ * far side of the Bluetooth link (Robolectric's Bluetooth socket) or of the audio jack
+ * (Robolectric's audio track and recorder).
  * <p>
  * Frames both ways: [77][length after byte 2, 2 bytes][0][tag][cmd][status or packet length]
  * [data length, 2 bytes][data][MAC, 4 bytes][XOR of all bytes before]. The MAC is single DES
@@ -103,6 +113,53 @@ public final class QposReader {
 		};
 		serve.setDaemon(true);
 		serve.start();
+	}
+
+	/**
+	 * Plugs the reader into the audio jack: the headset plug broadcast, then it hears what the app
+	 * plays (Robolectric's AudioTrack) and answers into the microphone (Robolectric's AudioRecord),
+	 * in the line code of the modem stand-in {@link ShadowCodec}.
+	 */
+	public void plugIn(Context context) {
+		final ShadowCodec.Decoder heard = new ShadowCodec.Decoder();
+		final LinkedBlockingQueue<Byte> mic = new LinkedBlockingQueue<Byte>();
+		ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
+			public void onAudioDataWritten(AudioTrack track, byte[] pcm, AudioFormat format) {
+				heard.add(pcm);
+				for (byte[] next; (next = heard.next()) != null;) {
+					final byte[] frame = next;
+					new Thread("qpos reader") {
+						public void run() {
+							try {
+								for (byte[] reply : answer(frame)) {
+									for (byte b : ShadowCodec.modulate(reply)) {
+										mic.add(b);
+									}
+								}
+							} catch (InterruptedException e) {
+							}
+						}
+					}.start();
+				}
+			}
+		});
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+				// in real time: 44100 samples of 2 bytes a second, silence when nothing is said
+				try {
+					Thread.sleep(Math.max(1, size / 88));
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				for (int i = 0; i < size; i++) {
+					Byte b = mic.poll();
+					buf[offset + i] = b == null ? 0 : b;
+				}
+				return size;
+			}
+		});
+		Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1);
+		context.sendStickyBroadcast(plug);
 	}
 
 	/** Takes one whole frame from the bytes received; bytes before a frame start are dropped. */

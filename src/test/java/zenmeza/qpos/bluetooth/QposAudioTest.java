@@ -1,0 +1,36 @@
+package zenmeza.qpos.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import reader.QposReader;
+
+@RunWith(RobolectricTestRunner.class)
+public class QposAudioTest {
+
+	/** As the screens do for the audio-jack reader: type 162, listener, then the status. */
+	@Test
+	public void audioJackReaderAnswersTheStatus() {
+		Application app = RuntimeEnvironment.getApplication();
+		QposReader reader = new QposReader(QposControllerTest.TERMINAL, "8888888888888888");
+		QposController qpos = QposController.getInstance(162);
+		try {
+			qpos.bindListener(app, QposControllerTest.IGNORE);
+			assertEquals(8196, qpos.queryStatus());
+			reader.plugIn(app);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, qpos.queryStatus());
+			assertEquals(QposControllerTest.TERMINAL, qpos.getTid());
+		} finally {
+			qpos.destroy();
+		}
+	}
+}
