@@ -5,7 +5,7 @@ public final class ModelTableThree  extends ModelTable
 	public ModelTableThree() 
 	{
 		// Built for tableNo 3. It uses DeviceProfileMap2, while ModelTableTwo uses
-		// DeviceProfileMap3.
+		// ProfileTable.
 		this.profiles = new DeviceProfileMap2(this);
 	}
 }
