@@ -24,10 +24,10 @@ import com.norrotra.qpose.data.CardInfo;
 import com.norrotra.qpose.data.CardSession;
 import com.norrotra.qpose.data.HttpResponse;
 import com.norrotra.qpose.data.OperationResult;
-import com.norrotra.qpose.data.TerminalParams;
+import com.norrotra.qpose.data.KeyInfo;
 import com.norrotra.qpose.data.TradeRecord;
 import com.norrotra.qpose.data.TransactionItem;
-import com.norrotra.qpose.data.UserInfo;
+import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.device.QposConnectionManager;
 import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.HexUtils;
@@ -57,7 +57,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
     int halfScreenWidth;
     int scrollLimit;
     AlertDialog errorDialog;
-    TerminalParams terminalParams;
+    KeyInfo terminalParams;
     float touchStartX;
     Button btn2;
     Button btn3;
@@ -335,7 +335,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                     AppUtils.showToast(getActivity(), "快捷支付金额不得少于1元");
                     return;
                 } else {
-                    if (AppUtils.getUserInfo().getMerchantInfo() != null) {
+                    if (AppUtils.getUserInfo().getLoginUser() != null) {
                         amount = totalAmountText.getText().toString();
                         CardSession.getInstance().setTrack1(amount);
                         CardSession.getInstance().setAmountText("1");
@@ -355,7 +355,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                     AppUtils.showToast(getActivity(), "输入金额");
                     return;
                 } else {
-                    if (AppUtils.getUserInfo().getMerchantInfo() != null) {
+                    if (AppUtils.getUserInfo().getLoginUser() != null) {
                         startPayment();
                     } else {
                         Message message = new Message();
@@ -370,7 +370,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                     AppUtils.showToast(getActivity(), "输入金额");
                     return;
                 } else {
-                    if (AppUtils.getUserInfo().getMerchantInfo() != null) {
+                    if (AppUtils.getUserInfo().getLoginUser() != null) {
                         amount = totalAmountText.getText().toString();
                         Message message = new Message();
                         message.what = 1101;
@@ -504,9 +504,9 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
             case 1: {
                 this.showLoading(R.string.loading, false);
                 AppUtils.getUserInfo();
-                String userTel = UserInfo.telNo;
+                String userTel = AppConfig.telNo;
                 String devicePsamNo = PrefsUtil.getString(getActivity(), "device_psam_no");
-                String userToken = AppUtils.getUserInfo().getToken();
+                String userToken = AppUtils.getUserInfo().getPosSn();
                 String sign = "";
 
                 try {
@@ -530,9 +530,9 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
             case 2: {
                 this.showLoading(R.string.loading, false);
                 AppUtils.getUserInfo();
-                String userTel = UserInfo.telNo;
+                String userTel = AppConfig.telNo;
                 String devicePsamNo = PrefsUtil.getString(getActivity(), "device_psam_no");
-                String userToken = AppUtils.getUserInfo().getToken();
+                String userToken = AppUtils.getUserInfo().getPosSn();
                 String sign = "";
 
                 try {
@@ -573,7 +573,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
         element.setTransType("11");
         element.setAmount(amount);
         AppUtils.getUserInfo();
-        String field59 = "{\"type\":\"0\",\"telNo\":\"" + UserInfo.telNo + "\"}";
+        String field59 = "{\"type\":\"0\",\"telNo\":\"" + AppConfig.telNo + "\"}";
         ArrayList fields = new ArrayList();
         fields.add(new TransInElement.Field8583(59, field59.getBytes()));
         element.setField8583s(fields);
@@ -587,8 +587,8 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
         psamNo = PrefsUtil.getString(getActivity(), "device_psam_no");
         posSn = AppUtils.getUserInfo().getPosSn();
         AppUtils.getUserInfo();
-        telNo = UserInfo.telNo;
-        token = AppUtils.getUserInfo().getToken();
+        telNo = AppConfig.telNo;
+        token = AppUtils.getUserInfo().getPosSn();
 
         try {
             signature = AppUtils.md5Hex(billNo + amount + track + psamNo + posSn + pin + telNo + token);
@@ -788,15 +788,15 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
     }
 
     @Override
-    public final void onUiMessage(Message msg) {
+    public final void handleMessage(Message msg) {
         this.hideLoading();
         switch (msg.what) {
             case 1000: {
                 HttpResponse response = (HttpResponse) msg.obj;
                 if (response != null && !StringUtils.isEmpty(response.getBody())) {
-                    this.terminalParams = AppUtils.parseTerminalParams(response.getBody());
+                    this.terminalParams = AppUtils.parseTerminalInfo(response.getBody());
                     if (this.terminalParams != null && this.terminalParams.isKeyLocked()) {
-                        AppUtils.getUserInfo().setToken(this.terminalParams.getKeyAddress());
+                        AppUtils.getUserInfo().setPosSn(this.terminalParams.getKeyAddress());
                         switch (this.qposType) {
                             case 1:
                                 if (!deviceConnected) {
@@ -824,7 +824,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                                     element = new TransInElement();
                                     element.setTransType("FA");
                                     element.setMerchantNO(this.terminalParams.getTerminalSerial());
-                                    element.setMerchantName(this.terminalParams.getKeyCheckRef());
+                                    element.setMerchantName(this.terminalParams.getMerchantName());
                                     element.setTerminalID(this.terminalParams.getKeyAlias());
                                     element.setTpdu("6000000001");
                                     getActivity();
@@ -877,10 +877,10 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
             case 1008: {
                 HttpResponse response = (HttpResponse) msg.obj;
                 if (response != null && !StringUtils.isEmpty(response.getBody())) {
-                    TradeRecord tradeRecord = AppUtils.parseTradeRecord(response.getBody());
+                    TradeRecord tradeRecord = AppUtils.parseCardPayment(response.getBody());
                     if (tradeRecord != null && tradeRecord.isSuccess()) {
                         this.tradeId = tradeRecord.getTradeId();
-                        AppUtils.getUserInfo().setToken(Integer.valueOf(posSn).intValue() + 1 + "");
+                        AppUtils.getUserInfo().setPosSn(Integer.valueOf(posSn).intValue() + 1 + "");
                         if (this.qposType == 5) {
                             if (tradeRecord.getIcScript() != null && tradeRecord.getIcScript().length() != 0) {
                                 connectionManager.sendOnlineResult(tradeRecord.getIcScript());
@@ -913,7 +913,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                                 this.errorDialog = new AlertDialog.Builder(this.getActivity()).setTitle(R.string.alert_dialog_title_deal_exception).setMessage(tradeRecord.getMessage() != null ? tradeRecord.getMessage() : "交易异常").setPositiveButton(R.string.alert_dialog_ok, new DialogDismissAltListener(this)).create();
                             } else {
                                 this.errorDialog.setTitle(R.string.alert_dialog_title_deal_exception);
-                                this.errorDialog.setMessage(tradeRecord.getMessage() != null ? tradeRecord.getMessage() : "交易异常:" + AppUtils.describeError(tradeRecord.getErrorCode()));
+                                this.errorDialog.setMessage(tradeRecord.getMessage() != null ? tradeRecord.getMessage() : "交易异常:" + AppUtils.describeRespCode(tradeRecord.getRespCode()));
                             }
 
                             this.errorDialog.show();
@@ -939,10 +939,10 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                 this.hideLoading();
                 HttpResponse response = (HttpResponse) msg.obj;
                 if (response != null && !StringUtils.isEmpty(response.getBody())) {
-                    CardInfo cardInfo = AppUtils.parseCardInfo(response.getBody());
+                    CardInfo cardInfo = AppUtils.parseTradeIdResult(response.getBody());
                     PrefsUtil.putString(this.getActivity(), "ICBACK", "");
                     if (cardInfo != null) {
-                        if (cardInfo.getResultCode().equals("00")) {
+                        if (cardInfo.getRespCode().equals("00")) {
                             Message success = new Message();
                             success.what = 1011;
                             this.activityCallback.dispatch(success);
@@ -973,7 +973,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
             case 1102: {
                 HttpResponse response = (HttpResponse) msg.obj;
                 if (response != null && !StringUtils.isEmpty(response.getBody())) {
-                    OperationResult result = AppUtils.parseOperationResult(response.getBody());
+                    OperationResult result = AppUtils.parseSimpleResult(response.getBody());
                     if (result == null) {
                         this.dialogFragment.setContent(R.drawable.icon_warning, R.string.alert_dialog_title_deal_exception, R.string.alert_dialog_content_deal_exception, 1009);
                         this.dialogFragment.show(this.getActivity().getSupportFragmentManager(), "DEAL_EXCEPTION");
@@ -989,10 +989,10 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                             this.resetAmount();
                         } else {
                             if (this.errorDialog == null) {
-                                this.errorDialog = new AlertDialog.Builder(this.getActivity()).setTitle(R.string.alert_dialog_title_deal_exception).setMessage(result.getMessage() != null ? result.getMessage() : "交易异常").setPositiveButton(R.string.alert_dialog_ok, new DialogDismissListener2(this)).create();
+                                this.errorDialog = new AlertDialog.Builder(this.getActivity()).setTitle(R.string.alert_dialog_title_deal_exception).setMessage(result.getResponseCode() != null ? result.getResponseCode() : "交易异常").setPositiveButton(R.string.alert_dialog_ok, new DialogDismissListener2(this)).create();
                             } else {
                                 this.errorDialog.setTitle(R.string.alert_dialog_title_deal_exception);
-                                this.errorDialog.setMessage(result.getMessage() != null ? result.getMessage() : "交易异常:" + AppUtils.describeError(result.getErrorCode()));
+                                this.errorDialog.setMessage(result.getResponseCode() != null ? result.getResponseCode() : "交易异常:" + AppUtils.describeRespCode(result.getErrorCode()));
                             }
 
                             this.errorDialog.show();

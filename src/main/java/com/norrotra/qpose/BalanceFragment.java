@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.norrotra.qpose.data.HttpResponse;
 import com.norrotra.qpose.data.KeyInfo;
 import com.norrotra.qpose.data.TransactionReceipt;
-import com.norrotra.qpose.data.UserInfo;
+import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.device.QposConnectionManager;
 import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.DateUtil;
@@ -112,7 +112,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			if (response != null && !StringUtils.isEmpty(body = response.getBody())) {
 				// Only a receipt flagged as printed is shown, and its auth code is what goes into
 				// the remainder view.
-				receipt = AppUtils.parseReceipt(body);
+				receipt = AppUtils.parseCardTransactionResult(body);
 				if (receipt != null && receipt.isPrinted()) {
 					// Masks the card to its first six and last four characters, e.g.
 					// 6222021234567890 gives 622202****7890. A number shorter than six characters
@@ -121,7 +121,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 							receipt.getCardNumber().substring(receipt.getCardNumber().length() - 4, receipt.getCardNumber().length()))
 							.toString());
 					remainderView.setText(receipt.getAuthCode());
-					searchTimeView.setText(DateUtil.formatNow(DateUtil.TIME_PATTERN));
+					searchTimeView.setText(DateUtil.formatNow(DateUtil.DATE_FORMAT));
 				} else {
 					// On failure the receipt's auth code carries the text shown. A null receipt
 					// shows a fixed text.
@@ -143,9 +143,9 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			if (response != null && !StringUtils.isEmpty(body = response.getBody())) {
 				// Only a locked key lets the flow continue. Its key address becomes the session
 				// key that later balance requests sign.
-				merchantInfo = AppUtils.parseKeyInfo(body);
+				merchantInfo = AppUtils.parseTerminalInfo(body);
 				if (merchantInfo != null && merchantInfo.isKeyLocked()) {
-					AppUtils.getCurrentUser().setSessionKey(merchantInfo.getKeyAddress());
+					AppUtils.getUserInfo().setPosSn(merchantInfo.getKeyAddress());
 					switch (juposType) {
 					case 1:
 						// The checks run in a fixed order: auto-rotate leads to initialization
@@ -202,7 +202,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 						break;
 					case 2:
 						// keep the TCK for later sessions and load it into the reader
-						PrefsUtil.put(getActivity(), "TCK", merchantInfo.getKeySerial());
+						PrefsUtil.putString(getActivity(), "TCK", merchantInfo.getKeySerial());
 						// The key serial is stored before loading, so that a later reconnect with
 						// the same PSAM can reuse it without another download.
 						byte[] tckBytes = zenmeza.qpos.a.k.a(merchantInfo.getKeySerial());
@@ -213,7 +213,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 						break;
 					}
 				} else if (merchantInfo != null && !merchantInfo.isKeyLocked()) {
-					AppUtils.showToast(getActivity(), merchantInfo.getMessage());
+					AppUtils.showToast(getActivity(), merchantInfo.getKeyOwner());
 				} else {
 					AppUtils.showToast(getActivity(), "下载参数失败");
 				}
@@ -236,7 +236,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 		case R.id.mack_search:
 			// The device flow starts only with a logged-in user. Otherwise the login screen opens
 			// with step_key 1.
-			if (AppUtils.getCurrentUser() != null) {
+			if (AppUtils.getUserInfo() != null) {
 				prepareDevice();
 			} else {
 				Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
@@ -258,7 +258,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 				transactionalInfo.getCardNumber().substring(transactionalInfo.getCardNumber().length() - 4,
 						transactionalInfo.getCardNumber().length())).toString());
 		remainderView.setText(transactionalInfo.getAuthCode());
-		searchTimeView.setText(DateUtil.formatNow(DateUtil.TIME_PATTERN));
+		searchTimeView.setText(DateUtil.formatNow(DateUtil.DATE_FORMAT));
 	}
 
 	/**
@@ -386,18 +386,18 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 		showLoading(R.string.dealPaying, false);
 		// Reloads the PSAM, serial, phone number and session key before signing. This needs a
 		// logged-in user.
-		psamNo = PrefsUtil.get(getActivity(), "device_psam_no");
-		posSn = AppUtils.getCurrentUser().getPosSn();
-		AppUtils.getCurrentUser();
-		telNo = UserInfo.telNo;
-		sessionKey = AppUtils.getCurrentUser().getSessionKey();
+		psamNo = PrefsUtil.getString(getActivity(), "device_psam_no");
+		posSn = AppUtils.getUserInfo().getPosSn();
+		AppUtils.getUserInfo();
+		telNo = AppConfig.telNo;
+		sessionKey = AppUtils.getUserInfo().getPosSn();
 		try {
 			// The signed text joins trackData, psamNo, posSn, pin, telNo and sessionKey in that
 			// order. The session key is signed but never sent. If signing throws, signature keeps
 			// its previous value and the request still goes out.
 			AppUtils.prepareSignature(getActivity(), new StringBuilder(String.valueOf(trackData)).append(psamNo).append(posSn).append(pin).append(telNo).append(sessionKey)
 					.toString());
-			signature = AppUtils.sign(new StringBuilder(String.valueOf(trackData)).append(psamNo).append(posSn).append(pin).append(telNo).append(sessionKey)
+			signature = AppUtils.md5Hex(new StringBuilder(String.valueOf(trackData)).append(psamNo).append(posSn).append(pin).append(telNo).append(sessionKey)
 					.toString());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -415,15 +415,15 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 		params.put("telNo", telNo);
 		params.put("data55", data55);
 		params.put("signature", signature);
-		HttpUtil.send(HttpUtil.buildRequest("https://pay.example:9067/service2/getbalance.htm", params), this, 1016);
+		HttpUtil.sendRequest(HttpUtil.buildUrl("https://pay.example:9067/service2/getbalance.htm", params), this, 1016);
 	}
 
 	public final void sendCommand() {
 		showLoading(R.string.qingshuaka_POS3, false);
 		// The POS serial must parse as an int, or Integer.valueOf throws. Leading zeros are lost,
 		// e.g. "00123" becomes "123" before padding.
-		int amount = Integer.valueOf(AppUtils.getCurrentUser().getPosSn());
-		byte[] amountBytes = HexUtils.toBytes(HexUtils.pad(String.valueOf(amount), "0"));
+		int amount = Integer.valueOf(AppUtils.getUserInfo().getPosSn());
+		byte[] amountBytes = HexUtils.hexToBytes(HexUtils.padLeft(String.valueOf(amount), "0"));
 		transService.executeExtCommand(amountBytes, defaultPinBytes, transService.keyBytes);
 	}
 
@@ -437,7 +437,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			try {
 				AppUtils.prepareSignature(getActivity(), new StringBuilder(String.valueOf(trackData)).append(psamNo).append(posSn).append(pin).append(telNo).append(sessionKey)
 						.toString());
-				signature = AppUtils.sign(new StringBuilder(String.valueOf(trackData)).append(psamNo).append(posSn).append(pin).append(telNo).append(sessionKey)
+				signature = AppUtils.md5Hex(new StringBuilder(String.valueOf(trackData)).append(psamNo).append(posSn).append(pin).append(telNo).append(sessionKey)
 						.toString());
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
@@ -452,14 +452,14 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			params.put("pin", pin);
 			params.put("telNo", telNo);
 			params.put("signature", signature);
-			HttpUtil.send(HttpUtil.buildRequest("https://pay.example:9067/service2/getbalance.htm", params), this, 1016);
+			HttpUtil.sendRequest(HttpUtil.buildUrl("https://pay.example:9067/service2/getbalance.htm", params), this, 1016);
 			break;
 		case 2:
 			showLoading(R.string.dealPaying, false);
 			try {
 				AppUtils.prepareSignature(getActivity(), new StringBuilder(String.valueOf(trackData)).append(psamNo).append(posSn).append(pin).append(telNo).append(sessionKey)
 						.toString());
-				signature = AppUtils.sign(new StringBuilder(String.valueOf(trackData)).append(psamNo).append(posSn).append(pin).append(telNo).append(sessionKey)
+				signature = AppUtils.md5Hex(new StringBuilder(String.valueOf(trackData)).append(psamNo).append(posSn).append(pin).append(telNo).append(sessionKey)
 						.toString());
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
@@ -474,7 +474,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			qparams.put("pin", pin);
 			qparams.put("telNo", telNo);
 			qparams.put("signature", signature);
-			HttpUtil.send(HttpUtil.buildRequest("https://pay.example:9067/service2/getbalance.htm", qparams), this, 1016);
+			HttpUtil.sendRequest(HttpUtil.buildUrl("https://pay.example:9067/service2/getbalance.htm", qparams), this, 1016);
 			break;
 		default:
 			break;

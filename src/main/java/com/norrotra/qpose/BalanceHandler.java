@@ -27,9 +27,9 @@ final class BalanceHandler extends Handler {
 				// A matching PSAM reuses the stored TCK and skips login. A missing TCK, or a new
 				// PSAM, forces login so the key is fetched again.
 				String dPsamNo = BalanceFragment.qposHelper.j();
-				if (dPsamNo.equals(PrefsUtil.get(owner.getActivity(), "device_psam_no"))) {
+				if (dPsamNo.equals(PrefsUtil.getString(owner.getActivity(), "device_psam_no"))) {
 					// same PSAM as before: reuse the stored TCK when there is one
-					byte[] tckBytes = zenmeza.qpos.a.k.a(PrefsUtil.get(owner.getActivity().getApplicationContext(), "TCK"));
+					byte[] tckBytes = zenmeza.qpos.a.k.a(PrefsUtil.getString(owner.getActivity().getApplicationContext(), "TCK"));
 					if (tckBytes == null || tckBytes.length == 0)
 						owner.getJuposType();
 					else {
@@ -38,7 +38,7 @@ final class BalanceHandler extends Handler {
 					}
 				} else {
 					// The new PSAM is saved first so the next connect of this reader can match it.
-					PrefsUtil.put(owner.getActivity(), "device_psam_no", dPsamNo);
+					PrefsUtil.putString(owner.getActivity(), "device_psam_no", dPsamNo);
 					owner.getJuposType();
 				}
 			} else {
@@ -57,7 +57,7 @@ final class BalanceHandler extends Handler {
 				// With no saved Bluetooth address, connectByType lets the user pick a device.
 				// Otherwise the saved address is reused, and the device thread reports back to
 				// this handler.
-				String btName = PrefsUtil.getWithDefault(owner.getActivity(), "POS_2_address", "");
+				String btName = PrefsUtil.getString(owner.getActivity(), "POS_2_address", "");
 				if (StringUtils.isEmpty(btName)) {
 					owner.connectByType();
 				} else {

@@ -197,7 +197,7 @@ public class CancelDealActivity extends SherlockFragmentActivity implements
 			// The record leaves the list as soon as the screen is launched, before any result
 			// comes back. If the receipt is showing, it is then popped so the list is visible
 			// again.
-			cancelFragment.removeDeal(record.getId());
+			cancelFragment.removeDeal(record.getTradeId());
 			if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 				getSupportFragmentManager().popBackStack();// 弹出之前的
 				step--;

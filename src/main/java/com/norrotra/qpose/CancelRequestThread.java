@@ -25,7 +25,7 @@ final class CancelRequestThread extends Thread {
 		this.fragment.inputTwo = AppUtils.getCardData().getPsamNo();
 		this.fragment.counter = AppUtils.getUserInfo().getPosSn();
 		this.fragment.tempTextOne = AppUtils.getUserInfo().telNo;
-		this.fragment.tempTextTwo = AppUtils.getUserInfo().getMobile();
+		this.fragment.tempTextTwo = AppUtils.getUserInfo().getPosSn();
 		String password = "";
 		try {
 			password = AesUtils.encrypt(this.fragment.passwordView.getText().toString().trim(), "PIN_KEY_PLACEHOLDER");
@@ -51,6 +51,6 @@ final class CancelRequestThread extends Thread {
 		hashMap.put("data55", AppUtils.getCardData().getData55());
 		hashMap.put("telNo", this.fragment.tempTextOne);
 		hashMap.put("signature", signature);
-		HttpUtil.request(HttpUtil.buildUrl("http://posp.payment.example:9067/service2/cancel.htm", hashMap), this.fragment, 1019);
+		HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.payment.example:9067/service2/cancel.htm", hashMap), this.fragment, 1019);
 	}
 }

@@ -117,7 +117,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 			noticeView.setVisibility(View.VISIBLE);
 		}
 		cardNumView.setText(AppUtils.getCardData().getCardNumber());
-		dealType = AppUtils.getCardData().getDealType();
+		dealType = AppUtils.getCardData().getTradeType();
 		// 类型 0 显示金额，类型 1 显示负金额，其余不显示
 		if (dealType == 0) {
 			moneyView.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 		}
 		// The session key starts from the card data. A successful 1008 response replaces it, and
 		// 1019 attaches it to the forwarded record.
-		sessionKey = AppUtils.getCardData().getSessionKey();
+		sessionKey = AppUtils.getCardData().getTradeId();
 		return rootView;
 	}
 
@@ -384,10 +384,10 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 			if (response != null && !StringUtils.isEmpty(response.getBody())) {
 				TradeRecord tradeRecord = AppUtils.parseCardPayment(response.getBody());
 				if (tradeRecord != null && tradeRecord.isSuccess()) {
-					sessionKey = tradeRecord.getSessionKey(); // 获取交易session
+					sessionKey = tradeRecord.getTradeId(); // 获取交易session
 					// The counter is stored one above the current value as a decimal string, so
 					// "41" becomes "42".
-					AppUtils.getUserInfo().setTradeCounter((Integer.valueOf(counter) + 1) + "");
+					AppUtils.getUserInfo().setPosSn((Integer.valueOf(counter) + 1) + "");
 					// With noticeFlag 0 the payment completes without any reader check-in.
 					if (noticeFlag == 0)
 					{
@@ -473,7 +473,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 						callback7.dispatch(dispatchMsg);
 					}
 					break;
-				} else if (cardInfo.getReturnCode().equals("00")) {// 返回码 00
+				} else if (cardInfo.getRespCode().equals("00")) {// 返回码 00
 					if (dealType == 0) {
 						dispatchMsg = new Message();
 						dispatchMsg.what = 1011;
@@ -520,14 +520,14 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 			if (response2 != null && !StringUtils.isEmpty(response2.getBody())) {
 				TradeRecord tradeRecord = AppUtils.parseCardPayment(response2.getBody());
 				if (tradeRecord != null && tradeRecord.isSuccess()) {
-					AppUtils.getUserInfo().setTradeCounter((Integer.valueOf(counter) + 1) + "");
+					AppUtils.getUserInfo().setPosSn((Integer.valueOf(counter) + 1) + "");
 					dispatchMsg = new Message();
 					dispatchMsg.what = 1019;
 					// The forwarded record gets this fragment's two inputs and session key,
 					// replacing whatever the response parsing set.
 					tradeRecord.setInputOne(inputOne);
 					tradeRecord.setInputTwo(inputTwo);
-					tradeRecord.setSessionKey(sessionKey);
+					tradeRecord.setTradeId(sessionKey);
 					dispatchMsg.obj = tradeRecord;
 					callback7.dispatch(dispatchMsg);
 				} else {

@@ -41,10 +41,10 @@ final class ChargeRequestThread extends Thread {
 		params.put("telNo", host.telNo);
 		params.put("data55", "");
 		params.put("signature", str1);
-		String url = HttpUtil.buildRequest(
+		String url = HttpUtil.buildUrl(
 				"http://posp.payserver.example:9067/service2/charge.htm",
 				params);
-		HttpUtil.send(url, host,
+		HttpUtil.sendRequest(url, host,
 				1089);
 	}
 }

@@ -21,7 +21,7 @@ final class CheckDataThread extends Thread {
 			AppUtils.getUserInfo();
 			String telNo = AppConfig.telNo;
 			String pan = fragment.cardEdit.getText().toString().trim();
-			String signString = AppUtils.getUserInfo().getSignKey();
+			String signString = AppUtils.getUserInfo().getPosSn();
 			String code = "";
 			String type = CardSession.getInstance().getAmountText();
 			try {
@@ -39,6 +39,6 @@ final class CheckDataThread extends Thread {
 			String url = HttpUtil.buildUrl(
 					"http://pay-gateway.example:9067/service2/qpay/getcheckdata.htm",
 					params);
-			HttpUtil.send(url, fragment, 1008);
+			HttpUtil.sendRequest(url, fragment, 1008);
 		}
 	}

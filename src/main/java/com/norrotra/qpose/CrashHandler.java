@@ -67,7 +67,7 @@ public final class CrashHandler
         this.deviceInfos.put("mtype", model);
         this.deviceInfos.put("mtyb", brand);
         this.deviceInfos.put("system_version", release);
-        this.deviceInfos.put("mobile", AppConfig.mobile);
+        this.deviceInfos.put("mobile", AppConfig.telNo);
         this.deviceInfos.put("platform", "android jupos");
         this.deviceInfos.put("type", "1");
         PackageManager localPackageManager = localContext.getPackageManager();

@@ -83,7 +83,7 @@ public final class CreditRepayFragment extends BaseFragment implements
 			showLoading(R.string.loading, false);
 			AppUtils.getUserInfo();
 			String tn = AppConfig.telNo;
-			String mobie = AppUtils.getUserInfo().getMobile();
+			String mobie = AppUtils.getUserInfo().getPosSn();
 			try {
 				str1 = AppUtils.md5Hex(tn + cardNo
 						+ mobie);
@@ -96,7 +96,7 @@ public final class CreditRepayFragment extends BaseFragment implements
 			hm.put("telNo", tn);
 			hm.put("asn", cardNo);
 			hm.put("signature", str1);
-			HttpUtil.sendRequest(HttpUtil.buildRequest("http://pos-gateway.example:9067/service2/checkcreditcard.htm", hm),
+			HttpUtil.sendRequest(HttpUtil.buildUrl("http://pos-gateway.example:9067/service2/checkcreditcard.htm", hm),
 					this, 1085);
 			AppSession.getInstance().setSessionToken(cardNo);
 			AppSession.getInstance().setUserId(name);

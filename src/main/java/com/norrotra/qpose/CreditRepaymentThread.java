@@ -59,7 +59,7 @@ final class CreditRepaymentThread extends Thread {
         hashMap.put("telNo", telNo);
         hashMap.put("data55", data55);
         hashMap.put("signature", this.fragment.signature);
-        HttpUtil.postRequest(HttpUtil.buildRequest(
+        HttpUtil.sendRequest(HttpUtil.buildUrl(
                 "http://posp.example:9067/service2/creditcardrepayment.htm", hashMap), this.fragment, 1088);
     }
 }

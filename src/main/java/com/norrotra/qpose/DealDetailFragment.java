@@ -120,9 +120,9 @@ public final class DealDetailFragment
 
     public final void loadDetail() {
         showLoading(R.string.loading, false);
-        this.sessionKey = AppUtils.getUserInfo().getSessionKey();
+        this.sessionKey = AppUtils.getUserInfo().getPosSn();
         AppUtils.getUserInfo();
-        this.telNo = AppConfig.mobile;
+        this.telNo = AppConfig.telNo;
         try {
             this.signature = AppUtils.md5Hex(this.tradeId + this.telNo + this.sessionKey);
         } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
@@ -137,7 +137,7 @@ public final class DealDetailFragment
 
         String str1 = "http://posp.payment.example:9067/service2/gettradedetail.htm";
         str1 = HttpUtil.buildUrl(str1, localHashMap);
-        HttpUtil.get(str1, this, 1018);
+        HttpUtil.sendRequest(str1, this, 1018);
     }
 
     @Override
@@ -200,8 +200,8 @@ public final class DealDetailFragment
                             this.activityCallback.dispatch(localMessage);
                         } else {
                             try {
-                                arrayOfByte = HexUtils.hexStringToBytes(localShouyinInfo.getPosConditionCode());
-                                this.bitmap = ImageUtils.bytesToBitmap(arrayOfByte);
+                                arrayOfByte = HexUtils.hexToBytes(localShouyinInfo.getPosConditionCode());
+                                this.bitmap = ImageUtils.decodeBitmap(arrayOfByte);
                                 this.signatureImage.setImageBitmap(this.bitmap);
 
                             } catch (Exception localException1) {

@@ -127,7 +127,7 @@ public class DealDetialActivity extends SherlockFragmentActivity implements
 			intent.putExtra("amount",
 					detailFragment.tradeDetail.getAmount());
 			intent.putExtra("tradeId",
-					detailFragment.tradeDetail.getTradeId());
+					detailFragment.tradeDetail.getSettlementDate());
 			intent.putExtra("psamNo", detailFragment.dealCode);
 			intent.putExtra("resign", true);
 			startActivityForResult(intent, 0);

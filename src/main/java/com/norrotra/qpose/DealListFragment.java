@@ -74,9 +74,9 @@ public final class DealListFragment extends BaseFragment implements View.OnClick
 	public final void loadDeals() {
 		showLoading(R.string.loading, false);
 		this.deals.clear();
-		this.tradeKey = AppUtils.getUserInfo().getMerchantNo();
+		this.tradeKey = AppUtils.getUserInfo().getPosSn();
 		AppUtils.getUserInfo();
-		this.telNo = AppConfig.defaultTelNo;
+		this.telNo = AppConfig.telNo;
 		try {
 			this.signature = AppUtils.md5Hex(this.telNo + this.tradeKey);
 		} catch (NoSuchAlgorithmException e) {
@@ -87,7 +87,7 @@ public final class DealListFragment extends BaseFragment implements View.OnClick
 		Map params = new HashMap();
 		params.put("telNo", this.telNo);
 		params.put("signature", this.signature);
-		HttpUtil.send(HttpUtil.buildUrl("http://posp.example:9067/service2/gettradelist4cancel.htm", params), this, 1017);
+		HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.example:9067/service2/gettradelist4cancel.htm", params), this, 1017);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public final class DealListFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public final void handleResponse(Message msg) {
+	public final void handleMessage(Message msg) {
 		hideLoading();
 		this.listView.o();
 		switch (msg.what) {

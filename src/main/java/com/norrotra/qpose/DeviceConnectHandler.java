@@ -51,7 +51,7 @@ final class DeviceConnectHandler extends Handler {
 			break;
 		case 1033:
 			if (host.transportType == 1) {
-				String bd = PrefsUtil.getStringOrDefault(this.host.getActivity(),
+				String bd = PrefsUtil.getString(this.host.getActivity(),
 						"POS_2_address", "");
 				if (!StringUtils.isEmpty(bd)) {
 					QposHelper.setBluetoothAddress(bd);

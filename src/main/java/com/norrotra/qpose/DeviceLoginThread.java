@@ -20,8 +20,8 @@ final class DeviceLoginThread extends Thread {
 	public final void run() {
 		AppConfig localUserInfo = AppUtils.getUserInfo();
 		String str1 = localUserInfo.telNo;
-		String str2 = PrefsUtil.get(host.getActivity(), "device_psam_no");
-		String str3 = AppUtils.getUserInfo().getSequence();
+		String str2 = PrefsUtil.getString(host.getActivity(), "device_psam_no");
+		String str3 = AppUtils.getUserInfo().getPosSn();
 		String str4 = "";
 		try {
 			str4 = AppUtils.md5Hex(new StringBuilder(String.valueOf(str1))
@@ -38,10 +38,10 @@ final class DeviceLoginThread extends Thread {
 		params.put("deviceId", str2);
 		params.put("deviceType", "4");
 		params.put("signature", str4);
-		String url = HttpUtil.buildRequest(
+		String url = HttpUtil.buildUrl(
 				"http://posp.payserver.example:9067/service2/poslogin.htm",
 				params);
-		HttpUtil.send(url, host,
+		HttpUtil.sendRequest(url, host,
 				1000);
 	}
 }

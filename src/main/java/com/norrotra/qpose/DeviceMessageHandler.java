@@ -28,8 +28,8 @@ final class DeviceMessageHandler extends Handler {
                 if (TradeDetailFragment.connected) {
                     String tid = TradeDetailFragment.qposHelper.getTid();
                     // 与已保存的终端号一致时直接使用缓存的TCK
-                    if (tid.equals(PrefsUtil.getPref(owner.getActivity(), "device_psam_no"))) {
-                        byte[] data = HexUtil.fromHex(PrefsUtil.getPref(owner.getActivity().getApplicationContext(), "TCK"));
+                    if (tid.equals(PrefsUtil.getString(owner.getActivity(), "device_psam_no"))) {
+                        byte[] data = HexUtil.fromHex(PrefsUtil.getString(owner.getActivity().getApplicationContext(), "TCK"));
                         if (data != null && data.length != 0) {
                             QposController.isValidPacket(data);
                             owner.startDeviceThread();
@@ -38,7 +38,7 @@ final class DeviceMessageHandler extends Handler {
                         owner.getJuposType();
                         break;
                     }
-                    PrefsUtil.setPref(owner.getActivity(), "device_psam_no", tid);
+                    PrefsUtil.putString(owner.getActivity(), "device_psam_no", tid);
                     owner.getJuposType();
                     break;
                 }
@@ -56,7 +56,7 @@ final class DeviceMessageHandler extends Handler {
             case 1033:
                 // 设备实例创建成功，按连接方式连接
                 if (owner.qposType == 1) {
-                    String address = PrefsUtil.getPrefOrDefault(owner.getActivity(), "POS_2_address", "");
+                    String address = PrefsUtil.getString(owner.getActivity(), "POS_2_address", "");
                     if (StringUtils.isEmpty(address)) {
                         owner.connectByType();
                         break;

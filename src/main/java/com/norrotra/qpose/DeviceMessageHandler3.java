@@ -52,7 +52,7 @@ final class DeviceMessageHandler3 extends Handler {
                 break;
             case 1033:
                 if(act.qposType==1){
-                    String mPosAddress = PrefsUtil.getStringOrDefault(act.getActivity(), "POS_2_address", "");
+                    String mPosAddress = PrefsUtil.getString(act.getActivity(), "POS_2_address", "");
                     if (StringUtils.isEmpty(mPosAddress)) {
                         act.connectByType();
                     } else {

@@ -78,8 +78,8 @@ final class DeviceMessageHandler4 extends Handler {
 	          this.host.orderNo = localTransOutElement4.getRefferNO();
 	          Message localMessage = new Message();
 	          localMessage.what = 1011;
-	          AppUtils.getUserInfo().traceNo(
-	        		  "" + (Integer.valueOf(AppUtils.getUserInfo().getCounter()).intValue() + 1));
+	          AppUtils.getUserInfo().setPosSn(
+	        		  "" + (Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue() + 1));
 	          this.host.callback16.handle(localMessage);
 	
 	          return;
@@ -88,21 +88,21 @@ final class DeviceMessageHandler4 extends Handler {
 	        return;
 	
 	      case 1026:
-	          if (this.host.response.hasConfig()) {
+	          if (this.host.response.getKeyEnabled()) {
 	              this.host.showLoading(R.string.device_setting, false);
 	              this.host.pendingCommand = 1027;
 	              TransInElement localTransInElement1 = new TransInElement();
 	              localTransInElement1.setTransType("FA");
 	         
-	              localTransInElement1.setMerchantNO(this.host.response.getMerchantNo());
+	              localTransInElement1.setMerchantNO(this.host.response.getTerminalSerial());
 	              localTransInElement1.setMerchantName(this.host.response.getMerchantName());
-	              localTransInElement1.setTerminalID(this.host.response.getTerminalId());
+	              localTransInElement1.setTerminalID(this.host.response.getKeyAlias());
 	              localTransInElement1.setTpdu("6000000001");
 	              this.host.getActivity();
 	              this.host.deviceManager.sendTransaction(localTransInElement1);
 	              return;
 	            }
-	            if ((this.host.response.isExpired()) || (this.host.forceLogin)) {
+	            if ((this.host.response.isKeyRotated()) || (this.host.forceLogin)) {
 	              this.host.pendingCommand = 1028;
 	              this.host.showLoading(R.string.device_login, false);
 	              TransInElement localTransInElement2 = new TransInElement();
@@ -120,7 +120,7 @@ final class DeviceMessageHandler4 extends Handler {
 	            return;
 	
 	      case 1027:
-	          if ((!this.host.response.isExpired()) && (!this.host.forceLogin)) {
+	          if ((!this.host.response.isKeyRotated()) && (!this.host.forceLogin)) {
 	            this.host.saveLoginState(Boolean.valueOf(true));
 	            this.host.setLoggedIn(true);
 	            this.host.pendingCommand = 1;
@@ -172,11 +172,11 @@ final class DeviceMessageHandler4 extends Handler {
 	        return;
 	      }
 	      this.host.track = HexUtil.bytesToString(localCommandReturn.Return_PSAMTrack, localCommandReturn.Return_PSAMTrack.length);
-	      this.host.posSerial = AppUtils.getUserInfo().getCounter();
+	      this.host.posSerial = AppUtils.getUserInfo().getPosSn();
 	      this.host.pin = HexUtil.bytesToString(localCommandReturn.Return_PSAMPIN, localCommandReturn.Return_PSAMPIN.length);
 	      AppUtils.getUserInfo();
-	      this.host.telNo = AppConfig.phoneNo;
-	      this.host.extraData = AppUtils.getUserInfo().traceNo();
+	      this.host.telNo = AppConfig.telNo;
+	      this.host.extraData = AppUtils.getUserInfo().getPosSn();
 	      this.host.psamNo = HexUtil.bytesToString(localCommandReturn.Return_PSAMNo, localCommandReturn.Return_PSAMNo.length);
 	
 	      this.host.deviceTypeCode = "3";
@@ -186,10 +186,10 @@ final class DeviceMessageHandler4 extends Handler {
 	    case 1031:
 	      this.host.hideLoading();
 	      if (paramMessage.getData().getBoolean("TRADE")) {
-	        this.host.posSerial = AppUtils.getUserInfo().getCounter();
+	        this.host.posSerial = AppUtils.getUserInfo().getPosSn();
 	        AppUtils.getUserInfo();
-	        this.host.telNo = AppConfig.phoneNo;
-	        this.host.extraData = AppUtils.getUserInfo().traceNo();
+	        this.host.telNo = AppConfig.telNo;
+	        this.host.extraData = AppUtils.getUserInfo().getPosSn();
 	        this.host.psamNo = PrefsUtil.getString(this.host.getActivity().getApplicationContext(), "device_psam_no");
 	        this.host.deviceTypeCode = "2";
 	        this.host.sendTrackData();

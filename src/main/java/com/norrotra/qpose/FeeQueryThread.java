@@ -29,7 +29,7 @@ final class FeeQueryThread extends Thread {
     public final void run() {
 
         String telno=AppConfig.telNo;
-        String traceNo = AppUtils.getUserInfo().getTraceNo();
+        String traceNo = AppUtils.getUserInfo().getPosSn();
         String signature="";
         try {
             signature = AppUtils.md5Hex(telno + cardNo + amount + traceNo);
@@ -45,7 +45,7 @@ final class FeeQueryThread extends Thread {
         extra.put("signature", signature);
         String url = "http://pay-gateway.example:9067/service2/getc2cfee.htm";
         String finalUrl = HttpUtil.buildUrl(url, extra);
-        HttpUtil.request(finalUrl, transferFragment, 1085);
+        HttpUtil.sendRequest(finalUrl, transferFragment, 1085);
 
     }
 }

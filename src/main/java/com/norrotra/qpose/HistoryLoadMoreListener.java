@@ -28,7 +28,7 @@ final class HistoryLoadMoreListener implements PullToRefreshBase.c {
                     this.fragment.historyListView.q();
                 }
             } else {
-                AppUtils.showMessage((Context) this.fragment.getActivity(), "已经到最底了");
+                AppUtils.showToast((Context) this.fragment.getActivity(), "已经到最底了");
             }
         }
     }

@@ -17,7 +17,7 @@ final class HistoryRefreshListener2 implements
 
 	@Override
 	public final void onRefresh(PullToRefreshBase pulltorefreshbase) {
-		String s = DateUtil.formatNow(DateUtil.LABEL_FORMAT);
+		String s = DateUtil.formatNow(DateUtil.DATE_FORMAT);
 		pulltorefreshbase.h().a(s);
 		if (AppUtils.getUserInfo() != null) {
 			if (!fragment.todayLoading)

@@ -16,9 +16,9 @@ final class HistoryRefreshListener3 implements PullToRefreshBase.e {
 	
 	@Override
 	public final void a(PullToRefreshBase refreshView) {
-    	String label = DateUtil.formatCurrentTime(DateUtil.DATE_FORMAT);            
+    	String label = DateUtil.formatNow(DateUtil.DATE_FORMAT);            
     	refreshView.h().a(label);
-    	if(AppUtils.getUserInfo().getMerchantNo() != null){
+    	if(AppUtils.getUserInfo().getPosSn() != null){
 			fragment.historyListView.q();
 			fragment.historyTrades.clear();
 			fragment.historyTotal = 0;

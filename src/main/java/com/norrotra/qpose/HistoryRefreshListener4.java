@@ -16,9 +16,9 @@ final class HistoryRefreshListener4 implements
     }
 
     public final void a(PullToRefreshBase pulltorefreshbase) {
-        String s = DateUtil.format(DateUtil.DATE_FORMAT);
+        String s = DateUtil.formatNow(DateUtil.DATE_FORMAT);
         pulltorefreshbase.h().a(s);
-        if (AppUtils.getUserInfo().getLoginInfo() != null) {
+        if (AppUtils.getUserInfo().getLoginUser() != null) {
             fragment.historyListView.q();
             fragment.historyList.clear();
             fragment.totalCount = 0;

@@ -19,8 +19,8 @@ final class LastSettleInfoThread extends Thread {
 	public final void run() {
 		String md5 = null;
 		try {
-			AppUtils.getUserInfo().getSignKey();
-			md5 = AppUtils.md5Hex(AppUtils.getUserInfo().telNo + AppUtils.getUserInfo().getSignKey());
+			AppUtils.getUserInfo().getPosSn();
+			md5 = AppUtils.md5Hex(AppUtils.getUserInfo().telNo + AppUtils.getUserInfo().getPosSn());
 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();

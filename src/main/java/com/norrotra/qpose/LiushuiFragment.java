@@ -123,7 +123,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 
 	public final void getJuposType() {
 		todayLoading = true;
-		userId = AppUtils.getUserInfo().getUserId();
+		userId = AppUtils.getUserInfo().getPosSn();
 		AppUtils.getUserInfo();
 		telNo = AppConfig.telNo;
 		psamNo = PrefsUtil.getString(getActivity().getApplicationContext(), 
@@ -139,14 +139,14 @@ public class LiushuiFragment extends PosConnectFragment implements
 		Map params = new HashMap();
 		params.put("telNo", telNo);
 		params.put("signature", signature);
-		HttpUtil.execute(HttpUtil.buildRequest(
+		HttpUtil.sendRequest(HttpUtil.buildUrl(
 				"http://trade-server.example:9067/service2/gettradelistnew.htm",
 				params), this, 1021);
 	}
 
 	public final void loadHistoryTrades() {
 		historyLoading = true;
-		userId = AppUtils.getUserInfo().getUserId();
+		userId = AppUtils.getUserInfo().getPosSn();
 		AppUtils.getUserInfo();
 		telNo = AppConfig.telNo;
 		psamNo = PrefsUtil.getString(getActivity().getApplicationContext(), 
@@ -184,7 +184,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 		params.put("cardAsn", cardAsn);
 		params.put("tradeStatus", tradeStatus);
 		params.put("signature", signature);
-		HttpUtil.execute(HttpUtil.buildRequest(
+		HttpUtil.sendRequest(HttpUtil.buildUrl(
 				"http://trade-server.example:9067/service2/gethistorytradelistnew.htm",
 				params), this, 1022);
 	}
@@ -317,7 +317,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 				todayDealMount.setText("0.00");
 				todayDealCount.setText("0");
 			} else {
-				todayDealMount.setText(queryresult.getAmount());
+				todayDealMount.setText(queryresult.getTotalAmount());
 				todayDealCount.setText(queryresult.getCount());
 			}
 		} else {
@@ -471,7 +471,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 	}
 
 	@Override
-	public final void handleResult(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1021:
 			todayLoading = false;
@@ -490,7 +490,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 						todayEmptyLayout.setVisibility(View.GONE);
 					todayAdapter.notifyDataSetChanged();
 				} else {
-					AppUtils.showMessage(getActivity(), todayResult != null ? todayResult
+					AppUtils.showToast(getActivity(), todayResult != null ? todayResult
 							.getMessage() : "request error");
 					todayEmptyLayout.setVisibility(View.VISIBLE);
 				}
@@ -502,10 +502,10 @@ public class LiushuiFragment extends PosConnectFragment implements
 				if (connectivitymanager.getActiveNetworkInfo() == null
 						|| !connectivitymanager.getActiveNetworkInfo()
 								.isAvailable())
-					AppUtils.showMessage(getActivity(), getResources().getString(
+					AppUtils.showToast(getActivity(), getResources().getString(
 							R.string.web_error));
 				else
-					AppUtils.showMessage(getActivity(), getResources().getString(
+					AppUtils.showToast(getActivity(), getResources().getString(
 							R.string.request_error));
 			}
 			break;
@@ -528,7 +528,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 						historyEmptyLayout.setVisibility(View.GONE);
 					historyAdapter.notifyDataSetChanged();
 				} else {
-					AppUtils.showMessage(getActivity(),
+					AppUtils.showToast(getActivity(),
 							historyResult != null ? historyResult.getMessage()
 									: "request error");
 					if (historyList.size() == 0)
@@ -542,10 +542,10 @@ public class LiushuiFragment extends PosConnectFragment implements
 				if (connectivitymanager.getActiveNetworkInfo() == null
 						|| !connectivitymanager.getActiveNetworkInfo()
 								.isAvailable())
-					AppUtils.showMessage(getActivity(), getResources().getString(
+					AppUtils.showToast(getActivity(), getResources().getString(
 							R.string.web_error));
 				else
-					AppUtils.showMessage(getActivity(), getResources().getString(
+					AppUtils.showToast(getActivity(), getResources().getString(
 							R.string.request_error));
 			}
 			break;

@@ -269,13 +269,13 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 	}
 
 	@Override
-	public final void onMessage(Message message) {
+	public final void handleMessage(Message message) {
 		this.hideLoading();
 		switch (message.what) {
 
 		case 1023:
 			HttpResponse response2 = (HttpResponse) message.obj;
-			if (response2 == null || StringUtils.isEmpty(response2.getContent())) {
+			if (response2 == null || StringUtils.isEmpty(response2.getBody())) {
 				ConnectivityManager conManager = (ConnectivityManager) this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
 				if (networkInfo != null && networkInfo.isAvailable()) {
@@ -285,7 +285,7 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 				}
 			} else {
 
-				appVersion = AppUtils.parseAppUpdate(response2.getContent());
+				appVersion = AppUtils.parseAppUpdate(response2.getBody());
 
 				if (appVersion == null || appVersion.isSuccess() == false) {
 					AppUtils.showToast(getActivity(), "request error");
@@ -314,7 +314,7 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 			break;
 		case 1034:
 			HttpResponse response = (HttpResponse) message.obj;
-			if (response == null || StringUtils.isEmpty(response.getContent())) {
+			if (response == null || StringUtils.isEmpty(response.getBody())) {
 				ConnectivityManager conManager = (ConnectivityManager) this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
 				if (networkInfo != null && networkInfo.isAvailable()) {
@@ -323,7 +323,7 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 					AppUtils.showToast(getActivity(), this.getResources().getString(R.string.web_error));
 				}
 			} else {
-				Map<String, String> map = AppUtils.parseSettleRecord(response.getContent());
+				Map<String, String> map = AppUtils.parseSettleRecord(response.getBody());
 				if (map.get("respCode").equals("00")) {
 					AppUtils.getUserInfo().setSettleId(map.get("id"));
 					AppUtils.getUserInfo().setSettleAmount(map.get("amount"));

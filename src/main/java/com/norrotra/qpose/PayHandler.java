@@ -79,13 +79,13 @@ final class PayHandler extends Handler {
 					AppUtils.showToast(host.getActivity(), "设备异常!");
 					break;
 				}
-				if (StringUtils.isSame(host.psamNo, PrefsUtil.get(host.getActivity().getApplicationContext(), "device_psam_no"))
+				if (StringUtils.isEqual(host.psamNo, PrefsUtil.getString(host.getActivity().getApplicationContext(), "device_psam_no"))
 						&& host.isDeviceRegistered()) {
 					// 如果一样则直接开始发送金额
 					host.step = 1;
 					host.sendChargeToDevice();
 				} else {
-					PrefsUtil.put(host.getActivity(), "device_psam_no", host.psamNo);
+					PrefsUtil.putString(host.getActivity(), "device_psam_no", host.psamNo);
 					host.getJuposType();
 				}
 				break;
@@ -149,7 +149,7 @@ final class PayHandler extends Handler {
 					host.referenceNo = sendAmountRet.getRefferNO();
 					msg = new Message();
 					msg.what = 1011;
-					AppUtils.getUserInfo().setSequence(
+					AppUtils.getUserInfo().setPosSn(
 							"" + (Integer.valueOf(AppUtils.getUserInfo().getPosSn()) + 1));
 					host.callback9.dispatch(msg);
 				} else {
@@ -168,8 +168,8 @@ final class PayHandler extends Handler {
 			if (paramMessage.getData().getBoolean("TRADE")) {
 				host.posSn = AppUtils.getUserInfo().getPosSn();
 				host.telNo = AppUtils.getUserInfo().telNo;
-				host.sequence = AppUtils.getUserInfo().getSequence();
-				host.psamNo = PrefsUtil.get(host.getActivity().getApplicationContext(), "device_psam_no");
+				host.sequence = AppUtils.getUserInfo().getPosSn();
+				host.psamNo = PrefsUtil.getString(host.getActivity().getApplicationContext(), "device_psam_no");
 				host.deviceType = "2";
 				host.startChargeThread();
 			} else {
@@ -194,7 +194,7 @@ final class PayHandler extends Handler {
 				host.pin = HexUtil.bytesToHex(localCommandReturn.Return_PSAMPIN,
 						localCommandReturn.Return_PSAMPIN.length);
 				host.telNo = AppUtils.getUserInfo().telNo;
-				host.sequence = AppUtils.getUserInfo().getSequence();
+				host.sequence = AppUtils.getUserInfo().getPosSn();
 				host.psamNo = HexUtil.bytesToHex(localCommandReturn.Return_PSAMNo,
 						localCommandReturn.Return_PSAMNo.length);
 				host.deviceType = "3";

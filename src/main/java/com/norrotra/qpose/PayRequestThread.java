@@ -25,7 +25,7 @@ final class PayRequestThread extends Thread {
 		this.fragment.inputTwo = AppUtils.getCardData().getPsamNo();
 		this.fragment.counter = AppUtils.getUserInfo().getPosSn();
 		this.fragment.tempTextOne = AppUtils.getUserInfo().telNo;
-		this.fragment.tempTextTwo = AppUtils.getUserInfo().getMobile();
+		this.fragment.tempTextTwo = AppUtils.getUserInfo().getPosSn();
 		String password = "";
 
 		try {
@@ -54,6 +54,6 @@ final class PayRequestThread extends Thread {
 		hashMap.put("telNo", this.fragment.tempTextOne);
 		hashMap.put("data55", AppUtils.getCardData().getData55());
 		hashMap.put("signature", sign);
-		HttpUtil.request(HttpUtil.buildUrl("http://posp.payment.example:9067/service2/mpay.htm", hashMap), this.fragment, 1008);
+		HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.payment.example:9067/service2/mpay.htm", hashMap), this.fragment, 1008);
 	}
 }

@@ -143,7 +143,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 				if (phoneText1.length() == 11) {
 					if (phoneText1.equals(phoneText2)) {
 						topupTelNo = phoneText1;
-						if (AppUtils.getUserInfo().getSessionId() != null) {
+						if (AppUtils.getUserInfo().getLoginUser() != null) {
 							dispatchStep();
 						} else {
 							Message message2 = new Message();
@@ -206,7 +206,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 		params.put("signature", digest);
 		HttpUtil
 				.sendRequest(HttpUtil
-						.buildRequest(
+						.buildUrl(
 								"http://posp.service.example:9067/service2/charge.htm",
 								params), this,
 						1089);
@@ -217,7 +217,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	 */
 	public final void sendPinRequest() {
 		showLoading(R.string.qingshuaka_POS3, false);
-		int serialNo = Integer.valueOf(AppUtils.getUserInfo().getSerialNo());
+		int serialNo = Integer.valueOf(AppUtils.getUserInfo().getPosSn());
 		byte[] operatorId = HexUtils.hexToBytes(HexUtils
 				.padLeft(serialNo + "", "0"));
 		byte[] txnAmount = AppUtils.toAmountBytes(realAmount);
@@ -332,7 +332,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 
 			break;
 		case 5:
-			AppUtils.showProgress(getActivity(), R.string.loading, false);
+			AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, false);
 			centerController = QposConnectionManager.getInstance();
 			centerController.connect(getActivity(), 1);
 			break;
@@ -396,7 +396,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 				confirmPhoneInput.setText(null);
 				tradeId = transResult.getTradeId();
 				String serialNo = (String.valueOf(Integer.valueOf(posSn) + 1));
-				AppUtils.getUserInfo().setSerialNo(serialNo);
+				AppUtils.getUserInfo().setPosSn(serialNo);
 				// 显示充值成功页面
 				Message message2 = new Message();
 				message2.what = 1011;
@@ -417,8 +417,8 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 							.setTitle(
 									R.string.alert_dialog_title_deal_exception)
 							.setMessage(
-									transResult.getErrorMessage() != null ? transResult
-											.getErrorMessage() : "交易异常")
+									transResult.getMessage() != null ? transResult
+											.getMessage() : "交易异常")
 							.setPositiveButton(
 									R.string.alert_dialog_ok,
 									new DismissDialogListener2(this))
@@ -427,7 +427,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 					alertDialog
 							.setTitle(R.string.alert_dialog_title_deal_exception);
 					alertDialog
-							.setMessage(transResult.getErrorMessage() != null ? transResult.getErrorMessage() : "交易异常" + AppUtils.describeRespCode(transResult.getRespCode()));
+							.setMessage(transResult.getMessage() != null ? transResult.getMessage() : "交易异常" + AppUtils.describeRespCode(transResult.getRespCode()));
 				}
 				alertDialog.show();
 			}
@@ -453,7 +453,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			keyInfo = AppUtils.parseTerminalInfo(httpResponse.getBody());
 			if (keyInfo != null && keyInfo.isKeyLocked()) {
 				// 写入当前serialNo
-				AppUtils.getUserInfo().setSerialNo(keyInfo.getKeyAddress());
+				AppUtils.getUserInfo().setPosSn(keyInfo.getKeyAddress());
 				switch (connectMode) {
 				case 2:
 					PrefsUtil.putString(getActivity(), "TCK",
@@ -478,7 +478,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 									Integer.valueOf(keyInfo.getKeyVersion()));
 						} else {
 							initRequired = false;
-							if (keyInfo.isKeyEnabled()) {
+							if (keyInfo.getKeyEnabled()) {
 								showLoading(R.string.device_setting, false);
 								pendingCommand = 1027;
 								TransInElement transIn = new TransInElement();
@@ -514,7 +514,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 					break;
 				}
 			} else if (keyInfo != null && !keyInfo.isKeyLocked()) {
-				AppUtils.showToast((Context) getActivity(), keyInfo.getErrorMessage());
+				AppUtils.showToast((Context) getActivity(), keyInfo.getKeyOwner());
 			} else {
 				AppUtils.showToast((Context) getActivity(), "下载参数失败");
 			}

@@ -24,11 +24,11 @@ final class PosConnectHandler extends Handler {
 			posConnectFragment.hideLoading();
 			if (AmountInputFragment.connected) {
 				String currentPsamNo = AmountInputFragment.qposHelper.getTid();
-				String activedPsamNo = PrefsUtil.getValue(
+				String activedPsamNo = PrefsUtil.getString(
 						posConnectFragment.getActivity(),
 						"device_psam_no");
 				if (currentPsamNo.equals(activedPsamNo)) {
-					byte[] tckBytes = HexUtil.fromHex(PrefsUtil.getValue(
+					byte[] tckBytes = HexUtil.fromHex(PrefsUtil.getString(
 							posConnectFragment.getActivity()
 									.getApplicationContext(), "TCK"));
 					if (tckBytes == null || tckBytes.length == 0) {

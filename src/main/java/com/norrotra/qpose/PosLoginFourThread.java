@@ -23,10 +23,10 @@ final class PosLoginFourThread extends Thread {
 		String deviceId = "";
 		String deviceType = "4";
 		AppUtils.getUserInfo();
-		String phoneNum = AppConfig.phoneNo;
+		String phoneNum = AppConfig.telNo;
 		String psamNo = PrefsUtil.getString(host.getActivity(), "device_psam_no");
 		deviceId = counter = psamNo;
-		String traceNo = AppUtils.getUserInfo().traceNo();
+		String traceNo = AppUtils.getUserInfo().getPosSn();
 		String signature = "";
 		try {
 			StringBuilder sb = new StringBuilder();
@@ -49,6 +49,6 @@ final class PosLoginFourThread extends Thread {
 		params.put("deviceType", deviceType);
 		params.put("signature", signature);
 		
-		HttpUtil.sendRequest(HttpUtil.buildRequest("http://posp.example:9067/service2/poslogin.htm", params), host, 1000);
+		HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.example:9067/service2/poslogin.htm", params), host, 1000);
 	}
 }

@@ -24,11 +24,11 @@ final class PosLoginThread2 extends Thread {
 		Looper.prepare();
 
 		AppUtils.getUserInfo();
-		String str1 = AppConfig.TEL_NO; // 登录帐号
+		String str1 = AppConfig.telNo; // 登录帐号
 
 		String str2 = PrefsUtil.getString(this.aBalanceFragment.getActivity(), "device_psam_no");
 
-		String str4 = AppUtils.getUserInfo().getSessionKey();
+		String str4 = AppUtils.getUserInfo().getPosSn();
 
 		String signature = "";
 		try {
@@ -45,7 +45,7 @@ final class PosLoginThread2 extends Thread {
 		paramMap.put("deviceId", str2);
 		paramMap.put("deviceType", "2");
 		paramMap.put("signature", signature);
-		HttpUtil.execute(HttpUtil.buildUrl("http://posp.gateway.example:9067/service2/poslogin.htm", paramMap), aBalanceFragment, 1000);
+		HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.gateway.example:9067/service2/poslogin.htm", paramMap), aBalanceFragment, 1000);
 		Looper.loop();
 	}
 }

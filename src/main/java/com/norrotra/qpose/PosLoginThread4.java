@@ -24,12 +24,12 @@ final class PosLoginThread4 extends Thread {
 		Looper.prepare();
 
 		AppUtils.getUserInfo();
-		String str1 = AppConfig.TEL_NO; // 登录帐号
+		String str1 = AppConfig.telNo; // 登录帐号
 
 		String str2 = PrefsUtil.getString(
 				this.aBalanceFragment.getActivity(), "device_psam_no");
 
-		String str4 = AppUtils.getUserInfo().getSessionKey();
+		String str4 = AppUtils.getUserInfo().getPosSn();
 
 		String signature = "";
 		try {
@@ -48,7 +48,7 @@ final class PosLoginThread4 extends Thread {
 		paramMap.put("deviceId", str2);
 		paramMap.put("deviceType", "4");
 		paramMap.put("signature", signature);
-		HttpUtil.execute(HttpUtil
+		HttpUtil.sendRequest(HttpUtil
 				.buildUrl("http://posp.gateway.example:9067/service2/poslogin.htm",
 						paramMap), aBalanceFragment, 1000);
 		Looper.loop();

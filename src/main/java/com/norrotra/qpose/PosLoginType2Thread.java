@@ -24,8 +24,8 @@ final class PosLoginType2Thread extends Thread {
     public final void run() {
         AppUtils.getUserInfo();
         String telNo = AppConfig.telNo;
-        String psamNo = PrefsUtil.getPref(this.fragment.getActivity(), "device_psam_no");
-        String signSource = AppUtils.getUserInfo().getSignSource();
+        String psamNo = PrefsUtil.getString(this.fragment.getActivity(), "device_psam_no");
+        String signSource = AppUtils.getUserInfo().getPosSn();
         String signature = "";
         try {
             signature = AppUtils.md5Hex(telNo + psamNo + psamNo + "2" + signSource);
@@ -40,7 +40,7 @@ final class PosLoginType2Thread extends Thread {
         map.put("deviceId", psamNo);
         map.put("deviceType", "2");
         map.put("signature", signature);
-        HttpUtil.postRequest(HttpUtil.buildRequest(
+        HttpUtil.sendRequest(HttpUtil.buildUrl(
                 "http://posp.example:9067/service2/poslogin.htm", map), this.fragment, 1000);
     }
 }

@@ -31,11 +31,11 @@ final class PosMessageHandler extends Handler {
 			CommandReturn commandReturn = (CommandReturn) message.obj;
 			if (commandReturn.Return_PSAMTrack != null) {
 				host.track = HexUtil.toHex(commandReturn.Return_PSAMTrack, commandReturn.Return_PSAMTrack.length);
-				host.posSn = AppUtils.getUserInfo().getTradeCount();
+				host.posSn = AppUtils.getUserInfo().getPosSn();
 				host.pin = HexUtil.toHex(commandReturn.Return_PSAMPIN, commandReturn.Return_PSAMPIN.length);
 				AppUtils.getUserInfo();
-				host.telNo = AppConfig.defaultTelNo;
-				host.tradeKey = AppUtils.getUserInfo().getMerchantNo();
+				host.telNo = AppConfig.telNo;
+				host.tradeKey = AppUtils.getUserInfo().getPosSn();
 				host.psamNo = HexUtil.toHex(commandReturn.Return_PSAMNo, commandReturn.Return_PSAMNo.length);
 				host.deviceType = "3";
 				host.requestCancel();
@@ -81,13 +81,13 @@ final class PosMessageHandler extends Handler {
 					return;
 				}
 				if (StringUtils.isEqual(host.psamNo,
-						PrefsUtil.get(host.getActivity().getApplicationContext(),
+						PrefsUtil.getString(host.getActivity().getApplicationContext(),
 								"device_psam_no")) && host.isDeviceReady()) {
 					host.stepCode = 1;
 					host.sendReversal();
 					return;
 				}
-				PrefsUtil.put(host.getActivity(), "device_psam_no", host.psamNo);
+				PrefsUtil.putString(host.getActivity(), "device_psam_no", host.psamNo);
 				host.refreshTrade();
 				return;
 			case 1:
@@ -101,8 +101,8 @@ final class PosMessageHandler extends Handler {
 					record.setReferenceNo(transOutElement1.getRefferNO());
 					record.setTradeId(host.tradeId);
 					deal.obj = record;
-					AppUtils.getUserInfo().setTradeCount("" + (Integer.valueOf(AppUtils.getUserInfo().getTradeCount()).intValue() + 1));// 完成交易数
-					AppUtils.logActivity(
+					AppUtils.getUserInfo().setPosSn("" + (Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue() + 1));// 完成交易数
+					AppUtils.prepareSignature(
 							host.getActivity(), "transOutElement mDealInfo.getTradeId() = " + record.getTradeId());
 					host.activityHost.dispatch(deal);
 					return;
@@ -111,19 +111,19 @@ final class PosMessageHandler extends Handler {
 					return;
 				}
 			case 1026:
-				if (host.deviceConfig.isConfigured()) {
+				if (host.deviceConfig.getKeyEnabled()) {
 					host.showLoading(R.string.device_setting, false);
 					host.stepCode = 1027;
 					TransInElement transInElement = new TransInElement();
 					transInElement.setTransType("FA");
-					transInElement.setMerchantNO(host.deviceConfig.getMerchantNo());
+					transInElement.setMerchantNO(host.deviceConfig.getTerminalSerial());
 					transInElement.setMerchantName(host.deviceConfig.getMerchantName());
-					transInElement.setTerminalID(host.deviceConfig.getTerminalId());
+					transInElement.setTerminalID(host.deviceConfig.getKeyAlias());
 					transInElement.setTpdu("6000000001");
 					host.getActivity();
 					host.deviceManager.sendCommand(transInElement);
 				} else {
-					if (!host.deviceConfig.isLoggedIn() && !host.forceLogin) {
+					if (!host.deviceConfig.isKeyRotated() && !host.forceLogin) {
 						host.hideLoading();
 						host.setCheckState(true);
 						host.setReady(true);
@@ -141,7 +141,7 @@ final class PosMessageHandler extends Handler {
 				}
 				return;
 			case 1027:
-				if (!host.deviceConfig.isLoggedIn() && !host.forceLogin) {
+				if (!host.deviceConfig.isKeyRotated() && !host.forceLogin) {
 					host.setCheckState(true);
 					host.setReady(true);
 					host.stepCode = 1;
@@ -177,11 +177,11 @@ final class PosMessageHandler extends Handler {
 		case 1031:
 			host.hideLoading();
 			if (message.getData().getBoolean("TRADE")) {
-				host.posSn = AppUtils.getUserInfo().getTradeCount();
+				host.posSn = AppUtils.getUserInfo().getPosSn();
 				AppUtils.getUserInfo();
-				host.telNo = AppConfig.defaultTelNo;
-				host.tradeKey = AppUtils.getUserInfo().getMerchantNo();
-				host.psamNo = PrefsUtil.get(host.getActivity().getApplicationContext(), "device_psam_no");
+				host.telNo = AppConfig.telNo;
+				host.tradeKey = AppUtils.getUserInfo().getPosSn();
+				host.psamNo = PrefsUtil.getString(host.getActivity().getApplicationContext(), "device_psam_no");
 				host.deviceType = "2";
 				host.requestCancel();
 			} else {

@@ -41,7 +41,7 @@ final class PosMessageHandler2 extends Handler {
                 RepayInfoFragment repayInfoFragment2 = this.fragment;
                 AppUtils.getUserInfo();
                 repayInfoFragment2.telNo = AppConfig.telNo;
-                this.fragment.signSource = AppUtils.getUserInfo().getSignSource();
+                this.fragment.signSource = AppUtils.getUserInfo().getPosSn();
                 this.fragment.psamNo = HexUtil.bytesToHex(commandReturn.Return_PSAMNo, commandReturn.Return_PSAMNo.length);
                 this.fragment.batchNo = "3";
                 this.fragment.startPayThread();
@@ -87,15 +87,15 @@ final class PosMessageHandler2 extends Handler {
                         if (StringUtils.isEmpty(this.fragment.psamNo)) {
                             AppUtils.showToast(fragment.getActivity(), "设备异常!");
                             return;
-                        } else if (StringUtils.isSameValue(this.fragment.psamNo,
-                                PrefsUtil.getPref(fragment.getActivity()
+                        } else if (StringUtils.isEqual(this.fragment.psamNo,
+                                PrefsUtil.getString(fragment.getActivity()
                                         .getApplicationContext(), "device_psam_no"))
                                 && this.fragment.isSetUp()) {
                             this.fragment.pendingAction = 1;
                             this.fragment.sendSaleRequest();
                             return;
                         } else {
-                            PrefsUtil.setPref(fragment.getActivity(), "device_psam_no",
+                            PrefsUtil.putString(fragment.getActivity(), "device_psam_no",
                                     this.fragment.psamNo);
                             this.fragment.getJuposType();
                             return;
@@ -106,7 +106,7 @@ final class PosMessageHandler2 extends Handler {
                             this.fragment.orderNo = transOutElement2.getRefferNO();
                             Message msg2 = new Message();
                             msg2.what = 1011;
-                            AppUtils.getUserInfo().updatePosSn(
+                            AppUtils.getUserInfo().setPosSn(
                                     new StringBuilder().append(Integer.valueOf(
                                             AppUtils.getUserInfo().getPosSn())
                                             + 1).toString());
@@ -195,8 +195,8 @@ final class PosMessageHandler2 extends Handler {
                 RepayInfoFragment repayInfoFragment3 = this.fragment;
                 AppUtils.getUserInfo();
                 repayInfoFragment3.telNo = AppConfig.telNo;
-                this.fragment.signSource = AppUtils.getUserInfo().getSignSource();
-                this.fragment.psamNo = PrefsUtil.getPref(this.fragment.getActivity()
+                this.fragment.signSource = AppUtils.getUserInfo().getPosSn();
+                this.fragment.psamNo = PrefsUtil.getString(this.fragment.getActivity()
                         .getApplicationContext(), "device_psam_no");
                 this.fragment.batchNo = "2";
                 this.fragment.startPayThread();

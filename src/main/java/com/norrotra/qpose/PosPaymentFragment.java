@@ -135,7 +135,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
         // 显示卡号
         cardNumView.setText(AppUtils.getCardData().getCardNumber());
         // 业务功能业务类型
-        operationType = AppUtils.getCardData().getOperationType();
+        operationType = AppUtils.getCardData().getTradeType();
         if (operationType == 2) {// 如果是查询余额，不显示金额
             moneyView.setVisibility(View.GONE);
         } else if (operationType == 1) {// 如果是撤销,金额前面显示负号
@@ -352,10 +352,10 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                             + AppUtils.getCardData().getTrackExtra()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
-                    posSerial = AppUtils.getUserInfo().getPosSerial();
+                    posSerial = AppUtils.getUserInfo().getPosSn();
                     AppUtils.getUserInfo();
-                    telNo = AppConfig.loginTelNo;
-                    posSnValue = AppUtils.getUserInfo().getPosSnValue();
+                    telNo = AppConfig.telNo;
+                    posSnValue = AppUtils.getUserInfo().getPosSn();
                     PinStr = "";
                     try {
                         PinStr = AesUtils.encrypt(passwordView.getText().toString()
@@ -404,10 +404,10 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                             + AppUtils.getCardData().getTrackExtra()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
-                    posSerial = AppUtils.getUserInfo().getPosSerial();
+                    posSerial = AppUtils.getUserInfo().getPosSn();
                     AppUtils.getUserInfo();
-                    telNo = AppConfig.loginTelNo;
-                    posSnValue = AppUtils.getUserInfo().getPosSnValue();
+                    telNo = AppConfig.telNo;
+                    posSnValue = AppUtils.getUserInfo().getPosSn();
                     PinStrcan = "";
                     try {
                         PinStrcan = AesUtils.encrypt(passwordView.getText()
@@ -453,10 +453,10 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                             + AppUtils.getCardData().getTrackExtra()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
-                    posSerial = AppUtils.getUserInfo().getPosSerial();
+                    posSerial = AppUtils.getUserInfo().getPosSn();
                     AppUtils.getUserInfo();
-                    telNo = AppConfig.loginTelNo;
-                    posSnValue = AppUtils.getUserInfo().getPosSnValue();
+                    telNo = AppConfig.telNo;
+                    posSnValue = AppUtils.getUserInfo().getPosSn();
                     PinStrChe = "";
                     try {
                         PinStrChe = AesUtils.encrypt(passwordView.getText()
@@ -494,19 +494,19 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     String toCardDealUrl = "";
                     String outName, outAsn, factage, inBankCard, psamNumToCard, PinStrToCard, MD5StringToCard;
                     MD5StringToCard = "";
-                    outName = (String) AppUtils.getCardData().getExtraParams().get(0);
-                    outAsn = (String) AppUtils.getCardData().getExtraParams().get(1);
-                    factage = (String) AppUtils.getCardData().getExtraParams().get(2);
-                    inBankCard = (String) AppUtils.getCardData().getExtraParams().get(4);
+                    outName = (String) AppUtils.getCardData().getExtras().get(0);
+                    outAsn = (String) AppUtils.getCardData().getExtras().get(1);
+                    factage = (String) AppUtils.getCardData().getExtras().get(2);
+                    inBankCard = (String) AppUtils.getCardData().getExtras().get(4);
                     amount = AppUtils.getCardData().getAmount();
                     psamNumToCard = AppUtils.getCardData().getTrack()
                             + AppUtils.getCardData().getTrackExtra()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
-                    posSerial = AppUtils.getUserInfo().getPosSerial();
+                    posSerial = AppUtils.getUserInfo().getPosSn();
                     AppUtils.getUserInfo();
-                    telNo = AppConfig.loginTelNo;
-                    posSnValue = AppUtils.getUserInfo().getPosSnValue();
+                    telNo = AppConfig.telNo;
+                    posSnValue = AppUtils.getUserInfo().getPosSn();
                     PinStrToCard = "";
                     String caculateToCard = AppUtils.getCardData().getData55();
                     try {
@@ -553,19 +553,19 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     String creditDealUrl = "";
                     String bankCreditCard, creditName, creditAsn, creditFea, MD5StringCredit;
                     MD5StringCredit = "";
-                    bankCreditCard = (String) AppUtils.getCardData().getExtraParams().get(4);
-                    creditName = (String) AppUtils.getCardData().getExtraParams().get(0);
-                    creditAsn = (String) AppUtils.getCardData().getExtraParams().get(1);
-                    creditFea = (String) AppUtils.getCardData().getExtraParams().get(2);
+                    bankCreditCard = (String) AppUtils.getCardData().getExtras().get(4);
+                    creditName = (String) AppUtils.getCardData().getExtras().get(0);
+                    creditAsn = (String) AppUtils.getCardData().getExtras().get(1);
+                    creditFea = (String) AppUtils.getCardData().getExtras().get(2);
                     amount = AppUtils.getCardData().getAmount();
                     psamNumToCard = AppUtils.getCardData().getTrack()
                             + AppUtils.getCardData().getTrackExtra()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
-                    posSerial = AppUtils.getUserInfo().getPosSerial();
+                    posSerial = AppUtils.getUserInfo().getPosSn();
                     AppUtils.getUserInfo();
-                    telNo = AppConfig.loginTelNo;
-                    posSnValue = AppUtils.getUserInfo().getPosSnValue();
+                    telNo = AppConfig.telNo;
+                    posSnValue = AppUtils.getUserInfo().getPosSn();
                     PinStrToCard = "";
                     String posResultScript = AppUtils.getCardData().getData55();
                     try {
@@ -613,17 +613,17 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     String telDealUrl = "";
                     String phoneNumber, phoneAmount, psamNumToTel, PinStrPhone, md5StringTel;
                     md5StringTel = "";
-                    phoneNumber = (String) AppUtils.getCardData().getExtraParams().get(0);
-                    amount = (String) AppUtils.getCardData().getExtraParams().get(1);
+                    phoneNumber = (String) AppUtils.getCardData().getExtras().get(0);
+                    amount = (String) AppUtils.getCardData().getExtras().get(1);
                     phoneAmount = AppUtils.getCardData().getAmount();
                     psamNumToTel = AppUtils.getCardData().getTrack()
                             + AppUtils.getCardData().getTrackExtra()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
-                    posSerial = AppUtils.getUserInfo().getPosSerial();
+                    posSerial = AppUtils.getUserInfo().getPosSn();
                     AppUtils.getUserInfo();
-                    telNo = AppConfig.loginTelNo;
-                    posSnValue = AppUtils.getUserInfo().getPosSnValue();
+                    telNo = AppConfig.telNo;
+                    posSnValue = AppUtils.getUserInfo().getPosSn();
                     PinStrPhone = "";
                     String posWordScript = AppUtils.getCardData().getData55();
                     try {
@@ -672,7 +672,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1008: {// 消费结果
                 hideLoading();
@@ -683,14 +683,14 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                             .parseCardPayment(requestResult.getBody());
                     if (dealResult != null && dealResult.isSuccess()) {
                         tradeId = dealResult.getTradeId();
-                        AppUtils.getUserInfo().setPosSnValue(
+                        AppUtils.getUserInfo().setPosSn(
                                 ((Integer.valueOf(posSerial)) + 1) + "");
                         if (hasNoticeFlag == 0) {
                             Message msgDeal = new Message();
                             msgDeal.what = 1011;
                             host.dispatch(msgDeal);
-                        } else if (dealResult.getIcData() != null
-                                && dealResult.getIcData().length() != 0) {
+                        } else if (dealResult.getIcScript() != null
+                                && dealResult.getIcScript().length() != 0) {
                             showLoading(R.string.dealPaying, false);
                             if (dialogAdapter != null) {
                                 dialogAdapter.close();
@@ -698,7 +698,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                             icUploadGurad = 0;
                             dialogAdapter = new CSwiperManager(getActivity(),
                                     handler);
-                            dialogAdapter.sendIcData(dealResult.getIcData());// ic数据传到刷卡器
+                            dialogAdapter.sendIcData(dealResult.getIcScript());// ic数据传到刷卡器
                         } else {
                             Message msgDeal = new Message();
                             msgDeal.what = 1011;
@@ -815,7 +815,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     TradeRecord dealResult = AppUtils
                             .parseCardPayment(httpResult.getBody());
                     if (dealResult != null && dealResult.isSuccess()) {
-                        AppUtils.getUserInfo().setPosSnValue(
+                        AppUtils.getUserInfo().setPosSn(
                                 ((Integer.valueOf(posSerial)) + 1) + "");
                         Message msgDeal = new Message();
                         msgDeal.what = 1019;

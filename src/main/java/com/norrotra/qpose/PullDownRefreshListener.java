@@ -21,13 +21,13 @@ final class PullDownRefreshListener implements PullToRefreshBase.e {
     public void a(PullToRefreshBase pullToRefreshBase) {
 
         // 更新时间
-        String label = DateUtil.format(DateUtil.DEFAULT_FORMAT);
+        String label = DateUtil.formatNow(DateUtil.DATE_FORMAT);
 
         // Update the LastUpdatedLabel
         pullToRefreshBase.h().a(label);
 
         // 已登录
-        if (AppUtils.getUserInfo().getUser() != null) {
+        if (AppUtils.getUserInfo().getLoginUser() != null) {
             // 没有正在加载
             if (!this.fragment.todayLoading) {
                 this.fragment.getJuposType();

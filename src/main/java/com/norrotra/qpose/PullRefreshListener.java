@@ -16,7 +16,7 @@ final class PullRefreshListener implements PullToRefreshBase . e {
 
 	@Override
 	public final void a(PullToRefreshBase base) {
-		String time = DateUtil.format(DateUtil.DATE_FORMAT);
+		String time = DateUtil.formatNow(DateUtil.DATE_FORMAT);
 		base.h().a(time);
 		fragment.loadDeals();
 	}

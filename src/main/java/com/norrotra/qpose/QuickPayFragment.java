@@ -21,7 +21,7 @@ import com.norrotra.qpose.data.CardSession;
 import com.norrotra.qpose.data.HttpResponse;
 import com.norrotra.qpose.data.OperationResult;
 import com.norrotra.qpose.util.AppUtils;
-import com.norrotra.qpose.util.HttpTask;
+import com.norrotra.qpose.util.HttpUtil;
 import com.norrotra.qpose.util.StringUtils;
 
 import java.lang.reflect.Field;
@@ -34,7 +34,7 @@ import java.util.Locale;
  *
  */
 public final class QuickPayFragment extends PosConnectFragment implements
-		View.OnClickListener,HttpTask.HttpCallback {
+		View.OnClickListener,HttpUtil.HttpCallback {
 
 	/**
 	 * Row order is fixed: 0 expiry, 1 CVV, 2 name, 3 ID number, 4 ID type. fieldVisible uses the
@@ -263,7 +263,7 @@ public final class QuickPayFragment extends PosConnectFragment implements
 			}
 			if(submitOk){
 				Message message=new Message();
-				// 1001 is also sent from onMessage after a successful server reply.
+				// 1001 is also sent from handleMessage after a successful server reply.
 				message.what=1001;
 				callback13.dispatch(message);
 			}
@@ -274,7 +274,7 @@ public final class QuickPayFragment extends PosConnectFragment implements
 	}
 
 	@Override
-	public void onMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		// Loading is hidden for every message. Only 1008 is handled below.
 		hideLoading();
 		switch(msg.what){

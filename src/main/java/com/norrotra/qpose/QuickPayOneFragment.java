@@ -95,7 +95,7 @@ public final class QuickPayOneFragment extends PosConnectFragment implements
 	}
 
 	@Override
-	public void onMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		hideLoading();
 		switch (msg.what) {
 		case 1008:

@@ -88,7 +88,7 @@ public final class QuickPayThreeFragment extends PosConnectFragment implements
 	}
 
 	@Override
-	public void onMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		hideLoading();
 		OperationResult result = null;
 		switch (msg.what) {

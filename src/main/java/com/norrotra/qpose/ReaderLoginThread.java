@@ -20,8 +20,8 @@ final class ReaderLoginThread extends Thread {
         String str4 = "";
         AppConfig appConfig = AppUtils.getUserInfo();
         String telNo = appConfig.telNo;
-        String psamNo = PrefsUtil.get(this.host.getActivity(), "device_psam_no");
-        String sequence = AppUtils.getUserInfo().getSequence();
+        String psamNo = PrefsUtil.getString(this.host.getActivity(), "device_psam_no");
+        String sequence = AppUtils.getUserInfo().getPosSn();
         try {
             str4 = AppUtils.md5Hex(new StringBuilder(String.valueOf(telNo)).append(psamNo).append(psamNo).append("2").append(sequence).toString());
         } catch (NoSuchAlgorithmException e) {
@@ -35,6 +35,6 @@ final class ReaderLoginThread extends Thread {
         params.put("deviceId", psamNo);
         params.put("deviceType", "2");
         params.put("signature", str4);
-        HttpUtil.send(HttpUtil.buildRequest("http://posp.payserver.example:9067/service2/poslogin.htm", params), this.host, 1000);
+        HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.payserver.example:9067/service2/poslogin.htm", params), this.host, 1000);
     }
 }

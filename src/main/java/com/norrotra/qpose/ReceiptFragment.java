@@ -74,9 +74,9 @@ public final class ReceiptFragment extends BaseFragment implements View.OnClickL
 		telNo = phoneEdit.getText().toString();
 		
 		AppUtils.getUserInfo();
-		merchantTelNo = AppConfig.merchantTelNo;
+		merchantTelNo = AppConfig.telNo;
 		
-		String terminalKey = AppUtils.getUserInfo().getTerminalKey();
+		String terminalKey = AppUtils.getUserInfo().getPosSn();
 		
 		try {
 			signature=AppUtils.md5Hex(email+merchantTelNo+telNo+tradeId+terminalKey);
@@ -107,7 +107,7 @@ public final class ReceiptFragment extends BaseFragment implements View.OnClickL
 				}
 				if(isInputNull){//填写电话号码或者邮件，都可以打印小票
 					showLoading(R.string.loading, true);
-					HttpUtil.sendRequest(HttpUtil.buildRequest("http://pos-service.example:9067/service2/sendmsg.htm", buildParams()), this, 1014);
+					HttpUtil.sendRequest(HttpUtil.buildUrl("http://pos-service.example:9067/service2/sendmsg.htm", buildParams()), this, 1014);
 				}else{
 					AppUtils.showToast(getActivity(), "至少填一项！！！");
 				}
@@ -119,7 +119,7 @@ public final class ReceiptFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 	@Override
-	public void onResponse(Message msg) {
+	public void handleMessage(Message msg) {
 		switch(msg.what){
 			
 			case 1014:{

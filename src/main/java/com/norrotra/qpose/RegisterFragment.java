@@ -18,7 +18,7 @@ import com.norrotra.qpose.adapter.SpinnerAdapter;
 import com.norrotra.qpose.data.SpinnerType;
 import com.norrotra.qpose.data.DeviceSettings;
 import com.norrotra.qpose.util.AppUtils;
-import com.norrotra.qpose.util.HttpTask;
+import com.norrotra.qpose.util.HttpUtil;
 import com.norrotra.qpose.util.PrefsUtil;
 import com.norrotra.qpose.util.StringUtils;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * 
  */
 public final class RegisterFragment extends PosConnectFragment implements
-		View.OnClickListener, HttpTask.HttpCallback {
+		View.OnClickListener, HttpUtil.HttpCallback {
 
 	// 1: 加载用户信息; 2: 用当前用户信息填写; 3: 已填写
 	public static int regState = 0;
@@ -58,7 +58,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 	
 	/**
 	 * The no-argument Handler uses the looper of the thread that constructs the fragment.
-	 * onMessage forwards every message to it.
+	 * handleMessage forwards every message to it.
 	 */
 	Handler handler=new RegisterHandler(this);
 
@@ -98,7 +98,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 			// The current user's info is copied once. State 3 keeps later view creations from
 			// overwriting edits.
 			if (regState == 2) {
-				registerInfo.setDeviceName(AppUtils.getUserInfo().getUserId());
+				registerInfo.setDeviceName(AppUtils.getUserInfo().getPosSn());
 				registerInfo.setChannel(AppUtils.getUserInfo().getRealName());
 				registerInfo.setBaudRate(AppUtils.getUserInfo().getIdNumber());
 				registerInfo.setMode(AppUtils.getUserInfo().getRealName());
@@ -214,7 +214,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 	}
 
 	@Override
-	public void onMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		handler.sendMessage(msg);
 	}
 

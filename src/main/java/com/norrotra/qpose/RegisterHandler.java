@@ -52,7 +52,7 @@ final class RegisterHandler extends Handler {
 						// The city's code carries the province id, which getJuposType uses to load
 						// the city list.
 						SpinnerType cardType=new SpinnerType();
-						cardType.setId(resultMap.get("areaCodeId"));
+						cardType.setCityCode(resultMap.get("areaCodeId"));
 						cardType.setCode(resultMap.get("provinceId"));
 						cardType.setName(resultMap.get("areaCodeName"));
 						fragment.registerInfo.setCardType(cardType);
@@ -74,7 +74,7 @@ final class RegisterHandler extends Handler {
 						fragment.registerInfo.setInputType(inputType);
 						SpinnerType outputType=new SpinnerType();
 						outputType.setCode(resultMap.get("bankProvinceId"));
-						outputType.setId(resultMap.get("bankAreaCodeId"));
+						outputType.setCityCode(resultMap.get("bankAreaCodeId"));
 						outputType.setName(resultMap.get("bankAreaCodeName"));
 						fragment.registerInfo.setOutputType(outputType);
 						// An entry is null when its key is missing from the reply.

@@ -109,7 +109,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
         this.moneyView.setText(AppSession.getInstance().getDeviceId() + "元");
         this.nameView.setText(StringUtils.isEmpty(this.cardholderName) ? "" : this.cardholderName);
         this.feeView.setText(AppSession.getInstance().getAppVersion() + "元");
-        this.combineView.setText(AppSession.getInstance().getOsVersion() + "元");
+        this.combineView.setText(AppSession.getInstance().getTotalAmount() + "元");
         double totalMoney = Double.parseDouble(AppSession.getInstance().getDeviceId()) + Double.parseDouble(AppSession.getInstance().getAppVersion());
         AppSession.getInstance().setOsVersion(totalMoney + "");
         this.combineView.setText(totalMoney + "元");
@@ -127,7 +127,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
     }
 
     @Override
-    public void onServiceMessage(final Message msg) {
+    public void handleMessage(final Message msg) {
         super.hideLoading();
         switch (msg.what) {
         case 1000:
@@ -172,7 +172,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                             TransInElement mTransInElement = new TransInElement();
                             mTransInElement.setTransType("FA");
                             mTransInElement.setMerchantNO(keyInfo.getTerminalSerial());
-                            mTransInElement.setMerchantName(keyInfo.getKeyCheckRef());
+                            mTransInElement.setMerchantName(keyInfo.getMerchantName());
                             mTransInElement.setTerminalID(keyInfo.getKeyAlias());
                             mTransInElement.setTpdu("6000000001");
                             this.deviceManager.doTrans(mTransInElement);
@@ -223,7 +223,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             }
             TradeRecord mDeal = AppUtils.parseCardPayment(resp2.getBody());
             if (null != mDeal && mDeal.isSuccess()) {
-                this.orderNo = mDeal.getOrderNo();
+                this.orderNo = mDeal.getTradeId();
                 AppUtils.getUserInfo().setPosSn((Integer.valueOf(this.posSn) + 1) + "");
                 Message message5 = new Message();
                 message5.what = 1011;
@@ -266,12 +266,12 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
 
     @Override
     public void onClick(final View v) {
-        amount = AppSession.getInstance().getOsVersion();
+        amount = AppSession.getInstance().getTotalAmount();
         bankCode = (String) AppSession.getInstance().getHeaders().get("bankCode");
         cardholderName = AppSession.getInstance().getUserId();
         cardNo = AppSession.getInstance().getSessionToken();
         serviceFee = AppSession.getInstance().getAppVersion();
-        if (AppUtils.getUserInfo().getAgreement() != null) {
+        if (AppUtils.getUserInfo().getLoginUser() != null) {
             this.runStep();
         } else {
             Message message = new Message();
@@ -408,8 +408,8 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
     public void sendPinRequest() {
         super.showLoading(R.string.qingshuaka_POS3, false);
         int mId = Integer.valueOf(AppUtils.getUserInfo().getPosSn());
-        String midStr = HexUtils.pad(String.valueOf(mId), "0");
-        byte[] mid = HexUtils.toBytes(midStr);
+        String midStr = HexUtils.padLeft(String.valueOf(mId), "0");
+        byte[] mid = HexUtils.hexToBytes(midStr);
         byte[] amount = AppUtils.toAmountBytes(this.amount);
         this.transService.executeExtCommand(mid, amount, this.transService.keyBytes);
     }
@@ -465,7 +465,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
         dealParams.put("telNo", this.telNo);
         dealParams.put("data55", this.icData55);
         dealParams.put("signature", this.signature);  // 验签签名
-        HttpUtil.sendRequest(HttpUtil.buildRequest("http://posp.repay-gateway.example:9067/service2/creditcardrepayment.htm", dealParams), this, 1088);
+        HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.repay-gateway.example:9067/service2/creditcardrepayment.htm", dealParams), this, 1088);
     }
 
     void startSyncThread() {

@@ -64,7 +64,7 @@ final class RepayInfoHandler extends Handler {
 
 			if (this.owner.qposType == 1) {
 
-				String address = PrefsUtil.getStringOrDefault(this.owner.getActivity(),
+				String address = PrefsUtil.getString(this.owner.getActivity(),
 						"POS_2_address", "");
 				if (StringUtils.isEmpty(address)) {
 					this.owner.connectByType();

@@ -82,8 +82,8 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 			showLoading(R.string.loading, false);
 			
 			AppUtils.getUserInfo();
-			telNo = AppConfig.TEL_NO;
-			sessionKey = AppUtils.getUserInfo().getSessionKey();
+			telNo = AppConfig.telNo;
+			sessionKey = AppUtils.getUserInfo().getPosSn();
 			try {
 			    CharSequence charSequence = new StringBuilder(String.valueOf(telNo)).append(oldPassword).append(newPassword).append(sessionKey);
 				signature = AppUtils.md5Hex(charSequence.toString());
@@ -98,7 +98,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 			params.put("oldPassword", oldPassword);
 			params.put("newPassword", newPassword);
 			params.put("signature", signature);
-			String url = HttpUtil.buildRequest(
+			String url = HttpUtil.buildUrl(
 					"http://server.example:9067/service2/modifypassword.htm", params);
 			HttpUtil.sendRequest(url, this,
 					1026);
@@ -108,7 +108,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
     }
     
     @Override
-    public final void onResult(Message msg) {
+    public final void handleMessage(Message msg) {
 	HttpResponse hr;
 	Activity v0;
 	OperationResult or;

@@ -21,13 +21,13 @@ final class SettlementQueryThread extends Thread {
 
 	public final void run() {
 		AppUtils.getUserInfo();
-		String telNo = AppConfig.TEL_NO; // 登录帐号
+		String telNo = AppConfig.telNo; // 登录帐号
 		String psamNo =  PrefsUtil.getString(this.activity, "device_psam_no","");
 		String start = "0";
 		String maxResult = "10";
 		String startDate = "";
 		String endDate = "";
-		String sessionKey = AppUtils.getUserInfo().getSessionKey();
+		String sessionKey = AppUtils.getUserInfo().getPosSn();
 		String signature = null;// 生成签名
 		try {
 			signature = AppUtils.md5Hex(new StringBuilder(String.valueOf(telNo))
@@ -49,6 +49,6 @@ final class SettlementQueryThread extends Thread {
 		paramMap.put("startDate", startDate);
 		paramMap.put("endDate", endDate);
 		
-		HttpUtil.execute(HttpUtil.buildUrl("http://posp.gateway.example:9067/service2/settleinfo.htm", paramMap), activity, 0);
+		HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.gateway.example:9067/service2/settleinfo.htm", paramMap), activity, 0);
 	}
 }

@@ -16,9 +16,9 @@ final class TodayRefreshListener implements PullToRefreshBase.e {
 	
 	@Override
 	public final void a(PullToRefreshBase refreshView) {
-    	String label = DateUtil.formatCurrentTime(DateUtil.DATE_FORMAT);            
+    	String label = DateUtil.formatNow(DateUtil.DATE_FORMAT);            
     	refreshView.h().a(label);
-    	if(AppUtils.getUserInfo().getMerchantNo()!= null){
+    	if(AppUtils.getUserInfo().getPosSn()!= null){
 			if(!fragment.todayLoading){
 				fragment.getJuposType();
 			}

@@ -17,9 +17,9 @@ final class TodayRefreshListener2 implements
     }
 
     public final void a(PullToRefreshBase pulltorefreshbase) {
-        String s = DateUtil.format(DateUtil.DATE_FORMAT);
+        String s = DateUtil.formatNow(DateUtil.DATE_FORMAT);
         pulltorefreshbase.h().a(s);
-        if (AppUtils.getUserInfo().getLoginInfo() != null) {
+        if (AppUtils.getUserInfo().getLoginUser() != null) {
             if (!fragment.todayLoading) {
                 fragment.getJuposType();
             }

@@ -77,7 +77,7 @@ public class ToolFragment extends PosConnectFragment implements View.OnClickList
     public void onClick(View v) {
 	switch (v.getId()) {
 	case R.id.layout_cancel_deal://注销交易
-	    if(AppUtils.getUserInfo().getToken()==null){
+	    if(AppUtils.getUserInfo().getPosSn()==null){
 		//还没有登录,去登录！
 		Intent intent = new Intent(this.getActivity(), LoginActivity.class);
 		intent.putExtra("step_key", 1);
@@ -90,7 +90,7 @@ public class ToolFragment extends PosConnectFragment implements View.OnClickList
 	    }
 	    break;
 	case R.id.layout_remain_sum:// 账户总览
-	    if(AppUtils.getUserInfo().getToken()==null){
+	    if(AppUtils.getUserInfo().getPosSn()==null){
 		//还没有登录,去登录！
 		Intent intent = new Intent(this.getActivity(), LoginActivity.class);
 		intent.putExtra("step_key", 1);
@@ -104,7 +104,7 @@ public class ToolFragment extends PosConnectFragment implements View.OnClickList
 	    }
 	    break;
 	case R.id.layout_shandianjiesuan:// 闪电结算
-	    if(AppUtils.getUserInfo().getToken()==null){
+	    if(AppUtils.getUserInfo().getPosSn()==null){
 		//还没有登录,去登录！
 		Intent intent = new Intent(this.getActivity(), LoginActivity.class);
 		intent.putExtra("step_key", 1);
@@ -119,7 +119,7 @@ public class ToolFragment extends PosConnectFragment implements View.OnClickList
 	    
 	    break;
 	case R.id.layout_zhuanzhang:// 手机转账
-	    if(AppUtils.getUserInfo().getToken()==null){
+	    if(AppUtils.getUserInfo().getPosSn()==null){
 		//还没有登录,去登录！
 		Intent intent = new Intent(this.getActivity(), LoginActivity.class);
 		intent.putExtra("step_key", 1);
@@ -131,7 +131,7 @@ public class ToolFragment extends PosConnectFragment implements View.OnClickList
 	    }
 	    break;
 	case R.id.layout_huankuan:// 账户还款
-	    if(AppUtils.getUserInfo().getToken()==null){
+	    if(AppUtils.getUserInfo().getPosSn()==null){
 		//还没有登录,去登录！
 		Intent intent = new Intent(this.getActivity(), LoginActivity.class);
 		intent.putExtra("step_key", 1);
@@ -143,7 +143,7 @@ public class ToolFragment extends PosConnectFragment implements View.OnClickList
 	    }
 	    break;
 	case R.id.layout_jiesuanxinxi:// 结算信息
-	    if(AppUtils.getUserInfo().getToken()==null){
+	    if(AppUtils.getUserInfo().getPosSn()==null){
 		//还没有登录,去登录！
 		Intent intent = new Intent(this.getActivity(), LoginActivity.class);
 		intent.putExtra("step_key", 1);
@@ -155,7 +155,7 @@ public class ToolFragment extends PosConnectFragment implements View.OnClickList
 	    }
 	    break;
 	case R.id.layout_shoujichongzhi:// 手机充值
-	    if(AppUtils.getUserInfo().getToken()==null){
+	    if(AppUtils.getUserInfo().getPosSn()==null){
 		//还没有登录,去登录！
 		Intent intent = new Intent(this.getActivity(), LoginActivity.class);
 		intent.putExtra("step_key", 1);
@@ -167,7 +167,7 @@ public class ToolFragment extends PosConnectFragment implements View.OnClickList
 	    }
 	    break;
 	case R.id.layout_buypos:// 采购pos 
-	    if(AppUtils.getUserInfo().getToken()==null){
+	    if(AppUtils.getUserInfo().getPosSn()==null){
 		//还没有登录,去登录！
 		Intent intent = new Intent(this.getActivity(), LoginActivity.class);
 		intent.putExtra("step_key", 1);
@@ -180,7 +180,7 @@ public class ToolFragment extends PosConnectFragment implements View.OnClickList
 	    }
 	    break;
 	case R.id.layout_agent:// 代理商信息
-	    if(AppUtils.getUserInfo().getToken()==null){
+	    if(AppUtils.getUserInfo().getPosSn()==null){
 		//还没有登录,去登录！
 		Intent intent = new Intent(this.getActivity(), LoginActivity.class);
 		intent.putExtra("step_key", 1);
@@ -192,7 +192,7 @@ public class ToolFragment extends PosConnectFragment implements View.OnClickList
 	    }
 	    break;
 	case R.id.layout_tongzhi:// 我的通知
-	    if(AppUtils.getUserInfo().getToken()==null){
+	    if(AppUtils.getUserInfo().getPosSn()==null){
 		//还没有登录,去登录！
 		Intent intent = new Intent(this.getActivity(), LoginActivity.class);
 		intent.putExtra("step_key", 1);
@@ -205,7 +205,7 @@ public class ToolFragment extends PosConnectFragment implements View.OnClickList
 	    }
 	    break;
 	case R.id.layout_share:// 分享
-	    if(AppUtils.getUserInfo().getToken()==null){
+	    if(AppUtils.getUserInfo().getPosSn()==null){
 		//还没有登录,去登录！
 		Intent intent = new Intent(this.getActivity(), LoginActivity.class);
 		intent.putExtra("step_key", 1);
@@ -218,7 +218,7 @@ public class ToolFragment extends PosConnectFragment implements View.OnClickList
 	    }
 	    break;
 	case R.id.layout_invoke:
-	    if(AppUtils.getUserInfo().getToken()==null){
+	    if(AppUtils.getUserInfo().getPosSn()==null){
 		//还没有登录,去登录！
 		Intent intent = new Intent(this.getActivity(), LoginActivity.class);
 		intent.putExtra("step_key", 1);

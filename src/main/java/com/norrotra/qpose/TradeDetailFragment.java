@@ -144,7 +144,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
 
     private void requestTradeDetail() {
         showLoading(R.string.loading, false);
-        sessionKey = AppUtils.getUserInfo().getSessionKey();
+        sessionKey = AppUtils.getUserInfo().getPosSn();
         telNo = AppUtils.getUserInfo().telNo;
         try {
             signature = AppUtils.md5Hex(tradeId + telNo + sessionKey);
@@ -158,7 +158,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
         map.put("telNo", telNo);
         map.put("tradeId", tradeId);
         map.put("signature", signature);
-        HttpUtil.request(HttpUtil.buildRequest("http://pay-gateway.example:9067/service2/gettradedetail.htm", map), this, 1018);
+        HttpUtil.sendRequest(HttpUtil.buildUrl("http://pay-gateway.example:9067/service2/gettradedetail.htm", map), this, 1018);
     }
 
     @Override
@@ -173,7 +173,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
     }
 
     @Override
-    public final void handleResponse(Message msg) {
+    public final void handleMessage(Message msg) {
         hideLoading();
         switch (msg.what) {
             case 1000:
@@ -192,7 +192,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 }
                 deviceConfig = AppUtils.parseTerminalInfo(keyResponse.getBody());
                 if (deviceConfig != null && deviceConfig.isKeyLocked()) {
-                    AppUtils.getUserInfo().setSessionKey(deviceConfig.getKeyAddress());
+                    AppUtils.getUserInfo().setPosSn(deviceConfig.getKeyAddress());
 
                     switch (step) {
                         case 1:
@@ -213,7 +213,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                                         TransInElement desAuth = new TransInElement();
                                         desAuth.setTransType("FA");
                                         desAuth.setMerchantNO(deviceConfig.getTerminalSerial());
-                                        desAuth.setMerchantName(deviceConfig.getKeyCheckRef());
+                                        desAuth.setMerchantName(deviceConfig.getMerchantName());
                                         desAuth.setTerminalID(deviceConfig.getKeyAlias());
                                         desAuth.setTpdu("6000000001");
                                         deviceManager.sendElement(desAuth);
@@ -239,7 +239,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                             AppUtils.showToast(getActivity(), "POS4.0连接失败");
                             break;
                         case 2:
-                            PrefsUtil.setPref(getActivity(), "TCK", deviceConfig.getKeySerial());
+                            PrefsUtil.putString(getActivity(), "TCK", deviceConfig.getKeySerial());
                             byte[] data = HexUtil.fromHex(deviceConfig.getKeySerial());
                             QposController.isValidPacket(data);
                             startDeviceThread();
@@ -317,7 +317,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 }
                 TradeRecord tradeRecord = AppUtils.parseCardPayment(responseRecharge.getBody());
                 if (tradeRecord == null || !tradeRecord.isSuccess()) {
-                    AppUtils.showToast(getActivity(), tradeRecord != null ? tradeRecord.getErrorMessage() : "request error");
+                    AppUtils.showToast(getActivity(), tradeRecord != null ? tradeRecord.getMessage() : "request error");
                     break;
                 }
                 Message message = new Message();
@@ -326,7 +326,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 tradeRecord.setPsamNo(psamNo);
                 tradeRecord.setTradeId(tradeId);
                 message.obj = tradeRecord;
-                AppUtils.getUserInfo().setSessionKey("" + (Integer.valueOf(posSn) + 1));
+                AppUtils.getUserInfo().setPosSn("" + (Integer.valueOf(posSn) + 1));
                 activityHost.dispatch(message);
                 break;
             }
@@ -339,7 +339,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
 
     @Override
     public final void onMessageReceived(Message message) {
-        if (AppUtils.getUserInfo().getToken() != null) {
+        if (AppUtils.getUserInfo().getPosSn() != null) {
             dispatchStep();
         } else {
             Message msg = new Message();
@@ -478,8 +478,8 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
             {
                 showLoading(R.string.loading, false);
                 String userTelNo = AppUtils.getUserInfo().telNo;
-                String devicePsamNo = PrefsUtil.getPref(getActivity(), "device_psam_no");
-                String userSessionKey = AppUtils.getUserInfo().getSessionKey();
+                String devicePsamNo = PrefsUtil.getString(getActivity(), "device_psam_no");
+                String userSessionKey = AppUtils.getUserInfo().getPosSn();
                 String loginSignature = "";
                 try {
                     loginSignature = AppUtils.md5Hex(userTelNo + devicePsamNo + devicePsamNo + "4" + userSessionKey);
@@ -495,15 +495,15 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 paramMap.put("deviceType", "4");
                 paramMap.put("signature", loginSignature);
 
-                HttpUtil.request(HttpUtil.buildRequest("http://pay-gateway.example:9067/service2/poslogin.htm", paramMap), this, 1000);
+                HttpUtil.sendRequest(HttpUtil.buildUrl("http://pay-gateway.example:9067/service2/poslogin.htm", paramMap), this, 1000);
                 break;
             }
             case 2:
             {
                 showLoading(R.string.loading, false);
                 String userTelNo = AppUtils.getUserInfo().telNo;
-                String devicePsamNo = PrefsUtil.getPref(getActivity(), "device_psam_no");
-                String userSessionKey = AppUtils.getUserInfo().getSessionKey();
+                String devicePsamNo = PrefsUtil.getString(getActivity(), "device_psam_no");
+                String userSessionKey = AppUtils.getUserInfo().getPosSn();
                 String signatureQPOS2 = "";
                 try {
                     signatureQPOS2 = AppUtils.md5Hex(userTelNo + devicePsamNo + devicePsamNo + "2" + userSessionKey);
@@ -519,7 +519,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 paramMap2.put("deviceType", "2");
                 paramMap2.put("signature", signatureQPOS2);
 
-                HttpUtil.request(HttpUtil.buildRequest("http://pay-gateway.example:9067/service2/poslogin.htm", paramMap2), this, 1000);
+                HttpUtil.sendRequest(HttpUtil.buildUrl("http://pay-gateway.example:9067/service2/poslogin.htm", paramMap2), this, 1000);
                 break;
             }
             default:
@@ -532,10 +532,10 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
      */
     final void requestQposCancel() {
         showLoading(R.string.dealPaying, false);
-        psamNo = PrefsUtil.getPref(getActivity(), "device_psam_no");
+        psamNo = PrefsUtil.getString(getActivity(), "device_psam_no");
         posSn = AppUtils.getUserInfo().getPosSn();
         try {
-            AppUtils.showMessage(getActivity(), tradeId + amount + track + psamNo + posSn + pin + telNo + sessionKey);
+            AppUtils.showToast(getActivity(), tradeId + amount + track + psamNo + posSn + pin + telNo + sessionKey);
             signature = AppUtils.md5Hex(tradeId + amount + track + psamNo + posSn + pin + telNo + sessionKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -553,7 +553,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
         map.put("data55", data55);
         map.put("telNo", telNo);
         map.put("signature", signature);
-        HttpUtil.request(HttpUtil.buildRequest("http://pay-gateway.example:9067/service2/cancel.htm", map), this, 1019);
+        HttpUtil.sendRequest(HttpUtil.buildUrl("http://pay-gateway.example:9067/service2/cancel.htm", map), this, 1019);
     }
 
     /**
@@ -598,7 +598,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
     public final void requestCancel() {
         showLoading(R.string.dealPaying, false);
         try {
-            AppUtils.showMessage(getActivity(), tradeId + amount + track + psamNo + posSn + pin + telNo + sessionKey);
+            AppUtils.showToast(getActivity(), tradeId + amount + track + psamNo + posSn + pin + telNo + sessionKey);
             signature = AppUtils.md5Hex(tradeId + amount + track + psamNo + posSn + pin + telNo + sessionKey);
 
         } catch (NoSuchAlgorithmException e) {
@@ -617,7 +617,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
         map.put("pin", pin);
         map.put("telNo", telNo);
         map.put("signature", signature);
-        HttpUtil.request(HttpUtil.buildRequest("http://pay-gateway.example:9067/service2/cancel.htm", map), this, 1019);
+        HttpUtil.sendRequest(HttpUtil.buildUrl("http://pay-gateway.example:9067/service2/cancel.htm", map), this, 1019);
     }
 
 }

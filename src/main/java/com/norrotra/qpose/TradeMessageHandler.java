@@ -44,9 +44,9 @@ final class TradeMessageHandler extends Handler {
 				this.aBalanceFragment.posSn = AppUtils.getUserInfo().getPosSn();
 				BalanceFragment balanceFragment2 = this.aBalanceFragment;
 				AppUtils.getUserInfo();
-				balanceFragment2.telNo = AppConfig.TEL_NO;
+				balanceFragment2.telNo = AppConfig.telNo;
 				this.aBalanceFragment.sessionKey = AppUtils.getUserInfo()
-						.getSessionKey();
+						.getPosSn();
 				this.aBalanceFragment.psamNo = PrefsUtil.getString(this.aBalanceFragment.getActivity().getApplicationContext(), "device_psam_no");
 				this.aBalanceFragment.queryBalanceByType();
 			} else
@@ -82,18 +82,18 @@ final class TradeMessageHandler extends Handler {
 				break;
 	
 			case 1026: // 准备状态
-				if (aBalanceFragment.merchantInfo.isSetupRequired()) {
+				if (aBalanceFragment.merchantInfo.getKeyEnabled()) {
 					aBalanceFragment.showLoading(R.string.device_setting, false);
 					aBalanceFragment.pendingOperation = 1027; // 正在设置
 					TransInElement localTransInElement2 = new TransInElement();
 					localTransInElement2.setTransType("FA");
-					localTransInElement2.setMerchantNO(aBalanceFragment.merchantInfo.getMerchantNo());
+					localTransInElement2.setMerchantNO(aBalanceFragment.merchantInfo.getTerminalSerial());
 					localTransInElement2.setMerchantName(aBalanceFragment.merchantInfo.getMerchantName());
-					localTransInElement2.setTerminalID(aBalanceFragment.merchantInfo.getTerminalId());
+					localTransInElement2.setTerminalID(aBalanceFragment.merchantInfo.getKeyAlias());
 					localTransInElement2.setTpdu("6000000001");
 					aBalanceFragment.getActivity();
 					aBalanceFragment.deviceManager.sendTransaction(localTransInElement2);
-				} else if (!aBalanceFragment.merchantInfo.isLoggedIn() && !aBalanceFragment.skipLogin) {
+				} else if (!aBalanceFragment.merchantInfo.isKeyRotated() && !aBalanceFragment.skipLogin) {
 					aBalanceFragment.hideLoading();
 					aBalanceFragment.saveCheckState(true);
 					aBalanceFragment.setSetUp(true);
@@ -111,7 +111,7 @@ final class TradeMessageHandler extends Handler {
 				break;
 	
 			case 1027: // 正在setup
-				if (!aBalanceFragment.merchantInfo.isLoggedIn() && !aBalanceFragment.skipLogin) {
+				if (!aBalanceFragment.merchantInfo.isKeyRotated() && !aBalanceFragment.skipLogin) {
 					aBalanceFragment.saveCheckState(true);
 					aBalanceFragment.setSetUp(true);
 					aBalanceFragment.pendingOperation = 1; // 刷卡
@@ -144,7 +144,7 @@ final class TradeMessageHandler extends Handler {
 									(localTransOutElement2.getCard1NO().length() - 4),
 									localTransOutElement2.getCard1NO().length())).toString());
 					aBalanceFragment.remainderView.setText(localTransOutElement2.getAmount() + "");
-					aBalanceFragment.searchTimeView.setText(DateUtil.getCurrentTime(DateUtil.DATE_PATTERN));
+					aBalanceFragment.searchTimeView.setText(DateUtil.formatNow(DateUtil.DATE_FORMAT));
 				} else {
 					BalanceFragment.cardSwiping = false;
 				}
@@ -204,8 +204,8 @@ final class TradeMessageHandler extends Handler {
 				aBalanceFragment.pin = HexUtil.toHexString(localCommandReturn.Return_PSAMPIN, localCommandReturn.Return_PSAMPIN.length);
 				BalanceFragment balanceFragment1 = aBalanceFragment;
 				AppUtils.getUserInfo();
-				balanceFragment1.telNo = AppConfig.TEL_NO;
-				aBalanceFragment.sessionKey = AppUtils.getUserInfo().getSessionKey();
+				balanceFragment1.telNo = AppConfig.telNo;
+				aBalanceFragment.sessionKey = AppUtils.getUserInfo().getPosSn();
 				aBalanceFragment.psamNo = HexUtil.toHexString(localCommandReturn.Return_PSAMNo, localCommandReturn.Return_PSAMNo.length);
 				aBalanceFragment.queryBalanceByType();
 			} else {

@@ -20,7 +20,7 @@ final class TradeSendThread extends Thread {
 	public final void run() {
 		try {
 			String paySign = AppUtils.generateRandomDigits();
-			Integer.valueOf(AppUtils.getUserInfo().getTradeCount()).intValue();
+			Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue();
 			Double tempFlot = Double.parseDouble(host.amount);
 			tempFlot = tempFlot * 100;
 			String transAmt = Long.toString(tempFlot.longValue());

@@ -33,7 +33,7 @@ final class TradeThread2 extends Thread {
         try {
             random10 = AppUtils.generateRandomDigits();
             // 流水号须为数字，否则转入异常分支
-            Integer.valueOf(AppUtils.getUserInfo().getSerialNo()).intValue();
+            Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue();
             transactionNo = random10;
 
             double value = Double.parseDouble(fragment.amount)*100;

@@ -19,7 +19,7 @@ final class TradeThread3 extends Thread {
 		try {
 			String displayRandomData = AppUtils.generateRandomDigits();
 			final int currentSession = Integer.valueOf(AppUtils.getUserInfo()
-					.getCounter()).intValue();
+					.getPosSn()).intValue();
 			final double amount = Double.valueOf(host.amount).doubleValue();
 			long am = (long)(amount * 100D);
 			final int iresult = TransferInfoFragment.qposHelper.startTrade(am+"", 10,

@@ -114,7 +114,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
         this.todayAdapter = new HistoryListAdapter(this.getActivity(), todayList);
         this.historyAdapter = new HistoryListAdapter(this.getActivity(), historyList);
         // 加载今日流水
-        if (AppUtils.getUserInfo().getUser() != null) {
+        if (AppUtils.getUserInfo().getLoginUser() != null) {
             if (!this.todayLoading) {
                 this.getJuposType();
             }
@@ -214,7 +214,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
     private void updateSummary(QueryResult result) {
         if (result != null) {
             if (result.getList() != null && result.getList().size() != 0) {
-                todayAmountView.setText(result.getAmount());
+                todayAmountView.setText(result.getTotalAmount());
                 todayCountView.setText(result.getCount());
             } else {
 
@@ -232,11 +232,11 @@ public final class TransactionListFragment extends PosConnectFragment implements
      */
     public void getJuposType() {
         this.todayLoading = true;
-        this.sessionKey = AppUtils.getUserInfo().getSessionKey();
+        this.sessionKey = AppUtils.getUserInfo().getPosSn();
         AppUtils.getUserInfo();
         this.telNo = AppConfig.telNo;
         try {
-            this.signature = AppUtils.sign(this.telNo
+            this.signature = AppUtils.md5Hex(this.telNo
                     + "15" + this.sessionKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -251,17 +251,17 @@ public final class TransactionListFragment extends PosConnectFragment implements
         String url = HttpUtil.buildUrl("http://pos-api.example:9067/service2/getbmtradelist.htm",
                 params);
 
-        HttpUtil.request(url, this, 1021);
+        HttpUtil.sendRequest(url, this, 1021);
     }
 
     public void loadHistoryTrades() {
         this.historyLoading = true;
-        this.sessionKey = AppUtils.getUserInfo().getSessionKey();
+        this.sessionKey = AppUtils.getUserInfo().getPosSn();
         AppUtils.getUserInfo();
         this.telNo = AppConfig.telNo;
         this.startIndex = historyList.size();
         try {
-            this.signature = AppUtils.sign(this.telNo + this.startDate
+            this.signature = AppUtils.md5Hex(this.telNo + this.startDate
                     + this.endDate + this.startIndex + this.pageSize
                     + this.cardAsn + this.tradeStatus
                     + "15" + this.sessionKey);
@@ -283,7 +283,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
         String url = HttpUtil
                 .buildUrl("http://pos-api.example:9067/service2/getbmhistorytradelist.htm",
                         params);
-        HttpUtil.request(url, this, 1022);
+        HttpUtil.sendRequest(url, this, 1022);
     }
 
     @Override
@@ -381,10 +381,10 @@ public final class TransactionListFragment extends PosConnectFragment implements
                             .getActivity().getSystemService("connectivity");
                     if (cm.getActiveNetworkInfo() != null
                             && cm.getActiveNetworkInfo().isAvailable()) {
-                        AppUtils.showMessage((Context) this.getActivity(), this
+                        AppUtils.showToast((Context) this.getActivity(), this
                                 .getResources().getString(R.string.request_error));
                     } else {
-                        AppUtils.showMessage((Context) this.getActivity(), this
+                        AppUtils.showToast((Context) this.getActivity(), this
                                 .getResources().getString(R.string.web_error));
                     }
 
@@ -396,7 +396,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
                             todayList);
                     if (todayQueryResult == null || !todayQueryResult.isSuccess()) {
 
-                        AppUtils.showMessage((Context) this.getActivity(), (todayQueryResult != null ? todayQueryResult
+                        AppUtils.showToast((Context) this.getActivity(), (todayQueryResult != null ? todayQueryResult
                                 .getMessage() : "request error"));
                         this.todayNoDataLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -423,10 +423,10 @@ public final class TransactionListFragment extends PosConnectFragment implements
                             .getActivity().getSystemService("connectivity");
                     if (cm.getActiveNetworkInfo() != null
                             && cm.getActiveNetworkInfo().isAvailable()) {
-                        AppUtils.showMessage((Context) this.getActivity(), this
+                        AppUtils.showToast((Context) this.getActivity(), this
                                 .getResources().getString(R.string.request_error));
                     } else {
-                        AppUtils.showMessage((Context) this.getActivity(), this
+                        AppUtils.showToast((Context) this.getActivity(), this
                                 .getResources().getString(R.string.web_error));
                     }
 
@@ -436,7 +436,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
                             basicInfo, historyList);
                     if ((historyQueryResult == null) || !historyQueryResult.isSuccess()) {
 
-                        AppUtils.showMessage((Context) this.getActivity(), (historyQueryResult != null
+                        AppUtils.showToast((Context) this.getActivity(), (historyQueryResult != null
                                 ? historyQueryResult.getMessage() : "request error"));
                         if (this.historyList.size() == 0) {
                             this.historyNoDataLayout.setVisibility(View.VISIBLE);

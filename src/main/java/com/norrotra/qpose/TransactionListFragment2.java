@@ -101,7 +101,7 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 		todayAdapter =  new HistoryListAdapter(getActivity(), todayTrades);
 		historyAdapter =  new HistoryListAdapter(getActivity(), historyTrades);
 
-		if(AppUtils.getUserInfo().getMerchantNo() != null){			
+		if(AppUtils.getUserInfo().getPosSn() != null){			
 			if(!todayLoading){
 				getJuposType();
 			}
@@ -181,7 +181,7 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 	
 	private void showSummary(QueryResult queryResult){
 		if(queryResult!=null){
-			if(queryResult.getRecords() == null ||queryResult.getRecords().size() ==0){		
+			if(queryResult.getList() == null ||queryResult.getList().size() ==0){		
 				todayAmountView.setText("0.00");
 				todayCountView.setText("0");
 			}else{
@@ -196,9 +196,9 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 	
 	public void getJuposType(){
 		todayLoading = true;	
-		terminalKey = AppUtils.getUserInfo().getTerminalKey();
+		terminalKey = AppUtils.getUserInfo().getPosSn();
 		AppUtils.getUserInfo();
-		merchantTelNo = AppConfig.merchantTelNo;
+		merchantTelNo = AppConfig.telNo;
 		try {
 			signature = AppUtils.md5Hex(merchantTelNo+"13"+terminalKey);
 		} catch (NoSuchAlgorithmException e) {
@@ -210,14 +210,14 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 		params.put("telNo", merchantTelNo);
 		params.put("type", "13");
 		params.put("signature", signature);
-		HttpUtil.sendRequest(HttpUtil.buildRequest("http://pos-service.example:9067/service2/getbmtradelist.htm", params), this, 1021);
+		HttpUtil.sendRequest(HttpUtil.buildUrl("http://pos-service.example:9067/service2/getbmtradelist.htm", params), this, 1021);
 	}
 	
 	public void loadHistoryTrades(){
 		historyLoading = true;
-		terminalKey = AppUtils.getUserInfo().getTerminalKey();
+		terminalKey = AppUtils.getUserInfo().getPosSn();
 		AppUtils.getUserInfo();
-		merchantTelNo = AppConfig.merchantTelNo;
+		merchantTelNo = AppConfig.telNo;
 		historyStart = historyTrades.size();
 		try {
 			signature = AppUtils.md5Hex(merchantTelNo+startDate+endDate+historyStart+pageSize+cardAsn+tradeStatus+"13"+terminalKey);
@@ -236,7 +236,7 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 		params.put("cardAsn", cardAsn);
 		params.put("tradeStatus", tradeStatus);
 		params.put("signature", signature);
-		HttpUtil.sendRequest(HttpUtil.buildRequest("http://pos-service.example:9067/service2/getbmhistorytradelist.htm", params), this, 1022);
+		HttpUtil.sendRequest(HttpUtil.buildUrl("http://pos-service.example:9067/service2/getbmhistorytradelist.htm", params), this, 1022);
 	}
 	
 	@Override
@@ -361,7 +361,7 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 	}
 
 	@Override
-	public void onResponse(Message msg) {
+	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 1021: {
 				todayLoading = false;
@@ -386,10 +386,10 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 				if (todayResult == null || !todayResult.isSuccess()) {
 					AppUtils.showToast(getActivity(),
 							todayResult == null ? "request error"
-									: todayResult.getErrorMessage());
+									: todayResult.getMessage());
 					todayNoData.setVisibility(View.VISIBLE);
 				} else {
-					if (todayResult.getRecords() == null || todayResult.getRecords().size() <= 0) {
+					if (todayResult.getList() == null || todayResult.getList().size() <= 0) {
 						todayNoData.setVisibility(View.VISIBLE);// 给底部的“暂无数据”赋值
 					} else {
 						todayNoData.setVisibility(View.GONE);// 给底部的“暂无数据”赋值
@@ -422,13 +422,13 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 				historyResult = AppUtils.parseTradeListWithTotal(res.getBody(), historyTrades);
 				if (historyResult == null || !historyResult.isSuccess()) {
 					AppUtils.showToast(getActivity(),historyResult == null ? "request error"
-									: historyResult.getErrorMessage());
+									: historyResult.getMessage());
 					if(historyTrades.size() == 0){
 						historyNoData.setVisibility(View.VISIBLE);//无数据
 					}
 				} else {
 					historyTotal = Integer.valueOf(historyResult.getTotalCount());
-					if (historyResult.getRecords() == null || historyResult.getRecords().size() <= 0) {
+					if (historyResult.getList() == null || historyResult.getList().size() <= 0) {
 						historyNoData.setVisibility(View.VISIBLE);//无数据
 					} else {
 						historyNoData.setVisibility(View.GONE);

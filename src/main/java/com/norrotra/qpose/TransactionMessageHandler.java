@@ -55,10 +55,10 @@ final class TransactionMessageHandler extends Handler {
                 payFragment.hideLoading();
                 boolean flag = msg.getData().getBoolean("TRADE");
                 if (flag) {
-                    payFragment.posSn = AppUtils.getUserInfo().getSerialNo();
+                    payFragment.posSn = AppUtils.getUserInfo().getPosSn();
                     payFragment.telNo = AppConfig.telNo;
-                    payFragment.posKey = AppUtils.getUserInfo().getTraceNo();
-                    payFragment.psamNo = PrefsUtil.getPref(payFragment.getActivity().getApplicationContext(),
+                    payFragment.posKey = AppUtils.getUserInfo().getPosSn();
+                    payFragment.psamNo = PrefsUtil.getString(payFragment.getActivity().getApplicationContext(),
                             "device_psam_no");
                     payFragment.sendTransInfo();
                 } else {
@@ -111,7 +111,7 @@ final class TransactionMessageHandler extends Handler {
                 payFragment.hideLoading();
                 switch (payFragment.pendingAction) {
                     case 1027:
-                        if (!payFragment.terminalParams.hasOperator()
+                        if (!payFragment.terminalParams.isKeyRotated()
                                 && !payFragment.loginDone) {
                             payFragment.saveCheckState(true);
                             payFragment.setSetUp(true);
@@ -142,17 +142,17 @@ final class TransactionMessageHandler extends Handler {
                             AppUtils.showToast((Context) payFragment.getActivity(), "设备异常!");
                         } else {
                             if (StringUtils.isEqual(payFragment.psamNo,
-                                    PrefsUtil.getPref(payFragment.getActivity().getApplicationContext(), "device_psam_no"))) {
+                                    PrefsUtil.getString(payFragment.getActivity().getApplicationContext(), "device_psam_no"))) {
                                 if (payFragment.isPsamBound()) {
                                     payFragment.pendingAction = 1;
                                     payFragment.showPinDialog();
                                 } else {
                                     PrefsUtil
-                                            .setPref(payFragment.getActivity(), "device_psam_no", payFragment.psamNo);
+                                            .putString(payFragment.getActivity(), "device_psam_no", payFragment.psamNo);
                                     payFragment.showDeviceChooser();
                                 }
                             } else {
-                                PrefsUtil.setPref(payFragment.getActivity(), "device_psam_no", payFragment.psamNo);
+                                PrefsUtil.putString(payFragment.getActivity(), "device_psam_no", payFragment.psamNo);
                                 payFragment.showDeviceChooser();
                             }
                         }
@@ -167,8 +167,8 @@ final class TransactionMessageHandler extends Handler {
                             payFragment.tradeId = transOutElement2.getRefferNO();
                             Message resultMessage = new Message();
                             resultMessage.what = 1011;
-                            AppUtils.getUserInfo().setTraceNo(String.valueOf(
-                                    Integer.valueOf(AppUtils.getUserInfo().getSerialNo()).intValue() + 1));
+                            AppUtils.getUserInfo().setPosSn(String.valueOf(
+                                    Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue() + 1));
                             payFragment.activityCallback.dispatch(resultMessage);
                         }
                         else {
@@ -176,18 +176,18 @@ final class TransactionMessageHandler extends Handler {
                         }
                         break;
                     case 1026:
-                        if (payFragment.terminalParams.isInitialized()) {
+                        if (payFragment.terminalParams.getKeyEnabled()) {
                             payFragment.showLoading(R.string.device_setting, false);
                             payFragment.pendingAction = 1027;
                             TransInElement transInElement4 = new TransInElement();
                             transInElement4.setTransType("FA");
-                            transInElement4.setMerchantNO(payFragment.terminalParams.getMerchantNo()); // 商户号
+                            transInElement4.setMerchantNO(payFragment.terminalParams.getTerminalSerial()); // 商户号
                             transInElement4.setMerchantName(payFragment.terminalParams.getMerchantName()); // 商户名
-                            transInElement4.setTerminalID(payFragment.terminalParams.getTerminalId()); // 终端号
+                            transInElement4.setTerminalID(payFragment.terminalParams.getKeyAlias()); // 终端号
                             transInElement4.setTpdu("6000000001");
                             payFragment.deviceManager.send(transInElement4);
                         } else {
-                            if (payFragment.terminalParams.hasOperator()
+                            if (payFragment.terminalParams.isKeyRotated()
                                     || payFragment.loginDone) {
                                 payFragment.pendingAction = 1028;
                                 payFragment.showLoading(R.string.device_login, false);
@@ -212,10 +212,10 @@ final class TransactionMessageHandler extends Handler {
                 if (data.Return_PSAMTrack != null) {
                     // 交易磁道信息
                     payFragment.track = HexUtil.toHex(data.Return_PSAMTrack, data.Return_PSAMTrack.length);
-                    payFragment.posSn = AppUtils.getUserInfo().getSerialNo();
+                    payFragment.posSn = AppUtils.getUserInfo().getPosSn();
                     payFragment.pin = HexUtil.toHex(data.Return_PSAMPIN, data.Return_PSAMPIN.length);
                     payFragment.telNo = AppConfig.telNo;
-                    payFragment.posKey = AppUtils.getUserInfo().getTraceNo();
+                    payFragment.posKey = AppUtils.getUserInfo().getPosSn();
                     payFragment.psamNo = HexUtil.toHex(data.Return_PSAMNo, data.Return_PSAMNo.length);
                     payFragment.sendPinPayment();
                 } else {

@@ -91,7 +91,7 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 		historyList = new ArrayList();
 		todayAdapter = new HistoryListAdapter(getActivity(), todayList);
 		historyAdapter = new HistoryListAdapter(getActivity(), historyList);
-		if (AppUtils.getUserInfo().getLoginInfo() != null && !todayLoading) {
+		if (AppUtils.getUserInfo().getLoginUser() != null && !todayLoading) {
 			getJuposType();
 		}
 	}
@@ -188,9 +188,9 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 
 	public final void getJuposType() {
 		todayLoading = true;
-		userToken = AppUtils.getUserInfo().getUserToken();
+		userToken = AppUtils.getUserInfo().getPosSn();
 		AppUtils.getUserInfo();
-		telNo = AppConfig.phoneNumber;
+		telNo = AppConfig.telNo;
 		try {
 			signature = AppUtils.md5Hex((new StringBuilder(String
 					.valueOf(telNo))).append("14").append(userToken).toString());
@@ -203,15 +203,15 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 		hashmap.put("telNo", telNo);
 		hashmap.put("type", "14");
 		hashmap.put("signature", signature);
-        String url = HttpUtil.buildRequestUrl("http://trade.example:9067/service2/getbmtradelist.htm", hashmap);
-		HttpUtil.request(url, this, 1021);
+        String url = HttpUtil.buildUrl("http://trade.example:9067/service2/getbmtradelist.htm", hashmap);
+		HttpUtil.sendRequest(url, this, 1021);
 	}
 
 	public final void loadHistory() {
 		historyLoading = true;
-		userToken = AppUtils.getUserInfo().getUserToken();
+		userToken = AppUtils.getUserInfo().getPosSn();
 		AppUtils.getUserInfo();
-		telNo = AppConfig.phoneNumber;
+		telNo = AppConfig.telNo;
 		startOffset = historyList.size();
 		try {
 			signature = AppUtils.md5Hex((new StringBuilder(String
@@ -236,10 +236,10 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 		hashmap.put("cardAsn", cardAsn);
 		hashmap.put("tradeStatus", tradeStatus);
 		hashmap.put("signature", signature);
-		String url = HttpUtil.buildRequestUrl(
+		String url = HttpUtil.buildUrl(
 				"http://trade.example:9067/service2/getbmhistorytradelist.htm",
 				hashmap);
-		HttpUtil.request(url, this, 1022);
+		HttpUtil.sendRequest(url, this, 1022);
 	}
 
 	public final void onResume() {

@@ -103,7 +103,7 @@ public final class TransferFragment extends BaseFragment implements
     }
 
     @Override
-    public final void onFeeQueryResult(Message msg) {
+    public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 1085:
             hideLoading();

@@ -105,13 +105,13 @@ public final class TransferInfoFragment extends PosConnectFragment
         bankIcon = (ImageView)layout.findViewById(R.id.img_bank_icon); 
         sureButton = (Button)layout.findViewById(R.id.btn_zhuan_info_sure);
         sureButton.setOnClickListener(this);
-        cardView.setText(AppSession.getInstance().getBankName() + "(" + AppSession.getInstance().getCardNo() + ")");
-        amountView.setText(AppSession.getInstance().getMoney() + "元");
-        poundageView.setText(AppSession.getInstance().getFee() + "元");
+        cardView.setText(AppSession.getInstance().getLanguage() + "(" + AppSession.getInstance().getSessionToken() + ")");
+        amountView.setText(AppSession.getInstance().getDeviceId() + "元");
+        poundageView.setText(AppSession.getInstance().getAppVersion() + "元");
         combinedView.setText(AppSession.getInstance().getTotalAmount() + "元");
-        nameView.setText(AppSession.getInstance().getHolderName());
-        userName = AppSession.getInstance().getHolderName();
-        String iconName = BankCardStore.getBankIcon(getActivity(), (String) AppSession.getInstance().getCardInfo().get("bankCode"));
+        nameView.setText(AppSession.getInstance().getUserId());
+        userName = AppSession.getInstance().getUserId();
+        String iconName = BankCardStore.getBankIcon(getActivity(), (String) AppSession.getInstance().getHeaders().get("bankCode"));
         if (StringUtils.isEmpty(iconName)) {
             bankIcon.setVisibility(View.GONE);
         } else {
@@ -125,7 +125,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 	}
 	
 	@Override
-	public void onNetworkMessage(Message msg) {
+	public void handleMessage(Message msg) {
         hideLoading();
 		switch (msg.what) {
 		case 1000:
@@ -145,7 +145,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				AppUtils.showToast((Context) getActivity(), "下载参数失败");
 				break;
 			}
-                AppUtils.getUserInfo().setCounter(response.getKeyAddress());
+                AppUtils.getUserInfo().setPosSn(response.getKeyAddress());
 			switch (juposType) {
 				case 2:
 				    PrefsUtil.putString(getActivity(), "TCK", response.getKeySerial());
@@ -195,7 +195,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				        sendTransferCommand();
                 	} else {
                 		    if (response != null && !response.isKeyLocked()) {
-                    			AppUtils.showToast((Context) getActivity(), response.getErrorMessage());
+                    			AppUtils.showToast((Context) getActivity(), response.getKeyOwner());
                             return;
                 		    }
                         hideLoading();
@@ -224,8 +224,8 @@ public final class TransferInfoFragment extends PosConnectFragment
         	}
 			TradeRecord record6 = AppUtils.parseCardPayment(resp6.getBody());
 			if (record6 != null && record6.isSuccess()) {
-					orderNo = record6.getOrderNo();
-                    AppUtils.getUserInfo().setCounter("" + (Integer.valueOf(posSerial) + 1));
+					orderNo = record6.getTradeId();
+                    AppUtils.getUserInfo().setPosSn("" + (Integer.valueOf(posSerial) + 1));
                     Message m = new Message();
                     m.what = 1011;
                     callback16.dispatch(m);
@@ -237,10 +237,10 @@ public final class TransferInfoFragment extends PosConnectFragment
                     callback16.dispatch(m);
             } else {
                     if (dealDialog == null) {
-                        dealDialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.alert_dialog_title_deal_exception).setMessage(record6.getErrorMessage()==null?"交易异常":record6.getErrorMessage()).setPositiveButton(R.string.alert_dialog_ok, new DismissDialogListener4(this)).create();
+                        dealDialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.alert_dialog_title_deal_exception).setMessage(record6.getMessage()==null?"交易异常":record6.getMessage()).setPositiveButton(R.string.alert_dialog_ok, new DismissDialogListener4(this)).create();
                     } else {
                         dealDialog.setTitle(R.string.alert_dialog_title_deal_exception);
-                        dealDialog.setMessage(record6.getErrorMessage()==null?"交易异常" + AppUtils.describeRespCode(record6.getErrorCode()):record6.getErrorMessage());
+                        dealDialog.setMessage(record6.getMessage()==null?"交易异常" + AppUtils.describeRespCode(record6.getRespCode()):record6.getMessage());
                     }
                     dealDialog.show();
 			}
@@ -270,10 +270,10 @@ public final class TransferInfoFragment extends PosConnectFragment
 	public void onClick(View v) {
 		inTelNo = phoneEdit.getText().toString();
 		 amount = AppSession.getInstance().getTotalAmount();
-		 cardHolder= AppSession.getInstance().getHolderName();
-		 asn= AppSession.getInstance().getCardNo();
-		 fee = AppSession.getInstance().getFee();
-		if(AppUtils.getUserInfo().getSession()!=null){
+		 cardHolder= AppSession.getInstance().getUserId();
+		 asn= AppSession.getInstance().getSessionToken();
+		 fee = AppSession.getInstance().getAppVersion();
+		if(AppUtils.getUserInfo().getLoginUser()!=null){
 			dispatchStep();
 		}else{
 			Message m = new Message();
@@ -364,7 +364,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				agreements2.add(cardHolder); // 持卡人姓名
 				agreements2.add(asn); // 卡号
 				agreements2.add(fee); // 手续费
-				agreements2.add(AppSession.getInstance().getMoney()); // 金额
+				agreements2.add(AppSession.getInstance().getDeviceId()); // 金额
 				agreements2.add(inTelNo);
 				showCardTypeDialog(callback16, amount, 3,
 						null,
@@ -376,7 +376,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				agreements4.add(cardHolder); // 持卡人姓名
 				agreements4.add(asn); // 卡号
 				agreements4.add(fee); // 手续费
-				agreements4.add(AppSession.getInstance().getMoney()); // 金额
+				agreements4.add(AppSession.getInstance().getDeviceId()); // 金额
 				agreements4.add(inTelNo);
                 showPaymentMethodDialog(callback16, amount, 3,
 						null,
@@ -392,7 +392,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				agreements5.add(cardHolder); // 持卡人姓名
 				agreements5.add(asn); // 卡号
 				agreements5.add(fee); // 手续费
-				agreements5.add(AppSession.getInstance().getMoney()); // 金额
+				agreements5.add(AppSession.getInstance().getDeviceId()); // 金额
 				agreements5.add(inTelNo);
 				showPaymentMethodDialogAlt(callback16, amount, 3,
 						null,
@@ -428,9 +428,9 @@ public final class TransferInfoFragment extends PosConnectFragment
 
 	public void sendTrackData() {
 	    showLoading(R.string.qingshuaka_POS3, false);
-		int counter = Integer.valueOf(AppUtils.getUserInfo().getCounter());
-		byte[] counterBytes = HexUtils.toBytes(HexUtils.padLeft("" + counter, "0"));
-		transService.executeExtCommand(counterBytes, AppUtils.toAmountHexString(amount),
+		int counter = Integer.valueOf(AppUtils.getUserInfo().getPosSn());
+		byte[] counterBytes = HexUtils.hexToBytes(HexUtils.padLeft("" + counter, "0"));
+		transService.executeExtCommand(counterBytes, AppUtils.toAmountBytes(amount),
 				transService.keyBytes);
 			}
 	
@@ -461,9 +461,9 @@ public final class TransferInfoFragment extends PosConnectFragment
     	requestMap6.put("data55", data55);
 
 		requestMap6.put("signature", signature);
-		String request6 = HttpUtil.buildRequest("http://posp.payment.example:9067/service2/c2ctransfer.htm",
+		String request6 = HttpUtil.buildUrl("http://posp.payment.example:9067/service2/c2ctransfer.htm",
 				requestMap6);
-		HttpUtil.send(request6, this, 1008);
+		HttpUtil.sendRequest(request6, this, 1008);
 	}
 
 	Handler transHandler = new DeviceMessageHandler3(this);
@@ -496,9 +496,9 @@ public final class TransferInfoFragment extends PosConnectFragment
     	requestMap6.put("data55", data55);
 
 		requestMap6.put("signature", signature);
-		String request6 = HttpUtil.buildRequest("http://posp.payment.example:9067/service2/c2ctransfer.htm",
+		String request6 = HttpUtil.buildUrl("http://posp.payment.example:9067/service2/c2ctransfer.htm",
 				requestMap6);
-		HttpUtil.send(request6, this, 1008);
+		HttpUtil.sendRequest(request6, this, 1008);
 	}
 	
 	/*

@@ -25,7 +25,7 @@ final class WxPayThread extends Thread {
     public final void run() {
 
         this.fragment.telNo = AppConfig.telNo;
-        this.fragment.posKey = AppUtils.getUserInfo().getTraceNo();
+        this.fragment.posKey = AppUtils.getUserInfo().getPosSn();
         try {
             fragment.signature = AppUtils.md5Hex(this.fragment.telNo + this.fragment.amount + this.wxCard
                     + this.fragment.posKey);
@@ -41,7 +41,7 @@ final class WxPayThread extends Thread {
         extra.put("wxcard", this.wxCard);
         String url = "http://pay-gateway.example:9067/service2/wx/wxpay.htm";
         String finalUrl = HttpUtil.buildUrl(url, extra);
-        HttpUtil.request(finalUrl, fragment, 1102);
+        HttpUtil.sendRequest(finalUrl, fragment, 1102);
 
     }
 }

@@ -56,7 +56,7 @@ public final class AppSession {
         appVersion = version;
     }
 
-    public final String getOsVersion() {
+    public final String getTotalAmount() {
         return osVersion;
     }
 

@@ -67,7 +67,7 @@ public final class KeyInfo {
     private boolean keyRotated;
     private Boolean keyAutoRotate;
 
-    public final String getSessionKey() { return sessionKey; }
+    public final String getWorkKey() { return sessionKey; }
     public final void setSessionKey(String s) { this.sessionKey = s; }
     public final String getCardKey() { return cardKey; }
     public final void setCardKey(String s) { this.cardKey = s; }
@@ -141,9 +141,10 @@ public final class KeyInfo {
      * field declared later.
      */
     public final void setKeyOwner(String s) { this.keyOwner = s; }
+    public final String getKeyOwner() { return keyOwner; }
     public final String getKeyAlias() { return keyAlias; }
     public final void setKeyAddress(String s) { this.keyAddress = s; }
-    public final String getKeyCheckRef() { return keyCheckRef; }
+    public final String getMerchantName() { return keyCheckRef; }
     public final void setMagKeyVersion(String s) { this.magKeyVersion = s; }
     public final String getKsnBackup() { return ksnBackup; }
     public final void setMagKey(String s) { this.magKey = s; }

@@ -30,7 +30,7 @@ public final class OperationResult {
         this.responseCode = responseCode;
     }
 
-    public final String getResponseMessage() {
+    public final String getErrorCode() {
         return responseMessage;
     }
 

@@ -58,12 +58,12 @@ final class PosMessageHandler extends Handler {
 			}else{
 				PrefsUtil.putString(manager.context, "device_psam_no", item);
 				AppUtils.getUserInfo();
-				String phone = AppConfig.phoneNumber;
+				String phone = AppConfig.telNo;
 				String deviceType = (manager.connectMode == 1 ? "5" : "6");
-				String userId = AppUtils.getUserInfo().getUserId();
+				String userId = AppUtils.getUserInfo().getPosSn();
 				String s = "";
 				try {
-					s = AppUtils.digest(phone + item + item + deviceType + userId); 
+					s = AppUtils.md5Hex(phone + item + item + deviceType + userId); 
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {
@@ -75,7 +75,7 @@ final class PosMessageHandler extends Handler {
 				params.put("deviceId", item);
 				params.put("deviceType", deviceType);
 				params.put("signature", s);
-				HttpUtil.sendRequest(HttpUtil.buildRequest("http://posp.example:9067/service2/poslogin.htm", params), manager, 1117);
+				HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.example:9067/service2/poslogin.htm", params), manager, 1117);
 			}
 			break;
 		case 5:

@@ -780,11 +780,11 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
             case 1117:
                 HttpResponse response = (HttpResponse) message.obj;
                 KeyInfo ki;
-                if (response != null && !StringUtils.isEmpty(response.getData())) {
+                if (response != null && !StringUtils.isEmpty(response.getBody())) {
                     ki = AppUtils
-                            .parseKeyInfo(response.getData());
-                    if (ki != null && ki.isSuccess()) {
-                        AppUtils.getSession().setTimestampKey(ki.getTimestampKey());
+                            .parseTerminalInfo(response.getBody());
+                    if (ki != null && ki.isKeyLocked()) {
+                        AppUtils.getUserInfo().setPosSn(ki.getKeyAddress());
                         // A missing work key is treated like a successful update: message 11 is
                         // sent, but DH_SET is cleared so the key download is not recorded as done.
                         if (ki.getWorkKey() == null || ki.getWorkKey().equals("")
@@ -829,10 +829,10 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
                                 handler.sendEmptyMessage(20);
                             }
                         }
-                    } else if (ki != null && !ki.isSuccess()) {
+                    } else if (ki != null && !ki.isKeyLocked()) {
                         // 下载参数错误
                         AppUtils.showToast(
-                                context, ki.getMessage());
+                                context, ki.getKeyOwner());
                         saveDhSetting(false);
                         handler.sendEmptyMessage(20);
                     } else {

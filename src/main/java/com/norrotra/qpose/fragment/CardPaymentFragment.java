@@ -111,12 +111,12 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 		sureButton.setOnClickListener(this);
 
 		getJuposType();
-		payMode = AppUtils.getCardData().getPayMode();
+		payMode = AppUtils.getCardData().getNoticeFlag();
 		if (payMode == 0)
 			this.noticeView.setVisibility(View.GONE);
 		else
 			this.noticeView.setVisibility(View.VISIBLE);
-		cardNumView.setText(AppUtils.getCardData().getCardNo());
+		cardNumView.setText(AppUtils.getCardData().getCardNumber());
 		this.tradeType = AppUtils.getCardData().getTradeType();
 		if (tradeType == 2)
 			moneyView.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 				psamNo = AppUtils.getCardData().getPsamNo();
 				posSn = AppUtils.getUserInfo().getPosSn();
 				telNo = AppUtils.getUserInfo().telNo;
-				terminalNo = AppUtils.getUserInfo().getTerminalNo();
+				terminalNo = AppUtils.getUserInfo().getPosSn();
 				String pin = "";
 				try {
 					pin = AesUtils.encrypt(pwdTxt, "11111111");
@@ -368,7 +368,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 				psamNo = AppUtils.getCardData().getPsamNo();
 				posSn = AppUtils.getUserInfo().getPosSn();
 				telNo = AppUtils.getUserInfo().telNo;
-				terminalNo = AppUtils.getUserInfo().getTerminalNo();
+				terminalNo = AppUtils.getUserInfo().getPosSn();
 				String pin_01 = "";
 				try {
 					pin_01 = AesUtils.encrypt(passwordView.getText().toString()
@@ -408,7 +408,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 				psamNo = AppUtils.getCardData().getPsamNo();
 				posSn = AppUtils.getUserInfo().getPosSn();
 				telNo = AppUtils.getUserInfo().telNo;
-				terminalNo = AppUtils.getUserInfo().getTerminalNo();
+				terminalNo = AppUtils.getUserInfo().getPosSn();
 				String pin_02 = "";
 				try {
 					pin_02 = AesUtils.encrypt(passwordView.getText().toString()
@@ -446,11 +446,11 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 				String fee_03 = (String) AppUtils.getCardData().getExtras().get(2);
 				String toCardNo_03 = (String) AppUtils.getCardData().getExtras().get(4);
 				amount = AppUtils.getCardData().getAmount();
-				String track_03 = new StringBuilder(String.valueOf(AppUtils.getCardData().getTrack())).append(AppUtils.getCardData().getTrackSuffix()).append("FF303132").toString();
+				String track_03 = new StringBuilder(String.valueOf(AppUtils.getCardData().getTrack())).append(AppUtils.getCardData().getTrackExtra()).append("FF303132").toString();
 				psamNo = AppUtils.getCardData().getPsamNo();
 				posSn = AppUtils.getUserInfo().getPosSn();
 				telNo = AppUtils.getUserInfo().telNo;
-				terminalNo = AppUtils.getUserInfo().getTerminalNo();
+				terminalNo = AppUtils.getUserInfo().getPosSn();
 				String pin_03 = "";
 				String data55_03 = AppUtils.getCardData().getData55();
 				try {
@@ -500,7 +500,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 				psamNo = AppUtils.getCardData().getPsamNo();
 				posSn = AppUtils.getUserInfo().getPosSn();
 				telNo = AppUtils.getUserInfo().telNo;
-				terminalNo = AppUtils.getUserInfo().getTerminalNo();
+				terminalNo = AppUtils.getUserInfo().getPosSn();
 				String pin_04 = "";
 				String data55_04 = AppUtils.getCardData().getData55();
 				try {
@@ -548,7 +548,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 				psamNo = AppUtils.getCardData().getPsamNo();
 				posSn = AppUtils.getUserInfo().getPosSn();
 				telNo = AppUtils.getUserInfo().telNo;
-				terminalNo = AppUtils.getUserInfo().getTerminalNo();
+				terminalNo = AppUtils.getUserInfo().getPosSn();
 				String pin_05 = "";
 				String data55_05 = AppUtils.getCardData().getData55();
 				try {
@@ -594,12 +594,12 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 	}
 
 	@Override
-	public final void onResult(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1008:
 			hideLoading();
 			HttpResponse response = (HttpResponse) msg.obj;
-			if (response == null || StringUtils.isEmpty(response.getContent())) {
+			if (response == null || StringUtils.isEmpty(response.getBody())) {
 				if (payMode == 1) {
 					qposManager = QposConnectionManager.getInstance();
 					qposManager.sendOnlineResult(null);
@@ -613,7 +613,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 					}
 				return;
 			}
-			TradeRecord record = AppUtils.parseCardPayment(response.getContent());
+			TradeRecord record = AppUtils.parseCardPayment(response.getBody());
 			if (record == null || !record.isSuccess()) {
 				if (payMode == 1) {
 					qposManager = QposConnectionManager.getInstance();
@@ -658,10 +658,10 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 				listener.dispatch(message);
 				return;
 			}
-			if (record.getIcResponse() != null && record.getIcResponse().length() != 0) {
+			if (record.getIcScript() != null && record.getIcScript().length() != 0) {
 				showLoading(R.string.dealPaying, false);
 				qposManager = QposConnectionManager.getInstance();
-				qposManager.sendOnlineResult(record.getIcResponse());
+				qposManager.sendOnlineResult(record.getIcScript());
 				return;
 			}
 			Message message1011 = new Message();
@@ -675,7 +675,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			}
 			hideLoading();
 			response = (HttpResponse) msg.obj;
-			if (response == null || StringUtils.isEmpty(response.getContent())) {
+			if (response == null || StringUtils.isEmpty(response.getBody())) {
 				ConnectivityManager cm = (ConnectivityManager)this.getActivity() 
 						.getSystemService(this.getActivity().CONNECTIVITY_SERVICE); 
 					if(cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable()) {
@@ -685,8 +685,8 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 					}
 				return;
 			}
-			this.balanceInfo = AppUtils.parseCardTransactionResult(response.getContent());
-			if (balanceInfo != null && balanceInfo.isSuccess()) {
+			this.balanceInfo = AppUtils.parseCardTransactionResult(response.getBody());
+			if (balanceInfo != null && balanceInfo.isPrinted()) {
 				Message message = new Message();
 				message.obj = balanceInfo;
 				message.what = 1016;
@@ -696,7 +696,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 
 			AppUtils.showToast(
 					getActivity(),
-					balanceInfo != null ? balanceInfo.getMessage() : "请求失败");
+					balanceInfo != null ? balanceInfo.getAuthCode() : "请求失败");
 			return;
 		case 1019: // 撤销（直接转发数据）
 			if (payMode == 1) {
@@ -705,11 +705,11 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			}
 			hideLoading();
 			response = (HttpResponse) msg.obj;
-			if (response == null || StringUtils.isEmpty(response.getContent())) {
+			if (response == null || StringUtils.isEmpty(response.getBody())) {
 				Toast.makeText(getActivity(), "访问失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			TradeRecord r = AppUtils.parseCardPayment(response.getContent());
+			TradeRecord r = AppUtils.parseCardPayment(response.getBody());
 			if (r == null || !r.isSuccess()) {
 				AppUtils.showToast(getActivity(),
 						r == null ? "访问失败" : r.getMessage());
@@ -727,7 +727,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 		case 1057:
 			hideLoading();
 			response = (HttpResponse) msg.obj;
-			if (response == null || StringUtils.isEmpty(response.getContent())) {
+			if (response == null || StringUtils.isEmpty(response.getBody())) {
 				errorDialog.setContent(R.drawable.icon_warning,
 						R.string.alert_dialog_title_deal_exception,
 						R.string.alert_dialog_content_deal_exception, 1009);
@@ -738,7 +738,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 				listener.dispatch(message);
 				return;
 			}
-			CardInfo card = AppUtils.parseTradeIdResult(response.getContent());
+			CardInfo card = AppUtils.parseTradeIdResult(response.getBody());
 			PrefsUtil.putString(getActivity(), "ICBACK", "");
 			if (card == null) {
 				errorDialog.setContent(R.drawable.icon_warning,
@@ -768,7 +768,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			}
 			hideLoading();
 			HttpResponse httpReponse = (HttpResponse) msg.obj;
-			if (httpReponse == null || StringUtils.isEmpty(httpReponse.getContent())) {
+			if (httpReponse == null || StringUtils.isEmpty(httpReponse.getBody())) {
 				ConnectivityManager cm = (ConnectivityManager)this.getActivity() 
 				.getSystemService(this.getActivity().CONNECTIVITY_SERVICE); 
 				if(cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable()) {
@@ -780,7 +780,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			}
 			try {
 				JSONObject jsonObject = AppUtils.parseJsonObject(httpReponse
-						.getContent());
+						.getBody());
 				if (jsonObject == null) {
 					return;
 				}
@@ -806,7 +806,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			}
 			hideLoading();
 			HttpResponse httpReponse88 = (HttpResponse) msg.obj;
-			if (httpReponse88 == null || StringUtils.isEmpty(httpReponse88.getContent())) {
+			if (httpReponse88 == null || StringUtils.isEmpty(httpReponse88.getBody())) {
 				ConnectivityManager cm = (ConnectivityManager) this
 						.getActivity().getSystemService(
 								Context.CONNECTIVITY_SERVICE);
@@ -822,7 +822,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			}
 			try {
 				JSONObject jsonObject = AppUtils.parseJsonObject(httpReponse88
-						.getContent());
+						.getBody());
 				if (jsonObject == null) {
 					return;
 				}
@@ -849,7 +849,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			}
 			hideLoading();
 			HttpResponse httpReponse89 = (HttpResponse) msg.obj;
-			if (httpReponse89 == null || StringUtils.isEmpty(httpReponse89.getContent())) {
+			if (httpReponse89 == null || StringUtils.isEmpty(httpReponse89.getBody())) {
 				ConnectivityManager cm = (ConnectivityManager) this
 						.getActivity().getSystemService(
 								Context.CONNECTIVITY_SERVICE);
@@ -865,7 +865,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			}
 			try {
 				JSONObject jsonObject = AppUtils.parseJsonObject(httpReponse89
-						.getContent());
+						.getBody());
 				if (jsonObject == null) {
 					return;
 				}

@@ -35,7 +35,7 @@ final class CardReadHandler extends Handler {
           fragment.messageCallback.dispatch(msg);
         } else {
           cardTradeData.setTradeType(0);
-          cardTradeData.setPsamNo(PrefsUtil.getPref(fragment.getActivity(), "device_psam_no"));
+          cardTradeData.setPsamNo(PrefsUtil.getString(fragment.getActivity(), "device_psam_no"));
           cardTradeData.setCardNum(message.getData().getString("cardNum"));
           cardTradeData.setData55(message.getData().getString("data55"));
           cardTradeData.setTrack(message.getData().getString("track"));

@@ -24,7 +24,7 @@ final class CheckOrgThread extends Thread
     {
         AppUtils.getUserInfo();
         String s = AppConfig.telNo;
-        String s1 = AppUtils.getUserInfo().getSignKey();
+        String s1 = AppUtils.getUserInfo().getPosSn();
         String s2 = "";
         // Signature over the phone number followed by the signing key.
         try
@@ -42,6 +42,6 @@ final class CheckOrgThread extends Thread
         Map hashmap = new HashMap();
         hashmap.put("telNo", s);
         hashmap.put("signature", s2);
-        HttpUtil.sendRequest(HttpUtil.buildRequest("http://pos-gateway.example:9067/service2/settle/checkorg.htm", hashmap), fragment, 1000);
+        HttpUtil.sendRequest(HttpUtil.buildUrl("http://pos-gateway.example:9067/service2/settle/checkorg.htm", hashmap), fragment, 1000);
     }
 }

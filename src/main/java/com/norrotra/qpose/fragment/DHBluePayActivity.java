@@ -167,8 +167,8 @@ public class DHBluePayActivity extends SherlockFragmentActivity implements
 		case 1016://查询余额，直接返回
 			TransactionReceipt memo = (TransactionReceipt)msg.obj;
 			Intent  addIntent = new Intent();
-			addIntent.putExtra("account", memo.getAccount());
-			addIntent.putExtra("remainder", memo.getRemainder());
+			addIntent.putExtra("account", memo.getCardNumber());
+			addIntent.putExtra("remainder", memo.getAuthCode());
 
 
 			// Every outcome returns result code 1059. Outcomes are told apart by extras and by the

@@ -165,8 +165,8 @@ public class DHPayActivity extends SherlockFragmentActivity implements
     case 1016: {
       TransactionReceipt tr = (TransactionReceipt) msg.obj;
       Intent intent = new Intent();
-      intent.putExtra("account", tr.getAccount());
-      intent.putExtra("remainder", tr.getRemainder());
+      intent.putExtra("account", tr.getCardNumber());
+      intent.putExtra("remainder", tr.getAuthCode());
       setResult(1059, intent);
       overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
       finish();

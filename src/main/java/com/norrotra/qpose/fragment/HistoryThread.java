@@ -22,7 +22,7 @@ final class HistoryThread extends Thread
     @Override
     public final void run()
     {
-        String s = AppUtils.getUserInfo().getSignKey();
+        String s = AppUtils.getUserInfo().getPosSn();
         AppUtils.getUserInfo();
         String s1 = AppConfig.telNo;
         String s2 = "";
@@ -42,6 +42,6 @@ final class HistoryThread extends Thread
         Map hashmap = new HashMap();
         hashmap.put("telNo", s1);
         hashmap.put("signature", s2);
-        HttpUtil.sendRequest(HttpUtil.buildRequest("http://pos-gateway.example:9067/service2/settle/getwithdrawtradelist.htm", hashmap), fragment, 1021);
+        HttpUtil.sendRequest(HttpUtil.buildUrl("http://pos-gateway.example:9067/service2/settle/getwithdrawtradelist.htm", hashmap), fragment, 1021);
     }
 }

@@ -102,7 +102,7 @@ public final class InvokeDetailFragment extends PosConnectFragment implements Ht
     params.put("nonce_str", noStr);
     String reqstr = AppUtils.mapToJson(params);
     try {
-      secretKey = AppUtils.md5Hex(reqstr + AppUtils.getUserInfo().getSecretKey());
+      secretKey = AppUtils.md5Hex(reqstr + AppUtils.getUserInfo().getPosSn());
     } catch (NoSuchAlgorithmException e1) {
       e1.printStackTrace();
     } catch (UnsupportedEncodingException e1) {
@@ -111,11 +111,11 @@ public final class InvokeDetailFragment extends PosConnectFragment implements Ht
     Map<String, String> map = new HashMap<String, String>();
     map.put("reqstr", URLEncoder.encode(reqstr));
     map.put("signature", URLEncoder.encode(secretKey));
-    HttpUtil.sendRequest(HttpUtil.buildRequest(TradeUrlConfig.tradeDetailUrl, map), this, 1110);
+    HttpUtil.sendRequest(HttpUtil.buildUrl(TradeUrlConfig.tradeDetailUrl, map), this, 1110);
   }
 
   @Override
-  public final void handleResponse(Message msg) {
+  public final void handleMessage(Message msg) {
     switch (msg.what) {
       case 1110:
         HttpResponse response = (HttpResponse) msg.obj;
@@ -140,7 +140,7 @@ public final class InvokeDetailFragment extends PosConnectFragment implements Ht
               amountText.setText((String) map.get("amount"));
               if (!StringUtils.isEmpty((String) map.get("image"))) {
                 try {
-                  Bitmap bmp = ImageUtils.decodeBitmap(HexUtils.decode((String) map.get("image")));
+                  Bitmap bmp = ImageUtils.decodeBitmap(HexUtils.hexToBytes((String) map.get("image")));
                   imageView.setImageBitmap(bmp);
                 } catch (Exception e) {
                   e.printStackTrace();

@@ -104,7 +104,7 @@ public final class InvokeListFragment extends PosConnectFragment implements Http
     params.put("nonce_str", noStr);
     String reqstr = AppUtils.mapToJson(params);
     try {
-      secretKey = AppUtils.md5Hex(reqstr + AppUtils.getUserInfo().getSecretKey());
+      secretKey = AppUtils.md5Hex(reqstr + AppUtils.getUserInfo().getPosSn());
     } catch (NoSuchAlgorithmException e1) {
       e1.printStackTrace();
     } catch (UnsupportedEncodingException e1) {
@@ -114,7 +114,7 @@ public final class InvokeListFragment extends PosConnectFragment implements Http
     map.put("reqstr", URLEncoder.encode(reqstr));
     map.put("signature", URLEncoder.encode(secretKey));
     HttpUtil.sendRequest(
-        HttpUtil.buildRequest("http://posp.server.example:9067/service2/gettradeinvokelist.htm", map),
+        HttpUtil.buildUrl("http://posp.server.example:9067/service2/gettradeinvokelist.htm", map),
         this, 1109);
   }
 
@@ -134,7 +134,7 @@ public final class InvokeListFragment extends PosConnectFragment implements Http
   }
 
   @Override
-  public final void handleResponse(Message msg) {
+  public final void handleMessage(Message msg) {
     switch (msg.what) {
       case 1109:
         HttpResponse response = (HttpResponse) msg.obj;

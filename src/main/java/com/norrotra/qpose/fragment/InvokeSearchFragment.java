@@ -149,7 +149,7 @@ public final class InvokeSearchFragment extends PosConnectFragment implements
     pickedDateText = text;
     String[] date;
     if (StringUtils.isEmpty(text.getText().toString())) {
-      date = DateUtil.formatDate(DateUtil.DATE_PATTERN).split("-");
+      date = DateUtil.formatNow(DateUtil.DAY_FORMAT).split("-");
     } else {
       date = text.getText().toString().split("-");
     }

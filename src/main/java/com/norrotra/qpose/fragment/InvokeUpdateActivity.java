@@ -27,7 +27,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.norrotra.qpose.PayStep_2_Activity;
 import com.norrotra.qpose.R;
 import com.norrotra.qpose.adapter.InvokeListAdapter;
-import com.norrotra.qpose.data.AccountInfo;
+import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.data.OperationResult;
 import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.HttpUtil;
@@ -107,7 +107,7 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 			String nonce_str = AppUtils.generateRandomString();
 			Map<String, String> param = new HashMap<String, String>();
 			AppUtils.getUserInfo();
-			param.put("telNo", AccountInfo.telNo);
+			param.put("telNo", AppConfig.telNo);
 			param.put("photo", photoBase64);
 			param.put("tradeId", tradeId);
 			param.put("type", type);
@@ -117,7 +117,7 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 			String reqstr = AppUtils.mapToJson(param);
 			try {
 				resp = AppUtils.md5Hex(reqstr
-						+ AppUtils.getUserInfo().getSignKey());
+						+ AppUtils.getUserInfo().getPosSn());
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			} catch (UnsupportedEncodingException e) {
@@ -129,7 +129,7 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 			data.put("reqstr", reqstr);
 			sign = URLEncoder.encode(resp);
 			data.put("signature", sign);
-			HttpUtil.prepareRequest(
+			HttpUtil.buildUrl(
 					"http://posp.server.example:9067/service2/upload_proof.htm", data);
 
 			uploadedTypes.add(type);
@@ -299,7 +299,7 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public final void handleUploadResult(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1111:
 

@@ -24,7 +24,7 @@ final class SettleModeThread extends Thread
     {
         AppUtils.getUserInfo();
         String s = AppConfig.telNo;
-        String s1 = AppUtils.getUserInfo().getSignKey();
+        String s1 = AppUtils.getUserInfo().getPosSn();
         String s2;
         // Switch to the other settlement mode.
         if(AppUtils.getUserInfo().getSettleMode() == 2)
@@ -48,6 +48,6 @@ final class SettleModeThread extends Thread
         hashmap.put("telNo", s);
         hashmap.put("type", s2);
         hashmap.put("signature", s3);
-        HttpUtil.sendRequest(HttpUtil.buildRequest("http://pos-gateway.example:9067/service2/settle/settlemode.htm", hashmap), fragment, 1000);
+        HttpUtil.sendRequest(HttpUtil.buildUrl("http://pos-gateway.example:9067/service2/settle/settlemode.htm", hashmap), fragment, 1000);
     }
 }

@@ -151,7 +151,7 @@ public final class T0OneFragment extends PosConnectFragment
                 respCode = (String)map.get("respCode");
                 message = (String)map.get("msg");
                 description = (String)map.get("description");
-                AppUtils.getUserInfo().setCheckName((String)map.get("checkName"));
+                AppUtils.getUserInfo().setT0CheckName((String)map.get("checkName"));
                 amount = (String)map.get("amount");
                 getJuposType();
                 break;

@@ -170,7 +170,7 @@ public final class T0ThreeFragment extends PosConnectFragment
                 }
                 break;
             }
-            OperationResult operationresult = AppUtils.parseOperationResult(httpresponse1.getBody());
+            OperationResult operationresult = AppUtils.parseSimpleResult(httpresponse1.getBody());
             if(operationresult == null)
             {
                 AppUtils.showToast((Context)getActivity(), getResources().getString(R.string.request_error));
@@ -181,7 +181,7 @@ public final class T0ThreeFragment extends PosConnectFragment
                 onRefresh();
             } else
             {
-                AppUtils.showToast((Context)getActivity(), operationresult.getMessage());
+                AppUtils.showToast((Context)getActivity(), operationresult.getResponseCode());
             }
             break;
 
@@ -204,15 +204,15 @@ public final class T0ThreeFragment extends PosConnectFragment
                 }
                 break;
             }
-            QueryResult queryresult = AppUtils.parseWithdrawTradeList(httpresponse2.getBody(), records);
+            QueryResult queryresult = AppUtils.parseTradeListWithTotal(httpresponse2.getBody(), records);
             if(queryresult == null || !queryresult.isSuccess())
             {
                 AppUtils.showToast((Context)getActivity(), queryresult == null ? "request error" : queryresult.getMessage());
             } else
             {
-                if(queryresult.getRecords() != null)
+                if(queryresult.getList() != null)
                 {
-                    queryresult.getRecords().size();
+                    queryresult.getList().size();
                 }
                 adapter.notifyDataSetChanged();
             }

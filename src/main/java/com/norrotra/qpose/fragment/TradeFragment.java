@@ -135,7 +135,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
 
         getJuposType();
 
-        mode = AppUtils.getCardData().getCardMode();
+        mode = AppUtils.getCardData().getNoticeFlag();
         if (mode == 0) {
             noticeView.setVisibility(View.GONE);
         } else {
@@ -196,7 +196,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     posSn = AppUtils.getUserInfo().getPosSn();
                     AppUtils.getUserInfo();
                     telNo = AppConfig.telNo;
-                    terminalSeq = AppUtils.getUserInfo().getTerminalSeq();
+                    terminalSeq = AppUtils.getUserInfo().getPosSn();
                     String password = "";
                     try {
                         password = AesUtils.encrypt(passwordView.getText().toString().trim(), "11111111");
@@ -204,7 +204,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                         e.printStackTrace();
                     }
                     try {
-                        sign = AppUtils.digest("" + amount + track + psamNo + posSn +
+                        sign = AppUtils.md5Hex("" + amount + track + psamNo + posSn +
                                 password + telNo + terminalSeq);
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
@@ -224,7 +224,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     params.put("data55", AppUtils.getCardData().getData55());
                     params.put("signature", sign);
                     String requestUrl = HttpUtil.buildUrl("http://gateway.example:9067/service2/mpay.htm", params);
-                    HttpUtil.request(requestUrl, this, 1008);
+                    HttpUtil.sendRequest(requestUrl, this, 1008);
                 } else if (txType == 1) { // 撤销交易
                     showLoading(R.string.dealPaying, false);
                     String sign = "";
@@ -234,7 +234,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     posSn = AppUtils.getUserInfo().getPosSn();
                     AppUtils.getUserInfo();
                     telNo = AppConfig.telNo;
-                    terminalSeq = AppUtils.getUserInfo().getTerminalSeq();
+                    terminalSeq = AppUtils.getUserInfo().getPosSn();
                     String password = "";
                     try {
                         password = AesUtils.encrypt(passwordView.getText().toString().trim(), "11111111");
@@ -242,7 +242,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                         e.printStackTrace();
                     }
                     try {
-                        sign = AppUtils.digest("" + tradeId + amount + track + psamNo + posSn +
+                        sign = AppUtils.md5Hex("" + tradeId + amount + track + psamNo + posSn +
                                 password + telNo + terminalSeq);
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
@@ -262,7 +262,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     params.put("telNo", telNo);
                     params.put("signature", sign);
                     String requestUrl = HttpUtil.buildUrl("http://gateway.example:9067/service2/cancel.htm", params);
-                    HttpUtil.request(requestUrl, this, 1019);
+                    HttpUtil.sendRequest(requestUrl, this, 1019);
                 } else if (txType == 2) { // 查询余额
                     showLoading(R.string.dealPaying, false);
                     String sign = "";
@@ -272,7 +272,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     posSn = AppUtils.getUserInfo().getPosSn();
                     AppUtils.getUserInfo();
                     telNo = AppConfig.telNo;
-                    terminalSeq = AppUtils.getUserInfo().getTerminalSeq();
+                    terminalSeq = AppUtils.getUserInfo().getPosSn();
                     String password = "";
                     try {
                         password = AesUtils.encrypt(passwordView.getText().toString().trim(), "11111111");
@@ -280,7 +280,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                         e.printStackTrace();
                     }
                     try {
-                        sign = AppUtils.digest("" + track + psamNo + posSn
+                        sign = AppUtils.md5Hex("" + track + psamNo + posSn
                                 + password + telNo + terminalSeq);
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
@@ -298,7 +298,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     params.put("data55", AppUtils.getCardData().getData55());
                     params.put("signature", sign);
                     String requestUrl = HttpUtil.buildUrl("http://gateway.example:9067/service2/getbalance.htm", params);
-                    HttpUtil.request(requestUrl, this, 1016);
+                    HttpUtil.sendRequest(requestUrl, this, 1016);
                 } else if (txType == 3) { // 转账
                     showLoading(R.string.dealPaying, false);
                     String sign = "";
@@ -312,7 +312,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     posSn = AppUtils.getUserInfo().getPosSn();
                     AppUtils.getUserInfo();
                     telNo = AppConfig.telNo;
-                    terminalSeq = AppUtils.getUserInfo().getTerminalSeq();
+                    terminalSeq = AppUtils.getUserInfo().getPosSn();
                     String password = "";
                     String data55 = AppUtils.getCardData().getData55();
                     try {
@@ -321,7 +321,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                         e.printStackTrace();
                     }
                     try {
-                        sign = AppUtils.digest("" + telNo + cardAsn + amount + depositName +
+                        sign = AppUtils.md5Hex("" + telNo + cardAsn + amount + depositName +
                                 track + password + psamNo + posSn + "6" + data55 + fee
                                 + inTelNo + terminalSeq);
                     } catch (NoSuchAlgorithmException e) {
@@ -344,7 +344,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     params.put("data55", data55);
                     params.put("signature", sign);
                     String requestUrl = HttpUtil.buildUrl("http://gateway.example:9067/service2/c2ctransfer.htm", params);
-                    HttpUtil.request(requestUrl, this, 1087);
+                    HttpUtil.sendRequest(requestUrl, this, 1087);
                 } else if (txType == 4) { // 信用卡还款
                     showLoading(R.string.dealPaying, false);
                     String sign = "";
@@ -358,7 +358,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     posSn = AppUtils.getUserInfo().getPosSn();
                     AppUtils.getUserInfo();
                     telNo = AppConfig.telNo;
-                    terminalSeq = AppUtils.getUserInfo().getTerminalSeq();
+                    terminalSeq = AppUtils.getUserInfo().getPosSn();
                     String password = "";
                     String data55 = AppUtils.getCardData().getData55();
                     try {
@@ -367,7 +367,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                         e.printStackTrace();
                     }
                     try {
-                        sign = AppUtils.digest("" + telNo + cardAsn + amount + depositName +
+                        sign = AppUtils.md5Hex("" + telNo + cardAsn + amount + depositName +
                                 track + password + psamNo + posSn + "6" + data55 + fee
                                 + bankName + terminalSeq);
                     } catch (NoSuchAlgorithmException e) {
@@ -390,7 +390,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     params.put("data55", data55);
                     params.put("signature", sign);
                     String requestUrl = HttpUtil.buildUrl("http://gateway.example:9067/service2/creditcardrepayment.htm", params);
-                    HttpUtil.request(requestUrl, this, 1088);
+                    HttpUtil.sendRequest(requestUrl, this, 1088);
                 } else if (txType == 5) { // 手机充值
                     showLoading(R.string.dealPaying, false);
                     String sign = "";
@@ -402,7 +402,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     posSn = AppUtils.getUserInfo().getPosSn();
                     AppUtils.getUserInfo();
                     telNo = AppConfig.telNo;
-                    terminalSeq = AppUtils.getUserInfo().getTerminalSeq();
+                    terminalSeq = AppUtils.getUserInfo().getPosSn();
                     String password = "";
                     String data55 = AppUtils.getCardData().getData55();
                     try {
@@ -411,7 +411,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                         e.printStackTrace();
                     }
                     try {
-                        sign = AppUtils.digest("" + telNo + mobileNo + amount + realAmount +
+                        sign = AppUtils.md5Hex("" + telNo + mobileNo + amount + realAmount +
                                 track + password + psamNo + posSn + "6" + data55 + terminalSeq);
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
@@ -431,7 +431,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     params.put("data55", data55);
                     params.put("signature", sign);
                     String requestUrl = HttpUtil.buildUrl("http://gateway.example:9067/service2/charge.htm", params);
-                    HttpUtil.request(requestUrl, this, 1089);
+                    HttpUtil.sendRequest(requestUrl, this, 1089);
                 }
                 break;
             case R.id.btn_keyboard_1:
@@ -599,7 +599,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
     }
 
     @Override
-    public void onMessageResult(Message msg) {
+    public void handleMessage(Message msg) {
         String message;
         switch (msg.what) {
             case 1016: // 查询
@@ -695,10 +695,10 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                         paymentMsg.what = 1011;
                         listener.dispatch(paymentMsg);
                     } else {
-                        if (tradeRecord.getOnlineResult() != null && tradeRecord.getOnlineResult().length() != 0) {
+                        if (tradeRecord.getIcScript() != null && tradeRecord.getIcScript().length() != 0) {
                             showLoading(R.string.dealPaying, false);
                             posManager = QposConnectionManager.getInstance();
-                            posManager.sendOnlineResult(tradeRecord.getOnlineResult());
+                            posManager.sendOnlineResult(tradeRecord.getIcScript());
                         } else {
                             Message paymentMsg = new Message();
                             paymentMsg.what = 1011;
@@ -902,7 +902,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
         String signature = "";
         Map params = new HashMap();
         try {
-            signature = AppUtils.digest("" + telNo + psamNo + "0" +
+            signature = AppUtils.md5Hex("" + telNo + psamNo + "0" +
                     "" + icData + "6" + tradeId + terminalSeq);
         } catch (Exception e) {
             e.printStackTrace();
@@ -917,6 +917,6 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
         params.put("signature", signature);
         String requestUrl = HttpUtil.buildUrl("http://gateway.example:9067/service2/uploadicdata.htm", params);
         PrefsUtil.putString((Context) getActivity(), "ICBACK", requestUrl);
-        HttpUtil.request(requestUrl, this, 1057);
+        HttpUtil.sendRequest(requestUrl, this, 1057);
     }
 }

@@ -36,8 +36,8 @@ public class TzeroActivity extends SherlockFragmentActivity implements
 		mainFragment = new T0OneFragment();
 		alternateFragment = new T0ThreeFragment();
 
-		if (AppUtils.getUserInfo().getT0Status() == 1 ||
-				AppUtils.getUserInfo().getT0Status() == 2) {
+		if (AppUtils.getUserInfo().getSettleMode() == 1 ||
+				AppUtils.getUserInfo().getSettleMode() == 2) {
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.fragment_container, alternateFragment)
 					.commitAllowingStateLoss();

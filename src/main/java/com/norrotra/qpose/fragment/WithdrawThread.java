@@ -26,7 +26,7 @@ final class WithdrawThread extends Thread
     {
         AppUtils.getUserInfo();
         String s = AppConfig.telNo;
-        String s1 = AppUtils.getUserInfo().getSignKey();
+        String s1 = AppUtils.getUserInfo().getPosSn();
         String s2 = "";
         // Signature over the phone number, the trade id and the signing key.
         try
@@ -45,6 +45,6 @@ final class WithdrawThread extends Thread
         hashmap.put("telNo", s);
         hashmap.put("tradeId", tradeId);
         hashmap.put("signature", s2);
-        HttpUtil.sendRequest(HttpUtil.buildRequest("http://pos-gateway.example:9067/service2/settle/withdraw.htm", hashmap), fragment, 1001);
+        HttpUtil.sendRequest(HttpUtil.buildUrl("http://pos-gateway.example:9067/service2/settle/withdraw.htm", hashmap), fragment, 1001);
     }
 }

@@ -117,7 +117,7 @@ public final class AppUtils {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(message);
 		progressDialog.setCancelable(cancelable);
-		progressDialog.setOnCancelListener(new TextDialogCancelListener());
+		progressDialog.setOnCancelListener(new ResIdDialogCancelListener());
 		progressDialog.show();
 		
 	}
@@ -258,16 +258,16 @@ public final class AppUtils {
 		if(cardData==null)
 			cardData = new CardTradeData();
 		cardData.setCardType(cardtype);
-		cardData.setInputMode(inputmode);
-		cardData.setEncTracks(msg.getData().getString("encTracks"));
-		cardData.setIc55Data(msg.getData().getString("ic55Data"));
-		cardData.setIcCardNum(msg.getData().getString("iccardnum"));
+		cardData.setTradeType(inputmode);
+		cardData.setTrack(msg.getData().getString("encTracks"));
+		cardData.setData55(msg.getData().getString("ic55Data"));
+		cardData.setCardNum(msg.getData().getString("iccardnum"));
 		cardData.setKsn(msg.getData().getString("ksn"));
 		cardData.setRandomNumber(msg.getData().getString("randomNumber", "0"));
 		cardData.setRandomNum(msg.getData().getString("RandomNum", "0"));
 		cardData.setAmount(msg.getData().getString("amount"));
-		cardData.setTradeAmount(amount);
-		cardData.setGoodsList(goodsList);
+		cardData.setTradeId(amount);
+		cardData.setAddList(goodsList);
 	}
 	
 
@@ -543,7 +543,7 @@ public final class AppUtils {
 				// getInt, like the getJSONObject calls below, makes its key mandatory. A missing
 				// key turns the whole login result into null, but user-info fields already set
 				// above stay written.
-				getUserInfo().setRealtimeSettlement(jobj.getInt("isRealtimeSettlement"));
+				getUserInfo().setSettleMode(jobj.getInt("isRealtimeSettlement"));
 				if (!jobj.isNull("tcKey"))
 					res.setKeySerial(jobj.optString("tcKey"));
 				res.setKeyCheckRef(jobj.optString("merchantName"));
@@ -1186,10 +1186,10 @@ public final class AppUtils {
 		}		
 		return pbocTradeAmount;
 	}
-	public static void logActivity(Activity act,String msg){
+	public static void prepareSignature(Activity act,String msg){
 		Log.i(act.getClass().getName(), msg);
 	}
-	public static void logInfo(String tag,String msg){
+	public static void log(String tag,String msg){
 		Log.i(tag, msg);
 	}
 	public static void showToast(Context context,String msq){
@@ -1201,7 +1201,7 @@ public final class AppUtils {
 		}
 		
 	}
-	public static Map parseAccountInfo(String rawData) {
+	public static Map parseFeeInfo(String rawData) {
 
 		Map map = null;
 		JSONObject json = null;
@@ -1894,7 +1894,7 @@ public final class AppUtils {
 		return map;
 	}
 	
-	public static Map parseSettlementInfo(String rawData) {
+	public static Map parseCheckOrgResult(String rawData) {
 	    Map map = null;
 	    JSONObject json = null;
 	    if (rawData == null || rawData.equals("")) {
@@ -1942,7 +1942,7 @@ public final class AppUtils {
 	}
 
 
-	public static Map parseRealtimeSettlement(String rawData) {
+	public static Map parseResultMap(String rawData) {
 	    Map map = null;
 	    JSONObject json = null;
 	    if (rawData == null || rawData.equals("")) {
@@ -2117,7 +2117,7 @@ public final class AppUtils {
 	 * total 表格中total数据
 	 * note：表格数据[{columnId1(字段):value1,...}]
 	 */
-	public static Map parseTableResult(String rawData) {
+	public static Map parseTradeInvokeList(String rawData) {
 		// Invalid JSON gives a null map. On success the map holds total, objects and respCode;
 		// otherwise it holds respCode and msg.
 		JSONObject json = parseJsonObject(rawData);

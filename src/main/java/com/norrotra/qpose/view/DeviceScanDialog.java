@@ -139,7 +139,7 @@ public final class DeviceScanDialog extends Dialog
 			String deviceAddress = device.getAddress();
 			if ((deviceAddress != null) && (!deviceAddress.equals(""))) {
 				// The address is saved before the controller is asked to use it.
-				PrefsUtil.savePref(this.context, "POS_2_address", deviceAddress);
+				PrefsUtil.putString(this.context, "POS_2_address", deviceAddress);
 				
 				boolean setSpecified = QposController.setBluetoothAddress(deviceAddress);
 				if (setSpecified) {

@@ -37,10 +37,10 @@ final class ScanHandler extends Handler {
 			boolean success = Boolean.valueOf(data.getBoolean("CHECKED"));
 			if (success) {
 				PosConnectFragment.connected = true;
-				PrefsUtil.savePref(this.dialog.context, "Qpos_type", "blue_tooth");
+				PrefsUtil.putString(this.dialog.context, "Qpos_type", "blue_tooth");
 				AppUtils.showToast(this.dialog.context, "聚Pos2.0连接成功");
 			} else {
-				PrefsUtil.savePref(this.dialog.context, "Qpos_type", "blue_tooth");
+				PrefsUtil.putString(this.dialog.context, "Qpos_type", "blue_tooth");
 				PosConnectFragment.connected = false;
 				AppUtils.showToast(this.dialog.context, "聚Pos2.0连接失败");
 			}
