@@ -90,19 +90,19 @@ final class PayHandler extends Handler {
 				}
 				break;
 			case 1026:
-				if (host.cardInfo.isConfigured()) {
+				if (host.keyInfo.getKeyEnabled()) {
 					host.showLoading(R.string.device_setting, false);
 					host.step = 1027;
 					// 设备配置
 					TransInElement ti = new TransInElement();
 					ti.setTransType("FA");
-					ti.setMerchantNO(host.cardInfo.getMerchantNo());
-					ti.setMerchantName(host.cardInfo.getMerchantName());
-					ti.setTerminalID(host.cardInfo.getTerminalId());
+					ti.setMerchantNO(host.keyInfo.getTerminalSerial());
+					ti.setMerchantName(host.keyInfo.getMerchantName());
+					ti.setTerminalID(host.keyInfo.getKeyAlias());
 					ti.setTpdu("6000000001");
 					host.deviceManager.sendRequest(ti);
 				} else {
-					if (host.cardInfo.isLoggedIn() || host.forceLogin) {
+					if (host.keyInfo.isKeyRotated() || host.forceLogin) {
 						host.step = 1028;
 						host.showLoading(R.string.device_login, false);
 						// 设备登录
@@ -120,7 +120,7 @@ final class PayHandler extends Handler {
 				}
 				break;
 			case 1027:
-				if (host.cardInfo.isLoggedIn() || host.forceLogin) {
+				if (host.keyInfo.isKeyRotated() || host.forceLogin) {
 					host.step = 1028;
 					host.showLoading(R.string.device_login, false);
 					// 设备登录

@@ -116,8 +116,8 @@ final class PosMessageHandler2 extends Handler {
                         RepayInfoFragment.busy = false;
                         return;
                     case 1026:
-                        if (!this.fragment.terminalParams.isLoaded()) {
-                            if (this.fragment.terminalParams.needsLogin() || this.fragment.skipLogin) {
+                        if (!this.fragment.keyInfo.getKeyEnabled()) {
+                            if (this.fragment.keyInfo.isKeyRotated() || this.fragment.skipLogin) {
                                 this.fragment.pendingAction = 1028;
                                 this.fragment.showLoading(R.string.device_login, false);
                                 TransInElement transInElement = new TransInElement();
@@ -138,19 +138,19 @@ final class PosMessageHandler2 extends Handler {
                             this.fragment.pendingAction = 1027;
                             TransInElement transInElement2 = new TransInElement();
                             transInElement2.setTransType("FA");
-                            transInElement2.setMerchantNO(this.fragment.terminalParams
-                                    .getMerchantNo());
-                            transInElement2.setMerchantName(this.fragment.terminalParams
+                            transInElement2.setMerchantNO(this.fragment.keyInfo
+                                    .getTerminalSerial());
+                            transInElement2.setMerchantName(this.fragment.keyInfo
                                     .getMerchantName());
-                            transInElement2.setTerminalID(this.fragment.terminalParams
-                                    .getTerminalId());
+                            transInElement2.setTerminalID(this.fragment.keyInfo
+                                    .getKeyAlias());
                             transInElement2.setTpdu("6000000001");
                             this.fragment.getActivity();
                             this.fragment.deviceManager.sendTransaction(transInElement2);
                             return;
                         }
                     case 1027:
-                        if (this.fragment.terminalParams.needsLogin() || this.fragment.skipLogin) {
+                        if (this.fragment.keyInfo.isKeyRotated() || this.fragment.skipLogin) {
                             this.fragment.pendingAction = 1028;
                             this.fragment.showLoading(R.string.device_login, false);
                             TransInElement transInElement3 = new TransInElement();
