@@ -1186,6 +1186,9 @@ public final class AppUtils {
 		}		
 		return pbocTradeAmount;
 	}
+	/**
+	 * Logs the text under the activity's class name (callers pass the text they sign next).
+	 */
 	public static void prepareSignature(Activity act,String msg){
 		Log.i(act.getClass().getName(), msg);
 	}
