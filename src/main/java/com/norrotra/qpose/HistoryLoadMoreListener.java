@@ -28,7 +28,7 @@ final class HistoryLoadMoreListener implements PullToRefreshBase.OnLastItemVisib
                     this.fragment.historyListView.setRefreshing();
                 }
             } else {
-                AppUtils.showMessage((Context) this.fragment.getActivity(), "已经到最底了");
+                AppUtils.showToast((Context) this.fragment.getActivity(), "已经到最底了");
             }
         }
     }

@@ -16,9 +16,9 @@ final class HistoryRefreshListener3 implements PullToRefreshBase.OnRefreshListen
 	
 	@Override
 	public final void onRefresh(PullToRefreshBase refreshView) {
-    	String label = DateUtil.formatCurrentTime(DateUtil.DATE_FORMAT);            
+    	String label = DateUtil.formatNow(DateUtil.DATE_FORMAT);            
     	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-    	if(AppUtils.getUserInfo().getMerchantNo() != null){
+    	if(AppUtils.getUserInfo().getPosSn() != null){
 			fragment.historyListView.setRefreshing();
 			fragment.historyTrades.clear();
 			fragment.historyTotal = 0;

@@ -16,7 +16,7 @@ final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
 	@Override
 	public final void onRefresh(PullToRefreshBase base) {
-		String time = DateUtil.format(DateUtil.DATE_FORMAT);
+		String time = DateUtil.formatNow(DateUtil.DATE_FORMAT);
 		base.getLoadingLayoutProxy().setLastUpdatedLabel(time);
 		fragment.loadDeals();
 	}

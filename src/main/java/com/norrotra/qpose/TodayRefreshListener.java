@@ -16,9 +16,9 @@ final class TodayRefreshListener implements PullToRefreshBase.OnRefreshListener 
 	
 	@Override
 	public final void onRefresh(PullToRefreshBase refreshView) {
-    	String label = DateUtil.formatCurrentTime(DateUtil.DATE_FORMAT);            
+    	String label = DateUtil.formatNow(DateUtil.DATE_FORMAT);            
     	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-    	if(AppUtils.getUserInfo().getMerchantNo()!= null){
+    	if(AppUtils.getUserInfo().getPosSn()!= null){
 			if(!fragment.todayLoading){
 				fragment.getJuposType();
 			}

@@ -17,9 +17,9 @@ final class TodayRefreshListener2 implements
     }
 
     public final void onRefresh(PullToRefreshBase pulltorefreshbase) {
-        String s = DateUtil.format(DateUtil.DATE_FORMAT);
+        String s = DateUtil.formatNow(DateUtil.DATE_FORMAT);
         pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(s);
-        if (AppUtils.getUserInfo().getLoginInfo() != null) {
+        if (AppUtils.getUserInfo().getLoginUser() != null) {
             if (!fragment.todayLoading) {
                 fragment.getJuposType();
             }
