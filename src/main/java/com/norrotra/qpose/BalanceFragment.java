@@ -105,7 +105,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			// For juposType 5 the reader is disconnected once step is 2. This happens before the
 			// reply is examined, so it applies on failure too.
 			if (juposType == 5 && step == 2) {
-				callback.disconnect(null);
+				callback.disconnect();
 			}
 			response = (HttpResponse) msg.obj;
 			String body = null;

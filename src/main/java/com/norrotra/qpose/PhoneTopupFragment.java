@@ -356,7 +356,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			break;
 		case 52:
 			centerController = QposConnectionManager.getInstance();
-			centerController.startConnect(getActivity());
+			centerController.connectBluetooth(getActivity());
 			break;
 		default:
 			break;

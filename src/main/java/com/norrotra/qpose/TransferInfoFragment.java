@@ -400,7 +400,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				break;
 			case 52:
                 callback = QposConnectionManager.getInstance();
-                callback.connectDevice(getActivity());
+                callback.connectBluetooth(getActivity());
 				break;
 
 			default:

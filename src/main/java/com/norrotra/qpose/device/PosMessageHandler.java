@@ -34,9 +34,9 @@ final class PosMessageHandler extends Handler {
 				AppUtils.showProgressDialogWithResId(manager.context, R.string.loading, false);
 				manager.message = new Message();
 				manager.message.what = 1126;
-				manager.tradeActivity.onPosMessage(manager.message); 
+				manager.tradeActivity.onResult(manager.message); 
 			}else{
-				manager.connectDevice(QPOSService.CommunicationMode.BLUETOOTH_2Mode);
+				manager.startService(QPOSService.CommunicationMode.BLUETOOTH_2Mode);
 			}
 			break;
 
@@ -54,7 +54,7 @@ final class PosMessageHandler extends Handler {
 				AppUtils.dismissProgressDialog();
 				manager.message = new Message();
 				manager.message.what = 1115;
-				manager.tradeActivity.onPosMessage(manager.message); 
+				manager.tradeActivity.onResult(manager.message); 
 			}else{
 				PrefsUtil.putString(manager.context, "device_psam_no", item);
 				AppUtils.getUserInfo();
@@ -101,12 +101,12 @@ final class PosMessageHandler extends Handler {
 				AppUtils.showToast(manager.context, "请插入设备");
 				manager.message = new Message();
 				manager.message.what = 1120;
-				manager.tradeActivity.onPosMessage(manager.message); 
+				manager.tradeActivity.onResult(manager.message); 
 			}else if(manager.connectMode == 3){
 				AppUtils.showToast(manager.context, "设备连接失败");
 				manager.message = new Message();
 				manager.message.what = 1120;
-				manager.tradeActivity.onPosMessage(manager.message);
+				manager.tradeActivity.onResult(manager.message);
 			} 
 			break;
 
@@ -115,7 +115,7 @@ final class PosMessageHandler extends Handler {
 			manager.message = new Message();
 			manager.message.setData(manager.bundle);
 			manager.message.what = 1116;
-			manager.tradeActivity.onPosMessage(manager.message); 
+			manager.tradeActivity.onResult(manager.message); 
 		case 8:
 			AppUtils.dismissProgressDialog();
 			break;
@@ -124,7 +124,7 @@ final class PosMessageHandler extends Handler {
 			AppUtils.showToast(manager.context, "卡片类型不支持，请换卡重新刷卡");
 			manager.message = new Message();
 			manager.message.what = 1120;
-			manager.tradeActivity.onPosMessage(manager.message);
+			manager.tradeActivity.onResult(manager.message);
 			break;
 
 		case 11:
@@ -132,14 +132,14 @@ final class PosMessageHandler extends Handler {
 			manager.saveDhSetting(true);
 			manager.message = new Message();
 			manager.message.what = 1115;
-			manager.tradeActivity.onPosMessage(manager.message); 
+			manager.tradeActivity.onResult(manager.message); 
 			break;
 		case 12:
 			AppUtils.dismissProgressDialog();
 			AppUtils.showToast(manager.context, (String)msg.obj);
 			manager.message = new Message();
 			manager.message.what = 1120;
-			manager.tradeActivity.onPosMessage(manager.message); 
+			manager.tradeActivity.onResult(manager.message); 
 			break;
 		case 13:
 			manager.disconnect();
@@ -147,7 +147,7 @@ final class PosMessageHandler extends Handler {
 			AppUtils.showToast(manager.context, (String)msg.obj);
 			manager.message = new Message();
 			manager.message.what = 1120;
-			manager.tradeActivity.onPosMessage(manager.message); 
+			manager.tradeActivity.onResult(manager.message); 
 			break;
 			
 		case 14:
@@ -157,19 +157,19 @@ final class PosMessageHandler extends Handler {
 			manager.message = new Message();
 			manager.message.setData(manager.bundle);
 			manager.message.what = 1118;
-			manager.tradeActivity.onPosMessage(manager.message);
+			manager.tradeActivity.onResult(manager.message);
 			break;
         case 15:
             if(manager.connectMode == 1)
             {
             	AppUtils.dismissProgressDialog();
-            	manager.resetState();
+            	manager.clearBluetoothAddress();
             	AppUtils.showToast(manager.context, "设备类型错误，请重新选择设备");
             	manager.release();
             	
             	manager.message = new Message();
     			manager.message.what = 1120;
-    			manager.tradeActivity.onPosMessage(manager.message);
+    			manager.tradeActivity.onResult(manager.message);
             	
             	return;
             }
@@ -181,7 +181,7 @@ final class PosMessageHandler extends Handler {
         	AppUtils.showToast(manager.context, (String)msg.obj);
         	manager.message = new Message();
 			manager.message.what = 1120;
-			manager.tradeActivity.onPosMessage(manager.message);       
+			manager.tradeActivity.onResult(manager.message);       
         	break;
         case 17: 
         	AppUtils.updateProgressMessage("正在读取卡片信息");
@@ -192,18 +192,18 @@ final class PosMessageHandler extends Handler {
         case 19:
         	if(manager.connectMode != 1){
 	        	AppUtils.dismissProgressDialog();
-	        	manager.resetState();
+	        	manager.clearBluetoothAddress();
 	        	AppUtils.showToast(manager.context, "设备类型错误，请重新选择设备");
 		        manager.message = new Message();
 				manager.message.what = 1120;
-				manager.tradeActivity.onPosMessage(manager.message);
+				manager.tradeActivity.onResult(manager.message);
 	        	manager.release();
         	}
         	break;
         case 20:
         	manager.message = new Message();
 			manager.message.what = 1120;
-			manager.tradeActivity.onPosMessage(manager.message); 
+			manager.tradeActivity.onResult(manager.message); 
 			manager.release();
         	break;
 		}

@@ -147,19 +147,19 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
     }
 
     // 清除已保存的蓝牙地址
-    private void clearBluetoothAddress() {
+    void clearBluetoothAddress() {
         // Forgetting the device also clears DH_SET, so a different reader will not be treated as
         // already set up.
         PrefsUtil.putString(context, "BLUE_ADDRESS", "");
         saveDhSetting(false);
     }
 
-    private void saveDhSetting(boolean b) {
+    void saveDhSetting(boolean b) {
         PrefsUtil
                 .putBoolean(context, "DH_SET", b);
     }
 
-    private void startService(QPOSService.CommunicationMode commu) {
+    void startService(QPOSService.CommunicationMode commu) {
         AppUtils.showProgressDialogWithResId(this.context,
                 R.string.loading, false);
         ServiceListener listener = new ServiceListener();

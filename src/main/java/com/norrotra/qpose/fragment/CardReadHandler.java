@@ -24,7 +24,7 @@ final class CardReadHandler extends Handler {
           double value = Double.valueOf(fragment.amountValue);
           cent = (long) (value * 100);
         }
-        fragment.cardReader.startRead(fragment.getActivity(), cent + "", fragment.payType);
+        fragment.cardReader.startTrade(fragment.getActivity(), cent + "", fragment.payType);
         break;
       case 1116:
         CardTradeData cardTradeData = AppUtils.getCardData();
@@ -51,7 +51,7 @@ final class CardReadHandler extends Handler {
         break;
       case 1123:
         if (fragment.cardReader != null) {
-          fragment.cardReader.stop();
+          fragment.cardReader.release();
         }
         break;
       default:
