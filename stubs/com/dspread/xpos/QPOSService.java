@@ -26,8 +26,9 @@ import javax.crypto.spec.SecretKeySpec;
  * The card is the one presented: by a test with {@link #swipeCard} or {@link #insertCard}, or by the
  * person running the app with -Dqpos.swipe=TRACK2 or -Dqpos.chip=TLVHEX (and -Dqpos.pin=PIN, keyed
  * on the reader). The reader's id is -Dqpos.id, else the Bluetooth address, else "A0000001".
- * Work keys written by udpateWorkKey stay in the reader; track 2 and the PIN block (ISO 9564
- * format 0) are encrypted with the data and PIN work keys (3DES-ECB), as plain hex before any key.
+ * Work keys written by udpateWorkKey (checked against their check values) stay in the reader.
+ * Track 2 and the PIN block (ISO 9564 format 0) are encrypted with the data and PIN work keys
+ * (3DES-ECB), and are plain hex while the reader holds no key.
  */
 public class QPOSService {
 
@@ -284,16 +285,23 @@ public class QPOSService {
 		for (int i = 0; i < parts.length; i++) {
 			ok &= parts[i] != null && parts[i].matches("[0-9A-Fa-f]{" + (i % 2 == 0 ? 32 : 16) + "}");
 		}
-		if (ok) {
+		UpdateInformationResult r = ok ? UpdateInformationResult.UPDATE_SUCCESS
+				: UpdateInformationResult.UPDATE_PACKET_LEN_ERROR;
+		// Each check value is the key's 3DES encryption of eight zero bytes.
+		for (int i = 0; ok && i < parts.length; i += 2) {
+			if (!encrypt(parts[i], "0000000000000000").equalsIgnoreCase(parts[i + 1])) {
+				r = UpdateInformationResult.UPDATE_PACKET_VEFIRY_ERROR;
+			}
+		}
+		if (r == UpdateInformationResult.UPDATE_SUCCESS) {
 			pinKey = pinSM;
 			macKey = macSM;
 			dataKey = dataSM;
 		}
-		final UpdateInformationResult r = ok ? UpdateInformationResult.UPDATE_SUCCESS
-				: UpdateInformationResult.UPDATE_PACKET_LEN_ERROR;
+		final UpdateInformationResult result = r;
 		post(new Runnable() {
 			public void run() {
-				listener.onRequestUpdateWorkKeyResult(r);
+				listener.onRequestUpdateWorkKeyResult(result);
 			}
 		});
 	}
@@ -436,12 +444,17 @@ public class QPOSService {
 		});
 	}
 
-	/** The issuer's answer: 8A "00" approves (batch data first), any other or none declines. */
+	/** The issuer's answer: 8A "00" approves (batch data first); any other, none or bad TLV declines. */
 	public void sendOnlineProcessResult(String tlv) {
 		if (destroyed || onlineTlv == null) {
 			return;
 		}
-		Map<String, String> reply = tlv == null ? new LinkedHashMap<String, String>() : parse(tlv);
+		Map<String, String> reply = new LinkedHashMap<String, String>();
+		try {
+			reply = parse(tlv);
+		} catch (RuntimeException notTlv) {
+			// no answer, or one the card cannot read: declined
+		}
 		final boolean approved = "3030".equals(reply.get("8A"));
 		final String batch = anlysEmvIccData(onlineTlv).get("iccdata") + tlv("8A", approved ? "3030" : "3035");
 		post(new Runnable() {
