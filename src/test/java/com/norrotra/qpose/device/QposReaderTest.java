@@ -91,11 +91,12 @@ public class QposReaderTest {
 	}
 
 	@Test
-	public void newReaderSignsOnAndTakesTheWorkKeys() throws Exception {
+	public void newBluetoothReaderSignsOnAndTakesTheWorkKeys() throws Exception {
 		PaymentServer.start();
 		AppConfig.telNo = "13800138000";
 		PrefsUtil.putString(screen, "device_psam_no", "");
-		manager.connect(screen, 2);
+		PrefsUtil.putString(screen, "BLUE_ADDRESS", "00:11:22:33:44:55");
+		manager.connect(screen, 1);
 		await(1115);
 		assertEquals(READER, PrefsUtil.getString(screen, "device_psam_no"));
 		assertTrue(PrefsUtil.getBoolean(screen, "DH_SET", false));
