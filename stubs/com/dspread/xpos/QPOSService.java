@@ -25,7 +25,8 @@ import javax.crypto.spec.SecretKeySpec;
  *
  * The card is the one presented: by a test with {@link #swipeCard} or {@link #insertCard}, or by the
  * person running the app with -Dqpos.swipe=TRACK2 or -Dqpos.chip=TLVHEX (and -Dqpos.pin=PIN, keyed
- * on the reader). The reader's id is -Dqpos.id, else the Bluetooth address, else "A0000001".
+ * on the reader), or QPOS_SWIPE, QPOS_CHIP, QPOS_PIN in the environment. The reader's id is
+ * -Dqpos.id or QPOS_ID, else the Bluetooth address, else "A0000001".
  * Work keys written by udpateWorkKey (checked against their check values) stay in the reader.
  * Track 2 and the PIN block (ISO 9564 format 0) are encrypted with the data and PIN work keys
  * (3DES-ECB), and are plain hex while the reader holds no key.
@@ -169,6 +170,12 @@ public class QPOSService {
 		}
 	}
 
+	/** -Dqpos.NAME, else the environment's QPOS_NAME (which reaches the start command's JVM). */
+	static String setting(String name, String def) {
+		String env = System.getenv("QPOS_" + name.toUpperCase(Locale.US));
+		return System.getProperty("qpos." + name, env != null ? env : def);
+	}
+
 	public void setConext(Context context) {
 	}
 
@@ -263,7 +270,7 @@ public class QPOSService {
 
 	public void getQposId() {
 		if (ready()) {
-			String id = System.getProperty("qpos.id", address.replace(":", ""));
+			String id = setting("id", address.replace(":", ""));
 			final Hashtable<String, String> h = new Hashtable<String, String>();
 			h.put("posId", id.length() > 0 ? id : "A0000001");
 			h.put("psamId", h.get("posId"));
@@ -339,9 +346,8 @@ public class QPOSService {
 		}
 		waitingCard = true;
 		handler.postDelayed(timeout, tradeTimeout * 1000L);
-		if (System.getProperty("qpos.swipe") != null || System.getProperty("qpos.chip") != null) {
-			present(System.getProperty("qpos.swipe"), System.getProperty("qpos.chip"),
-					System.getProperty("qpos.pin", ""));
+		if (setting("swipe", null) != null || setting("chip", null) != null) {
+			present(setting("swipe", null), setting("chip", null), setting("pin", ""));
 		} else if (presentedTrack2 != null || presentedChip != null) {
 			readCard();
 		}
