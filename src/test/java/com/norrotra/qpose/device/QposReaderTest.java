@@ -103,6 +103,18 @@ public class QposReaderTest {
 	}
 
 	@Test
+	public void readerTheServerDoesNotKnowIsRefused() throws Exception {
+		PaymentServer.start();
+		AppConfig.telNo = "13800138000";
+		System.setProperty("qpos.id", "88000000000000000099");
+		PrefsUtil.putBoolean(screen, "DH_SET", true);
+		manager.connect(screen, 2);
+		await(1120);
+		assertFalse(PrefsUtil.getBoolean(screen, "DH_SET", true));
+		assertTrue(screen.results.isEmpty());
+	}
+
+	@Test
 	public void swipedCardReachesTheScreen() throws Exception {
 		connectKnownReader();
 		manager.startTrade(screen, "1234", 1);
