@@ -394,10 +394,10 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                 return;
             case 0:
                 amount = totalAmountText.getText().toString();
-                posController = PosController.getInstance(getActivity().getApplicationContext());
-                posController.setCallback(getActivity());
-                if (posController.getCommandController() == null) {
-                    posController.init(getActivity().getApplicationContext());
+                transService = PosController.getInstance(getActivity().getApplicationContext());
+                transService.setCallback(getActivity());
+                if (transService.getCommandController() == null) {
+                    transService.init(getActivity().getApplicationContext());
                     return;
                 }
                 this.connectByType();
@@ -563,7 +563,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
         this.showLoading(R.string.qingshuaka_POS3, false);
         int serial = Integer.valueOf(AppUtils.getUserInfo().getPosSn());
         byte[] serialBytes = HexUtils.hexToBytes(HexUtils.padLeft(serial + "", "0"));
-        posController.executeExtCommand(serialBytes, AppUtils.toAmountBytes(amount), posController.keyBytes);
+        transService.executeExtCommand(serialBytes, AppUtils.toAmountBytes(amount), transService.keyBytes);
     }
 
     public final void sendTransInfo() {

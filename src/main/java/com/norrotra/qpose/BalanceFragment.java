@@ -25,7 +25,7 @@ import com.norrotra.qpose.util.HttpUtil;
 import com.norrotra.qpose.util.PosDeviceManager;
 import com.norrotra.qpose.util.PrefsUtil;
 import com.norrotra.qpose.util.StringUtils;
-import com.norrotra.qpose.util.TransService;
+import com.norrotra.qpose.util.PosController;
 import com.landicorp.mism35.trans.baseClass.TransInElement;
 
 import java.io.UnsupportedEncodingException;
@@ -334,11 +334,10 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			callback.connect(getActivity(), 1);
 			break;
 		case 0:
-			transService = TransService.getInstance(getActivity().getApplicationContext());
-			transService.bindActivity(getActivity());
-			// With no device yet, the service is only initialized and no connection is attempted
-			// in this call.
-			if (transService.getDevice() == null) {
+			transService = PosController.getInstance(getActivity().getApplicationContext());
+			transService.setCallback(getActivity());
+			// With no reader yet, init makes one and opens it; 31 or 33 tells how that went.
+			if (transService.getCommandController() == null) {
 				transService.init(getActivity().getApplicationContext());
 			} else {
 				connectByType();

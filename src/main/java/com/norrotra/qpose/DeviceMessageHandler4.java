@@ -15,7 +15,7 @@ import com.landicorp.mism35.trans.baseClass.TransOutElement;
 import java.util.ArrayList;
 import java.util.List;
 
-import codec.hex.HexUtil;
+import zenmeza.qpos.bluetooth.HexUtil;
 
 final class DeviceMessageHandler4 extends Handler {
 	final TransferInfoFragment host;
@@ -37,7 +37,7 @@ final class DeviceMessageHandler4 extends Handler {
 	    case 33:
 	      this.host.hideLoading();
 	      AppUtils.showToast(this.host.getActivity(), "设备连接超时！");
-	      this.host.transService.cancel();
+	      this.host.transService.disconnect();
 	      break;
 	    
 	    case 35:
@@ -171,13 +171,13 @@ final class DeviceMessageHandler4 extends Handler {
 	        AppUtils.showToast(this.host.getActivity(), "刷卡失败！");
 	        return;
 	      }
-	      this.host.track = HexUtil.bytesToString(localCommandReturn.Return_PSAMTrack, localCommandReturn.Return_PSAMTrack.length);
+	      this.host.track = HexUtil.toHex(localCommandReturn.Return_PSAMTrack, localCommandReturn.Return_PSAMTrack.length);
 	      this.host.posSerial = AppUtils.getUserInfo().getCounter();
-	      this.host.pin = HexUtil.bytesToString(localCommandReturn.Return_PSAMPIN, localCommandReturn.Return_PSAMPIN.length);
+	      this.host.pin = HexUtil.toHex(localCommandReturn.Return_PSAMPIN, localCommandReturn.Return_PSAMPIN.length);
 	      AppUtils.getUserInfo();
 	      this.host.telNo = AppConfig.phoneNo;
 	      this.host.extraData = AppUtils.getUserInfo().traceNo();
-	      this.host.psamNo = HexUtil.bytesToString(localCommandReturn.Return_PSAMNo, localCommandReturn.Return_PSAMNo.length);
+	      this.host.psamNo = HexUtil.toHex(localCommandReturn.Return_PSAMNo, localCommandReturn.Return_PSAMNo.length);
 	
 	      this.host.deviceTypeCode = "3";
 	      this.host.sendTrackData();

@@ -9,7 +9,7 @@ import com.landicorp.mism35.trans.baseClass.TransOutElement;
 import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.PrefsUtil;
 import com.norrotra.qpose.util.StringUtils;
-import codec.hex.HexUtil;
+import zenmeza.qpos.bluetooth.HexUtil;
 
 import java.util.ArrayList;
 
@@ -188,14 +188,14 @@ final class PayHandler extends Handler {
 			host.hideLoading();
 			localCommandReturn = (CommandReturn) paramMessage.obj;
 			if (localCommandReturn.Return_PSAMTrack != null) {
-				host.track = HexUtil.bytesToHex(localCommandReturn.Return_PSAMTrack,
+				host.track = HexUtil.toHex(localCommandReturn.Return_PSAMTrack,
 						localCommandReturn.Return_PSAMTrack.length);
 				host.posSn = AppUtils.getUserInfo().getPosSn();
-				host.pin = HexUtil.bytesToHex(localCommandReturn.Return_PSAMPIN,
+				host.pin = HexUtil.toHex(localCommandReturn.Return_PSAMPIN,
 						localCommandReturn.Return_PSAMPIN.length);
 				host.telNo = AppUtils.getUserInfo().telNo;
 				host.sequence = AppUtils.getUserInfo().getSequence();
-				host.psamNo = HexUtil.bytesToHex(localCommandReturn.Return_PSAMNo,
+				host.psamNo = HexUtil.toHex(localCommandReturn.Return_PSAMNo,
 						localCommandReturn.Return_PSAMNo.length);
 				host.deviceType = "3";
 				host.startChargeThread();

@@ -20,7 +20,7 @@ import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.HexUtils;
 import com.norrotra.qpose.util.HttpUtil;
 import com.norrotra.qpose.util.PosDeviceManager;
-import com.norrotra.qpose.common.PosReaderManager;
+import com.norrotra.qpose.util.PosController;
 import com.norrotra.qpose.util.PrefsUtil;
 import com.norrotra.qpose.util.StringUtils;
 import com.norrotra.qpose.data.DiscountConfig;
@@ -221,8 +221,8 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 		byte[] operatorId = HexUtils.hexToBytes(HexUtils
 				.padLeft(serialNo + "", "0"));
 		byte[] txnAmount = AppUtils.toAmountBytes(realAmount);
-		callback.executeExtCommand(operatorId, txnAmount,
-				callback.keyBytes);
+		transService.executeExtCommand(operatorId, txnAmount,
+				transService.keyBytes);
 	}
 
 	public final void sendChargeToDevice() {
@@ -258,10 +258,10 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			showDeviceChooserWithCallback(callback9);
 			break;
 		case 0:
-			callback = PosReaderManager.getInstance(getActivity().getApplicationContext());
-			callback.attachActivity(getActivity());
-			if (callback.getReader() == null) {
-				callback.openReader(getActivity().getApplicationContext());
+			transService = PosController.getInstance(getActivity().getApplicationContext());
+			transService.setCallback(getActivity());
+			if (transService.getCommandController() == null) {
+				transService.init(getActivity().getApplicationContext());
 			} else {
 				connectByType();
 			}

@@ -3,7 +3,7 @@ package com.norrotra.qpose;
 import android.os.Handler;
 import android.os.Message;
 
-import codec.hex.HexUtil;
+import zenmeza.qpos.bluetooth.HexUtil;
 import com.elvotro.protol.android.CommandReturn;
 import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.data.TradeRecord;
@@ -56,7 +56,7 @@ final class PosMessageHandler extends Handler {
 		case 33:
 			host.hideLoading();
 			AppUtils.showToast(host.getActivity(), "\u8bbe\u5907\u8fde\u63a5\u8d85\u65f6\uff01");
-			host.transService.stop();
+			host.transService.disconnect();
 			return;
 		case 51:
 			host.hideLoading();

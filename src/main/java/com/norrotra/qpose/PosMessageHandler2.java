@@ -13,7 +13,7 @@ import com.landicorp.mism35.trans.baseClass.TransOutElement;
 
 import java.util.ArrayList;
 
-import codec.hex.HexUtil;
+import zenmeza.qpos.bluetooth.HexUtil;
 
 /**
  * POS消息处理器
@@ -35,14 +35,14 @@ final class PosMessageHandler2 extends Handler {
                     AppUtils.showToast(fragment.getActivity(), "刷卡失败！");
                     return;
                 }
-                this.fragment.trackData = HexUtil.bytesToHex(commandReturn.Return_PSAMTrack, commandReturn.Return_PSAMTrack.length);
+                this.fragment.trackData = HexUtil.toHex(commandReturn.Return_PSAMTrack, commandReturn.Return_PSAMTrack.length);
                 this.fragment.posSn = AppUtils.getUserInfo().getPosSn();
-                this.fragment.pinBlock = HexUtil.bytesToHex(commandReturn.Return_PSAMPIN, commandReturn.Return_PSAMPIN.length);
+                this.fragment.pinBlock = HexUtil.toHex(commandReturn.Return_PSAMPIN, commandReturn.Return_PSAMPIN.length);
                 RepayInfoFragment repayInfoFragment2 = this.fragment;
                 AppUtils.getUserInfo();
                 repayInfoFragment2.telNo = AppConfig.telNo;
                 this.fragment.signSource = AppUtils.getUserInfo().getSignSource();
-                this.fragment.psamNo = HexUtil.bytesToHex(commandReturn.Return_PSAMNo, commandReturn.Return_PSAMNo.length);
+                this.fragment.psamNo = HexUtil.toHex(commandReturn.Return_PSAMNo, commandReturn.Return_PSAMNo.length);
                 this.fragment.batchNo = "3";
                 this.fragment.startPayThread();
                 return;
@@ -58,7 +58,7 @@ final class PosMessageHandler2 extends Handler {
             case 33:
                 this.fragment.hideLoading();
                 AppUtils.showToast(this.fragment.getActivity(), "设备连接超时！");
-                this.fragment.transService.reset();
+                this.fragment.transService.disconnect();
                 return;
             case 35:
                 this.fragment.handleDeviceMessage(msg);

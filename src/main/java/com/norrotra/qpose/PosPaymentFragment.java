@@ -693,12 +693,12 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                                 && dealResult.getIcData().length() != 0) {
                             showLoading(R.string.dealPaying, false);
                             if (dialogAdapter != null) {
-                                dialogAdapter.close();
+                                dialogAdapter.release();
                             }
                             icUploadGurad = 0;
                             dialogAdapter = new CSwiperManager(getActivity(),
                                     handler);
-                            dialogAdapter.sendIcData(dealResult.getIcData());// ic数据传到刷卡器
+                            dialogAdapter.startSecondIssuance(dealResult.getIcData());// ic数据传到刷卡器
                         } else {
                             Message msgDeal = new Message();
                             msgDeal.what = 1011;
@@ -778,12 +778,12 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                         } else {
                             showLoading(R.string.dealPaying, false);
                             if (dialogAdapter != null) {
-                                dialogAdapter.close();
+                                dialogAdapter.release();
                             }
                             icUploadGurad = 0;
                             dialogAdapter = new CSwiperManager(getActivity(),
                                     handler);
-                            dialogAdapter.sendIcData(queryResult.getAmount());
+                            dialogAdapter.startSecondIssuance(queryResult.getAmount());
                         }
 
                     } else {
@@ -1071,7 +1071,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
             case 1051:
             case 1052:
             case 1053:
-                dialogAdapter.close();
+                dialogAdapter.release();
                 if (icUploadGurad == 0) {
                     icUploadGurad++;
                     //错误原因处理
@@ -1106,7 +1106,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                 break;
             case 1056: {//IC卡类型 交易成功
                 // 开始上送IC数据
-                dialogAdapter.close();
+                dialogAdapter.release();
                 Map signParamObject = new HashMap();
                 icResult = msg.getData().getString("result");
                 icResultScript = msg.getData().getString("resuiltScript");

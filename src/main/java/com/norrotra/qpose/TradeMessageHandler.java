@@ -13,7 +13,7 @@ import com.norrotra.qpose.util.StringUtils;
 import com.landicorp.mism35.trans.baseClass.TransInElement;
 import com.landicorp.mism35.trans.baseClass.TransOutElement;
 
-import codec.hex.HexUtil;
+import zenmeza.qpos.bluetooth.HexUtil;
 
 final class TradeMessageHandler extends Handler {
 	final BalanceFragment aBalanceFragment;
@@ -176,7 +176,7 @@ final class TradeMessageHandler extends Handler {
 			
 			AppUtils.showToast(aBalanceFragment.getActivity(), "设备连接超时！");
 			
-			aBalanceFragment.transService.cancel();
+			aBalanceFragment.transService.disconnect();
 			
 			break;
 		case 35:
@@ -199,14 +199,14 @@ final class TradeMessageHandler extends Handler {
 			this.aBalanceFragment.hideLoading();
 			CommandReturn localCommandReturn = (CommandReturn) paramMessage.obj;
 			if (localCommandReturn.Return_PSAMTrack != null) {
-				aBalanceFragment.trackData = HexUtil.toHexString(localCommandReturn.Return_PSAMTrack, localCommandReturn.Return_PSAMTrack.length);
+				aBalanceFragment.trackData = HexUtil.toHex(localCommandReturn.Return_PSAMTrack, localCommandReturn.Return_PSAMTrack.length);
 				aBalanceFragment.posSn = AppUtils.getUserInfo().getPosSn();
-				aBalanceFragment.pin = HexUtil.toHexString(localCommandReturn.Return_PSAMPIN, localCommandReturn.Return_PSAMPIN.length);
+				aBalanceFragment.pin = HexUtil.toHex(localCommandReturn.Return_PSAMPIN, localCommandReturn.Return_PSAMPIN.length);
 				BalanceFragment balanceFragment1 = aBalanceFragment;
 				AppUtils.getUserInfo();
 				balanceFragment1.telNo = AppConfig.TEL_NO;
 				aBalanceFragment.sessionKey = AppUtils.getUserInfo().getSessionKey();
-				aBalanceFragment.psamNo = HexUtil.toHexString(localCommandReturn.Return_PSAMNo, localCommandReturn.Return_PSAMNo.length);
+				aBalanceFragment.psamNo = HexUtil.toHex(localCommandReturn.Return_PSAMNo, localCommandReturn.Return_PSAMNo.length);
 				aBalanceFragment.queryBalanceByType();
 			} else {
 				AppUtils.showToast(aBalanceFragment.getActivity(), "刷卡失败！");

@@ -12,7 +12,7 @@ import com.norrotra.qpose.util.StringUtils;
 import com.landicorp.mism35.trans.baseClass.TransInElement;
 import com.landicorp.mism35.trans.baseClass.TransOutElement;
 
-import common.hex.HexUtil;
+import zenmeza.qpos.bluetooth.HexUtil;
 
 /**
  * 处理银行卡提交与pos对接的消息

@@ -430,7 +430,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 	    showLoading(R.string.qingshuaka_POS3, false);
 		int counter = Integer.valueOf(AppUtils.getUserInfo().getCounter());
 		byte[] counterBytes = HexUtils.toBytes(HexUtils.padLeft("" + counter, "0"));
-		transService.executeExtCommand(counterBytes, AppUtils.toAmountHexString(amount),
+		transService.executeExtCommand(counterBytes, AppUtils.toAmountBytes(amount),
 				transService.keyBytes);
 			}
 	

@@ -86,4 +86,11 @@ public final class HexUtil {
 		msg.what = type;
 		handler.sendMessage(msg);
 	}
+
+	/**
+	 * Byte数组前len个字节转为Hex字符串
+	 */
+	public static String toHex(byte[] b, int len){
+		return toHex(java.util.Arrays.copyOf(b, len));
+	}
 }

@@ -1,0 +1,11 @@
+package com.norrotra.qpose;
+
+import android.os.Message;
+
+/**
+ * Implemented by the activities that drive the QPOS reader: device/QposConnectionManager hands
+ * them each step of a connection or trade as a message whose what is the step's code.
+ */
+public interface ResultCallback {
+	void onResult(Message msg);
+}
