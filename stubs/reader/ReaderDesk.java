@@ -6,8 +6,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in for the physical side of the elvotro card readers (BLE and audio): which reader is
  * plugged in or in range, and the card presented to it. A test plugs a reader and presents a card
- * here; the person running the app gives them as system properties, reader.serial=HEX and
- * reader.card=PAN;TRACK2;PIN[;ICC-HEX]. The reader stand-ins take them from here.
+ * here; the person running the app gives them in the environment, READER_SERIAL=HEX and
+ * READER_CARD=PAN;TRACK2;PIN[;ICC-HEX] (that card is presented whenever a reader waits for one).
+ * The reader stand-ins take them from here.
  */
 public final class ReaderDesk {
 
@@ -26,7 +27,7 @@ public final class ReaderDesk {
 		}
 	}
 
-	private static String serial = System.getProperty("reader.serial");
+	private static String serial = System.getenv("READER_SERIAL");
 	private static final LinkedBlockingQueue<Card> cards = new LinkedBlockingQueue<Card>();
 
 	/** A reader with this serial number (hex) is plugged in or in range; null: none. */
@@ -44,7 +45,7 @@ public final class ReaderDesk {
 
 	/** The next card presented within the time given, or null. Throws when the wait is cancelled. */
 	public static Card take(long millis) throws InterruptedException {
-		String prop = System.getProperty("reader.card");
+		String prop = System.getenv("READER_CARD");
 		if (cards.isEmpty() && prop != null) {
 			String[] f = prop.split(";", -1);
 			return new Card(f[0], f[1], f[2], f.length > 3 ? f[3] : null);

@@ -154,6 +154,8 @@ public class CardReaderTest {
 		Bundle chip = await(host.got, 13).getData();
 		assertEquals(ICC, chip.getString("data55"));
 		assertEquals(PAN, chip.getString("iccardnum"));
+		// the PIN screen after the trade, as CardPaymentFragment does it
+		new DeviceListAdapter(host);
 		DeviceListAdapter.checkIn("898100012340001", "10000001");
 		assertEquals(ICC, await(host.got, 9).getData().getString("data55"));
 	}

@@ -20,20 +20,18 @@ import com.norrotra.qpose.listener.OnPayMessageListener;
  */
 public final class DeviceListAdapter {
 	static DeviceListAdapter current;
-	final Activity activity;
 	final OnPayMessageListener listener;
 	CSwiper cswiper;
 	int mode;
 
 	public DeviceListAdapter(Activity activity) {
-		this.activity = activity;
 		this.listener = (OnPayMessageListener) activity;
+		cswiper = CSwiper.GetInstance(activity, new ReaderListener());
 		current = this;
 	}
 
 	public final void initReader() {
 		post(6, null);
-		cswiper = CSwiper.GetInstance(activity, new ReaderListener());
 		post(cswiper.isDevicePresent() ? 3 : 2, null);
 	}
 
