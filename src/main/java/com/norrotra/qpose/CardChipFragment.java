@@ -24,7 +24,6 @@ public final class CardChipFragment extends PosConnectFragment {
 	String amount;
 	int payType;
 	ActivityMessageCallback listener;
-	Handler handler;
 	ImageView chipImage;
 
 	/**

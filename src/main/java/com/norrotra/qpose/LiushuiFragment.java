@@ -102,7 +102,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 	String endDateValue = "";
 	boolean todayLoading = false;
 	boolean historyLoading = false;
-	public Handler handler = new FragmentHandler(this);
+	{ handler = new FragmentHandler(this); }
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);

@@ -45,7 +45,7 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 
 	AppVersion appVersion;
 
-	public Handler handler = new MerchantFragmentHandler(this);
+	{ handler = new MerchantFragmentHandler(this); }
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

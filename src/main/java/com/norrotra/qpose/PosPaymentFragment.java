@@ -55,7 +55,6 @@ public final class PosPaymentFragment extends PosConnectFragment implements
     int hasNoticeFlag;// 判断IC和M1卡是否有提示
     ErrorDialogFragment errorDialog;
     AlertDialog alertDialog;
-    Handler handler;
 
     /**
      * 接口参数

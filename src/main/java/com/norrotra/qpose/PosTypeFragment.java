@@ -28,7 +28,7 @@ public final class PosTypeFragment extends PosConnectFragment implements View.On
     LinearLayout pos7Layout;
     LinearLayout pos8Layout;
 
-    public Handler handler = new PosTypeHandler(this);
+    { handler = new PosTypeHandler(this); }
 
     @Override
     public final void onAttach(Activity activity) {

@@ -60,7 +60,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 	 * The no-argument Handler uses the looper of the thread that constructs the fragment.
 	 * handleMessage forwards every message to it.
 	 */
-	Handler handler=new RegisterHandler(this);
+	{ handler = new RegisterHandler(this); }
 
 	@Override
 	public void onAttach(Activity activity) {

@@ -17,7 +17,6 @@ public final class SwipeCardFragment extends PosConnectFragment
 {
     String randomNum = "";
     String amount;
-    Handler handler;
     ActivityMessageCallback swipeListener;
     private AnimationDrawable cardAnimation;
     ImageView cardImage;

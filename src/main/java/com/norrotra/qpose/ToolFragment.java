@@ -15,7 +15,6 @@ import com.norrotra.qpose.fragment.TzeroActivity;
 import com.norrotra.qpose.util.AppUtils;
 
 public class ToolFragment extends PosConnectFragment implements View.OnClickListener {
-    public Handler handler;
     LinearLayout remainSumLayout;
     LinearLayout cancelDealLayout;
     LinearLayout shandianSettlementLayout;

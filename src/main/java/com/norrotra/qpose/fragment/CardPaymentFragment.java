@@ -62,7 +62,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 
 	TransactionReceipt balanceInfo;
 
-	Handler handler = new PaymentHandler(this);
+	{ handler = new PaymentHandler(this); }
 
 	@Override
 	public final void onAttach(Activity activity) {

@@ -20,7 +20,7 @@ public final class InvokePayFragment extends PosConnectFragment {
 	ImageView animationView;
 	String amount;
 	ActivityMessageCallback listener;
-	Handler handler = new CardReadHandler(this);
+	{ handler = new CardReadHandler(this); }
 	int type;
 
 	@Override

@@ -44,7 +44,6 @@ public final class T0ThreeFragment extends PosConnectFragment
     private HistoryAdapter adapter;
     ImageButton leftButton;
     ActivityMessageCallback host;
-    Handler handler;
     XListView listView;
     TextView modelView;
     TextView moneyView;

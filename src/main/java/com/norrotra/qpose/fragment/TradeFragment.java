@@ -77,7 +77,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
 
     ActivityMessageCallback listener;
 
-    Handler handler = new CardReadHandler2(this);
+    { handler = new CardReadHandler2(this); }
 
     private static int counter = 0;
 
