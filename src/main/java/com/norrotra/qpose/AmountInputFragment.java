@@ -406,14 +406,14 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                 return;
             case 1:
                 amount = totalAmountText.getText().toString();
-                posDeviceManager = PosDeviceManager.getInstance();
-                posDeviceManager.setActivity(getActivity());
+                deviceManager = PosDeviceManager.getInstance();
+                deviceManager.setActivity(getActivity());
                 if (PosDeviceManager.getDevice() == null) {
-                    posDeviceManager.init(getActivity().getApplicationContext());
+                    deviceManager.init(getActivity().getApplicationContext());
                     this.connectByType();
                     return;
                 }
-                if (posDeviceManager.ready) {
+                if (deviceManager.ready) {
                     deviceStep = 0;
                     this.requestFcTrans();
                     return;
@@ -428,43 +428,43 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
             case 2:
                 this.showLoading(R.string.qingshuaka_POS3, false);
                 amount = totalAmountText.getText().toString();
-                this.deviceMode = this.getQposType();
-                switch (this.deviceMode) {
+                this.qposType = this.getQposType();
+                switch (this.qposType) {
                     case 1: {
-                        if (qposDevice != null) {
-                            qposDevice.destroy();
+                        if (qposHelper != null) {
+                            qposHelper.destroy();
                         }
                         Message message = new Message();
-                        qposDevice = QposController.getInstance(177);
-                        if (qposDevice == null) {
+                        qposHelper = QposController.getInstance(177);
+                        if (qposHelper == null) {
                             message.what = 1032;
                         } else {
                             message.what = 1033;
-                            qposDevice.bindListener(this.getActivity(), qposListener);
+                            qposHelper.bindListener(this.getActivity(), qposListener);
                         }
 
                         this.resultHandler.sendMessage(message);
                         return;
                     }
                     case 2: {
-                        if (qposDevice != null) {
-                            qposDevice.destroy();
+                        if (qposHelper != null) {
+                            qposHelper.destroy();
                         }
 
-                        qposDevice = QposController.getInstance(162);
+                        qposHelper = QposController.getInstance(162);
                         Message message = new Message();
-                        if (qposDevice == null) {
+                        if (qposHelper == null) {
                             message.what = 1032;
                         } else {
                             message.what = 1033;
-                            qposDevice.bindListener(this.getActivity(), qposListener);
+                            qposHelper.bindListener(this.getActivity(), qposListener);
                         }
 
                         this.resultHandler.sendMessage(message);
                         return;
                     }
                     default:
-                        this.showUnsupportedDevice();
+                        this.showConnectModeDialog();
                         return;
                 }
 
@@ -475,20 +475,20 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
             case 5:
                 AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, false);
                 amount = totalAmountText.getText().toString();
-                connectionManager = QposConnectionManager.getInstance();
-                connectionManager.connect(getActivity(), 1);
+                callback = QposConnectionManager.getInstance();
+                callback.connect(getActivity(), 1);
                 return;
             case 11:
                 amount = totalAmountText.getText().toString();
-                this.showPaymentMethodDialog(this.activityCallback, this.amount, 0, null, null);
+                this.showCardTypeDialog(this.activityCallback, this.amount, 0, null, null);
                 return;
             case 51:
                 amount = totalAmountText.getText().toString();
-                this.showPaymentMethodDialogAlt(this.activityCallback, this.amount, 0, null, null);
+                this.showCardTypeDialog(this.activityCallback, this.amount, 0, null, null);
                 return;
             case 52:
-                connectionManager = QposConnectionManager.getInstance();
-                connectionManager.connectBluetooth(getActivity());
+                callback = QposConnectionManager.getInstance();
+                callback.connectBluetooth(getActivity());
                 return;
             default:
                 break;
@@ -580,7 +580,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
         fields.add(new TransInElement.Field8583(59, field59.getBytes()));
         element.setField8583s(fields);
         getActivity();
-        posDeviceManager.sendTransaction(element);
+        deviceManager.sendTransaction(element);
     }
 
     public final void sendCardPayment() {
@@ -801,7 +801,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                         AppUtils.getUserInfo().setPosSn(this.terminalParams.getKeyAddress());
                         switch (this.qposType) {
                             case 1:
-                                if (!deviceConnected) {
+                                if (!connected) {
                                     this.hideLoading();
                                     AppUtils.showToast(this.getActivity(), "POS4.0连接失败");
                                     return;
@@ -809,17 +809,17 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
 
                                 TransInElement element;
                                 if (this.terminalParams.getKeyAutoRotate()) {
-                                    needInitKey = true;
+                                    needInit = true;
                                     this.showLoading(R.string.device_init, false);
                                     deviceStep = 1026;
                                     element = new TransInElement();
                                     element.setTransType("F9");
                                     element.setOperatorId("0001");
                                     getActivity();
-                                    posDeviceManager.sendTransaction(element, this.terminalParams.getKsn(), Integer.valueOf(this.terminalParams.getKeyVersion()).intValue());
+                                    deviceManager.sendTransaction(element, this.terminalParams.getKsn(), Integer.valueOf(this.terminalParams.getKeyVersion()).intValue());
                                     return;
                                 }
-                                needInitKey = false;
+                                needInit = false;
                                 if (this.terminalParams.getKeyEnabled()) {
                                     this.showLoading(R.string.device_setting, false);
                                     deviceStep = 1027;
@@ -830,7 +830,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                                     element.setTerminalID(this.terminalParams.getKeyAlias());
                                     element.setTpdu("6000000001");
                                     getActivity();
-                                    posDeviceManager.sendTransaction(element);
+                                    deviceManager.sendTransaction(element);
                                     return;
                                 } else if (this.terminalParams.isKeyRotated()) {
                                     deviceStep = 1028;
@@ -839,11 +839,11 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                                     element.setTransType("00");
                                     element.setOperatorId("0001");
                                     getActivity();
-                                    posDeviceManager.sendTransaction(element);
+                                    deviceManager.sendTransaction(element);
                                     return;
                                 } else {
-                                    setDeviceSetUp(Boolean.valueOf(true));
-                                    setCheckSetUp(true);
+                                    saveCheckState(Boolean.valueOf(true));
+                                    setSetUp(true);
                                     deviceStep = 1;
                                     this.sendTransInfo();
                                     return;
@@ -885,10 +885,10 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                         AppUtils.getUserInfo().setPosSn(Integer.valueOf(posSn).intValue() + 1 + "");
                         if (this.qposType == 5) {
                             if (tradeRecord.getIcScript() != null && tradeRecord.getIcScript().length() != 0) {
-                                connectionManager.sendOnlineResult(tradeRecord.getIcScript());
+                                callback.sendOnlineResult(tradeRecord.getIcScript());
                                 return;
                             }
-                            connectionManager.sendOnlineResult(null);
+                            callback.sendOnlineResult(null);
                         }
                         Message success = new Message();
                         success.what = 1011;
@@ -900,7 +900,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                         return;
                     } else {
                         if (this.qposType == 5 && this.cardMode == 2) {
-                            connectionManager.sendOnlineResult(null);
+                            callback.sendOnlineResult(null);
                         }
 
                         if (tradeRecord == null) {
@@ -931,7 +931,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                     }
 
                     if (this.qposType == 5 && this.cardMode == 2) {
-                        connectionManager.sendOnlineResult(null);
+                        callback.sendOnlineResult(null);
                         return;
                     }
                     return;

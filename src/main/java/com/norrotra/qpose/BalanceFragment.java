@@ -346,10 +346,10 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			}
 			break;
 		case 3:
-			showPaymentMethodDialog(posActivity, "", 2, "", null);
+			showCardTypeDialog(posActivity, "", 2, "", null);
 			break;
 		case 11:
-			showPaymentMethodDialogAlt(posActivity, "", 2, "", null);
+			showCardTypeDialog(posActivity, "", 2, "", null);
 			break;
 		case 51:
 			showCardTypeDialog(posActivity, "", 2, "", null);

@@ -223,7 +223,7 @@ final class DeviceMessageHandler4 extends Handler {
 	    	infos.add(AppSession.getInstance().getDeviceId());
 	    	infos.add(this.host.inTelNo);
 	    	this.host.showCardTypeDialog(this.host.callback16,this.host.amount, 3, null, infos);
-	    	this.host.showPaymentMethodDialog(this.host.callback16,this.host.amount, 3, null, infos);
+	    	this.host.showCardTypeDialog(this.host.callback16,this.host.amount, 3, null, infos);
 	    	break;
 	    }
 	}

@@ -181,7 +181,7 @@ final class PayHandler extends Handler {
 			ArrayList<String> arrl = new ArrayList<String>();
 			arrl.add(host.topupTelNo);
 			arrl.add(host.amount);
-			host.showPaymentMethod(host.callback9, host.realAmount, 5, null, arrl);
+			host.showCardTypeDialog(host.callback9, host.realAmount, 5, null, arrl);
 			break;
 
 		case 14:

@@ -275,7 +275,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 
 			} else if (deviceManager.ready) {
 				this.pendingCommand = 0;
-				showPOS2ConnectMode();
+				showConnectModeDialog();
 			} else if (deviceManager.getDevice() != null) {
 				deviceManager.getDevice().closeDevice();
 				deviceManager.getDevice().activateDevice(null);
@@ -285,8 +285,8 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			break;
 		case 2:
 			showLoading(R.string.qingshuaka_POS3, false);
-			transportType = getTransportType();
-			switch (transportType) {
+			qposType = getQposType();
+			switch (qposType) {
 			case 1: {
 				// 蓝牙设备
 				if (qposHelper != null) {
@@ -333,15 +333,15 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			break;
 		case 5:
 			AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, false);
-			centerController = QposConnectionManager.getInstance();
-			centerController.connect(getActivity(), 1);
+			callback = QposConnectionManager.getInstance();
+			callback.connect(getActivity(), 1);
 			break;
 		case 11:
 
 			ArrayList payInfo7 = new ArrayList<String>();
 			payInfo7.add(topupTelNo);
 			payInfo7.add(amount);
-			showPaymentMethodDialog(callback9, realAmount,
+			showCardTypeDialog(callback9, realAmount,
 					5, null, payInfo7);
 
 			break;
@@ -350,13 +350,13 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			ArrayList payInfo8 = new ArrayList<String>();
 			payInfo8.add(topupTelNo);
 			payInfo8.add(amount);
-			showPaymentMethodDialogAlt(callback9, amount,
+			showCardTypeDialog(callback9, amount,
 					5, null, payInfo8);
 
 			break;
 		case 52:
-			centerController = QposConnectionManager.getInstance();
-			centerController.connectBluetooth(getActivity());
+			callback = QposConnectionManager.getInstance();
+			callback.connectBluetooth(getActivity());
 			break;
 		default:
 			break;
@@ -369,7 +369,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 		switch (msg.what) {
 		case 1089:
 			if (connectMode == 5 && retryCount == 2) {
-				centerController.sendOnlineResult(null);
+				callback.sendOnlineResult(null);
 			}
 			HttpResponse queryResponse = (HttpResponse) msg.obj;
 			if (queryResponse == null
@@ -466,7 +466,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 				case 1:
 					if (connected) {
 						if (keyInfo.getKeyAutoRotate()) {
-							initRequired = true;
+							needInit = true;
 							showLoading(R.string.device_init, false);
 							pendingCommand = 1026;
 
@@ -477,7 +477,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 									keyInfo.getKsn(),
 									Integer.valueOf(keyInfo.getKeyVersion()));
 						} else {
-							initRequired = false;
+							needInit = false;
 							if (keyInfo.getKeyEnabled()) {
 								showLoading(R.string.device_setting, false);
 								pendingCommand = 1027;

@@ -225,7 +225,7 @@ final class PosMessageHandler2 extends Handler {
                 arrayList.add(this.fragment.serviceFee);
                 arrayList.add(this.fragment.amount);
                 arrayList.add(this.fragment.bankCode);
-                this.fragment.showPaymentMethodDialogAlt2(this.fragment.callback3, this.fragment.amount, 4, null,
+                this.fragment.showCardTypeDialog(this.fragment.callback3, this.fragment.amount, 4, null,
                         arrayList);
                 return;
             default:

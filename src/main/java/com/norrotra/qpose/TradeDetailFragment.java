@@ -198,7 +198,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                         case 1:
                             if (connected) {
                                 if (deviceConfig.getKeyAutoRotate()) {
-                                    deviceInitializing = true;
+                                    needInit = true;
                                     showLoading(R.string.device_init, false);
                                     stepCode = 1026;
                                     TransInElement keyChange = new TransInElement();
@@ -206,7 +206,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                                     keyChange.setOperatorId("0001");
                                     deviceManager.sendTransaction(keyChange, deviceConfig.getKsn(), Integer.valueOf(deviceConfig.getKeyVersion()));
                                 } else {
-                                    deviceInitializing = false;
+                                    needInit = false;
                                     if (deviceConfig.getKeyEnabled()) {
                                         showLoading(R.string.device_setting, false);
                                         stepCode = 1027;
@@ -443,7 +443,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 break;
             case 3:
                 if (tradeDetail != null && tradeDetail.isReversal()) {
-                    showPaymentMethodDialog(activityHost, amount, 1, tradeId, null);
+                    showCardTypeDialog(activityHost, amount, 1, tradeId, null);
                 } else {
                     requestTradeDetail();
                 }
@@ -461,7 +461,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 }
                 break;
             case 51:
-                showOtherPayDialog(activityHost, amount, 1, tradeId, null);
+                showCardTypeDialog(activityHost, amount, 1, tradeId, null);
                 break;
             case 52:
                 callback = QposConnectionManager.getInstance();

@@ -54,7 +54,7 @@ final class TradeMessageHandler extends Handler {
 						localBundle1.getString("ERROR"));
 			break;
 		case 1126:
-			this.aBalanceFragment.showPaymentDialog(
+			this.aBalanceFragment.showCardTypeDialog(
 					this.aBalanceFragment.posActivity, "", 2, "", null);
 			break;
 		case 1103:

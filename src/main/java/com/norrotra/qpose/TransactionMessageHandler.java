@@ -49,7 +49,7 @@ final class TransactionMessageHandler extends Handler {
 
             case 1126:
                 payFragment.amount = payFragment.amountText.getText().toString();
-                payFragment.showPaymentDialog(payFragment.activityCallback, payFragment.amount, 0, null, null);
+                payFragment.showCardTypeDialog(payFragment.activityCallback, payFragment.amount, 0, null, null);
                 break;
             case 1031: // qpose交易
                 payFragment.hideLoading();

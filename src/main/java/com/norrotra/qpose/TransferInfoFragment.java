@@ -288,7 +288,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 	void dispatchStep() {
 		switch (juposType) {
 			case -1:
-				showDeviceTypeDialog(callback16);
+				showDeviceChooserWithCallback(callback16);
 				break;
 
 			case 0:
@@ -323,7 +323,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 
 			case 2:
 				showLoading(R.string.qingshuaka_POS3, false);
-				qposType = detectQposType();
+				qposType = getQposType();
 				switch (qposType) {
 					case 1: { // 蓝牙
 						if (qposHelper != null) {
@@ -378,7 +378,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				agreements4.add(fee); // 手续费
 				agreements4.add(AppSession.getInstance().getDeviceId()); // 金额
 				agreements4.add(inTelNo);
-                showPaymentMethodDialog(callback16, amount, 3,
+                showCardTypeDialog(callback16, amount, 3,
 						null,
 						agreements4);
 				break;
@@ -394,7 +394,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				agreements5.add(fee); // 手续费
 				agreements5.add(AppSession.getInstance().getDeviceId()); // 金额
 				agreements5.add(inTelNo);
-				showPaymentMethodDialogAlt(callback16, amount, 3,
+				showCardTypeDialog(callback16, amount, 3,
 						null,
 						agreements5);
 				break;

@@ -604,8 +604,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
         switch (msg.what) {
             case 1016: // 查询
                 if (mode == 1) {
-                    posManager = QposConnectionManager.getInstance();
-                    posManager.sendOnlineResult(null);
+                    callback = QposConnectionManager.getInstance();
+                    callback.sendOnlineResult(null);
                 }
                 hideLoading();
                 HttpResponse response = (HttpResponse) msg.obj;
@@ -671,8 +671,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                 HttpResponse httpResponse = (HttpResponse) msg.obj;
                 if (httpResponse == null || StringUtils.isEmpty(httpResponse.getBody())) {
                     if (mode == 1) {
-                        posManager = QposConnectionManager.getInstance();
-                        posManager.sendOnlineResult(null);
+                        callback = QposConnectionManager.getInstance();
+                        callback.sendOnlineResult(null);
                     }
                     ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -697,8 +697,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     } else {
                         if (tradeRecord.getIcScript() != null && tradeRecord.getIcScript().length() != 0) {
                             showLoading(R.string.dealPaying, false);
-                            posManager = QposConnectionManager.getInstance();
-                            posManager.sendOnlineResult(tradeRecord.getIcScript());
+                            callback = QposConnectionManager.getInstance();
+                            callback.sendOnlineResult(tradeRecord.getIcScript());
                         } else {
                             Message paymentMsg = new Message();
                             paymentMsg.what = 1011;
@@ -707,8 +707,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     }
                 } else {
                     if (mode == 1) {
-                        posManager = QposConnectionManager.getInstance();
-                        posManager.sendOnlineResult(null);
+                        callback = QposConnectionManager.getInstance();
+                        callback.sendOnlineResult(null);
                     }
                     if (tradeRecord == null) {
                         errorDialog.setContent(R.drawable.icon_warning,
@@ -741,8 +741,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                 break;
             case 1019: // 撤销
                 if (mode == 1) {
-                    posManager = QposConnectionManager.getInstance();
-                    posManager.sendOnlineResult(null);
+                    callback = QposConnectionManager.getInstance();
+                    callback.sendOnlineResult(null);
                 }
                 hideLoading();
                 HttpResponse httpResponseCancel = (HttpResponse) msg.obj;
@@ -807,8 +807,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                 break;
             case 1088: // 信用卡还款
                 if (mode == 1) {
-                    posManager = QposConnectionManager.getInstance();
-                    posManager.sendOnlineResult(null);
+                    callback = QposConnectionManager.getInstance();
+                    callback.sendOnlineResult(null);
                 }
                 hideLoading();
                 HttpResponse transHttpResponseCC = (HttpResponse) msg.obj;
@@ -845,8 +845,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                 break;
             case 1089: // 手机充值
                 if (mode == 1) {
-                    posManager = QposConnectionManager.getInstance();
-                    posManager.sendOnlineResult(null);
+                    callback = QposConnectionManager.getInstance();
+                    callback.sendOnlineResult(null);
                 }
                 hideLoading();
                 HttpResponse transHttpChargeCC = (HttpResponse) msg.obj;
