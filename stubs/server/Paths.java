@@ -72,6 +72,7 @@ final class Paths {
 		paths.put("gettradeinvokelist", this::gettradeinvokelist);
 		paths.put("gettradeinvokedetial", this::gettradeinvokedetial);
 		paths.put("upload_proof", this::uploadProof);
+		paths.put("login", this::login);
 	}
 
 	/** The reply to /service2/<path>.htm, or null for a path this server does not have. */
@@ -941,6 +942,65 @@ final class Paths {
 			trade.put("riskStatus", "1");
 		}
 		return ok();
+	}
+
+	// The merchant's login
+
+	/**
+	 * Checks telNo and password; the reply carries what AppUtils.parseLoginResponse reads: the
+	 * merchant, its settlement data and fees, its last settlement, its agent and the top-up
+	 * discounts.
+	 */
+	private Map<String, Object> login(Map<String, String> p) {
+		Map<String, String> merchant = table("merchants").get(p.getOrDefault("telNo", ""));
+		if (merchant == null) {
+			throw new Refused("03", "该手机号未注册");
+		}
+		if (!merchant.get("password").equals(p.getOrDefault("password", ""))) {
+			throw new Refused("55", "密码错误");
+		}
+		Map<String, Object> reply = ok();
+		reply.put("isNeedUpdateMyInfo", false);
+		reply.put("activityType", "0");
+		reply.put("t0CheckName", "");
+		reply.put("checkAmount", "");
+		reply.put("isRealtimeSettlement", Integer.parseInt(merchant.getOrDefault("settleMode", "2")));
+		reply.put("merchantName", merchant.get("merchantName"));
+		reply.put("merchantId", merchant.get("merchantId"));
+		reply.put("posSn", "1");
+		reply.put("isSet", false);
+		reply.put("isNeedLogin", true);
+		reply.put("isDownTmk", false);
+		Map<String, Object> fee = new LinkedHashMap<String, Object>();
+		for (String key : new String[] { "posFee", "posTopFee", "wxFee", "qpayFee" }) {
+			fee.put(key, merchant.getOrDefault(key, ""));
+		}
+		Map<String, Object> settleInfo = new LinkedHashMap<String, Object>();
+		for (String key : new String[] { "bankAcc", "bankAccName", "bankName", "maxAmount", "dayAmount",
+				"monthAmount", "t0Amount" }) {
+			settleInfo.put(key, merchant.getOrDefault(key, ""));
+		}
+		settleInfo.put("fee", fee);
+		reply.put("settleInfo", settleInfo);
+		List<Map<String, String>> rows = settlements(merchant);
+		Map<String, String> last = rows.isEmpty() ? new HashMap<String, String>() : rows.get(0);
+		Map<String, Object> lastSettle = new LinkedHashMap<String, Object>();
+		for (String key : new String[] { "id", "amount", "recordTime", "status", "remark" }) {
+			lastSettle.put(key, last.getOrDefault(key, ""));
+		}
+		reply.put("lastSettle", lastSettle);
+		Map<String, Object> agentInfo = new LinkedHashMap<String, Object>();
+		for (String key : new String[] { "agentName", "address", "telephone", "website", "qq", "oper", "operId",
+				"operMobile" }) {
+			agentInfo.put(key, merchant.getOrDefault(key, ""));
+		}
+		reply.put("agentInfo", agentInfo);
+		Map<String, Object> discount = new LinkedHashMap<String, Object>();
+		for (String key : new String[] { "t50", "t100", "t200", "t300", "t500" }) {
+			discount.put(key, merchant.getOrDefault(key, ""));
+		}
+		reply.put("discount", discount);
+		return reply;
 	}
 
 	// Keys
