@@ -38,7 +38,7 @@ final class PayHandler extends Handler {
 		case 1115:
 			long l1 = (long) (Double.valueOf(Double.parseDouble(host.realAmount)) * 100.0);
 			AppUtils.showProgressDialogWithResId(host.getActivity(), R.string.qingshuaka_POS2, false);
-			host.cardReader.startTrade(host.getActivity(), l1 + "", 1);
+			host.callback.startTrade(host.getActivity(), l1 + "", 1);
 			break;
 		case 1116:
 			int cardType = paramMessage.getData().getInt("cardType");

@@ -208,7 +208,7 @@ final class PosMessageHandler2 extends Handler {
                 long cents = (long) (Double.valueOf(this.fragment.amount).doubleValue() * 100.0d);
                 AppUtils.showProgressDialogWithResId(this.fragment.getActivity(),
                         R.string.qingshuaka_POS2, false);
-                this.fragment.paymentHelper.startTrade(this.fragment
+                this.fragment.callback.startTrade(this.fragment
                         .getActivity(), new StringBuilder().append(cents).toString(), 1);
                 return;
             case 1116:

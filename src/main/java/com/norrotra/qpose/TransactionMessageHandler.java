@@ -33,7 +33,7 @@ final class TransactionMessageHandler extends Handler {
                 long j = (long) ii;
                 String t = j + "";
                 AppUtils.showProgressDialogWithResId(payFragment.getActivity(), R.string.qingshuaka_POS2, false);
-                payFragment.payHelper.startTrade(payFragment.getActivity(), t, 1);
+                payFragment.callback.startTrade(payFragment.getActivity(), t, 1);
                 break;
             case 1116:
                 payFragment.channelType = msg.getData().getInt("cardType");

@@ -24,7 +24,7 @@ final class CardReadHandler extends Handler {
           double value = Double.valueOf(fragment.amountValue);
           cent = (long) (value * 100);
         }
-        fragment.cardReader.startTrade(fragment.getActivity(), cent + "", fragment.payType);
+        fragment.callback.startTrade(fragment.getActivity(), cent + "", fragment.payType);
         break;
       case 1116:
         CardTradeData cardTradeData = AppUtils.getCardData();
@@ -50,8 +50,8 @@ final class CardReadHandler extends Handler {
         fragment.messageCallback.dispatch(msg);
         break;
       case 1123:
-        if (fragment.cardReader != null) {
-          fragment.cardReader.release();
+        if (fragment.callback != null) {
+          fragment.callback.release();
         }
         break;
       default:
