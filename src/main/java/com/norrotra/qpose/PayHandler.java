@@ -9,7 +9,7 @@ import com.landicorp.mism35.trans.baseClass.TransOutElement;
 import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.PrefsUtil;
 import com.norrotra.qpose.util.StringUtils;
-import codec.hex.HexUtil;
+import zenmeza.qpos.bluetooth.HexUtil;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ final class PayHandler extends Handler {
 		case 1115:
 			long l1 = (long) (Double.valueOf(Double.parseDouble(host.realAmount)) * 100.0);
 			AppUtils.showProgressDialogWithResId(host.getActivity(), R.string.qingshuaka_POS2, false);
-			host.cardReader.startTrade(host.getActivity(), l1 + "", 1);
+			host.callback.startTrade(host.getActivity(), l1 + "", 1);
 			break;
 		case 1116:
 			int cardType = paramMessage.getData().getInt("cardType");
@@ -181,21 +181,21 @@ final class PayHandler extends Handler {
 			ArrayList<String> arrl = new ArrayList<String>();
 			arrl.add(host.topupTelNo);
 			arrl.add(host.amount);
-			host.showPaymentMethod(host.callback9, host.realAmount, 5, null, arrl);
+			host.showCardTypeDialog(host.callback9, host.realAmount, 5, null, arrl);
 			break;
 
 		case 14:
 			host.hideLoading();
 			localCommandReturn = (CommandReturn) paramMessage.obj;
 			if (localCommandReturn.Return_PSAMTrack != null) {
-				host.track = HexUtil.bytesToHex(localCommandReturn.Return_PSAMTrack,
+				host.track = HexUtil.toHex(localCommandReturn.Return_PSAMTrack,
 						localCommandReturn.Return_PSAMTrack.length);
 				host.posSn = AppUtils.getUserInfo().getPosSn();
-				host.pin = HexUtil.bytesToHex(localCommandReturn.Return_PSAMPIN,
+				host.pin = HexUtil.toHex(localCommandReturn.Return_PSAMPIN,
 						localCommandReturn.Return_PSAMPIN.length);
 				host.telNo = AppUtils.getUserInfo().telNo;
 				host.sequence = AppUtils.getUserInfo().getPosSn();
-				host.psamNo = HexUtil.bytesToHex(localCommandReturn.Return_PSAMNo,
+				host.psamNo = HexUtil.toHex(localCommandReturn.Return_PSAMNo,
 						localCommandReturn.Return_PSAMNo.length);
 				host.deviceType = "3";
 				host.startChargeThread();

@@ -12,7 +12,7 @@ import com.norrotra.qpose.util.StringUtils;
 import com.landicorp.mism35.trans.baseClass.TransInElement;
 import com.landicorp.mism35.trans.baseClass.TransOutElement;
 
-import common.hex.HexUtil;
+import zenmeza.qpos.bluetooth.HexUtil;
 
 /**
  * 处理银行卡提交与pos对接的消息
@@ -33,7 +33,7 @@ final class TransactionMessageHandler extends Handler {
                 long j = (long) ii;
                 String t = j + "";
                 AppUtils.showProgressDialogWithResId(payFragment.getActivity(), R.string.qingshuaka_POS2, false);
-                payFragment.payHelper.startTrade(payFragment.getActivity(), t, 1);
+                payFragment.callback.startTrade(payFragment.getActivity(), t, 1);
                 break;
             case 1116:
                 payFragment.channelType = msg.getData().getInt("cardType");
@@ -49,7 +49,7 @@ final class TransactionMessageHandler extends Handler {
 
             case 1126:
                 payFragment.amount = payFragment.amountText.getText().toString();
-                payFragment.showPaymentDialog(payFragment.activityCallback, payFragment.amount, 0, null, null);
+                payFragment.showCardTypeDialog(payFragment.activityCallback, payFragment.amount, 0, null, null);
                 break;
             case 1031: // qpose交易
                 payFragment.hideLoading();
