@@ -300,7 +300,7 @@ public class BuyposActivity extends SherlockFragmentActivity implements
 					// ResultFragment reads these static fields, so they are set before it is
 					// created.
 					ResultFragment.resultMessage = bun.getString("msg");
-					ResultFragment.resultType = bun.getInt("type");
+					ResultFragment.resultCode = bun.getInt("type");
 					orderResultFragment = new ResultFragment();
 					FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 							.beginTransaction();

@@ -289,9 +289,9 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("选择");
 			builder.setNegativeButton("取消",
-					new PickDialogCancelListener(activity));
+					new InvokeUpdateDialogClickListener(activity));
 			builder.setItems(new String[] { "拍照", "选择图片" },
-					new PickDialogItemListener(activity));
+					new UpdateDialogListener(activity));
 			activity.pickDialog = builder.create();
 			activity.pickDialog.setCancelable(false);
 			activity.pickDialog.show();

@@ -12,8 +12,8 @@ final class InvokeUpdateItemClickListener implements AdapterView.OnItemClickList
 
   @Override
   public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-    activity.selectedType = (String) activity.items.get(position).get("type");
-    activity.selectedPosition = position;
-    activity.onTypeSelected();
+    activity.type = (String) activity.items.get(position).get("type");
+    activity.currentIndex = position;
+    InvokeUpdateActivity.showPickDialog(activity);
   }
 }

@@ -10,13 +10,13 @@ final class UpdateDialogListener implements DialogInterface.OnClickListener
     UpdateDialogListener(InvokeUpdateActivity invokeupdateactivity)
     {
         activity = invokeupdateactivity;
-        requestCode = 100;
+        requestCode = 1094;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         dialoginterface.dismiss();
-        activity.updateManager.handleChoice(activity, i, requestCode);
+        activity.cameraHelper.handleChoice(activity, i, requestCode);
     }
 }
