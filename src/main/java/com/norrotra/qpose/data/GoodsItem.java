@@ -61,4 +61,12 @@ public final class GoodsItem {
 	public void setMinBuyCount(int minBuyCount) {
 		this.minBuyCount = minBuyCount;
 	}
+
+	public String getId() {
+		return id;
+	}
+
+	public int getMinBuyCount() {
+		return minBuyCount;
+	}
 }

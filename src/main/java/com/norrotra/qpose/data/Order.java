@@ -66,4 +66,17 @@ public final class Order {
 	public void setQuantity(String quantity) {
 		this.quantity = quantity;
 	}
+
+	public String getGoodsName() {
+		return goodsName;
+	}
+
+	public String getQuantity() {
+		return quantity;
+	}
+
+	/** "province city district", as the server gave the address; "" when it had no three parts. */
+	public String getAddress() {
+		return province == null ? "" : province + " " + city + " " + district;
+	}
 }

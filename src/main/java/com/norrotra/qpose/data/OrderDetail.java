@@ -25,4 +25,16 @@ public final class OrderDetail {
 	public void setAddrHint(String addrHint) {
 		this.addrHint = addrHint;
 	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public String getReceiverName() {
+		return receiverName;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
 }
