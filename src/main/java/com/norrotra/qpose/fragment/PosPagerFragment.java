@@ -50,8 +50,12 @@ public final class PosPagerFragment extends BaseFragment implements HttpUtil.Htt
 		return view;
 	}
 
-	/** One page (buy_item) per article of the shared goods list. */
+	/** One page (buy_item) per article of the shared goods list; none before the list came. */
 	void showGoods() {
+		if (AppUtils.getGoodsList().isEmpty()) {
+			// The pager would ask ShopPagerAdapter for page 0 even without pages.
+			return;
+		}
 		ArrayList<View> pages = new ArrayList<View>();
 		for (int i = 0; i < AppUtils.getGoodsList().size(); i++) {
 			pages.add(inflater.inflate(R.layout.buy_item, null));

@@ -1,0 +1,124 @@
+package com.norrotra.qpose.fragment;
+
+import static com.norrotra.qpose.fragment.InvokeActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrotra.qpose.R;
+import com.norrotra.qpose.ShareAddressActivity;
+import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.util.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.PaymentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyposActivityTest {
+
+	ActivityController<BuyposActivity> shop;
+	BuyposActivity activity;
+
+	@Before
+	public void openShop() throws Exception {
+		PaymentServer.start();
+		AppConfig.telNo = "13800138000";
+		AppUtils.getUserInfo().setPosSn("1");
+		shop = Robolectric.buildActivity(BuyposActivity.class).setup();
+		activity = shop.get();
+	}
+
+	@After
+	public void leave() {
+		shop.destroy();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Orders the first article: quantity, receiver, mobile and address as given. */
+	void order(String quantity, String name, String mobile, String address) throws Exception {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_buy_pos);
+		View[] page = { null };
+		waitFor("no goods shown", () -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				TextView name1 = (TextView) pager.getChildAt(i).findViewById(R.id.tv_buy_item_name);
+				page[0] = name1.getText().length() > 0 ? pager.getChildAt(i) : page[0];
+			}
+			return page[0] != null;
+		});
+		page[0].findViewById(R.id.btn_buy_item_sure).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((EditText) activity.findViewById(R.id.et_buy_detail_quantity)).setText(quantity);
+		((EditText) activity.findViewById(R.id.et_buy_detail_name)).setText(name);
+		((EditText) activity.findViewById(R.id.et_buy_detail_mobile)).setText(mobile);
+		((EditText) activity.findViewById(R.id.et_buy_detail_address)).setText(address);
+		activity.findViewById(R.id.btn_buy_detail_sure).performClick();
+		waitFor("the order is not shown", () -> activity.findViewById(R.id.tv_buy_three_goods) != null
+				&& text(activity, R.id.tv_buy_three_goods).length() > 0);
+	}
+
+	@Test
+	public void placedOrderShowsInTheHistoryWithItsGoodsAndAmount() throws Exception {
+		order("2", "张三", "13900001111", "广东省 深圳市 南山区科技园1号");
+		String orderNo = text(activity, R.id.tv_buy_three_order);
+		assertEquals("398.00元", text(activity, R.id.tv_buy_three_amount));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_buy_three_pay).getVisibility());
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("订单", activity.rightButton.getText().toString());
+		activity.rightButton.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView list = (ListView) activity.findViewById(R.id.list_order_history);
+		waitFor("no order in the history", () -> list.getAdapter().getCount() > 0);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("订单号:" + orderNo, ((TextView) row.findViewById(R.id.text_1)).getText().toString());
+		assertEquals("金额:  398.00", ((TextView) row.findViewById(R.id.text_2)).getText().toString());
+
+		list.performItemClick(row, 0, 0);
+		waitFor("the order's detail is not shown", () -> activity.findViewById(R.id.tv_buy_three_goods) != null
+				&& text(activity, R.id.tv_buy_three_goods).equals("QPOS 蓝牙刷卡器 \u00d7 2"));
+		assertEquals("398.00元", text(activity, R.id.tv_buy_three_amount));
+		assertEquals("广东省 深圳市 南山区科技园1号", text(activity, R.id.tv_buy_three_address));
+	}
+
+	@Test
+	public void orderWithoutAddressWaitsForItThenCanBePaid() throws Exception {
+		order("1", "", "", "");
+		assertEquals("待确认", text(activity, R.id.tv_buy_three_status));
+		assertEquals(View.GONE, activity.findViewById(R.id.btn_buy_three_pay).getVisibility());
+		assertEquals("编辑", activity.rightButton.getText().toString());
+
+		activity.rightButton.performClick();
+		Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(ShareAddressActivity.class.getName(), edit.getComponent().getClassName());
+		ActivityController<ShareAddressActivity> address = Robolectric.buildActivity(ShareAddressActivity.class, edit)
+				.setup();
+		ShareAddressActivity form = address.get();
+		((EditText) form.findViewById(R.id.et_address_name)).setText("李四");
+		((EditText) form.findViewById(R.id.et_address_mobile)).setText("13900002222");
+		((EditText) form.findViewById(R.id.et_address_detail)).setText("北京市 北京市 朝阳区1号");
+		form.findViewById(R.id.btn_address_sure).performClick();
+		waitFor("the address is not saved", form::isFinishing);
+		shadowOf(activity).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		waitFor("the order did not become payable", () -> text(activity, R.id.tv_buy_three_status).equals("等待付款"));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_buy_three_pay).getVisibility());
+	}
+}
