@@ -208,7 +208,7 @@ final class PosMessageHandler2 extends Handler {
                 long cents = (long) (Double.valueOf(this.fragment.amount).doubleValue() * 100.0d);
                 AppUtils.showProgressDialogWithResId(this.fragment.getActivity(),
                         R.string.qingshuaka_POS2, false);
-                this.fragment.paymentHelper.startTrade(this.fragment
+                this.fragment.callback.startTrade(this.fragment
                         .getActivity(), new StringBuilder().append(cents).toString(), 1);
                 return;
             case 1116:
@@ -225,7 +225,7 @@ final class PosMessageHandler2 extends Handler {
                 arrayList.add(this.fragment.serviceFee);
                 arrayList.add(this.fragment.amount);
                 arrayList.add(this.fragment.bankCode);
-                this.fragment.showPaymentMethodDialogAlt2(this.fragment.callback3, this.fragment.amount, 4, null,
+                this.fragment.showCardTypeDialog(this.fragment.callback3, this.fragment.amount, 4, null,
                         arrayList);
                 return;
             default:

@@ -26,7 +26,7 @@ final class TradeMessageHandler extends Handler {
 		switch (paramMessage.what) {
 		case 1115:
 			AppUtils.showProgressDialogWithResId(this.aBalanceFragment.getActivity(), R.string.qingshuaka_POS2, false);
-			this.aBalanceFragment.cardReader.startTrade(
+			this.aBalanceFragment.callback.startTrade(
 					this.aBalanceFragment.getActivity(), "", 2);
 			break;
 		case 1116:
@@ -54,7 +54,7 @@ final class TradeMessageHandler extends Handler {
 						localBundle1.getString("ERROR"));
 			break;
 		case 1126:
-			this.aBalanceFragment.showPaymentDialog(
+			this.aBalanceFragment.showCardTypeDialog(
 					this.aBalanceFragment.posActivity, "", 2, "", null);
 			break;
 		case 1103:
