@@ -212,4 +212,9 @@ public class PaymentServer {
 	public List<Map<String, String>> receipts() {
 		return copy(list("receipts"));
 	}
+
+	/** The quick-pay check codes sent to phones (the latest per phone): mobile, code, time. */
+	public List<Map<String, String>> messages() {
+		return copy(list("messages"));
+	}
 }

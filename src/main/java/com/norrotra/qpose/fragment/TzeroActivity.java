@@ -21,7 +21,7 @@ public class TzeroActivity extends SherlockFragmentActivity implements
 		OnClickListener, ActivityMessageCallback {
 
 	static int step = 0;
-	OpenT0ResultFragment resultFragment;
+	ResultFragment resultFragment;
 	T0OneFragment mainFragment;
 	T0ThreeFragment alternateFragment;
 
@@ -83,13 +83,13 @@ public class TzeroActivity extends SherlockFragmentActivity implements
 	public final void dispatch(Message msg) {
 		switch (msg.what) {
 		case 1002:
-			OpenT0ResultFragment.errorMessage = (String) msg.obj;
-			OpenT0ResultFragment.status = msg.what;
+			ResultFragment.resultMessage = (String) msg.obj;
+			ResultFragment.resultCode = msg.what;
 			showResultFragment();
 			break;
 		case 1003:
-			OpenT0ResultFragment.errorMessage = (String) msg.obj;
-			OpenT0ResultFragment.status = msg.what;
+			ResultFragment.resultMessage = (String) msg.obj;
+			ResultFragment.resultCode = msg.what;
 			showResultFragment();
 			break;
 		case 1004:
@@ -121,7 +121,7 @@ public class TzeroActivity extends SherlockFragmentActivity implements
 	}
 
 	private void showResultFragment() {
-		resultFragment = new OpenT0ResultFragment();
+		resultFragment = new ResultFragment();
 		FragmentTransaction tran = getSupportFragmentManager()
 				.beginTransaction();
 		tran.replace(R.id.fragment_container, resultFragment);
@@ -137,9 +137,9 @@ public class TzeroActivity extends SherlockFragmentActivity implements
 			switch (requestCode) {
 			case 1008:
 				if (resultCode == 1008) {
-					OpenT0ResultFragment.errorMessage = data.getExtras()
+					ResultFragment.resultMessage = data.getExtras()
 							.getString("msg");
-					OpenT0ResultFragment.status = data.getExtras()
+					ResultFragment.resultCode = data.getExtras()
 							.getInt("type");
 					showResultFragment();
 				}
