@@ -72,6 +72,7 @@ final class Paths {
 		paths.put("gettradeinvokelist", this::gettradeinvokelist);
 		paths.put("gettradeinvokedetial", this::gettradeinvokedetial);
 		paths.put("upload_proof", this::uploadProof);
+		new PathsMerchant(db).addTo(paths);
 	}
 
 	/** The reply to /service2/<path>.htm, or null for a path this server does not have. */

@@ -240,18 +240,18 @@ public final class RegisterFragment extends PosConnectFragment implements
 		citySpinner.setOnItemSelectedListener(new CitySelectListener(this));
 
 		// A non-empty stored value fills the field and makes it unfocusable.
-		if (registerInfo.getBaudRate() != null && registerInfo.getBaudRate().length() > 0) {
-			nameEdit.setText(registerInfo.getBaudRate());
+		if (registerInfo.getChannel() != null && registerInfo.getChannel().length() > 0) {
+			nameEdit.setText(registerInfo.getChannel());
 			nameEdit.setFocusable(false);
 		}
-		if (registerInfo.getParity() != null && registerInfo.getParity().length() > 0) {
-			idCardEdit.setText(registerInfo.getParity());
+		if (registerInfo.getBaudRate() != null && registerInfo.getBaudRate().length() > 0) {
+			idCardEdit.setText(registerInfo.getBaudRate());
 			idCardEdit.setFocusable(false);
 		}
-		merchantEdit.setText(registerInfo.getStopBits());
-		scopeView.setText(registerInfo.getEncoding());
-		addressEdit.setText(registerInfo.getReaderName());
-		phoneEdit.setText(registerInfo.getMode());
+		merchantEdit.setText(registerInfo.getParity());
+		scopeView.setText(registerInfo.getStopBits());
+		addressEdit.setText(registerInfo.getEncoding());
+		phoneEdit.setText(registerInfo.getReaderName());
 
 		// The saved indexes are used only when no province or city is stored in registerInfo.
 		int cityIndex = PrefsUtil.getInt(getActivity(), "CITY");

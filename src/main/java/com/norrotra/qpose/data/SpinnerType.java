@@ -36,6 +36,10 @@ public final class SpinnerType implements Parcelable {
 		this.name = name;
 	}
 
+	public String getCityCode() {
+		return description;
+	}
+
 	public void setCityCode(String cityCode) {
 		this.description = cityCode;
 	}

@@ -1,0 +1,87 @@
+package com.norrotra.qpose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.PaymentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+	/** Runs the main looper until the condition holds (a few seconds at most). */
+	static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	static void type(RegistrationActivity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Fills the registration form as a person would (scope from its dialog) and confirms it. */
+	static RegistrationActivity register(String phone, String name) {
+		RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		type(activity, R.id.et_reg_one_name, name);
+		type(activity, R.id.et_reg_one_num, "110101199001011234");
+		type(activity, R.id.et_reg_one_call, name + "的小店");
+		type(activity, R.id.et_reg_one_address, "北京市东城区东长安街1号");
+		type(activity, R.id.et_reg_one_phone, phone);
+		activity.findViewById(R.id.tv_reg_one_scope).performClick();
+		AlertDialog scope = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(scope).clickOnItem(1);
+		activity.findViewById(R.id.btn_reg_one_sure).performClick();
+		return activity;
+	}
+
+	@Test
+	public void registrationCreatesTheMerchant() throws Exception {
+		PaymentServer server = PaymentServer.start();
+		RegistrationActivity activity = register("13900001111", "李雷");
+		waitFor(activity::isFinishing);
+		String password = server.merchant("13900001111").get("password");
+		assertTrue(ShadowToast.getTextOfLatestToast().contains(password));
+		assertEquals("李雷的小店", server.merchant("13900001111").get("merchantName"));
+		assertEquals("零售", server.merchant("13900001111").get("mccTypeText"));
+	}
+
+	@Test
+	public void aPhoneNumberRegisteredTwiceIsRefused() throws Exception {
+		PaymentServer.start();
+		RegistrationActivity activity = register("13800138000", "韩梅梅");
+		waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void anEmptyFieldIsRefusedBeforeAnyRequest() throws Exception {
+		PaymentServer server = PaymentServer.start();
+		RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		type(activity, R.id.et_reg_one_phone, "13900002222");
+		type(activity, R.id.et_reg_one_name, "");
+		activity.findViewById(R.id.btn_reg_one_sure).performClick();
+		assertNotNull(((EditText) activity.findViewById(R.id.et_reg_one_name)).getError());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(server.merchant("13900002222"));
+	}
+}
