@@ -20,6 +20,9 @@ final class AreaSelectListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		if (position < 0) {
+			return;
+		}
 		SpinnerType province = fragment.areaList.get(position);
 		fragment.registerInfo.setConnectionType(province);
 		PrefsUtil.putInt(fragment.getActivity(), "AREA", position);

@@ -17,6 +17,9 @@ final class CitySelectListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		if (position < 0) {
+			return;
+		}
 		PrefsUtil.putInt(fragment.getActivity(), "CITY", position);
 	}
 

@@ -215,7 +215,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 
 	@Override
 	public void handleMessage(Message msg) {
-		handler.sendMessage(msg);
+		handler.sendMessage(Message.obtain(msg));
 	}
 
 	/**

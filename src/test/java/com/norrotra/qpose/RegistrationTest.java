@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -17,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.util.AppUtils;
 
 import server.PaymentServer;
 
@@ -33,7 +37,7 @@ public class RegistrationTest {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
-	static void type(RegistrationActivity activity, int id, String text) {
+	static void type(android.app.Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
@@ -83,5 +87,38 @@ public class RegistrationTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(server.merchant("13900002222"));
+	}
+
+	static RegCompleteInfoActivity openMerchantData() throws InterruptedException {
+		Intent intent = new Intent().putExtra("USER", true);
+		RegCompleteInfoActivity activity = Robolectric.buildActivity(RegCompleteInfoActivity.class, intent).setup().get();
+		EditText name = (EditText) activity.findViewById(R.id.et_reg_one_name);
+		waitFor(() -> name.getText().length() > 0);
+		return activity;
+	}
+
+	@Test
+	public void savedMerchantDataIsReadBackOnTheNextLogin() throws Exception {
+		PaymentServer server = PaymentServer.start();
+		AppConfig.telNo = "13800138000";
+		RegCompleteInfoActivity activity = openMerchantData();
+		assertEquals("Zhang San", ((EditText) activity.findViewById(R.id.et_reg_one_name)).getText().toString());
+		assertEquals("Test Shop", ((EditText) activity.findViewById(R.id.et_reg_one_call)).getText().toString());
+		type(activity, R.id.et_reg_one_num, "310101198001011234");
+		type(activity, R.id.et_reg_one_address, "上海市浦东新区世纪大道100号");
+		type(activity, R.id.et_reg_one_phone, "02188886666");
+		activity.findViewById(R.id.tv_reg_one_scope).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		activity.findViewById(R.id.btn_reg_one_sure).performClick();
+		waitFor(activity::isFinishing);
+		assertEquals("上海市浦东新区世纪大道100号", server.merchant("13800138000").get("address"));
+
+		AppUtils.clearUserInfo();
+		AppConfig.telNo = "13800138000";
+		activity = openMerchantData();
+		assertEquals("上海市浦东新区世纪大道100号",
+				((EditText) activity.findViewById(R.id.et_reg_one_address)).getText().toString());
+		assertEquals("02188886666", ((EditText) activity.findViewById(R.id.et_reg_one_phone)).getText().toString());
+		assertEquals("310101198001011234", ((EditText) activity.findViewById(R.id.et_reg_one_num)).getText().toString());
 	}
 }
