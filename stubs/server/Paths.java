@@ -73,7 +73,9 @@ final class Paths {
 		paths.put("gettradeinvokedetial", this::gettradeinvokedetial);
 		paths.put("upload_proof", this::uploadProof);
 		paths.put("login", this::login);
-		new PathsShop(db).register(paths);
+		new PathsShop(db).addTo(paths);
+		new PathsQuickPay(db).addTo(paths);
+		new PathsMerchant(db).addTo(paths);
 	}
 
 	/** The reply to /service2/<path>.htm, or null for a path this server does not have. */

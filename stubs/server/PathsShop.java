@@ -34,7 +34,7 @@ final class PathsShop {
 		db.putIfAbsent("addresses", new LinkedHashMap<String, Map<String, String>>());
 	}
 
-	void register(Map<String, Function<Map<String, String>, Map<String, Object>>> paths) {
+	void addTo(Map<String, Function<Map<String, String>, Map<String, Object>>> paths) {
 		paths.put("shop/getgoodslist", this::getgoodslist);
 		paths.put("shop/submitorder", this::submitorder);
 		paths.put("shop/getorderlist", this::getorderlist);
