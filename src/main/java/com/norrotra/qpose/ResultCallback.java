@@ -3,8 +3,8 @@ package com.norrotra.qpose;
 import android.os.Message;
 
 /**
- * Implemented by the activities that host a reader screen: a reader's message (e.g. each step
- * of device/QposConnectionManager, what = the step's code) goes to the current fragment's handler.
+ * Implemented by the activities that host a reader screen: a reader's message goes to the
+ * current fragment's handler.
  */
 public interface ResultCallback {
 	void onResult(Message msg);
