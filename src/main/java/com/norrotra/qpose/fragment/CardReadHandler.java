@@ -20,11 +20,11 @@ final class CardReadHandler extends Handler {
       case 1115:
         AppUtils.showProgressDialog(fragment.getActivity(), "请刷卡", true);
         long cent = 0;
-        if (fragment.payType != 2) {
-          double value = Double.valueOf(fragment.amountValue);
+        if (fragment.type != 2) {
+          double value = Double.valueOf(fragment.amount);
           cent = (long) (value * 100);
         }
-        fragment.cardReader.startTrade(fragment.getActivity(), cent + "", fragment.payType);
+        fragment.callback.startTrade(fragment.getActivity(), cent + "", fragment.type);
         break;
       case 1116:
         CardTradeData cardTradeData = AppUtils.getCardData();
@@ -32,7 +32,7 @@ final class CardReadHandler extends Handler {
           AppUtils.showToast(fragment.getActivity(), "卡片类型不符");
           Message msg = new Message();
           msg.what = 1120;
-          fragment.messageCallback.dispatch(msg);
+          fragment.listener.dispatch(msg);
         } else {
           cardTradeData.setTradeType(0);
           cardTradeData.setPsamNo(PrefsUtil.getString(fragment.getActivity(), "device_psam_no"));
@@ -41,17 +41,17 @@ final class CardReadHandler extends Handler {
           cardTradeData.setTrack(message.getData().getString("track"));
           Message msg = new Message();
           msg.what = 1116;
-          fragment.messageCallback.dispatch(msg);
+          fragment.listener.dispatch(msg);
         }
         break;
       case 1120:
         Message msg = new Message();
         msg.what = 1120;
-        fragment.messageCallback.dispatch(msg);
+        fragment.listener.dispatch(msg);
         break;
       case 1123:
-        if (fragment.cardReader != null) {
-          fragment.cardReader.release();
+        if (fragment.callback != null) {
+          fragment.callback.release();
         }
         break;
       default:
