@@ -27,7 +27,7 @@ public final class NewChipCardFragment extends PosConnectFragment {
 	String amount;
 	int type;
 	ActivityMessageCallback listener;
-	Handler handler = new Handler() {
+	{ handler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
 			switch (message.what) {
@@ -68,7 +68,7 @@ public final class NewChipCardFragment extends PosConnectFragment {
 				break;
 			}
 		}
-	};
+	}; }
 
 	@Override
 	public final void onAttach(Activity activity) {
