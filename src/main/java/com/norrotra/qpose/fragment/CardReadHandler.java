@@ -34,7 +34,7 @@ final class CardReadHandler extends Handler {
           msg.what = 1120;
           fragment.listener.dispatch(msg);
         } else {
-          cardTradeData.setTradeType(0);
+          cardTradeData.setCardType(0);
           cardTradeData.setPsamNo(PrefsUtil.getString(fragment.getActivity(), "device_psam_no"));
           cardTradeData.setCardNum(message.getData().getString("cardNum"));
           cardTradeData.setData55(message.getData().getString("data55"));

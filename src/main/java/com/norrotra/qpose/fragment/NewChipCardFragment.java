@@ -46,6 +46,7 @@ public final class NewChipCardFragment extends PosConnectFragment {
 					msg.what = 1120;
 				} else {
 					CardTradeData cardTradeData = AppUtils.getCardData();
+					cardTradeData.setCardType(1);
 					cardTradeData.setPsamNo(PrefsUtil.getString(getActivity(), "device_psam_no"));
 					cardTradeData.setCardNum(message.getData().getString("cardNum"));
 					cardTradeData.setData55(message.getData().getString("data55"));
