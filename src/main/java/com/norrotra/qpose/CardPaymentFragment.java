@@ -743,7 +743,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 		case 26:
 			hideLoading();
 			if (listAdapter != null) {
-				new ReaderCancelThread(this).start();
+				new ReaderCancelThreadEf(this).start();
 			}
 			dispatchMsg = new Message();
 			dispatchMsg.what = 1082;
@@ -758,7 +758,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 		case 1082:
 			hideLoading();
 			if (listAdapter != null) {
-				new ReaderCloseThread(this).start();
+				new ReaderCancelThreadEg(this).start();
 			}
 			dispatchMsg = new Message();
 			dispatchMsg.what = 1082;

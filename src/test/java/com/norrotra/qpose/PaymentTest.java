@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import reader.ReaderDesk;
 import server.PaymentServer;
 
 /** Card payments through each reader family: card, PIN, the trade on the server, the result. */
@@ -90,5 +91,24 @@ public class PaymentTest {
 		assertEquals(PAN, trade.get("cardNo"));
 		assertEquals("12.34", trade.get("amount"));
 		assertEquals("12.34", result.getStringExtra("amount"));
+	}
+
+	/** Reader type 11: NewPayActivity's CSwiper reads the swiped card, its KSN is the terminal. */
+	@Test
+	public void newPaySwipePaysUnderTheReadersTerminal() throws Exception {
+		ReaderDesk.plug("88000000000000000002");
+		ReaderDesk.present(new ReaderDesk.Card(PAN, PAN + "=25122010000012345", "", null));
+		Intent intent = new Intent().putExtra("step_key", 0).putExtra("amount", "20.00").putExtra("tradeType", 0);
+		final NewPayActivity pay = Robolectric.buildActivity(NewPayActivity.class, intent).setup().get();
+		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
+		typePin(pay, "123456");
+		await(() -> pay.isFinishing());
+
+		Intent result = shadowOf(pay).getResultIntent();
+		assertEquals(1011, result.getFlags());
+		Map<String, String> trade = server.trade(result.getStringExtra("tradeId"));
+		assertEquals(PAN, trade.get("cardNo"));
+		assertEquals("20.00", trade.get("amount"));
+		assertEquals("88000000000000000002", trade.get("psamNo"));
 	}
 }

@@ -262,7 +262,7 @@ public final class AppUtils {
 		cardData.setTrack(msg.getData().getString("encTracks"));
 		cardData.setData55(msg.getData().getString("ic55Data"));
 		cardData.setCardNum(msg.getData().getString("iccardnum"));
-		cardData.setKsn(msg.getData().getString("ksn"));
+		cardData.setPsamNo(msg.getData().getString("ksn"));
 		cardData.setRandomNumber(msg.getData().getString("randomNumber", "0"));
 		cardData.setRandomNum(msg.getData().getString("RandomNum", "0"));
 		cardData.setAmount(msg.getData().getString("amount"));

@@ -1,0 +1,44 @@
+package com.norrotra.qpose;
+
+import java.net.URLEncoder;
+import java.util.Map;
+
+import com.norrotra.qpose.util.AesUtils;
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.HttpUtil;
+
+/**
+ * The card requests of CardPaymentFragment (reader type 11) past pay, revoke and balance: the
+ * fields every one carries (as PayRequestThread fills them), signed as data.md §2.1 says.
+ */
+final class CardRequests {
+
+	/** Adds the card, PIN and terminal fields to params, signs sign + those fields, and sends. */
+	static void send(CardPaymentFragment fragment, String path, int what, Map<String, String> params, String sign) {
+		fragment.inputOne = AppUtils.getCardData().getAmount();
+		fragment.inputTwo = AppUtils.getCardData().getPsamNo();
+		fragment.counter = AppUtils.getUserInfo().getPosSn();
+		fragment.tempTextOne = AppUtils.getUserInfo().telNo;
+		fragment.tempTextTwo = AppUtils.getUserInfo().getPosSn();
+		String track = AppUtils.getCardData().getTrack();
+		String data55 = AppUtils.getCardData().getData55();
+		String pin = "";
+		String signature = "";
+		try {
+			pin = AesUtils.encrypt(fragment.passwordView.getText().toString().trim(), "11111111");
+			signature = AppUtils.md5Hex(fragment.tempTextOne + sign + track + pin + fragment.inputTwo
+					+ fragment.counter + "11" + data55 + fragment.tempTextTwo);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		params.put("deviceType", "11");
+		params.put("track", track);
+		params.put("psamNo", fragment.inputTwo);
+		params.put("posSn", fragment.counter);
+		params.put("pin", URLEncoder.encode(pin));
+		params.put("telNo", fragment.tempTextOne);
+		params.put("data55", data55);
+		params.put("signature", signature);
+		HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.payment.example:9067/service2/" + path + ".htm", params), fragment, what);
+	}
+}
