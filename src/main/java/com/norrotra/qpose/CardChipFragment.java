@@ -65,12 +65,12 @@ public final class CardChipFragment extends PosConnectFragment {
 		randomNum = "012";
 		showLoading(R.string.loading, true);
 		// Loading shows first, then the reader flow starts by reading the KSN. Later progress
-		// arrives through handleCardMessage.
+		// arrives through handleChipMessage.
 		dialogAdapter.readKsn();
 		return view;
 	}
 
-	public final void handleCardMessage(Message msg) {
+	public final void handleChipMessage(Message msg) {
 		switch (msg.what) {
 		case 1039:
 			dialogAdapter.release();

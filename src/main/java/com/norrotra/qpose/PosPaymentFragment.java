@@ -1057,7 +1057,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
     private static int icUploadGurad;
 
     // 处理刷卡器返回的IC结果，并上送IC数据
-    public void onIcUploadMessage(Message msg) {
+    public void handlePosMessage(Message msg) {
 
         switch (msg.what) {
             case 1037:

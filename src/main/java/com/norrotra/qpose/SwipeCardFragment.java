@@ -52,7 +52,7 @@ public final class SwipeCardFragment extends PosConnectFragment
         return view;
     }
     
-    public final void handleMessage(Message paramMessage)
+    public final void handleCardMessage(Message paramMessage)
     {
         switch (paramMessage.what) {
         default: 

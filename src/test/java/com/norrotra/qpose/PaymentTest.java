@@ -111,4 +111,23 @@ public class PaymentTest {
 		assertEquals("20.00", trade.get("amount"));
 		assertEquals("88000000000000000002", trade.get("psamNo"));
 	}
+
+	/** Reader type 3: AiPayActivity's CSwiper audio reader reads the swiped card, PosPaymentFragment pays. */
+	@Test
+	public void cswiperSwipePaysThroughAiPay() throws Exception {
+		ReaderDesk.plug("88000000000000000003");
+		ReaderDesk.present(new ReaderDesk.Card(PAN, PAN + "=25122010000012345", "", null));
+		Intent intent = new Intent().putExtra("step_key", 0).putExtra("amount", "30.00").putExtra("AITYPE", 0);
+		final AiPayActivity pay = Robolectric.buildActivity(AiPayActivity.class, intent).setup().get();
+		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
+		typePin(pay, "123456");
+		await(() -> pay.isFinishing());
+
+		Intent result = shadowOf(pay).getResultIntent();
+		assertEquals(1011, result.getFlags());
+		Map<String, String> trade = server.trade(result.getStringExtra("tradeId"));
+		assertEquals(PAN, trade.get("cardNo"));
+		assertEquals("30.00", trade.get("amount"));
+		assertEquals("88000000000000000003", trade.get("psamNo"));
+	}
 }

@@ -262,6 +262,8 @@ public final class AppUtils {
 		cardData.setTrack(msg.getData().getString("encTracks"));
 		cardData.setData55(msg.getData().getString("ic55Data"));
 		cardData.setCardNum(msg.getData().getString("iccardnum"));
+		cardData.setKsn(msg.getData().getString("ksn"));
+		// the reader's KSN is also the terminal the requests name (psamNo)
 		cardData.setPsamNo(msg.getData().getString("ksn"));
 		cardData.setRandomNumber(msg.getData().getString("randomNumber", "0"));
 		cardData.setRandomNum(msg.getData().getString("RandomNum", "0"));
