@@ -31,7 +31,7 @@ public class DHBluePayActivity extends SherlockFragmentActivity implements
 		OnClickListener,ResultCallback,ActivityMessageCallback {
 
 	CardSwipeFragment swipeFragment;
-	ChipCardFragment insertFragment;
+	NewChipCardFragment insertFragment;
 	TradeFragment pinFragment;
 	
 	View titleBar;
@@ -95,7 +95,7 @@ public class DHBluePayActivity extends SherlockFragmentActivity implements
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, swipeFragment).commitAllowingStateLoss();
 			break;
 		case 1:
-			insertFragment = new ChipCardFragment();
+			insertFragment = new NewChipCardFragment();
 			insertFragment.setArguments(b);
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, insertFragment).commitAllowingStateLoss();
 			break;

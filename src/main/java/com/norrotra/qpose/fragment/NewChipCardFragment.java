@@ -19,10 +19,13 @@ import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.PrefsUtil;
 
 /**
- * DHPayActivity step 1 (请插入芯片卡): as InvokePayFragment, but for a chip card; the QPOS of
- * QposConnectionManager reads it and a swiped card (cardType 1) is refused.
+ * Step 1 of DHPayActivity and DHBluePayActivity (请插入芯片卡): as InvokePayFragment, but for a
+ * chip card; the QPOS of QposConnectionManager reads it (in DHBluePayActivity over Bluetooth, else
+ * the audio jack) and a card of the other kind is refused. CardSwipeFragment is its swipe form.
  */
-public final class NewChipCardFragment extends PosConnectFragment {
+public class NewChipCardFragment extends PosConnectFragment {
+	/** The card kind this step takes (QposConnectionManager's cardType): 2 chip, 1 swiped. */
+	int cardKind = 2;
 
 	String amount;
 	int type;
@@ -32,7 +35,7 @@ public final class NewChipCardFragment extends PosConnectFragment {
 		public void handleMessage(Message message) {
 			switch (message.what) {
 			case 1115:
-				AppUtils.showProgressDialog(getActivity(), "请插入芯片卡", true);
+				AppUtils.showProgressDialog(getActivity(), cardKind == 2 ? "请插入芯片卡" : "请刷卡", true);
 				long cent = 0;
 				if (type != 2) {
 					cent = (long) (Double.valueOf(amount) * 100);
@@ -41,12 +44,12 @@ public final class NewChipCardFragment extends PosConnectFragment {
 				break;
 			case 1116:
 				Message msg = new Message();
-				if (message.getData().getInt("cardType") == 1) {
+				if (message.getData().getInt("cardType") != cardKind) {
 					AppUtils.showToast(getActivity(), "卡片类型不符");
 					msg.what = 1120;
 				} else {
 					CardTradeData cardTradeData = AppUtils.getCardData();
-					cardTradeData.setCardType(1);
+					cardTradeData.setCardType(cardKind - 1);
 					cardTradeData.setPsamNo(PrefsUtil.getString(getActivity(), "device_psam_no"));
 					cardTradeData.setCardNum(message.getData().getString("cardNum"));
 					cardTradeData.setData55(message.getData().getString("data55"));
@@ -72,27 +75,28 @@ public final class NewChipCardFragment extends PosConnectFragment {
 	}; }
 
 	@Override
-	public final void onAttach(Activity activity) {
+	public void onAttach(Activity activity) {
 		listener = (ActivityMessageCallback) activity;
 		super.onAttach(activity);
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		amount = getArguments().getString("amount", "0.00");
 		type = getArguments().getInt("type", 1);
 		if (type != 2) {
 			type = 1;
 		}
-		View view = inflater.inflate(R.layout.aishuachipcard, null);
-		ImageView animationView = (ImageView) view.findViewById(R.id.img_chipcard_animation);
-		animationView.setBackgroundResource(R.drawable.img_chipcard);
+		View view = inflater.inflate(cardKind == 2 ? R.layout.aishuachipcard : R.layout.aishua, null);
+		ImageView animationView = (ImageView) view.findViewById(cardKind == 2 ? R.id.img_chipcard_animation
+				: R.id.img_card_animation);
+		animationView.setBackgroundResource(cardKind == 2 ? R.drawable.img_chipcard : R.drawable.img_new_card);
 		((AnimationDrawable) animationView.getBackground()).start();
 
 		AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, true);
 		callback = QposConnectionManager.getInstance();
-		callback.connect(getActivity(), 2);
+		callback.connect(getActivity(), getActivity() instanceof DHBluePayActivity ? 3 : 2);
 		return view;
 	}
 }
