@@ -13,8 +13,10 @@ import android.widget.Button;
 
 import com.dspread.xpos.QPOSService;
 import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.fragment.DHBluePayActivity;
 import com.norrotra.qpose.fragment.DHPayActivity;
 import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.PrefsUtil;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import reader.ReaderDesk;
 import server.PaymentServer;
@@ -33,6 +36,8 @@ import server.PaymentServer;
 public class PaymentTest {
 	static final String PAN = "6222021234567890123";
 	static final String PSAM = "88000000000000000001";
+	static final String CHIP = "5A0862170012345678905F24032612315F34010157116217001234567890D2612201000001230F"
+			+ "9F260811223344556677889F2701809F3602000195050000000000" + "82027C00";
 	PaymentServer server;
 
 	@Before
@@ -129,5 +134,25 @@ public class PaymentTest {
 		assertEquals(PAN, trade.get("cardNo"));
 		assertEquals("30.00", trade.get("amount"));
 		assertEquals("88000000000000000003", trade.get("psamNo"));
+	}
+
+	/** Reader type 51: DHBluePayActivity's QPOS over Bluetooth reads a chip card; its IC data reach the server. */
+	@Test
+	public void bluetoothQposChipPaysAndUploadsTheIcData() throws Exception {
+		System.setProperty("qpos.id", "88000000000000000004");
+		PrefsUtil.putString(RuntimeEnvironment.getApplication(), "BLUE_ADDRESS", "00:11:22:33:44:55");
+		QPOSService.insertCard(CHIP, "");
+		Intent intent = new Intent().putExtra("step_key", 1).putExtra("amount", "15.00").putExtra("tradeType", 0);
+		final DHBluePayActivity pay = Robolectric.buildActivity(DHBluePayActivity.class, intent).setup().get();
+		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
+		typePin(pay, "888888");
+		await(() -> pay.isFinishing());
+
+		assertEquals(1011, shadowOf(pay).getResultIntent().getFlags());
+		Map<String, String> trade = lastTrade();
+		assertEquals("6217001234567890", trade.get("cardNo"));
+		assertEquals("15.00", trade.get("amount"));
+		assertTrue(trade.get("icData").contains("9F2608"));
+		assertEquals("", PrefsUtil.getString(pay, "ICBACK"));
 	}
 }
