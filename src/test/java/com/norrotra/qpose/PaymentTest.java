@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dspread.xpos.QPOSService;
 import com.norrotra.qpose.data.AppConfig;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import reader.ReaderDesk;
 import server.PaymentServer;
@@ -96,6 +99,35 @@ public class PaymentTest {
 		assertEquals(PAN, trade.get("cardNo"));
 		assertEquals("12.34", trade.get("amount"));
 		assertEquals("12.34", result.getStringExtra("amount"));
+
+		// the receipt by e-mail, then the closing screen, which closes the pay steps
+		PayStep_2_Activity receipt = Robolectric.buildActivity(PayStep_2_Activity.class, new Intent().putExtras(result)).setup().get();
+		((EditText) receipt.findViewById(R.id.email_no)).setText("buyer@shop.example");
+		receipt.findViewById(R.id.send).performClick();
+		await(() -> shadowOf(receipt).peekNextStartedActivity() != null);
+		assertEquals(result.getStringExtra("tradeId"), server.receipts().get(server.receipts().size() - 1).get("tradeId"));
+		Intent step3 = shadowOf(receipt).getNextStartedActivity();
+		assertEquals(PayStep_3_Activity.class.getName(), step3.getComponent().getClassName());
+		PayStep_3_Activity done = Robolectric.buildActivity(PayStep_3_Activity.class, step3).setup().get();
+		assertTrue(((TextView) done.findViewById(R.id.deal_cash)).getText().toString().contains("12.34"));
+		done.findViewById(R.id.complement_btn).performClick();
+		assertTrue(receipt.isFinishing() && done.isFinishing());
+	}
+
+	/** A card the server declines (no balance): its message is shown and the pay screen stays. */
+	@Test
+	public void declinedCardShowsTheServersMessage() throws Exception {
+		System.setProperty("qpos.id", PSAM);
+		QPOSService.swipeCard("4367421234567890=25122010000012345", null);
+		Intent intent = new Intent().putExtra("step_key", 0).putExtra("amount", "5.00").putExtra("tradeType", 0);
+		final DHPayActivity pay = Robolectric.buildActivity(DHPayActivity.class, intent).setup().get();
+		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
+		int before = server.trades().size();
+		typePin(pay, "246810");
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "余额不足".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals(before, server.trades().size());
+		assertTrue(!pay.isFinishing());
 	}
 
 	/** Reader type 11: NewPayActivity's CSwiper reads the swiped card, its KSN is the terminal. */
