@@ -41,7 +41,7 @@ final class PosMessageHandler2 extends Handler {
                 RepayInfoFragment repayInfoFragment2 = this.fragment;
                 AppUtils.getUserInfo();
                 repayInfoFragment2.telNo = AppConfig.telNo;
-                this.fragment.signSource = AppUtils.getUserInfo().getSignSource();
+                this.fragment.signSource = AppUtils.getUserInfo().getPosSn();
                 this.fragment.psamNo = HexUtil.toHex(commandReturn.Return_PSAMNo, commandReturn.Return_PSAMNo.length);
                 this.fragment.batchNo = "3";
                 this.fragment.startPayThread();
@@ -87,15 +87,15 @@ final class PosMessageHandler2 extends Handler {
                         if (StringUtils.isEmpty(this.fragment.psamNo)) {
                             AppUtils.showToast(fragment.getActivity(), "设备异常!");
                             return;
-                        } else if (StringUtils.isSameValue(this.fragment.psamNo,
-                                PrefsUtil.getPref(fragment.getActivity()
+                        } else if (StringUtils.isEqual(this.fragment.psamNo,
+                                PrefsUtil.getString(fragment.getActivity()
                                         .getApplicationContext(), "device_psam_no"))
                                 && this.fragment.isSetUp()) {
                             this.fragment.pendingAction = 1;
                             this.fragment.sendSaleRequest();
                             return;
                         } else {
-                            PrefsUtil.setPref(fragment.getActivity(), "device_psam_no",
+                            PrefsUtil.putString(fragment.getActivity(), "device_psam_no",
                                     this.fragment.psamNo);
                             this.fragment.getJuposType();
                             return;
@@ -106,7 +106,7 @@ final class PosMessageHandler2 extends Handler {
                             this.fragment.orderNo = transOutElement2.getRefferNO();
                             Message msg2 = new Message();
                             msg2.what = 1011;
-                            AppUtils.getUserInfo().updatePosSn(
+                            AppUtils.getUserInfo().setPosSn(
                                     new StringBuilder().append(Integer.valueOf(
                                             AppUtils.getUserInfo().getPosSn())
                                             + 1).toString());
@@ -116,8 +116,8 @@ final class PosMessageHandler2 extends Handler {
                         RepayInfoFragment.busy = false;
                         return;
                     case 1026:
-                        if (!this.fragment.terminalParams.isLoaded()) {
-                            if (this.fragment.terminalParams.needsLogin() || this.fragment.skipLogin) {
+                        if (!this.fragment.keyInfo.getKeyEnabled()) {
+                            if (this.fragment.keyInfo.isKeyRotated() || this.fragment.skipLogin) {
                                 this.fragment.pendingAction = 1028;
                                 this.fragment.showLoading(R.string.device_login, false);
                                 TransInElement transInElement = new TransInElement();
@@ -138,19 +138,19 @@ final class PosMessageHandler2 extends Handler {
                             this.fragment.pendingAction = 1027;
                             TransInElement transInElement2 = new TransInElement();
                             transInElement2.setTransType("FA");
-                            transInElement2.setMerchantNO(this.fragment.terminalParams
-                                    .getMerchantNo());
-                            transInElement2.setMerchantName(this.fragment.terminalParams
+                            transInElement2.setMerchantNO(this.fragment.keyInfo
+                                    .getTerminalSerial());
+                            transInElement2.setMerchantName(this.fragment.keyInfo
                                     .getMerchantName());
-                            transInElement2.setTerminalID(this.fragment.terminalParams
-                                    .getTerminalId());
+                            transInElement2.setTerminalID(this.fragment.keyInfo
+                                    .getKeyAlias());
                             transInElement2.setTpdu("6000000001");
                             this.fragment.getActivity();
                             this.fragment.deviceManager.sendTransaction(transInElement2);
                             return;
                         }
                     case 1027:
-                        if (this.fragment.terminalParams.needsLogin() || this.fragment.skipLogin) {
+                        if (this.fragment.keyInfo.isKeyRotated() || this.fragment.skipLogin) {
                             this.fragment.pendingAction = 1028;
                             this.fragment.showLoading(R.string.device_login, false);
                             TransInElement transInElement3 = new TransInElement();
@@ -195,8 +195,8 @@ final class PosMessageHandler2 extends Handler {
                 RepayInfoFragment repayInfoFragment3 = this.fragment;
                 AppUtils.getUserInfo();
                 repayInfoFragment3.telNo = AppConfig.telNo;
-                this.fragment.signSource = AppUtils.getUserInfo().getSignSource();
-                this.fragment.psamNo = PrefsUtil.getPref(this.fragment.getActivity()
+                this.fragment.signSource = AppUtils.getUserInfo().getPosSn();
+                this.fragment.psamNo = PrefsUtil.getString(this.fragment.getActivity()
                         .getApplicationContext(), "device_psam_no");
                 this.fragment.batchNo = "2";
                 this.fragment.startPayThread();
