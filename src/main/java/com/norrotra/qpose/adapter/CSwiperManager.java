@@ -460,7 +460,7 @@ public final class CSwiperManager
                 String dd = df.format(new Date(System.currentTimeMillis()));//获取时间  
                 String[] time = dd.split("-"); 
                 String strTime = time[3]+time[4]+time[5];
-                String strDate = time[0].substring(1, 3) + time[1] + time[2];
+                String strDate = time[0].substring(2, 4) + time[1] + time[2];
 
                 TransactionDateTime transactionDateTime = new TransactionDateTime();
                 transactionDateTime.setDateTime(strDate);
