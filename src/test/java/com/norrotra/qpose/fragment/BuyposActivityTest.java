@@ -13,9 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norrotra.qpose.QuickPayActivity;
 import com.norrotra.qpose.R;
 import com.norrotra.qpose.ShareAddressActivity;
 import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.data.CardSession;
 import com.norrotra.qpose.util.AppUtils;
 
 import org.junit.After;
@@ -120,5 +122,20 @@ public class BuyposActivityTest {
 		shadowOf(activity).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		waitFor("the order did not become payable", () -> text(activity, R.id.tv_buy_three_status).equals("等待付款"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_buy_three_pay).getVisibility());
+	}
+
+	@Test
+	public void payingAnOrderGoesThroughQuickPayAndShowsItsOutcome() throws Exception {
+		order("1", "张三", "13900001111", "广东省 深圳市 南山区科技园1号");
+		activity.findViewById(R.id.btn_buy_three_pay).performClick();
+		Intent pay = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(QuickPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("3", CardSession.getInstance().getAmountText());
+		assertEquals("199.00", CardSession.getInstance().getTrack1());
+
+		shadowOf(activity).receiveResult(pay, 1008, new Intent().putExtra("type", 1002).putExtra("msg", ""));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("购买成功", text(activity, R.id.tv_congratulations));
+		assertEquals("提示", activity.titleView.getText().toString());
 	}
 }
