@@ -875,6 +875,9 @@ final class Paths {
 		String risk = req.getOrDefault("riskStatus", "");
 		List<Map<String, String>> rows = trades(req, merchant, false, "pay");
 		rows.removeIf(trade -> !trade.containsKey("riskStatus") || !risk.isEmpty() && !risk.equals(trade.get("riskStatus")));
+		// dealEndDate: the trades whose proofs are due by that day.
+		String due = day(req.get("dealEndDate"));
+		rows.removeIf(trade -> !due.isEmpty() && day(trade.get("endTime").substring(0, 10)).compareTo(due) > 0);
 		List<List<String>> objects = new ArrayList<List<String>>();
 		for (Map<String, String> trade : page(rows, req)) {
 			objects.add(Arrays.asList(trade.get("asn"), trade.get("amount"), trade.get("recordTime"),

@@ -47,7 +47,9 @@ public class BuyposActivityTest {
 
 	@After
 	public void leave() {
-		shop.destroy();
+		if (shop != null) {
+			shop.destroy();
+		}
 	}
 
 	static String text(Activity activity, int id) {

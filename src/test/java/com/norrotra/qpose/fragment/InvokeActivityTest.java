@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norrotra.qpose.R;
@@ -49,7 +50,9 @@ public class InvokeActivityTest {
 	/** Leaves the screen, as the back key does: the list loads again on the next visit. */
 	@After
 	public void leave() {
-		invoke.destroy();
+		if (invoke != null) {
+			invoke.destroy();
+		}
 	}
 
 	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
@@ -76,22 +79,24 @@ public class InvokeActivityTest {
 		}
 	}
 
+	/** The list's row of the trade, or -1. */
+	int row(ListView list) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Map && tradeId.equals(((Map) item).get("tradeId"))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/** Opens the review list and, from it, the trade's detail. */
 	InvokeActivity openDetail() throws Exception {
 		invoke = Robolectric.buildActivity(InvokeActivity.class).setup();
 		InvokeActivity activity = invoke.get();
 		ListView list = (ListView) activity.findViewById(R.id.list_invoke_list);
-		int[] row = { -1 };
-		waitFor("the trade is not in the list", () -> {
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				Object item = list.getAdapter().getItem(i);
-				if (item instanceof Map && tradeId.equals(((Map) item).get("tradeId"))) {
-					row[0] = i;
-				}
-			}
-			return row[0] >= 0;
-		});
-		list.performItemClick(null, row[0], 0);
+		waitFor("the trade is not in the list", () -> row(list) >= 0);
+		list.performItemClick(null, row(list), 0);
 		waitFor("no detail", () -> activity.findViewById(R.id.tv_invoke_detial_id) != null
 				&& tradeId.equals(((TextView) activity.findViewById(R.id.tv_invoke_detial_id)).getText().toString()));
 		return activity;
@@ -146,5 +151,29 @@ public class InvokeActivityTest {
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(server.trade(tradeId).get("proof1"));
+	}
+
+	/** Searches the list by the status at position in the spinner; waits for the new list. */
+	static void search(InvokeActivity activity, int position) throws Exception {
+		ListView list = (ListView) activity.findViewById(R.id.list_invoke_list);
+		Object before = list.getAdapter();
+		activity.rightButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((Spinner) activity.findViewById(R.id.spinner_invoke_search_type)).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.btn_invoke_search_sure).performClick();
+		waitFor("no new list", () -> list.getAdapter() != before);
+	}
+
+	@Test
+	public void searchByStatusShowsTheTradesOfThatStatus() throws Exception {
+		invoke = Robolectric.buildActivity(InvokeActivity.class).setup();
+		InvokeActivity activity = invoke.get();
+		ListView list = (ListView) activity.findViewById(R.id.list_invoke_list);
+		waitFor("the trade is not in the list", () -> row(list) >= 0);
+		search(activity, 1); // 审核中
+		assertEquals(-1, row(list));
+		search(activity, 0); // 待补充资料
+		assertTrue(row(list) >= 0);
 	}
 }
