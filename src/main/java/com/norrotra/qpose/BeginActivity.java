@@ -18,6 +18,7 @@ public class BeginActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.begin_activity);
+		CrashHandler.getInstance().init(getApplicationContext());
 		new SplashDelayThread(this).start();
 	}
 }
