@@ -41,6 +41,18 @@ public class RegistrationTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** Logs in through the login form. */
+	static void logIn(String phone, String password) throws InterruptedException {
+		AppUtils.clearUserInfo();
+		AppConfig.telNo = null;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("step_key", 1)).setup().get();
+		type(login, R.id.login_phone, phone);
+		type(login, R.id.login_password, password);
+		login.findViewById(R.id.btn_do_login).performClick();
+		waitFor(login::isFinishing);
+	}
+
 	/** Fills the registration form as a person would (scope from its dialog) and confirms it. */
 	static RegistrationActivity register(String phone, String name) {
 		RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
@@ -58,14 +70,17 @@ public class RegistrationTest {
 	}
 
 	@Test
-	public void registrationCreatesTheMerchant() throws Exception {
+	public void theNewMerchantCanLogIn() throws Exception {
 		PaymentServer server = PaymentServer.start();
 		RegistrationActivity activity = register("13900001111", "李雷");
 		waitFor(activity::isFinishing);
-		String password = server.merchant("13900001111").get("password");
-		assertTrue(ShadowToast.getTextOfLatestToast().contains(password));
-		assertEquals("李雷的小店", server.merchant("13900001111").get("merchantName"));
 		assertEquals("零售", server.merchant("13900001111").get("mccTypeText"));
+		String toast = ShadowToast.getTextOfLatestToast();
+		String password = toast.substring(toast.length() - 6);
+
+		logIn("13900001111", password);
+		assertEquals("13900001111", AppConfig.telNo);
+		assertEquals("李雷的小店", AppUtils.getUserInfo().getAccountName());
 	}
 
 	@Test
@@ -100,7 +115,7 @@ public class RegistrationTest {
 	@Test
 	public void savedMerchantDataIsReadBackOnTheNextLogin() throws Exception {
 		PaymentServer server = PaymentServer.start();
-		AppConfig.telNo = "13800138000";
+		logIn("13800138000", "123456");
 		RegCompleteInfoActivity activity = openMerchantData();
 		assertEquals("Zhang San", ((EditText) activity.findViewById(R.id.et_reg_one_name)).getText().toString());
 		assertEquals("Test Shop", ((EditText) activity.findViewById(R.id.et_reg_one_call)).getText().toString());
@@ -113,8 +128,7 @@ public class RegistrationTest {
 		waitFor(activity::isFinishing);
 		assertEquals("上海市浦东新区世纪大道100号", server.merchant("13800138000").get("address"));
 
-		AppUtils.clearUserInfo();
-		AppConfig.telNo = "13800138000";
+		logIn("13800138000", "123456");
 		activity = openMerchantData();
 		assertEquals("上海市浦东新区世纪大道100号",
 				((EditText) activity.findViewById(R.id.et_reg_one_address)).getText().toString());
