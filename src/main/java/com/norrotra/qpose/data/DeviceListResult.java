@@ -13,6 +13,14 @@ public final class DeviceListResult {
 	String keyOwner;
 	List items;
 
+	public boolean isKeyLocked() {
+		return keyLocked;
+	}
+
+	public String getKeyOwner() {
+		return keyOwner;
+	}
+
 	public void setKeyLocked(boolean keyLocked) {
 		this.keyLocked = keyLocked;
 	}

@@ -1,0 +1,100 @@
+package com.norrotra.qpose;
+
+import static com.norrotra.qpose.RegistrationTest.logIn;
+import static com.norrotra.qpose.RegistrationTest.type;
+import static com.norrotra.qpose.RegistrationTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.data.KeyValueHolder;
+import com.norrotra.qpose.util.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.PaymentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MerchantToolsTest {
+
+	static GongJuHost open(Fragment fragment) {
+		GongJuHost.next = fragment;
+		return Robolectric.buildActivity(GongJuHost.class).setup().get();
+	}
+
+	/** A new merchant (registered through the app), logged in; returns its password. */
+	static String newMerchant(String phone) throws InterruptedException {
+		RegistrationActivity registration = RegistrationTest.register(phone, "王芳");
+		waitFor(registration::isFinishing);
+		String toast = ShadowToast.getTextOfLatestToast();
+		String password = toast.substring(toast.length() - 6);
+		logIn(phone, password);
+		return password;
+	}
+
+	static void changePassword(String oldPassword, String newPassword) {
+		GongJuHost host = open(new SettingsFragment());
+		type(host, R.id.login_old_password, oldPassword);
+		type(host, R.id.login_new_1_password, newPassword);
+		type(host, R.id.login_new_2_password, newPassword);
+		host.findViewById(R.id.login_btn).performClick();
+	}
+
+	@Test
+	public void aChangedPasswordIsTheOnlyOneThatLogsIn() throws Exception {
+		PaymentServer.start();
+		String old = newMerchant("13900003333");
+		changePassword(old, "654321");
+		waitFor(() -> AppUtils.getUserInfo().getPosSn() == null);
+		logIn("13900003333", "654321");
+		assertEquals("13900003333", AppConfig.telNo);
+
+		AppConfig.telNo = null;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.login("13900003333", old);
+		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void aWrongOldPasswordIsRefused() throws Exception {
+		PaymentServer server = PaymentServer.start();
+		String password = newMerchant("13900004444");
+		changePassword("000000", "654321");
+		waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(password, server.merchant("13900004444").get("password"));
+	}
+
+	@Test
+	public void unbindingADeviceRemovesItFromTheList() throws Exception {
+		PaymentServer server = PaymentServer.start();
+		logIn("13800138000", "123456");
+		GongJuHost host = open(new DeviceBindingFragment());
+		ListView list = (ListView) host.findViewById(R.id.list_device_binding);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		int spare = 0;
+		while (!((KeyValueHolder) list.getAdapter().getItem(spare)).getValue().equals("88000000000000000006")) {
+			spare++;
+		}
+		int count = list.getAdapter().getCount();
+		shadowOf(list).performItemClick(spare);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> list.getAdapter().getCount() == count - 1);
+		assertEquals("", server.terminal("88000000000000000006").get("telNo"));
+		assertEquals(1020, host.lastWhat);
+	}
+}
