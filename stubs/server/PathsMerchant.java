@@ -27,6 +27,13 @@ final class PathsMerchant {
 		notices.add(Seed.record("time", "2026-01-05 09:00:00", "content", "系统升级~||~1月6日凌晨系统升级，暂停交易两小时"));
 		notices.add(Seed.record("time", "2026-01-02 10:30:00", "content", "费率调整~||~自2月1日起刷卡费率调整为0.78%"));
 		db.putIfAbsent("notices", notices);
+		// The seeded merchant's agent, given in the login reply's agentInfo.
+		Map<String, String> seeded = table("merchants").get("13800138000");
+		for (String[] pair : new String[][] { { "agentName", "Test Agent" }, { "address", "1 Test Road" },
+				{ "telephone", "4000000001" }, { "website", "www.company.example" }, { "qq", "10001" },
+				{ "oper", "Li Ming" }, { "operId", "7" }, { "operMobile", "13700000007" } }) {
+			seeded.putIfAbsent(pair[0], pair[1]);
+		}
 		// A spare reader of the seeded merchant, bound but not used by any reader family.
 		table("terminals").putIfAbsent("88000000000000000006", Seed.record("psamNo", "88000000000000000006", "telNo",
 				"13800138000", "posNum", "10000006", "posSn", "1", "set", "false"));

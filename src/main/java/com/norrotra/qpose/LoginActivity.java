@@ -87,6 +87,7 @@ public class LoginActivity extends SherlockFragmentActivity implements ActivityM
 			return;
 		}
 		AppConfig.telNo = telNo;
+		AgentInfoActivity.loginInfo = info;
 		AppConfig user = AppUtils.getUserInfo();
 		user.setPosSn(info.getKeyAddress());
 		user.setMerchantId(info.getTerminalSerial());
