@@ -1,6 +1,5 @@
 package com.norrotra.qpose;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -25,13 +24,17 @@ public class CrashReportTest {
 			crashing.setDaemon(true);
 			crashing.start();
 			long end = System.currentTimeMillis() + 5000;
-			while (server.feedback().isEmpty() && System.currentTimeMillis() < end) {
+			while (!reported(server) && System.currentTimeMillis() < end) {
 				Thread.sleep(20);
 			}
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
-		assertEquals(1, server.feedback().size());
-		assertTrue(server.feedback().get(0).get("content").contains("reader went away"));
+		assertTrue(reported(server));
+	}
+
+	static boolean reported(PaymentServer server) {
+		return server.feedback().stream().anyMatch(report -> report.get("content").contains("reader went away")
+				&& "android jupos".equals(report.get("platform")));
 	}
 }
