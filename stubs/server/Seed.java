@@ -29,8 +29,8 @@ final class Seed {
 		db.put("feedback", new ArrayList<Map<String, String>>());
 		db.put("receipts", new ArrayList<Map<String, String>>());
 		db.put("ids", new AtomicLong(100000));
-		db.put("app", record("appname", "QPOS", "apkname", "qpos.apk", "verCode", "1", "verName", "1.0",
-				"update", "", "activity", ""));
+		db.put("app", record("appname", "QPOS", "apkname", "http://www.company.example/qpos-1.1.apk", "verCode", "2",
+				"verName", "1.1", "update", "修复已知问题|提升刷卡速度", "activity", ""));
 
 		merchants.put("13800138000", record("telNo", "13800138000", "password", "123456",
 				"merchantName", "Test Shop", "merchantId", "898100012340001", "signKey", "0123456789abcdef",
