@@ -367,11 +367,11 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 		switch (juposType) {
 		case 1:
 			showLoading(R.string.loading, false);
-			new PosLoginThread2(this).start();
+			new PosLoginThread4(this).start();
 			break;
 		case 2:
 			showLoading(R.string.loading, false);
-			new PosLoginThread4(this).start();
+			new PosLoginThread2(this).start();
 			break;
 		default:
 			break;
@@ -416,7 +416,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 		params.put("telNo", telNo);
 		params.put("data55", data55);
 		params.put("signature", signature);
-		HttpUtil.sendRequest(HttpUtil.buildUrl("https://pay.example:9067/service2/getbalance.htm", params), this, 1016);
+		HttpUtil.sendRequest(HttpUtil.buildUrl("http://pay.example:9067/service2/getbalance.htm", params), this, 1016);
 	}
 
 	public final void sendCommand() {
@@ -453,7 +453,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			params.put("pin", pin);
 			params.put("telNo", telNo);
 			params.put("signature", signature);
-			HttpUtil.sendRequest(HttpUtil.buildUrl("https://pay.example:9067/service2/getbalance.htm", params), this, 1016);
+			HttpUtil.sendRequest(HttpUtil.buildUrl("http://pay.example:9067/service2/getbalance.htm", params), this, 1016);
 			break;
 		case 2:
 			showLoading(R.string.dealPaying, false);
@@ -475,7 +475,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			qparams.put("pin", pin);
 			qparams.put("telNo", telNo);
 			qparams.put("signature", signature);
-			HttpUtil.sendRequest(HttpUtil.buildUrl("https://pay.example:9067/service2/getbalance.htm", qparams), this, 1016);
+			HttpUtil.sendRequest(HttpUtil.buildUrl("http://pay.example:9067/service2/getbalance.htm", qparams), this, 1016);
 			break;
 		default:
 			break;

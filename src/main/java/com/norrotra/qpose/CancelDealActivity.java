@@ -169,7 +169,7 @@ public class CancelDealActivity extends SherlockFragmentActivity implements
 	public final void onResult(Message msg) {
 		switch (step) {
 		case 1:
-			receiptFragment.uiHandler.sendMessage(msg);
+			receiptFragment.posHandler.sendMessage(msg);
 			break;
 		default:
 			break;

@@ -125,7 +125,7 @@ public class DealDetialActivity extends SherlockFragmentActivity implements
 		case R.id.right_btn:
 			intent = new Intent(this, PayStep_1_Activity.class);
 			intent.putExtra("amount",
-					detailFragment.tradeDetail.getAmount());
+					detailFragment.tradeDetail.getPanSequence());
 			intent.putExtra("tradeId",
 					detailFragment.tradeDetail.getSettlementDate());
 			intent.putExtra("psamNo", detailFragment.dealCode);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.norrotra.qpose.adapter.DealAdapter;
+import com.norrotra.qpose.adapter.HistoryListAdapter;
 import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.data.BatchRecord;
 import com.norrotra.qpose.data.HttpResponse;
@@ -34,7 +34,7 @@ import java.util.Map;
 public final class DealListFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, HttpUtil.HttpCallback {
 	ActivityMessageCallback callback;
 	List deals;
-	DealAdapter adapter;
+	HistoryListAdapter adapter;
 	PullToRefreshListView listView;
 	String tradeKey;
 	String telNo;
@@ -51,7 +51,7 @@ public final class DealListFragment extends BaseFragment implements View.OnClick
 	public final void onCreate(Bundle state) {
 		super.onCreate(state);
 		this.deals = new ArrayList();
-		this.adapter = new DealAdapter(getActivity(), this.deals);
+		this.adapter = new HistoryListAdapter(getActivity(), this.deals);
 		loadDeals();
 	}
 

@@ -24,7 +24,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
-import com.norrotra.qpose.adapter.DealAdapter;
+import com.norrotra.qpose.adapter.HistoryListAdapter;
 import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.data.HttpResponse;
 import com.norrotra.qpose.data.QueryResult;
@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 public class LiushuiFragment extends PosConnectFragment implements
-		ViewPager.e, View.OnClickListener,
+		ViewPager.OnPageChangeListener, View.OnClickListener,
 		TabHost.OnTabChangeListener, HttpUtil.HttpCallback {
 	TextView invokeTipView;
 	PullToRefreshListView historyListView;
@@ -63,7 +63,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 	Spinner typeSpinner;
 	List historyList;
 	ArrayAdapter typeAdapter;
-	DealAdapter historyAdapter;
+	HistoryListAdapter historyAdapter;
 	String telNo;
 	String psamNo;
 	String signature;
@@ -79,7 +79,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 	TextView todayDealMount;
 	TextView todayDealCount;
 	List todayList;
-	DealAdapter todayAdapter;
+	HistoryListAdapter todayAdapter;
 	QueryResult todayResult;
 	QueryResult historyResult;
 	ViewPager viewPager;
@@ -114,8 +114,8 @@ public class LiushuiFragment extends PosConnectFragment implements
 		super.onCreate(savedInstanceState);
 		todayList = new ArrayList();
 		historyList = new ArrayList();
-		todayAdapter = new DealAdapter(getActivity(), todayList);
-		historyAdapter = new DealAdapter(getActivity(), historyList);
+		todayAdapter = new HistoryListAdapter(getActivity(), todayList);
+		historyAdapter = new HistoryListAdapter(getActivity(), historyList);
 		if (AppUtils.getUserInfo() != null && !todayLoading) {
 			getJuposType();
 		}
@@ -284,7 +284,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 		pages.add(searchParamsView);
 		pagerAdapter3 = new DealPagerAdapter(pages,
 				getActivity());
-		viewPager.a(this);
+		viewPager.setOnPageChangeListener(this);
 		viewPager.setAdapter(pagerAdapter3);
 		tabWidget = tabHost.getTabWidget();
 		tabIndicatorViews[0] = createTabView(getActivity(), "当日交易", R.drawable.btn_style_liushui_left);
@@ -364,7 +364,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 				datePickerDialog = new DatePickerDialog(
 						getActivity(),
 						DatePickerDialog.THEME_HOLO_LIGHT,
-						new DatePickedListener(this),
+						new DateSetListener(this),
 						Integer.valueOf(srtArray[0]).intValue(),
 						Integer.valueOf(srtArray[1]).intValue() - 1,
 						Integer.valueOf(srtArray[2]).intValue());
@@ -404,23 +404,23 @@ public class LiushuiFragment extends PosConnectFragment implements
 				historyEmptyLayout.setVisibility(View.VISIBLE);
 			else
 				historyEmptyLayout.setVisibility(View.GONE);
-			viewPager.a(1);
+			viewPager.setCurrentItem(1);
 			showSummary(historyResult);
 		}
 	}
 
 	@Override
-	public final void b(int i) {
+	public final void onPageScrollStateChanged(int i) {
 
 	}
 
 	@Override
-	public final void a(int i, float f) {
+	public final void onPageScrolled(int i, float f, int j) {
 
 	}
 
 	@Override
-	public final void a(int i) {
+	public final void onPageSelected(int i) {
 
 	}
 
@@ -447,14 +447,14 @@ public class LiushuiFragment extends PosConnectFragment implements
 		case R.id.make_sure:
 			if (AppUtils.getUserInfo() != null) {
 				if (!historyListView.isRefreshing()) {
-					viewPager.a(0);
+					viewPager.setCurrentItem(0);
 					historyListView.setRefreshing();
 					historyList.clear();
 					historyTotal = 0;
 					historyStart = 0;
 					loadHistoryTrades();
 				} else {
-					viewPager.a(0);
+					viewPager.setCurrentItem(0);
 				}
 			} else {
 				Message message = new Message();

@@ -35,7 +35,7 @@ final class PosMessageHandler extends Handler {
 				host.pin = HexUtil.toHex(commandReturn.Return_PSAMPIN, commandReturn.Return_PSAMPIN.length);
 				AppUtils.getUserInfo();
 				host.telNo = AppConfig.telNo;
-				host.tradeKey = AppUtils.getUserInfo().getPosSn();
+				host.sessionKey = AppUtils.getUserInfo().getPosSn();
 				host.psamNo = HexUtil.toHex(commandReturn.Return_PSAMNo, commandReturn.Return_PSAMNo.length);
 				host.deviceType = "3";
 				host.requestCancel();
@@ -180,7 +180,7 @@ final class PosMessageHandler extends Handler {
 				host.posSn = AppUtils.getUserInfo().getPosSn();
 				AppUtils.getUserInfo();
 				host.telNo = AppConfig.telNo;
-				host.tradeKey = AppUtils.getUserInfo().getPosSn();
+				host.sessionKey = AppUtils.getUserInfo().getPosSn();
 				host.psamNo = PrefsUtil.getString(host.getActivity().getApplicationContext(), "device_psam_no");
 				host.deviceType = "2";
 				host.requestCancel();

@@ -24,12 +24,12 @@ final class TradeSendThread extends Thread {
 			Double tempFlot = Double.parseDouble(host.amount);
 			tempFlot = tempFlot * 100;
 			String transAmt = Long.toString(tempFlot.longValue());
-			int ret = TradeDetailFragment.payApi.pay(transAmt, 10,paySign, "");
+			int ret = TradeDetailFragment.qposHelper.sendTransaction(transAmt, 10,paySign, "");
 			if (ret == 0) {
-				ret = TradeDetailFragment.payApi.getErrorCode();
+				ret = TradeDetailFragment.qposHelper.queryRecord();
 				if (ret == 0 || ret == 80) {
-					String trackData = TradeDetailFragment.payApi.getTrack2();
-					String pinData = TradeDetailFragment.payApi.getPin();
+					String trackData = TradeDetailFragment.qposHelper.getRecordHead();
+					String pinData = TradeDetailFragment.qposHelper.getRecordTail();
 					host.pin = pinData + paySign;
 					host.track = trackData.substring(2, trackData.length()) + paySign;
 					/**
@@ -40,7 +40,7 @@ final class TradeSendThread extends Thread {
 					Bundle dealBundle = new Bundle();
 					dealBundle.putBoolean("TRADE", true);
 					msg.setData(dealBundle);
-					host.uiHandler.sendMessage(msg);
+					host.posHandler.sendMessage(msg);
 				} else {
 					String hint = (String) ErrorCodes.messages.get(ret);
 					/**
@@ -52,7 +52,7 @@ final class TradeSendThread extends Thread {
 					dealBundle.putBoolean("TRADE", false);
 					dealBundle.putString("ERROR", hint);
 					msg.setData(dealBundle);
-					host.uiHandler.sendMessage(msg);
+					host.posHandler.sendMessage(msg);
 				}
 			} else {
 				String hint = (String) ErrorCodes.messages.get(ret);
@@ -65,7 +65,7 @@ final class TradeSendThread extends Thread {
 				dealBundle.putBoolean("TRADE", false);
 				dealBundle.putString("ERROR", hint);
 				msg.setData(dealBundle);
-				host.uiHandler.sendMessage(msg);
+				host.posHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -78,7 +78,7 @@ final class TradeSendThread extends Thread {
 			dealBundle.putBoolean("TRADE", false);
 			dealBundle.putString("ERROR", "\u53d1\u9001\u5f02\u5e38");
 			msg.setData(dealBundle);
-			host.uiHandler.sendMessage(msg);
+			host.posHandler.sendMessage(msg);
 		}
 	}
 }
