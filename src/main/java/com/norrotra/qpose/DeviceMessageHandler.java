@@ -62,11 +62,11 @@ final class DeviceMessageHandler extends Handler {
                         break;
                     }
                     QposController.setBluetoothAddress(address);
-                    owner.connectDevice(owner.deviceHandler);
+                    owner.startDeviceThread(owner.deviceHandler);
                     break;
                 }
                 if (owner.qposType == 2) {
-                    owner.connectDevice(owner.deviceHandler);
+                    owner.startDeviceThread(owner.deviceHandler);
                     break;
                 }
                 owner.showConnectModeDialog();

@@ -65,7 +65,7 @@ final class PosMessageHandler extends Handler {
 			return;
 		case 52:
 			String status = (String) message.obj;
-			host.updateStatus(status);
+			host.updateLoadingMessage(status);
 			return;
 		case 53:
 			host.hideLoading();
@@ -88,7 +88,7 @@ final class PosMessageHandler extends Handler {
 					return;
 				}
 				PrefsUtil.putString(host.getActivity(), "device_psam_no", host.psamNo);
-				host.refreshTrade();
+				host.getJuposType();
 				return;
 			case 1:
 				TransOutElement transOutElement1 = (TransOutElement) message.obj;
@@ -125,8 +125,8 @@ final class PosMessageHandler extends Handler {
 				} else {
 					if (!host.deviceConfig.isKeyRotated() && !host.forceLogin) {
 						host.hideLoading();
-						host.setCheckState(true);
-						host.setReady(true);
+						host.saveCheckState(true);
+						host.setSetUp(true);
 						host.stepCode = 1;
 						host.sendReversal();
 						return;
@@ -142,8 +142,8 @@ final class PosMessageHandler extends Handler {
 				return;
 			case 1027:
 				if (!host.deviceConfig.isKeyRotated() && !host.forceLogin) {
-					host.setCheckState(true);
-					host.setReady(true);
+					host.saveCheckState(true);
+					host.setSetUp(true);
 					host.stepCode = 1;
 					host.sendReversal();
 				} else {
@@ -158,8 +158,8 @@ final class PosMessageHandler extends Handler {
 				return;
 			case 1028:
 				host.hideLoading();
-				host.setCheckState(true);
-				host.setReady(true);
+				host.saveCheckState(true);
+				host.setSetUp(true);
 				host.stepCode = 1;
 				host.sendReversal();
 				return;
@@ -196,7 +196,7 @@ final class PosMessageHandler extends Handler {
 			host.data55 = message.getData().getString("data55");
 			host.track = message.getData().getString("track");
 			host.pin = message.getData().getString("pin");
-			TradeDetailFragment.processCardData(host);
+			host.requestQposCancel();
 			return;
 		case 35:
 			host.handleDeviceMessage(message);
@@ -209,7 +209,7 @@ final class PosMessageHandler extends Handler {
 			String transAmt = Long.toString((long) (d * 100));
 			{
 				AppUtils.showProgressDialogWithResId(host.getActivity(), R.string.qingshuaka_POS2, false);
-				host.payHelper.startTrade(host.getActivity(), transAmt, 1);
+				host.callback.startTrade(host.getActivity(), transAmt, 1);
 				return;
 			}
 		case 36:

@@ -194,11 +194,11 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 if (deviceConfig != null && deviceConfig.isKeyLocked()) {
                     AppUtils.getUserInfo().setPosSn(deviceConfig.getKeyAddress());
 
-                    switch (step) {
+                    switch (juposType) {
                         case 1:
                             if (connected) {
                                 if (deviceConfig.getKeyAutoRotate()) {
-                                    deviceInitializing = true;
+                                    needInit = true;
                                     showLoading(R.string.device_init, false);
                                     stepCode = 1026;
                                     TransInElement keyChange = new TransInElement();
@@ -206,7 +206,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                                     keyChange.setOperatorId("0001");
                                     deviceManager.sendTransaction(keyChange, deviceConfig.getKsn(), Integer.valueOf(deviceConfig.getKeyVersion()));
                                 } else {
-                                    deviceInitializing = false;
+                                    needInit = false;
                                     if (deviceConfig.getKeyEnabled()) {
                                         showLoading(R.string.device_setting, false);
                                         stepCode = 1027;
@@ -307,7 +307,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
             }
             case 1019:
             {
-                if (step == 5 && pendingStep == 2) {
+                if (juposType == 5 && pendingStep == 2) {
                     callback.sendOnlineResult(null);
                 }
                 HttpResponse responseRecharge = (HttpResponse) msg.obj;
@@ -350,7 +350,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
     }
 
     final void dispatchStep() {
-        switch (step) {
+        switch (juposType) {
 
             case -1:
                 if (tradeDetail != null && tradeDetail.isReversal()) {
@@ -461,7 +461,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 }
                 break;
             case 51:
-                showOtherPayDialog(activityHost, amount, 1, tradeId, null);
+                showCardTypeDialog(activityHost, amount, 1, tradeId, null);
                 break;
             case 52:
                 callback = QposConnectionManager.getInstance();
@@ -473,7 +473,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
     }
 
     protected final void getJuposType() {
-        switch (step) {
+        switch (juposType) {
             case 1:
             {
                 showLoading(R.string.loading, false);
