@@ -443,7 +443,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 break;
             case 3:
                 if (tradeDetail != null && tradeDetail.isReversal()) {
-                    showPaymentMethodDialog(activityHost, amount, 1, tradeId, null);
+                    showCardTypeDialog(activityHost, amount, 1, tradeId, null);
                 } else {
                     requestTradeDetail();
                 }
