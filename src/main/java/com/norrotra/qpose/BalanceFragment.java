@@ -69,6 +69,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 	 * before each device call, and prepareDevice resets it to 0 when the reader is already ready.
 	 */
 	int pendingOperation = 0;
+	static boolean busy;
 	{ handler = new BalanceHandler(this); }
 	public Handler uiHandler = new TradeMessageHandler(this);
 

@@ -82,7 +82,7 @@ final class PosMessageHandler extends Handler {
 				}
 				if (StringUtils.isEqual(host.psamNo,
 						PrefsUtil.getString(host.getActivity().getApplicationContext(),
-								"device_psam_no")) && host.isDeviceReady()) {
+								"device_psam_no")) && host.setUp) {
 					host.stepCode = 1;
 					host.sendReversal();
 					return;
@@ -123,7 +123,7 @@ final class PosMessageHandler extends Handler {
 					host.getActivity();
 					host.deviceManager.sendTransaction(transInElement);
 				} else {
-					if (!host.deviceConfig.isKeyRotated() && !host.forceLogin) {
+					if (!host.deviceConfig.isKeyRotated() && !host.needInit) {
 						host.hideLoading();
 						host.saveCheckState(true);
 						host.setSetUp(true);
@@ -141,7 +141,7 @@ final class PosMessageHandler extends Handler {
 				}
 				return;
 			case 1027:
-				if (!host.deviceConfig.isKeyRotated() && !host.forceLogin) {
+				if (!host.deviceConfig.isKeyRotated() && !host.needInit) {
 					host.saveCheckState(true);
 					host.setSetUp(true);
 					host.stepCode = 1;
@@ -172,7 +172,7 @@ final class PosMessageHandler extends Handler {
 			host.hideLoading();
 			host.handleDeviceMessage(message);
 			host.stepCode = 0;
-			host.checkDevice();
+			TradeDetailFragment.busy = false;
 			return;
 		case 1031:
 			host.hideLoading();

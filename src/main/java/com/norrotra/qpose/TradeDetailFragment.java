@@ -84,6 +84,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
     String data55 = "";
 
     int stepCode = 0;
+    static boolean busy;
     Handler deviceHandler = new DeviceMessageHandler(this);
     public Handler posHandler = new PosMessageHandler(this);
 

@@ -71,7 +71,7 @@ final class TradeMessageHandler extends Handler {
 				}
 				if (StringUtils.isEmpty(aBalanceFragment.psamNo)) {
 					AppUtils.showToast(aBalanceFragment.getActivity(), "设备异常!");
-				} else if (!StringUtils.isEqual(aBalanceFragment.psamNo, PrefsUtil.getString(aBalanceFragment.getActivity().getApplicationContext(), "device_psam_no")) || !aBalanceFragment.isPsamReady()) {
+				} else if (!StringUtils.isEqual(aBalanceFragment.psamNo, PrefsUtil.getString(aBalanceFragment.getActivity().getApplicationContext(), "device_psam_no")) || !aBalanceFragment.setUp) {
 					PrefsUtil.putString(aBalanceFragment.getActivity(), "device_psam_no", aBalanceFragment.psamNo);
 					aBalanceFragment.getJuposType();
 	
@@ -93,7 +93,7 @@ final class TradeMessageHandler extends Handler {
 					localTransInElement2.setTpdu("6000000001");
 					aBalanceFragment.getActivity();
 					aBalanceFragment.deviceManager.sendTransaction(localTransInElement2);
-				} else if (!aBalanceFragment.merchantInfo.isKeyRotated() && !aBalanceFragment.skipLogin) {
+				} else if (!aBalanceFragment.merchantInfo.isKeyRotated() && !aBalanceFragment.needInit) {
 					aBalanceFragment.hideLoading();
 					aBalanceFragment.saveCheckState(true);
 					aBalanceFragment.setSetUp(true);
@@ -111,7 +111,7 @@ final class TradeMessageHandler extends Handler {
 				break;
 	
 			case 1027: // 正在setup
-				if (!aBalanceFragment.merchantInfo.isKeyRotated() && !aBalanceFragment.skipLogin) {
+				if (!aBalanceFragment.merchantInfo.isKeyRotated() && !aBalanceFragment.needInit) {
 					aBalanceFragment.saveCheckState(true);
 					aBalanceFragment.setSetUp(true);
 					aBalanceFragment.pendingOperation = 1; // 刷卡
@@ -146,7 +146,7 @@ final class TradeMessageHandler extends Handler {
 					aBalanceFragment.remainderView.setText(localTransOutElement2.getAmount() + "");
 					aBalanceFragment.searchTimeView.setText(DateUtil.formatNow(DateUtil.DATE_FORMAT));
 				} else {
-					BalanceFragment.cardSwiping = false;
+					BalanceFragment.busy = false;
 				}
 				break;
 			}
@@ -169,7 +169,7 @@ final class TradeMessageHandler extends Handler {
 			aBalanceFragment.hideLoading();
 			aBalanceFragment.handleDeviceMessage(paramMessage);
 			aBalanceFragment.pendingOperation = 0;
-			aBalanceFragment.resetPending();
+			BalanceFragment.busy = false;
 			break;
 		case 33:
 			aBalanceFragment.hideLoading();
@@ -188,7 +188,7 @@ final class TradeMessageHandler extends Handler {
 			break;
 		case 30:
 			aBalanceFragment.handleDeviceMessage(paramMessage);
-			aBalanceFragment.onDeviceReady();
+			aBalanceFragment.connectByType();
 			break;
 		case 31:
 			aBalanceFragment.hideLoading();
