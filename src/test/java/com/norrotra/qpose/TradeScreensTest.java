@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -16,9 +20,13 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.data.BatchRecord;
 import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.PrefsUtil;
 import com.paytend.pulltorefresh.PullToRefreshListView;
 
+import com.norrotra.qpose.data.TradeRecord;
+
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -31,7 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import reader.QposReader;
 import server.PaymentServer;
 
 /** The revoke list and a trade's receipt, over trades the server took as payments. */
@@ -91,11 +104,11 @@ public class TradeScreensTest {
 		throw new AssertionError("no list in " + pull);
 	}
 
-	/** Runs the main looper until the condition holds (a few seconds at most). */
+	/** Runs the main looper until the condition holds (20 s at most: a reader trade takes several). */
 	static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			assertTrue("timed out; last toast " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -134,5 +147,60 @@ public class TradeScreensTest {
 		assertEquals(id, detail.tradeIdText.getText().toString());
 		// No signature stored yet: the host is asked to offer re-signing (1027).
 		assertEquals(1027, host.got.get(host.got.size() - 1).what);
+	}
+
+	/**
+	 * The merchant's QPOS (type 2) on Bluetooth, set up on an earlier trade: its terminal number
+	 * and key are kept, the card is presented to it.
+	 */
+	static QposReader qpos(String address, String pan, String pin) throws Exception {
+		String terminal = "88000000000000000001", key = "8888888888888888";
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+				Manifest.permission.BLUETOOTH_SCAN);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		QposReader reader = new QposReader(terminal, key);
+		reader.switchOn(address);
+		reader.present(pan, pan + "=30121010000", pin);
+		PrefsUtil.putString(app, "juposType", "2");
+		PrefsUtil.putString(app, "Qpos_type", "blue_tooth");
+		PrefsUtil.putString(app, "POS_2_address", address);
+		PrefsUtil.putString(app, "device_psam_no", terminal);
+		PrefsUtil.putString(app, "TCK", key);
+		return reader;
+	}
+
+	/** The revoke button's confirmation, answered OK. */
+	static void confirmRevoke(Host host, TradeDetailFragment detail) {
+		detail.confirmDialog.show(host.getSupportFragmentManager(), "Cancle Deal");
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) detail.confirmDialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void revokeMarksTheTradeRevokedAndASecondIsRefused() throws Exception {
+		String id = pay("6222021234567890123", "123456", "12.34");
+		qpos("00:11:22:AA:BB:CC", "6222021234567890123", "123456");
+		TradeDetailFragment detail = new TradeDetailFragment();
+		Bundle args = new Bundle();
+		args.putString("tradeId", id);
+		detail.setArguments(args);
+		Host host = host(detail);
+		await(() -> detail.tradeDetail != null);
+
+		confirmRevoke(host, detail);
+		await(() -> !host.got.isEmpty());
+		assertEquals(1019, host.got.get(0).what);
+		assertEquals("12.34", ((TradeRecord) host.got.get(0).obj).getAmount());
+		assertEquals("已撤销", PaymentServer.start().trade(id).get("tradeStatus"));
+		assertEquals(0, PaymentServer.start().balance("6222021234567890123").compareTo(new BigDecimal("5000.00")));
+
+		// The screen closes the link and connects again: Robolectric's one Bluetooth socket, once
+		// closed, cannot reopen, so a fresh one is made for the reader to serve.
+		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+		qpos("00:11:22:AA:BB:CC", "6222021234567890123", "123456");
+		confirmRevoke(host, detail);
+		await(() -> "原交易不能撤销".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, host.got.size());
 	}
 }
