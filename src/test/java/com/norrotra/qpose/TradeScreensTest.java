@@ -179,6 +179,7 @@ public class TradeScreensTest {
 
 	@Test
 	public void revokeMarksTheTradeRevokedAndASecondIsRefused() throws Exception {
+		BigDecimal before = PaymentServer.start().balance("6222021234567890123");
 		String id = pay("6222021234567890123", "123456", "12.34");
 		qpos("00:11:22:AA:BB:CC", "6222021234567890123", "123456");
 		TradeDetailFragment detail = new TradeDetailFragment();
@@ -193,7 +194,7 @@ public class TradeScreensTest {
 		assertEquals(1019, host.got.get(0).what);
 		assertEquals("12.34", ((TradeRecord) host.got.get(0).obj).getAmount());
 		assertEquals("已撤销", PaymentServer.start().trade(id).get("tradeStatus"));
-		assertEquals(0, PaymentServer.start().balance("6222021234567890123").compareTo(new BigDecimal("5000.00")));
+		assertEquals(before, PaymentServer.start().balance("6222021234567890123"));
 
 		// The screen closes the link and connects again: Robolectric's one Bluetooth socket, once
 		// closed, cannot reopen, so a fresh one is made for the reader to serve.
@@ -202,5 +203,17 @@ public class TradeScreensTest {
 		confirmRevoke(host, detail);
 		await(() -> "原交易不能撤销".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, host.got.size());
+	}
+
+	@Test
+	public void balanceShowsThePresentedCardsBalanceFromTheServer() throws Exception {
+		qpos("00:11:22:AA:BB:CC", "6217001234567890", "888888");
+		BalanceFragment balance = new BalanceFragment();
+		host(balance);
+		balance.getView().findViewById(R.id.mack_search).performClick();
+		await(() -> balance.remainderView.getText().length() > 0);
+		assertEquals(PaymentServer.start().balance("6217001234567890").toPlainString(),
+				balance.remainderView.getText().toString());
+		assertEquals("621700****7890", balance.accountView.getText().toString());
 	}
 }
