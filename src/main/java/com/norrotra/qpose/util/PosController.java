@@ -46,7 +46,7 @@ public final class PosController {
 		new Thread() {
 			@Override
 			public void run() {
-				if (commandController.openDevice(PrefsUtil.prefs(context).getString("BLUE_ADDRESS", "")) == 0) {
+				if (commandController.openDevice(PrefsUtil.getString(context, "BLUE_ADDRESS", "")) == 0) {
 					keyBytes = commandController.getKsnI21().ksn;
 					post(31, null);
 				} else {
