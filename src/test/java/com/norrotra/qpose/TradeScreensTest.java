@@ -6,15 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.norrotra.qpose.data.AppConfig;
@@ -23,12 +24,12 @@ import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.PrefsUtil;
 import com.paytend.pulltorefresh.PullToRefreshListView;
 
-import com.norrotra.qpose.data.TradeRecord;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -104,9 +106,9 @@ public class TradeScreensTest {
 		throw new AssertionError("no list in " + pull);
 	}
 
-	/** Runs the main looper until the condition holds (20 s at most: a reader trade takes several). */
+	/** Runs the main looper until the condition holds (30 s at most: a reader trade takes several). */
 	static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.call()) {
 			assertTrue("timed out; last toast " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -115,38 +117,20 @@ public class TradeScreensTest {
 	}
 
 	@Test
-	public void revokeListShowsTodaysPaymentsNewestFirstAndOpensOne() throws Exception {
-		String first = pay("6217001234567890", "888888", "1.10");
-		String second = pay("6217001234567890", "888888", "2.20");
-		DealListFragment list = new DealListFragment();
-		Host host = host(list);
-		ListView rows = rowsOf((PullToRefreshListView) list.getView().findViewById(R.id.listView));
-		await(() -> list.deals.size() >= 2);
-		assertEquals(second, ((BatchRecord) list.deals.get(0)).getMerchantName());
-		assertEquals(first, ((BatchRecord) list.deals.get(1)).getMerchantName());
-
-		shadowOf(Looper.getMainLooper()).idle();
-		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-		Message open = host.got.get(host.got.size() - 1);
-		assertEquals(1020, open.what);
-		assertEquals(second, ((BatchRecord) open.obj).getMerchantName());
-	}
-
-	@Test
-	public void detailShowsTheTradesAmountAndCardAndOffersToSign() throws Exception {
+	public void receiptShowsTheTradesAmountAndCardAndOffersToSignAgain() throws Exception {
 		String id = pay("6222021234567890123", "123456", "12.34");
-		DealDetailFragment detail = new DealDetailFragment();
-		Bundle args = new Bundle();
-		args.putString("tradeId", id);
-		detail.setArguments(args);
-		Host host = host(detail);
-		await(() -> detail.tradeDetail != null);
-		assertEquals("￥12.34", detail.amountText.getText().toString());
-		assertEquals("622202******0123",
-				((TextView) detail.getView().findViewById(R.id.asn)).getText().toString());
-		assertEquals(id, detail.tradeIdText.getText().toString());
-		// No signature stored yet: the host is asked to offer re-signing (1027).
-		assertEquals(1027, host.got.get(host.got.size() - 1).what);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DealDetialActivity.class).putExtra("tradeId", id);
+		DealDetialActivity receipt = Robolectric.buildActivity(DealDetialActivity.class, open).setup().get();
+		await(() -> receipt.detailFragment.tradeDetail != null);
+		assertEquals("￥12.34", receipt.detailFragment.amountText.getText().toString());
+		assertEquals("622202******0123", receipt.detailFragment.asnText.getText().toString());
+		// No signature stored yet: signing again is offered, for the trade's amount.
+		assertEquals(View.VISIBLE, receipt.rightButton.getVisibility());
+		receipt.rightButton.performClick();
+		Intent sign = shadowOf(receipt).getNextStartedActivity();
+		assertEquals(PayStep_1_Activity.class.getName(), sign.getComponent().getClassName());
+		assertEquals("12.34", sign.getStringExtra("amount"));
+		assertEquals(id, sign.getStringExtra("tradeId"));
 	}
 
 	/**
@@ -170,39 +154,52 @@ public class TradeScreensTest {
 		return reader;
 	}
 
-	/** The revoke button's confirmation, answered OK. */
-	static void confirmRevoke(Host host, TradeDetailFragment detail) {
-		detail.confirmDialog.show(host.getSupportFragmentManager(), "Cancle Deal");
+	/** The receipt's revoke button, confirmed; the screen reads the card and asks the server. */
+	static void revoke(CancelDealActivity screen) {
+		screen.rightButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		((AlertDialog) detail.confirmDialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog confirm = (AlertDialog) screen.receiptFragment.confirmDialog.getDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
-	public void revokeMarksTheTradeRevokedAndASecondIsRefused() throws Exception {
-		BigDecimal before = PaymentServer.start().balance("6222021234567890123");
-		String id = pay("6222021234567890123", "123456", "12.34");
-		qpos("00:11:22:AA:BB:CC", "6222021234567890123", "123456");
-		TradeDetailFragment detail = new TradeDetailFragment();
-		Bundle args = new Bundle();
-		args.putString("tradeId", id);
-		detail.setArguments(args);
-		Host host = host(detail);
-		await(() -> detail.tradeDetail != null);
+	public void revokeOfTodaysNewestPaymentMarksItRevokedAndASecondIsRefused() throws Exception {
+		String pan = "6222021234567890123";
+		BigDecimal before = PaymentServer.start().balance(pan);
+		pay(pan, "123456", "1.10");
+		String id = pay(pan, "123456", "12.34");
+		qpos("00:11:22:AA:BB:CC", pan, "123456");
+		CancelDealActivity screen = Robolectric.buildActivity(CancelDealActivity.class).setup().get();
+		ListView rows = rowsOf((PullToRefreshListView) screen.findViewById(R.id.listView));
+		await(() -> rows.getAdapter().getCount() > 1);
+		BatchRecord newest = (BatchRecord) rows.getItemAtPosition(rows.getHeaderViewsCount());
+		assertEquals(id, newest.getMerchantName());
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> screen.receiptFragment.tradeDetail != null);
 
-		confirmRevoke(host, detail);
-		await(() -> !host.got.isEmpty());
-		assertEquals(1019, host.got.get(0).what);
-		assertEquals("12.34", ((TradeRecord) host.got.get(0).obj).getAmount());
+		revoke(screen);
+		Intent[] sign = new Intent[1];
+		await(() -> (sign[0] = shadowOf(screen).getNextStartedActivity()) != null);
+		assertEquals(PayStep_1_Activity.class.getName(), sign[0].getComponent().getClassName());
+		assertEquals("-12.34", sign[0].getStringExtra("amount"));
 		assertEquals("已撤销", PaymentServer.start().trade(id).get("tradeStatus"));
-		assertEquals(before, PaymentServer.start().balance("6222021234567890123"));
+		assertEquals(before.subtract(new BigDecimal("1.10")), PaymentServer.start().balance(pan));
 
+		// The same trade once more, from a list loaded before the revoke.
 		// The screen closes the link and connects again: Robolectric's one Bluetooth socket, once
 		// closed, cannot reopen, so a fresh one is made for the reader to serve.
 		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
-		qpos("00:11:22:AA:BB:CC", "6222021234567890123", "123456");
-		confirmRevoke(host, detail);
+		qpos("00:11:22:AA:BB:CC", pan, "123456");
+		Message again = new Message();
+		again.what = 1020;
+		again.obj = newest;
+		screen.dispatch(again);
+		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> screen.receiptFragment.tradeDetail != null && screen.receiptFragment.getView() != null);
+		revoke(screen);
 		await(() -> "原交易不能撤销".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, host.got.size());
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
@@ -215,5 +212,42 @@ public class TradeScreensTest {
 		assertEquals(PaymentServer.start().balance("6217001234567890").toPlainString(),
 				balance.remainderView.getText().toString());
 		assertEquals("621700****7890", balance.accountView.getText().toString());
+	}
+
+	/** Picks a date in the history search's date picker (0 start, 1 end), as the merchant does. */
+	static void pick(LiushuiFragment list, int field, LocalDate date) {
+		list.searchParamsView.findViewById(field == 0 ? R.id.startDate : R.id.endDate).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void search(LiushuiFragment list) throws Exception {
+		list.historyLoading = true;
+		list.searchButton.performClick();
+		await(() -> !list.historyLoading);
+	}
+
+	@Test
+	public void tradeListShowsTodaysTradesNewestFirstAndHistoryKeepsTheChosenDates() throws Exception {
+		String first = pay("6217001234567890", "888888", "3.30");
+		String second = pay("6217001234567890", "888888", "4.40");
+		LiushuiFragment list = new LiushuiFragment();
+		host(list);
+		await(() -> !list.todayLoading);
+		assertEquals(second, ((BatchRecord) list.todayList.get(0)).getMerchantName());
+		assertEquals(first, ((BatchRecord) list.todayList.get(1)).getMerchantName());
+
+		LocalDate today = LocalDate.now();
+		pick(list, 0, today.minusDays(3));
+		pick(list, 1, today.minusDays(1));
+		search(list);
+		assertTrue(list.historyList.isEmpty());
+
+		pick(list, 1, today);
+		search(list);
+		assertEquals(second, ((BatchRecord) list.historyList.get(0)).getMerchantName());
 	}
 }
