@@ -235,10 +235,14 @@ public class TradeScreensTest {
 		String first = pay("6217001234567890", "888888", "3.30");
 		String second = pay("6217001234567890", "888888", "4.40");
 		LiushuiFragment list = new LiushuiFragment();
-		host(list);
+		Host host = host(list);
 		await(() -> !list.todayLoading);
 		assertEquals(second, ((BatchRecord) list.todayList.get(0)).getMerchantName());
 		assertEquals(first, ((BatchRecord) list.todayList.get(1)).getMerchantName());
+		ListView rows = rowsOf(list.todayListView);
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		assertEquals(1020, host.got.get(0).what);
+		assertEquals(second, ((BatchRecord) host.got.get(0).obj).getMerchantName());
 
 		LocalDate today = LocalDate.now();
 		pick(list, 0, today.minusDays(3));
