@@ -35,7 +35,7 @@ final class PosMessageHandler extends Handler {
 				host.pin = HexUtil.toHex(commandReturn.Return_PSAMPIN, commandReturn.Return_PSAMPIN.length);
 				AppUtils.getUserInfo();
 				host.telNo = AppConfig.telNo;
-				host.tradeKey = AppUtils.getUserInfo().getPosSn();
+				host.sessionKey = AppUtils.getUserInfo().getPosSn();
 				host.psamNo = HexUtil.toHex(commandReturn.Return_PSAMNo, commandReturn.Return_PSAMNo.length);
 				host.deviceType = "3";
 				host.requestCancel();
@@ -65,7 +65,7 @@ final class PosMessageHandler extends Handler {
 			return;
 		case 52:
 			String status = (String) message.obj;
-			host.updateStatus(status);
+			host.updateLoadingMessage(status);
 			return;
 		case 53:
 			host.hideLoading();
@@ -82,13 +82,13 @@ final class PosMessageHandler extends Handler {
 				}
 				if (StringUtils.isEqual(host.psamNo,
 						PrefsUtil.getString(host.getActivity().getApplicationContext(),
-								"device_psam_no")) && host.isDeviceReady()) {
+								"device_psam_no")) && host.setUp) {
 					host.stepCode = 1;
 					host.sendReversal();
 					return;
 				}
 				PrefsUtil.putString(host.getActivity(), "device_psam_no", host.psamNo);
-				host.refreshTrade();
+				host.getJuposType();
 				return;
 			case 1:
 				TransOutElement transOutElement1 = (TransOutElement) message.obj;
@@ -123,10 +123,10 @@ final class PosMessageHandler extends Handler {
 					host.getActivity();
 					host.deviceManager.sendTransaction(transInElement);
 				} else {
-					if (!host.deviceConfig.isKeyRotated() && !host.forceLogin) {
+					if (!host.deviceConfig.isKeyRotated() && !host.needInit) {
 						host.hideLoading();
-						host.setCheckState(true);
-						host.setReady(true);
+						host.saveCheckState(true);
+						host.setSetUp(true);
 						host.stepCode = 1;
 						host.sendReversal();
 						return;
@@ -141,9 +141,9 @@ final class PosMessageHandler extends Handler {
 				}
 				return;
 			case 1027:
-				if (!host.deviceConfig.isKeyRotated() && !host.forceLogin) {
-					host.setCheckState(true);
-					host.setReady(true);
+				if (!host.deviceConfig.isKeyRotated() && !host.needInit) {
+					host.saveCheckState(true);
+					host.setSetUp(true);
 					host.stepCode = 1;
 					host.sendReversal();
 				} else {
@@ -158,8 +158,8 @@ final class PosMessageHandler extends Handler {
 				return;
 			case 1028:
 				host.hideLoading();
-				host.setCheckState(true);
-				host.setReady(true);
+				host.saveCheckState(true);
+				host.setSetUp(true);
 				host.stepCode = 1;
 				host.sendReversal();
 				return;
@@ -172,7 +172,7 @@ final class PosMessageHandler extends Handler {
 			host.hideLoading();
 			host.handleDeviceMessage(message);
 			host.stepCode = 0;
-			host.checkDevice();
+			TradeDetailFragment.busy = false;
 			return;
 		case 1031:
 			host.hideLoading();
@@ -180,7 +180,7 @@ final class PosMessageHandler extends Handler {
 				host.posSn = AppUtils.getUserInfo().getPosSn();
 				AppUtils.getUserInfo();
 				host.telNo = AppConfig.telNo;
-				host.tradeKey = AppUtils.getUserInfo().getPosSn();
+				host.sessionKey = AppUtils.getUserInfo().getPosSn();
 				host.psamNo = PrefsUtil.getString(host.getActivity().getApplicationContext(), "device_psam_no");
 				host.deviceType = "2";
 				host.requestCancel();
@@ -196,7 +196,7 @@ final class PosMessageHandler extends Handler {
 			host.data55 = message.getData().getString("data55");
 			host.track = message.getData().getString("track");
 			host.pin = message.getData().getString("pin");
-			TradeDetailFragment.processCardData(host);
+			host.requestQposCancel();
 			return;
 		case 35:
 			host.handleDeviceMessage(message);

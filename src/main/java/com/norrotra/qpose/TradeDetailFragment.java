@@ -84,8 +84,9 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
     String data55 = "";
 
     int stepCode = 0;
+    static boolean busy;
     Handler deviceHandler = new DeviceMessageHandler(this);
-    public Handler posHandler = new PosResultHandler(this);
+    public Handler posHandler = new PosMessageHandler(this);
 
     ActivityMessageCallback activityHost;
 
@@ -194,7 +195,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 if (deviceConfig != null && deviceConfig.isKeyLocked()) {
                     AppUtils.getUserInfo().setPosSn(deviceConfig.getKeyAddress());
 
-                    switch (step) {
+                    switch (juposType) {
                         case 1:
                             if (connected) {
                                 if (deviceConfig.getKeyAutoRotate()) {
@@ -307,7 +308,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
             }
             case 1019:
             {
-                if (step == 5 && pendingStep == 2) {
+                if (juposType == 5 && pendingStep == 2) {
                     callback.sendOnlineResult(null);
                 }
                 HttpResponse responseRecharge = (HttpResponse) msg.obj;
@@ -350,7 +351,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
     }
 
     final void dispatchStep() {
-        switch (step) {
+        switch (juposType) {
 
             case -1:
                 if (tradeDetail != null && tradeDetail.isReversal()) {
@@ -473,7 +474,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
     }
 
     protected final void getJuposType() {
-        switch (step) {
+        switch (juposType) {
             case 1:
             {
                 showLoading(R.string.loading, false);

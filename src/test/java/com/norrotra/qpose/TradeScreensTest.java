@@ -1,0 +1,257 @@
+package com.norrotra.qpose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.data.BatchRecord;
+import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.PrefsUtil;
+import com.paytend.pulltorefresh.PullToRefreshListView;
+
+
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import reader.QposReader;
+import server.PaymentServer;
+
+/** The revoke list and a trade's receipt, over trades the server took as payments. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeScreensTest {
+	static final String MERCHANT = "13800138000";
+
+	/** A screen's host as the app's hub activities are to it: it keeps what the screen dispatches. */
+	public static class Host extends SherlockFragmentActivity implements ActivityMessageCallback, ResultCallback {
+		final List<Message> got = new ArrayList<Message>();
+
+		@Override
+		public void dispatch(Message msg) {
+			got.add(Message.obtain(msg));
+		}
+
+		@Override
+		public void onResult(Message msg) {
+		}
+	}
+
+	@Before
+	public void loggedIn() {
+		PaymentServer.start();
+		AppConfig.telNo = MERCHANT;
+		AppUtils.getUserInfo().setPosSn("1");
+	}
+
+	/** A card payment as a reader's pay screen sends it (mpay); returns the server's trade id. */
+	static String pay(String pan, String pin, String amount) throws Exception {
+		URL url = new URL("http://posp.example:9067/service2/mpay.htm?deviceType=6&billNo=&amount=" + amount
+				+ "&track=" + pan + "%3D30121010000&psamNo=88000000000000000001&posSn=1&pin=" + pin + "&telNo="
+				+ MERCHANT + "&signature=");
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		try (InputStream in = c.getInputStream()) {
+			JSONObject reply = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+			assertEquals(reply.toString(), "00", reply.getString("respCode"));
+			return reply.getString("tradeId");
+		}
+	}
+
+	static Host host(Fragment screen) {
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		host.setContentView(R.layout.parent_layout);
+		host.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, screen).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return host;
+	}
+
+	/** The list view inside a pull-to-refresh list. */
+	static ListView rowsOf(ViewGroup pull) {
+		for (int i = 0; i < pull.getChildCount(); i++) {
+			if (pull.getChildAt(i) instanceof ListView) {
+				return (ListView) pull.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no list in " + pull);
+	}
+
+	/** Runs the main looper until the condition holds (30 s at most: a reader trade takes several). */
+	static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.call()) {
+			assertTrue("timed out; last toast " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void receiptShowsTheTradesAmountAndCardAndOffersToSignAgain() throws Exception {
+		String id = pay("6222021234567890123", "123456", "12.34");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DealDetialActivity.class).putExtra("tradeId", id);
+		DealDetialActivity receipt = Robolectric.buildActivity(DealDetialActivity.class, open).setup().get();
+		await(() -> receipt.detailFragment.tradeDetail != null);
+		assertEquals("￥12.34", receipt.detailFragment.amountText.getText().toString());
+		assertEquals("622202******0123", receipt.detailFragment.asnText.getText().toString());
+		// No signature stored yet: signing again is offered, for the trade's amount.
+		assertEquals(View.VISIBLE, receipt.rightButton.getVisibility());
+		receipt.rightButton.performClick();
+		Intent sign = shadowOf(receipt).getNextStartedActivity();
+		assertEquals(PayStep_1_Activity.class.getName(), sign.getComponent().getClassName());
+		assertEquals("12.34", sign.getStringExtra("amount"));
+		assertEquals(id, sign.getStringExtra("tradeId"));
+	}
+
+	/**
+	 * The merchant's QPOS (type 2) on Bluetooth, set up on an earlier trade: its terminal number
+	 * and key are kept, the card is presented to it.
+	 */
+	static QposReader qpos(String address, String pan, String pin) throws Exception {
+		String terminal = "88000000000000000001", key = "8888888888888888";
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+				Manifest.permission.BLUETOOTH_SCAN);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		QposReader reader = new QposReader(terminal, key);
+		reader.switchOn(address);
+		reader.present(pan, pan + "=30121010000", pin);
+		PrefsUtil.putString(app, "juposType", "2");
+		PrefsUtil.putString(app, "Qpos_type", "blue_tooth");
+		PrefsUtil.putString(app, "POS_2_address", address);
+		PrefsUtil.putString(app, "device_psam_no", terminal);
+		PrefsUtil.putString(app, "TCK", key);
+		return reader;
+	}
+
+	/** The receipt's revoke button, confirmed; the screen reads the card and asks the server. */
+	static void revoke(CancelDealActivity screen) {
+		screen.rightButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog confirm = (AlertDialog) screen.receiptFragment.confirmDialog.getDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void revokeOfTodaysNewestPaymentMarksItRevokedAndASecondIsRefused() throws Exception {
+		String pan = "6222021234567890123";
+		BigDecimal before = PaymentServer.start().balance(pan);
+		pay(pan, "123456", "1.10");
+		String id = pay(pan, "123456", "12.34");
+		qpos("00:11:22:AA:BB:CC", pan, "123456");
+		CancelDealActivity screen = Robolectric.buildActivity(CancelDealActivity.class).setup().get();
+		ListView rows = rowsOf((PullToRefreshListView) screen.findViewById(R.id.listView));
+		await(() -> rows.getAdapter().getCount() > 1);
+		BatchRecord newest = (BatchRecord) rows.getItemAtPosition(rows.getHeaderViewsCount());
+		assertEquals(id, newest.getMerchantName());
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> screen.receiptFragment.tradeDetail != null);
+
+		revoke(screen);
+		Intent[] sign = new Intent[1];
+		await(() -> (sign[0] = shadowOf(screen).getNextStartedActivity()) != null);
+		assertEquals(PayStep_1_Activity.class.getName(), sign[0].getComponent().getClassName());
+		assertEquals("-12.34", sign[0].getStringExtra("amount"));
+		assertEquals("已撤销", PaymentServer.start().trade(id).get("tradeStatus"));
+		assertEquals(before.subtract(new BigDecimal("1.10")), PaymentServer.start().balance(pan));
+
+		// The same trade once more, from a list loaded before the revoke.
+		// The screen closes the link and connects again: Robolectric's one Bluetooth socket, once
+		// closed, cannot reopen, so a fresh one is made for the reader to serve.
+		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+		qpos("00:11:22:AA:BB:CC", pan, "123456");
+		Message again = new Message();
+		again.what = 1020;
+		again.obj = newest;
+		screen.dispatch(again);
+		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> screen.receiptFragment.tradeDetail != null && screen.receiptFragment.getView() != null);
+		revoke(screen);
+		await(() -> "原交易不能撤销".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void balanceShowsThePresentedCardsBalanceFromTheServer() throws Exception {
+		qpos("00:11:22:AA:BB:CC", "6217001234567890", "888888");
+		BalanceFragment balance = new BalanceFragment();
+		host(balance);
+		balance.getView().findViewById(R.id.mack_search).performClick();
+		await(() -> balance.remainderView.getText().length() > 0);
+		assertEquals(PaymentServer.start().balance("6217001234567890").toPlainString(),
+				balance.remainderView.getText().toString());
+		assertEquals("621700****7890", balance.accountView.getText().toString());
+	}
+
+	/** Picks a date in the history search's date picker (0 start, 1 end), as the merchant does. */
+	static void pick(LiushuiFragment list, int field, LocalDate date) {
+		list.searchParamsView.findViewById(field == 0 ? R.id.startDate : R.id.endDate).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void search(LiushuiFragment list) throws Exception {
+		list.historyLoading = true;
+		list.searchButton.performClick();
+		await(() -> !list.historyLoading);
+	}
+
+	@Test
+	public void tradeListShowsTodaysTradesNewestFirstAndHistoryKeepsTheChosenDates() throws Exception {
+		String first = pay("6217001234567890", "888888", "3.30");
+		String second = pay("6217001234567890", "888888", "4.40");
+		LiushuiFragment list = new LiushuiFragment();
+		Host host = host(list);
+		await(() -> !list.todayLoading);
+		assertEquals(second, ((BatchRecord) list.todayList.get(0)).getMerchantName());
+		assertEquals(first, ((BatchRecord) list.todayList.get(1)).getMerchantName());
+		ListView rows = rowsOf(list.todayListView);
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		assertEquals(1020, host.got.get(0).what);
+		assertEquals(second, ((BatchRecord) host.got.get(0).obj).getMerchantName());
+
+		LocalDate today = LocalDate.now();
+		pick(list, 0, today.minusDays(3));
+		pick(list, 1, today.minusDays(1));
+		search(list);
+		assertTrue(list.historyList.isEmpty());
+
+		pick(list, 1, today);
+		search(list);
+		assertEquals(second, ((BatchRecord) list.historyList.get(0)).getMerchantName());
+	}
+}
