@@ -122,8 +122,8 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
         this.deviceStep = -1;
         this.pageIndex = 1;
         this.scrollState = 0;
-        this.resultHandler = new ResultHandler(this);
-        this.uiHandler = new UiHandler(this);
+        this.resultHandler = new PosConnectHandler(this);
+        this.uiHandler = new TransactionMessageHandler(this);
     }
 
     @Override

@@ -17,66 +17,66 @@ final class PagerTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         float xValue = event.getX();
-        int currentPage = fragment.amountStep;
+        int currentPage = fragment.pageIndex;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // 按下
-                fragment.floatAmount = xValue;
-                fragment.inputCount = 1;
+                fragment.touchStartX = xValue;
+                fragment.scrollState = 1;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 移动
-                if (fragment.inputCount == 0) {
-                    fragment.floatAmount = xValue;
-                    fragment.inputCount = 1;
+                if (fragment.scrollState == 0) {
+                    fragment.touchStartX = xValue;
+                    fragment.scrollState = 1;
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // 抬起
-                fragment.inputCount = 0;
-                if (Math.abs(event.getX() - fragment.floatAmount) > fragment.halfWidth / 5) {
-                    if (fragment.floatAmount - event.getX() < 0) {
-                        switch (fragment.amountStep) {
+                fragment.scrollState = 0;
+                if (Math.abs(event.getX() - fragment.touchStartX) > fragment.halfScreenWidth / 5) {
+                    if (fragment.touchStartX - event.getX() < 0) {
+                        switch (fragment.pageIndex) {
                             case 2:
-                                fragment.qrCodeButton.setClickable(false);
-                                fragment.submitButton.setClickable(true);
-                                fragment.buttonScroll.smoothScrollTo(fragment.halfWidth, 0);
-                                fragment.amountStep--;
+                                fragment.btnQrcode.setClickable(false);
+                                fragment.btnSubmit.setClickable(true);
+                                fragment.btnScrollView.smoothScrollTo(fragment.halfScreenWidth, 0);
+                                fragment.pageIndex--;
                                 break;
                             case 1:
-                                fragment.quickPayButton.setClickable(true);
-                                fragment.submitButton.setClickable(false);
-                                fragment.buttonScroll.smoothScrollTo(0, 0);
-                                fragment.amountStep--;
+                                fragment.btnQuick.setClickable(true);
+                                fragment.btnSubmit.setClickable(false);
+                                fragment.btnScrollView.smoothScrollTo(0, 0);
+                                fragment.pageIndex--;
                                 break;
                         }
                     } else {
-                        switch (fragment.amountStep) {
+                        switch (fragment.pageIndex) {
                             case 0:
-                                fragment.quickPayButton.setClickable(false);
-                                fragment.submitButton.setClickable(true);
-                                fragment.buttonScroll.smoothScrollTo(fragment.halfWidth, 0);
-                                fragment.amountStep++;
+                                fragment.btnQuick.setClickable(false);
+                                fragment.btnSubmit.setClickable(true);
+                                fragment.btnScrollView.smoothScrollTo(fragment.halfScreenWidth, 0);
+                                fragment.pageIndex++;
                                 break;
                             case 1:
-                                fragment.qrCodeButton.setClickable(true);
-                                fragment.submitButton.setClickable(false);
-                                fragment.buttonScroll.smoothScrollTo(fragment.wideWidth, 0);
-                                fragment.amountStep++;
+                                fragment.btnQrcode.setClickable(true);
+                                fragment.btnSubmit.setClickable(false);
+                                fragment.btnScrollView.smoothScrollTo(fragment.scrollLimit, 0);
+                                fragment.pageIndex++;
                                 break;
                         }
                     }
                 } else {
                     switch (currentPage) {
                         case 2:
-                            fragment.buttonScroll.smoothScrollTo(fragment.wideWidth, 0);
+                            fragment.btnScrollView.smoothScrollTo(fragment.scrollLimit, 0);
                             break;
                         case 1:
-                            fragment.buttonScroll.smoothScrollTo(fragment.halfWidth, 0);
+                            fragment.btnScrollView.smoothScrollTo(fragment.halfScreenWidth, 0);
                             break;
                         case 0:
-                            fragment.buttonScroll.smoothScrollTo(0, 0);
+                            fragment.btnScrollView.smoothScrollTo(0, 0);
                             break;
                     }
                 }

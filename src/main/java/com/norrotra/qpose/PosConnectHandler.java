@@ -36,7 +36,7 @@ final class PosConnectHandler extends Handler {
 
 					} else {
 						QposController.isValidPacket(tckBytes);
-						posConnectFragment.startDeviceThread();
+						posConnectFragment.startSwipe();
 					}
 				} else {
 					PrefsUtil.putString(posConnectFragment.getActivity(),
@@ -49,19 +49,19 @@ final class PosConnectHandler extends Handler {
 			}
 			break;
 		case 1032:
-			if (posConnectFragment.connectType == 1) {
+			if (posConnectFragment.qposType == 1) {
 
 				AppUtils.showToast(posConnectFragment.getActivity(),
 						"请检查蓝牙是否可用");
 			}
-			if (posConnectFragment.connectType == 2) {
+			if (posConnectFragment.qposType == 2) {
 
 				AppUtils.showToast(posConnectFragment.getActivity(),
 						"请检查音频是否可用");
 			}
 			break;
 		case 1033:
-			if (posConnectFragment.connectType == 1) {
+			if (posConnectFragment.qposType == 1) {
 				String address = PrefsUtil.getString(posConnectFragment.getActivity(),
 						"POS_2_address", "");
 
@@ -69,13 +69,11 @@ final class PosConnectHandler extends Handler {
 					posConnectFragment.connectByType();
 				} else {
 					QposController.setBluetoothAddress(address);
-					posConnectFragment
-							.connectDevice(posConnectFragment.resultHandler);
+					posConnectFragment.startDeviceThread(posConnectFragment.resultHandler);
 				}
 
-			} else if (posConnectFragment.connectType == 2) {
-				posConnectFragment.connectDevice(
-						posConnectFragment.resultHandler);
+			} else if (posConnectFragment.qposType == 2) {
+				posConnectFragment.startDeviceThread(posConnectFragment.resultHandler);
 			} else {
 				posConnectFragment.showConnectModeDialog();
 			}

@@ -13,6 +13,6 @@ final class ScrollToPageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.buttonScroll.smoothScrollTo(fragment.halfWidth, 0);
+        fragment.btnScrollView.smoothScrollTo(fragment.halfScreenWidth, 0);
     }
 }
