@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -100,8 +101,17 @@ public class PaymentTest {
 		assertEquals("12.34", trade.get("amount"));
 		assertEquals("12.34", result.getStringExtra("amount"));
 
-		// the receipt by e-mail, then the closing screen, which closes the pay steps
-		PayStep_2_Activity receipt = Robolectric.buildActivity(PayStep_2_Activity.class, new Intent().putExtras(result)).setup().get();
+		// the card holder signs, the receipt goes by e-mail, the closing screen closes the pay steps
+		PayStep_1_Activity sign = Robolectric.buildActivity(PayStep_1_Activity.class, new Intent().putExtras(result)).setup().get();
+		View pad = sign.findViewById(R.id.sign_view);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 60, 0));
+		sign.findViewById(R.id.right_btn).performClick();
+		assertTrue(sign.signFragment.photo.length() > 0);
+		Intent step2 = shadowOf(sign).getNextStartedActivity();
+		assertEquals(PayStep_2_Activity.class.getName(), step2.getComponent().getClassName());
+		PayStep_2_Activity receipt = Robolectric.buildActivity(PayStep_2_Activity.class, step2).setup().get();
 		((EditText) receipt.findViewById(R.id.email_no)).setText("buyer@shop.example");
 		receipt.findViewById(R.id.send).performClick();
 		await(() -> shadowOf(receipt).peekNextStartedActivity() != null);
@@ -111,7 +121,7 @@ public class PaymentTest {
 		PayStep_3_Activity done = Robolectric.buildActivity(PayStep_3_Activity.class, step3).setup().get();
 		assertTrue(((TextView) done.findViewById(R.id.deal_cash)).getText().toString().contains("12.34"));
 		done.findViewById(R.id.complement_btn).performClick();
-		assertTrue(receipt.isFinishing() && done.isFinishing());
+		assertTrue(sign.isFinishing() && receipt.isFinishing() && done.isFinishing());
 	}
 
 	/** A card the server declines (no balance): its message is shown and the pay screen stays. */
