@@ -206,10 +206,8 @@ final class Paths {
 			}
 			reply.put("posWorkKey", workKey.toString());
 		} else if (deviceType.equals("2")) {
-			byte[] key = new byte[8];
-			random.nextBytes(key);
-			terminal.put("tcKey", hex(key));
-			reply.put("tcKey", hex(key));
+			// the MAC key the QPOS reader holds from its making (Seed): the app must MAC under it
+			reply.put("tcKey", terminal.get("tcKey"));
 		}
 		reply.put("merchantName", merchant.get("merchantName"));
 		reply.put("merchantId", merchant.get("merchantId"));

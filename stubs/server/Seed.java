@@ -58,8 +58,10 @@ final class Seed {
 
 	private static void terminal(Map<String, Map<String, String>> terminals, String psamNo, String telNo,
 			String posNum) {
+		byte[] tcKey = new byte[8];
+		new java.security.SecureRandom().nextBytes(tcKey);
 		terminals.put(psamNo, record("psamNo", psamNo, "telNo", telNo, "posNum", posNum, "posSn", "1",
-				"set", "false"));
+				"set", "false", "tcKey", Paths.hex(tcKey)));
 	}
 
 	private static void card(Map<String, Map<String, String>> cards, String cardNo, String pin, String balance,
