@@ -390,7 +390,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
     }
 
     final void startPayment() {
-        switch (qposType) {
+        switch (juposType) {
             case -1:
                 this.showDeviceChooserWithCallback(this.activityCallback);
                 return;
@@ -502,7 +502,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
     }
 
     protected final void getJuposType() {
-        switch (this.qposType) {
+        switch (this.juposType) {
             case 1: {
                 this.showLoading(R.string.loading, false);
                 AppUtils.getUserInfo();
@@ -799,7 +799,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                     this.terminalParams = AppUtils.parseTerminalInfo(response.getBody());
                     if (this.terminalParams != null && this.terminalParams.isKeyLocked()) {
                         AppUtils.getUserInfo().setPosSn(this.terminalParams.getKeyAddress());
-                        switch (this.qposType) {
+                        switch (this.juposType) {
                             case 1:
                                 if (!connected) {
                                     this.hideLoading();
@@ -883,7 +883,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                     if (tradeRecord != null && tradeRecord.isSuccess()) {
                         this.tradeId = tradeRecord.getTradeId();
                         AppUtils.getUserInfo().setPosSn(Integer.valueOf(posSn).intValue() + 1 + "");
-                        if (this.qposType == 5) {
+                        if (this.juposType == 5) {
                             if (tradeRecord.getIcScript() != null && tradeRecord.getIcScript().length() != 0) {
                                 callback.sendOnlineResult(tradeRecord.getIcScript());
                                 return;
@@ -899,7 +899,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                         this.refreshAmount();
                         return;
                     } else {
-                        if (this.qposType == 5 && this.cardMode == 2) {
+                        if (this.juposType == 5 && this.cardMode == 2) {
                             callback.sendOnlineResult(null);
                         }
 
@@ -930,7 +930,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                         AppUtils.showToast(this.getActivity(), this.getResources().getString(R.string.web_error));
                     }
 
-                    if (this.qposType == 5 && this.cardMode == 2) {
+                    if (this.juposType == 5 && this.cardMode == 2) {
                         callback.sendOnlineResult(null);
                         return;
                     }

@@ -36,7 +36,7 @@ final class TransactionMessageHandler extends Handler {
                 payFragment.callback.startTrade(payFragment.getActivity(), t, 1);
                 break;
             case 1116:
-                payFragment.channelType = msg.getData().getInt("cardType");
+                payFragment.cardMode = msg.getData().getInt("cardType");
                 payFragment.data55 = msg.getData().getString("data55");
                 payFragment.track = msg.getData().getString("track");
                 payFragment.pin = msg.getData().getString("pin");
@@ -48,7 +48,7 @@ final class TransactionMessageHandler extends Handler {
                 break;
 
             case 1126:
-                payFragment.amount = payFragment.amountText.getText().toString();
+                payFragment.amount = payFragment.totalAmountText.getText().toString();
                 payFragment.showCardTypeDialog(payFragment.activityCallback, payFragment.amount, 0, null, null);
                 break;
             case 1031: // qpose交易
@@ -57,7 +57,7 @@ final class TransactionMessageHandler extends Handler {
                 if (flag) {
                     payFragment.posSn = AppUtils.getUserInfo().getPosSn();
                     payFragment.telNo = AppConfig.telNo;
-                    payFragment.posKey = AppUtils.getUserInfo().getPosSn();
+                    payFragment.token = AppUtils.getUserInfo().getPosSn();
                     payFragment.psamNo = PrefsUtil.getString(payFragment.getActivity().getApplicationContext(),
                             "device_psam_no");
                     payFragment.sendTransInfo();
@@ -79,7 +79,7 @@ final class TransactionMessageHandler extends Handler {
                 break;
             case 30:
                 payFragment.handleDeviceMessage(msg);
-                payFragment.resetState();
+                payFragment.resetAmount();
                 break;
             case 35:
                 payFragment.handleDeviceMessage(msg);
@@ -87,8 +87,8 @@ final class TransactionMessageHandler extends Handler {
             case 59:
                 payFragment.hideLoading();
                 payFragment.handleDeviceMessage(msg);
-                payFragment.pendingAction = 0;
-                payFragment.resetPayment();
+                payFragment.deviceStep = 0;
+                payFragment.resetAmount();
                 break;
             case 51:
                 payFragment.hideLoading();
@@ -109,16 +109,16 @@ final class TransactionMessageHandler extends Handler {
                 break;
             case 53:
                 payFragment.hideLoading();
-                switch (payFragment.pendingAction) {
+                switch (payFragment.deviceStep) {
                     case 1027:
                         if (!payFragment.terminalParams.isKeyRotated()
-                                && !payFragment.loginDone) {
+                                && !payFragment.needInit) {
                             payFragment.saveCheckState(true);
                             payFragment.setSetUp(true);
-                            payFragment.pendingAction = 1;
-                            payFragment.showPinDialog();
+                            payFragment.deviceStep = 1;
+                            payFragment.sendTransInfo();
                         } else {
-                            payFragment.pendingAction = 1028;
+                            payFragment.deviceStep = 1028;
                             payFragment.showLoading(R.string.device_login, false);
                             TransInElement transInElement2 = new TransInElement();
                             transInElement2.setTransType("00");
@@ -130,8 +130,8 @@ final class TransactionMessageHandler extends Handler {
                         payFragment.hideLoading();
                         payFragment.saveCheckState(true);
                         payFragment.setSetUp(true);
-                        payFragment.pendingAction = 1;
-                        payFragment.showPinDialog();
+                        payFragment.deviceStep = 1;
+                        payFragment.sendTransInfo();
                         break;
                     case 0:
                         TransOutElement transOutElement = (TransOutElement) msg.obj;
@@ -143,27 +143,27 @@ final class TransactionMessageHandler extends Handler {
                         } else {
                             if (StringUtils.isEqual(payFragment.psamNo,
                                     PrefsUtil.getString(payFragment.getActivity().getApplicationContext(), "device_psam_no"))) {
-                                if (payFragment.isPsamBound()) {
-                                    payFragment.pendingAction = 1;
-                                    payFragment.showPinDialog();
+                                if (payFragment.setUp) {
+                                    payFragment.deviceStep = 1;
+                                    payFragment.sendTransInfo();
                                 } else {
                                     PrefsUtil
                                             .putString(payFragment.getActivity(), "device_psam_no", payFragment.psamNo);
-                                    payFragment.showDeviceChooser();
+                                    payFragment.getJuposType();
                                 }
                             } else {
                                 PrefsUtil.putString(payFragment.getActivity(), "device_psam_no", payFragment.psamNo);
-                                payFragment.showDeviceChooser();
+                                payFragment.getJuposType();
                             }
                         }
                         break;
                     case 1:
                         TransOutElement transOutElement2 = (TransOutElement) msg.obj;
                         if (transOutElement2 != null) {
-                            payFragment.clearBuffer();
+                            payFragment.clearInput();
                             payFragment.items.clear();
-                            payFragment.totalAmount = 0;
-                            payFragment.refreshDisplay();
+                            payFragment.total = 0;
+                            payFragment.refreshAmount();
                             payFragment.tradeId = transOutElement2.getRefferNO();
                             Message resultMessage = new Message();
                             resultMessage.what = 1011;
@@ -178,7 +178,7 @@ final class TransactionMessageHandler extends Handler {
                     case 1026:
                         if (payFragment.terminalParams.getKeyEnabled()) {
                             payFragment.showLoading(R.string.device_setting, false);
-                            payFragment.pendingAction = 1027;
+                            payFragment.deviceStep = 1027;
                             TransInElement transInElement4 = new TransInElement();
                             transInElement4.setTransType("FA");
                             transInElement4.setMerchantNO(payFragment.terminalParams.getTerminalSerial()); // 商户号
@@ -188,8 +188,8 @@ final class TransactionMessageHandler extends Handler {
                             payFragment.deviceManager.sendTransaction(transInElement4);
                         } else {
                             if (payFragment.terminalParams.isKeyRotated()
-                                    || payFragment.loginDone) {
-                                payFragment.pendingAction = 1028;
+                                    || payFragment.needInit) {
+                                payFragment.deviceStep = 1028;
                                 payFragment.showLoading(R.string.device_login, false);
                                 TransInElement transInElement4 = new TransInElement();
                                 transInElement4.setTransType("00");
@@ -199,8 +199,8 @@ final class TransactionMessageHandler extends Handler {
                                 payFragment.hideLoading();
                                 payFragment.saveCheckState(true);
                                 payFragment.setSetUp(true);
-                                payFragment.pendingAction = 1;
-                                payFragment.showPinDialog();
+                                payFragment.deviceStep = 1;
+                                payFragment.sendTransInfo();
                             }
                         }
                         break;
@@ -215,7 +215,7 @@ final class TransactionMessageHandler extends Handler {
                     payFragment.posSn = AppUtils.getUserInfo().getPosSn();
                     payFragment.pin = HexUtil.toHex(data.Return_PSAMPIN, data.Return_PSAMPIN.length);
                     payFragment.telNo = AppConfig.telNo;
-                    payFragment.posKey = AppUtils.getUserInfo().getPosSn();
+                    payFragment.token = AppUtils.getUserInfo().getPosSn();
                     payFragment.psamNo = HexUtil.toHex(data.Return_PSAMNo, data.Return_PSAMNo.length);
                     payFragment.sendPinPayment();
                 } else {
@@ -223,7 +223,7 @@ final class TransactionMessageHandler extends Handler {
                 }
                 break;
             case 1103:
-                payFragment.submitPayment();
+                payFragment.startPayment();
                 break;
         }
     }

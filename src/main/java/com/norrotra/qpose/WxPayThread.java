@@ -25,10 +25,10 @@ final class WxPayThread extends Thread {
     public final void run() {
 
         this.fragment.telNo = AppConfig.telNo;
-        this.fragment.posKey = AppUtils.getUserInfo().getPosSn();
+        this.fragment.token = AppUtils.getUserInfo().getPosSn();
         try {
             fragment.signature = AppUtils.md5Hex(this.fragment.telNo + this.fragment.amount + this.wxCard
-                    + this.fragment.posKey);
+                    + this.fragment.token);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
