@@ -102,7 +102,6 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
     int pageIndex;
     int scrollState;
     Handler resultHandler;
-    public Handler uiHandler;
 
     public AmountInputFragment() {
         this.decimalPoint = ".";
@@ -123,7 +122,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
         this.pageIndex = 1;
         this.scrollState = 0;
         this.resultHandler = new PosConnectHandler(this);
-        this.uiHandler = new TransactionMessageHandler(this);
+        this.handler = new TransactionMessageHandler(this);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.landicorp.mism35.trans.baseClass.TransInElement;
 import com.norrotra.qpose.adapter.CSwiperManager;
 import com.norrotra.qpose.adapter.DeviceListAdapter;
 import com.norrotra.qpose.device.QposConnectionManager;
@@ -38,6 +39,8 @@ public class PosConnectFragment extends BaseFragment {
 
 	/** Whether the QPOS of type 2 answered its last status check. */
 	public static boolean connected;
+	/** Cleared when a Landi trade ends without a result. */
+	public static boolean busy;
 	public static QposController qposHelper;
 	/** The CSwiper audio reader of type 3; one for the whole app. */
 	public static CSwiperManager dialogAdapter;
@@ -134,6 +137,14 @@ public class PosConnectFragment extends BaseFragment {
 			return 2;
 		}
 		return 0;
+	}
+
+	/** Asks the Landi M35 for its settings (trans type FC); the reply (53) names the reader (getSn). */
+	public final void requestFcTrans() {
+		showLoading(R.string.loading, false);
+		TransInElement element = new TransInElement();
+		element.setTransType("FC");
+		deviceManager.sendTransaction(element);
 	}
 
 	/** Checks the QPOS status on a thread of its own; the handler gets 1030. */

@@ -57,7 +57,7 @@ final class TradeThread2 extends Thread {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("TRADE", true);
                     msg.setData(bundle);
-                    this.fragment.uiHandler.sendMessage(msg);
+                    this.fragment.handler.sendMessage(msg);
 
                 } else {
                     String ecode = (String) ErrorCodes.messages.get(model);
@@ -67,7 +67,7 @@ final class TradeThread2 extends Thread {
                     bundle.putBoolean("TRADE", false);
                     bundle.putString("ERROR", ecode);
                     msg.setData(bundle);
-                    fragment.uiHandler.sendMessage(msg);
+                    fragment.handler.sendMessage(msg);
                 }
             } else {
                 String ecode = (String) ErrorCodes.messages.get(i);
@@ -77,7 +77,7 @@ final class TradeThread2 extends Thread {
                 bundle.putBoolean("TRADE", false);
                 bundle.putString("ERROR", ecode);
                 msg.setData(bundle);
-                fragment.uiHandler.sendMessage(msg);
+                fragment.handler.sendMessage(msg);
             }
 
         } catch (Exception e) {
@@ -88,7 +88,7 @@ final class TradeThread2 extends Thread {
             bundle.putBoolean("TRADE", false);
             bundle.putString("ERROR", "发送异常");
             msg.setData(bundle);
-            fragment.uiHandler.sendMessage(msg);
+            fragment.handler.sendMessage(msg);
         }
     }
 }

@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dspread.xpos.QPOSService;
 import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.fragment.DHBluePayActivity;
@@ -21,6 +24,8 @@ import com.norrotra.qpose.fragment.DHPayActivity;
 import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.PrefsUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import reader.ReaderDesk;
 import server.PaymentServer;
@@ -196,5 +202,59 @@ public class PaymentTest {
 		assertEquals("15.00", trade.get("amount"));
 		assertTrue(trade.get("icData").contains("9F2608"));
 		assertEquals("", PrefsUtil.getString(pay, "ICBACK"));
+	}
+
+	/** The collect tab in its activity, as MainActivity holds it: a reader's messages go to its handler. */
+	public static class Collect extends SherlockFragmentActivity implements ActivityMessageCallback, ResultCallback {
+		final List<Integer> sent = new ArrayList<Integer>();
+		AmountInputFragment tab = new AmountInputFragment();
+
+		@Override
+		protected void onCreate(Bundle state) {
+			super.onCreate(state);
+			setContentView(R.layout.parent_layout);
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, tab).commit();
+		}
+
+		@Override
+		public void dispatch(Message msg) {
+			sent.add(msg.what);
+		}
+
+		@Override
+		public void onResult(Message msg) {
+			tab.handler.sendMessage(Message.obtain(msg));
+		}
+	}
+
+	static Collect collect(int readerType, int... keys) {
+		PrefsUtil.putString(RuntimeEnvironment.getApplication(), "juposType", String.valueOf(readerType));
+		Collect main = Robolectric.buildActivity(Collect.class).setup().get();
+		for (int key : keys) {
+			main.findViewById(key).performClick();
+		}
+		main.findViewById(R.id.btnSubmit).performClick();
+		return main;
+	}
+
+	@Test
+	public void emptyAmountIsRefusedBeforeTheReaderStarts() throws Exception {
+		Collect main = collect(5);
+		assertEquals("输入金额", ShadowToast.getTextOfLatestToast());
+		assertTrue(main.sent.isEmpty());
+		assertEquals(null, main.tab.callback);
+	}
+
+	/** Reader type 0: the BLE reader reads card and PIN block; the collect tab pays and signs on. */
+	@Test
+	public void bleReaderPaysFromTheCollectTab() throws Exception {
+		ReaderDesk.plug("88000000000000000002");
+		ReaderDesk.present(new ReaderDesk.Card(PAN, PAN + "=25122010000012345", "123456", null));
+		final Collect main = collect(0, R.id.btn2, R.id.btn5, R.id.btn0, R.id.btn0);
+		await(() -> main.sent.contains(1011));
+		Map<String, String> trade = lastTrade();
+		assertEquals(PAN, trade.get("cardNo"));
+		assertEquals("25.00", trade.get("amount"));
+		assertEquals("88000000000000000002", trade.get("psamNo"));
 	}
 }
