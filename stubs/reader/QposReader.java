@@ -35,7 +35,8 @@ import zenmeza.qpos.PosAudio.NativeInterface.ShadowCodec;
  * Frames both ways: [77][length after byte 2, 2 bytes][0][tag][cmd][status or packet length]
  * [data length, 2 bytes][data][MAC, 4 bytes][XOR of all bytes before]. The MAC is single DES
  * under the reader's key (TCK) of the XOR of 8-byte blocks of bytes 3.. before the MAC, zero
- * padded. A command whose CRC or MAC does not check is answered with status 0x0A.
+ * padded. A command whose CRC or MAC does not check is answered with status 0x0A; the status
+ * command is also taken under the factory key 8888888888888888, which the app uses until it signs on.
  * <p>
  * Commands: 02 00 status, answered 02 00 with [version, 8][terminal number, 10]; 02 88 trade,
  * answered at once like status, then, once a card is presented, 02 88 with the record
@@ -48,6 +49,8 @@ public final class QposReader {
 	public static final int REFUSED = 0x0A;
 
 	private static final byte[] VERSION = "QPOS2.00".getBytes();
+	/** The key a reader comes with (and PacketUtil starts with) before a sign-on hands out its own. */
+	private static final byte[] FACTORY_KEY = hex("8888888888888888");
 
 	private final byte[] terminal;
 	private volatile byte[] key;
@@ -184,8 +187,10 @@ public final class QposReader {
 	/** The replies to one command frame, in the order sent. */
 	byte[][] answer(byte[] frame) throws InterruptedException {
 		int tag = frame[4] & 0xFF, cmd = frame[5] & 0xFF;
-		if (frame[frame.length - 1] != crc(frame)
-				|| !Arrays.equals(Arrays.copyOfRange(frame, frame.length - 5, frame.length - 1), mac(frame))) {
+		byte[] got = Arrays.copyOfRange(frame, frame.length - 5, frame.length - 1);
+		// the status command is also taken under the factory key, which the app MACs with until it signs on
+		if (frame[frame.length - 1] != crc(frame) || !Arrays.equals(got, mac(frame, key))
+				&& !(tag == 0x02 && cmd == 0x00 && Arrays.equals(got, mac(frame, FACTORY_KEY)))) {
 			return new byte[][] { build(tag, 0x00, REFUSED, new byte[0]) };
 		}
 		byte[] status = concat(VERSION, terminal);
@@ -235,6 +240,10 @@ public final class QposReader {
 	}
 
 	private byte[] mac(byte[] frame) {
+		return mac(frame, key);
+	}
+
+	private byte[] mac(byte[] frame, byte[] key) {
 		byte[] block = new byte[8];
 		for (int i = 3; i < frame.length - 5; i++) {
 			block[(i - 3) % 8] ^= frame[i];

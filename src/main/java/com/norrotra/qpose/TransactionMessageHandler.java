@@ -60,7 +60,7 @@ final class TransactionMessageHandler extends Handler {
                     payFragment.token = AppUtils.getUserInfo().getPosSn();
                     payFragment.psamNo = PrefsUtil.getString(payFragment.getActivity().getApplicationContext(),
                             "device_psam_no");
-                    payFragment.sendTransInfo();
+                    payFragment.sendTrackPayment();
                 } else {
                     String e = msg.getData().getString("ERROR");
                     AppUtils.showToast((Context) payFragment.getActivity(), e);

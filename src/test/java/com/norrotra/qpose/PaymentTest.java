@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import reader.QposReader;
 import reader.ReaderDesk;
 import server.PaymentServer;
 
@@ -256,5 +260,25 @@ public class PaymentTest {
 		assertEquals(PAN, trade.get("cardNo"));
 		assertEquals("25.00", trade.get("amount"));
 		assertEquals("88000000000000000002", trade.get("psamNo"));
+	}
+
+	/** Reader type 2: the QPOS over Bluetooth, signed on with the key it holds; the collect tab pays. */
+	@Test
+	public void qposSignsOnAndPaysFromTheCollectTab() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		String terminal = "88000000000000000003";
+		QposReader reader = new QposReader(terminal, server.terminal(terminal).get("tcKey"));
+		reader.switchOn("00:11:22:AA:BB:CC");
+		PrefsUtil.putString(app, "Qpos_type", "blue_tooth");
+		PrefsUtil.putString(app, "POS_2_address", "00:11:22:AA:BB:CC");
+		reader.present(PAN, PAN + "=25122010000012345", "123456");
+		final Collect main = collect(2, R.id.btn1, R.id.btn0, R.id.btn0, R.id.btn0);
+		await(() -> main.sent.contains(1011));
+		Map<String, String> trade = lastTrade();
+		assertEquals(PAN, trade.get("cardNo"));
+		assertEquals("10.00", trade.get("amount"));
+		assertEquals(terminal, trade.get("psamNo"));
 	}
 }
