@@ -281,4 +281,27 @@ public class PaymentTest {
 		assertEquals("10.00", trade.get("amount"));
 		assertEquals(terminal, trade.get("psamNo"));
 	}
+
+	/**
+	 * Reader type 1: the Landi M35 found, signed on (FC, poslogin, FA, 00) and the consume read on
+	 * it; the M35 sends the trade to its own host, so the tab reports the M35's reference number.
+	 */
+	@Test
+	public void landiSignsOnAndPaysFromTheCollectTab() throws Exception {
+		System.setProperty("m35.sn", "88000000000000000005");
+		System.setProperty("m35.card", PAN + "=2512101");
+		final Collect main = collect(1, R.id.btn8, R.id.btn0, R.id.btn0);
+		// the merchant picks the M35 the search found
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "搜索完成".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		try {
+			await(() -> main.sent.contains(1011));
+		} finally {
+			System.clearProperty("m35.card");
+		}
+		assertEquals(12, main.tab.tradeId.length());
+		assertEquals("88000000000000000005", PrefsUtil.getString(main, "device_psam_no"));
+		assertEquals("true", server.terminal("88000000000000000005").get("set"));
+	}
 }

@@ -34,6 +34,7 @@ public class CommunicationManagerBase {
 	private static final String TAG = "M35";
 	static final String NAME = "M35-0001";
 	static final String ADDRESS = "00:0D:35:00:00:01";
+	/** Its serial number (the terminal the server knows it by): system property m35.sn, else this. */
 	static final String SN = "35000001";
 
 	/** What the M35 keeps: the settings of the last "FA" request and its voucher counter. */
@@ -242,7 +243,7 @@ public class CommunicationManagerBase {
 					field(out, tag, settings.get(tag));
 				}
 			}
-			field(out, 0x1E, ascii(SN));
+			field(out, 0x1E, ascii(System.getProperty("m35.sn", SN)));
 		}
 		return 0;
 	}

@@ -13,6 +13,7 @@ import com.landicorp.mism35.trans.baseClass.ProgressTips;
 import com.landicorp.mism35.trans.baseClass.TransInElement;
 import com.landicorp.mism35.trans.baseClass.TransOutElement;
 import com.landicorp.mism35.trans.baseInterface.TransCallBack;
+import com.norrotra.qpose.PosConnectFragment;
 import com.norrotra.qpose.ResultCallback;
 
 /**
@@ -63,12 +64,15 @@ public class PosDeviceManager implements TransCallBack {
 	/** Called by DeviceChooser. */
 	public void onDeviceReady() {
 		ready = true;
+		// the screens check the reader's connection in PosConnectFragment.connected
+		PosConnectFragment.connected = true;
 		post(1103, null);
 	}
 
 	/** Called by DeviceChooser. */
 	public void onDeviceConnectFailed() {
 		ready = false;
+		PosConnectFragment.connected = false;
 		post(51, ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_DEVICE_OPEN));
 	}
 
