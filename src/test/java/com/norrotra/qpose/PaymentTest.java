@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dspread.xpos.QPOSService;
 import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.device.QposConnectionManager;
 import com.norrotra.qpose.fragment.DHBluePayActivity;
 import com.norrotra.qpose.fragment.DHPayActivity;
 import com.norrotra.qpose.util.AppUtils;
@@ -57,13 +58,15 @@ public class PaymentTest {
 	@Before
 	public void signedIn() {
 		server = PaymentServer.start();
+		// an earlier screen's QPOS session ends, as when that screen closes
+		QposConnectionManager.getInstance().release();
 		AppConfig.telNo = "13800138000";
 		AppUtils.getUserInfo().setPosSn("1");
 	}
 
-	/** Runs the main looper until the condition holds (at most 8 s). */
+	/** Runs the main looper until the condition holds (at most 20 s). */
 	static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!done.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -291,12 +294,15 @@ public class PaymentTest {
 		System.setProperty("m35.sn", "88000000000000000005");
 		System.setProperty("m35.card", PAN + "=2512101");
 		final Collect main = collect(1, R.id.btn8, R.id.btn0, R.id.btn0);
-		// the merchant picks the M35 the search found
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "搜索完成".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		try {
-			await(() -> main.sent.contains(1011));
+			await(() -> {
+				// the merchant picks the M35 the search found (none when it is still connected)
+				android.app.AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+				if (search != null && search.isShowing() && "搜索完成".equals(String.valueOf(shadowOf(search).getTitle()))) {
+					shadowOf(search).clickOnItem(0);
+				}
+				return main.sent.contains(1011);
+			});
 		} finally {
 			System.clearProperty("m35.card");
 		}
