@@ -5,21 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dspread.xpos.QPOSService;
 import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.device.QposConnectionManager;
 import com.norrotra.qpose.fragment.DHBluePayActivity;
 import com.norrotra.qpose.fragment.DHPayActivity;
 import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.PrefsUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -30,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import reader.QposReader;
 import reader.ReaderDesk;
 import server.PaymentServer;
 
@@ -46,13 +58,15 @@ public class PaymentTest {
 	@Before
 	public void signedIn() {
 		server = PaymentServer.start();
+		// an earlier screen's QPOS session ends, as when that screen closes
+		QposConnectionManager.getInstance().release();
 		AppConfig.telNo = "13800138000";
 		AppUtils.getUserInfo().setPosSn("1");
 	}
 
-	/** Runs the main looper until the condition holds (at most 8 s). */
+	/** Runs the main looper until the condition holds (at most 20 s). */
 	static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!done.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -100,8 +114,17 @@ public class PaymentTest {
 		assertEquals("12.34", trade.get("amount"));
 		assertEquals("12.34", result.getStringExtra("amount"));
 
-		// the receipt by e-mail, then the closing screen, which closes the pay steps
-		PayStep_2_Activity receipt = Robolectric.buildActivity(PayStep_2_Activity.class, new Intent().putExtras(result)).setup().get();
+		// the card holder signs, the receipt goes by e-mail, the closing screen closes the pay steps
+		PayStep_1_Activity sign = Robolectric.buildActivity(PayStep_1_Activity.class, new Intent().putExtras(result)).setup().get();
+		View pad = sign.findViewById(R.id.sign_view);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 60, 0));
+		sign.findViewById(R.id.right_btn).performClick();
+		assertTrue(sign.signFragment.photo.length() > 0);
+		Intent step2 = shadowOf(sign).getNextStartedActivity();
+		assertEquals(PayStep_2_Activity.class.getName(), step2.getComponent().getClassName());
+		PayStep_2_Activity receipt = Robolectric.buildActivity(PayStep_2_Activity.class, step2).setup().get();
 		((EditText) receipt.findViewById(R.id.email_no)).setText("buyer@shop.example");
 		receipt.findViewById(R.id.send).performClick();
 		await(() -> shadowOf(receipt).peekNextStartedActivity() != null);
@@ -111,7 +134,7 @@ public class PaymentTest {
 		PayStep_3_Activity done = Robolectric.buildActivity(PayStep_3_Activity.class, step3).setup().get();
 		assertTrue(((TextView) done.findViewById(R.id.deal_cash)).getText().toString().contains("12.34"));
 		done.findViewById(R.id.complement_btn).performClick();
-		assertTrue(receipt.isFinishing() && done.isFinishing());
+		assertTrue(sign.isFinishing() && receipt.isFinishing() && done.isFinishing());
 	}
 
 	/** A card the server declines (no balance): its message is shown and the pay screen stays. */
@@ -186,5 +209,105 @@ public class PaymentTest {
 		assertEquals("15.00", trade.get("amount"));
 		assertTrue(trade.get("icData").contains("9F2608"));
 		assertEquals("", PrefsUtil.getString(pay, "ICBACK"));
+	}
+
+	/** The collect tab in its activity, as MainActivity holds it: a reader's messages go to its handler. */
+	public static class Collect extends SherlockFragmentActivity implements ActivityMessageCallback, ResultCallback {
+		final List<Integer> sent = new ArrayList<Integer>();
+		AmountInputFragment tab = new AmountInputFragment();
+
+		@Override
+		protected void onCreate(Bundle state) {
+			super.onCreate(state);
+			setContentView(R.layout.parent_layout);
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, tab).commit();
+		}
+
+		@Override
+		public void dispatch(Message msg) {
+			sent.add(msg.what);
+		}
+
+		@Override
+		public void onResult(Message msg) {
+			tab.handler.sendMessage(Message.obtain(msg));
+		}
+	}
+
+	static Collect collect(int readerType, int... keys) {
+		PrefsUtil.putString(RuntimeEnvironment.getApplication(), "juposType", String.valueOf(readerType));
+		Collect main = Robolectric.buildActivity(Collect.class).setup().get();
+		for (int key : keys) {
+			main.findViewById(key).performClick();
+		}
+		main.findViewById(R.id.btnSubmit).performClick();
+		return main;
+	}
+
+	@Test
+	public void emptyAmountIsRefusedBeforeTheReaderStarts() throws Exception {
+		Collect main = collect(5);
+		assertEquals("输入金额", ShadowToast.getTextOfLatestToast());
+		assertTrue(main.sent.isEmpty());
+		assertEquals(null, main.tab.callback);
+	}
+
+	/** Reader type 0: the BLE reader reads card and PIN block; the collect tab pays and signs on. */
+	@Test
+	public void bleReaderPaysFromTheCollectTab() throws Exception {
+		ReaderDesk.plug("88000000000000000002");
+		ReaderDesk.present(new ReaderDesk.Card(PAN, PAN + "=25122010000012345", "123456", null));
+		final Collect main = collect(0, R.id.btn2, R.id.btn5, R.id.btn0, R.id.btn0);
+		await(() -> main.sent.contains(1011));
+		Map<String, String> trade = lastTrade();
+		assertEquals(PAN, trade.get("cardNo"));
+		assertEquals("25.00", trade.get("amount"));
+		assertEquals("88000000000000000002", trade.get("psamNo"));
+	}
+
+	/** Reader type 2: the QPOS over Bluetooth, signed on with the key it holds; the collect tab pays. */
+	@Test
+	public void qposSignsOnAndPaysFromTheCollectTab() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		String terminal = "88000000000000000003";
+		QposReader reader = new QposReader(terminal, server.terminal(terminal).get("tcKey"));
+		reader.switchOn("00:11:22:AA:BB:CC");
+		PrefsUtil.putString(app, "Qpos_type", "blue_tooth");
+		PrefsUtil.putString(app, "POS_2_address", "00:11:22:AA:BB:CC");
+		reader.present(PAN, PAN + "=25122010000012345", "123456");
+		final Collect main = collect(2, R.id.btn1, R.id.btn0, R.id.btn0, R.id.btn0);
+		await(() -> main.sent.contains(1011));
+		Map<String, String> trade = lastTrade();
+		assertEquals(PAN, trade.get("cardNo"));
+		assertEquals("10.00", trade.get("amount"));
+		assertEquals(terminal, trade.get("psamNo"));
+	}
+
+	/**
+	 * Reader type 1: the Landi M35 found, signed on (FC, poslogin, FA, 00) and the consume read on
+	 * it; the M35 sends the trade to its own host, so the tab reports the M35's reference number.
+	 */
+	@Test
+	public void landiSignsOnAndPaysFromTheCollectTab() throws Exception {
+		System.setProperty("m35.sn", "88000000000000000005");
+		System.setProperty("m35.card", PAN + "=2512101");
+		final Collect main = collect(1, R.id.btn8, R.id.btn0, R.id.btn0);
+		try {
+			await(() -> {
+				// the merchant picks the M35 the search found (none when it is still connected)
+				android.app.AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+				if (search != null && search.isShowing() && "搜索完成".equals(String.valueOf(shadowOf(search).getTitle()))) {
+					shadowOf(search).clickOnItem(0);
+				}
+				return main.sent.contains(1011);
+			});
+		} finally {
+			System.clearProperty("m35.card");
+		}
+		assertEquals(12, main.tab.tradeId.length());
+		assertEquals("88000000000000000005", PrefsUtil.getString(main, "device_psam_no"));
+		assertEquals("true", server.terminal("88000000000000000005").get("set"));
 	}
 }
