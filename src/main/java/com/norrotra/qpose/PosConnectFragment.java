@@ -277,11 +277,4 @@ public class PosConnectFragment extends BaseFragment {
 		}
 		builder.show();
 	}
-
-	/** Asks the Landi M35 for its settings ("FC"); the result (53) carries its serial number. */
-	public final void requestFcTrans() {
-		TransInElement element = new TransInElement();
-		element.setTransType("FC");
-		deviceManager.sendTransaction(element);
-	}
 }
