@@ -447,7 +447,7 @@ public class PhoneChongzhiActivity extends SherlockFragmentActivity implements V
 	public final void onResult(Message msg) {
 		// This relies on chargeFragment having been created in onCreate. The message goes to the
 		// fragment's own handler.
-		chargeFragment.handler.sendMessage(msg);
+		chargeFragment.payHandler.sendMessage(msg);
 	}
 	
 	
@@ -529,7 +529,7 @@ public class PhoneChongzhiActivity extends SherlockFragmentActivity implements V
 
 					msg.setData(bundle);
 
-					chargeFragment.handler.sendMessage(msg);
+					chargeFragment.payHandler.sendMessage(msg);
 
 				}
 

@@ -63,7 +63,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
     String dealDate = "";
     ActivityMessageCallback callback3;
     Handler localHandler = new RepayInfoHandler(this);
-    public Handler resultHandler = new RepayResultHandler(this);
+    public Handler resultHandler = new PosMessageHandler2(this);
     
     String bankCode = "";
     String cardSerial = "";

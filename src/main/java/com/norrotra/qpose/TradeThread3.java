@@ -40,7 +40,7 @@ final class TradeThread3 extends Thread {
 					Bundle data = new Bundle();
 					data.putBoolean("TRADE", true);
 					msg.setData(data);
-					host.responseHandler.sendMessage(msg);
+					host.infoHandler.sendMessage(msg);
 				} else {
 					String str = (String) ErrorCodes.messages.get(rc);
 					Message msg = new Message();
@@ -49,7 +49,7 @@ final class TradeThread3 extends Thread {
 					data.putBoolean("TRADE", false);
 					data.putString("ERROR", str);
 					msg.setData(data);
-					host.responseHandler.sendMessage(msg);
+					host.infoHandler.sendMessage(msg);
 				}
 			} else {
 				String str = (String) ErrorCodes.messages.get(iresult);
@@ -59,7 +59,7 @@ final class TradeThread3 extends Thread {
 				data.putBoolean("TRADE", false);
 				data.putString("ERROR", str);
 				msg.setData(data);
-				host.responseHandler.sendMessage(msg);
+				host.infoHandler.sendMessage(msg);
 			}
 
 		} catch (Exception e) {
@@ -70,7 +70,7 @@ final class TradeThread3 extends Thread {
 			data.putBoolean("TRADE", false);
 			data.putString("ERROR", "发送异常");
 			msg.setData(data);
-			host.responseHandler.sendMessage(msg);
+			host.infoHandler.sendMessage(msg);
 
 		}
 	}

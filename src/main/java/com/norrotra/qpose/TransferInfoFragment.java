@@ -468,7 +468,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 
 	Handler transHandler = new DeviceMessageHandler3(this);
 
-	public Handler infoHandler = new TransferInfoHandler(this);
+	public Handler infoHandler = new DeviceMessageHandler4(this);
 
 	public void submitTransferWithCard() {
         showLoading(R.string.dealPaying, false);

@@ -168,7 +168,7 @@ public class ZhuanzhangActivity extends SherlockFragmentActivity implements
 		// Messages that arrive while any page other than confirm is showing are dropped.
 		switch (step) {
 		case 1:
-			confirmFragment.responseHandler.sendMessage(message);
+			confirmFragment.infoHandler.sendMessage(message);
 			break;
 		case 0:
 			break;
