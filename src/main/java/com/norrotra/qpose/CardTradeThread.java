@@ -23,7 +23,7 @@ final class CardTradeThread extends Thread {
             String randomDigits = AppUtils.generateRandomDigits();
             Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue();
             long amountInCents = (long) (Double.parseDouble(this.fragment.amount) * 100.0d);
-            int startTrade = RepayInfoFragment.cardReader.startTrade(
+            int startTrade = RepayInfoFragment.qposHelper.sendTransaction(
                     new StringBuilder(String.valueOf(amountInCents)).toString(), 10,
                     randomDigits, "");
             if (startTrade != 0) {
@@ -34,13 +34,13 @@ final class CardTradeThread extends Thread {
                 bundle.putBoolean("TRADE", false);
                 bundle.putString("ERROR", str);
                 message.setData(bundle);
-                this.fragment.serviceHandler.sendMessage(message);
+                this.fragment.resultHandler.sendMessage(message);
                 return;
             }
-            int errorCode = RepayInfoFragment.cardReader.getErrorCode();
+            int errorCode = RepayInfoFragment.qposHelper.queryRecord();
             if (errorCode == 0 || errorCode == 80) {
-                String track = RepayInfoFragment.cardReader.getTrack();
-                String pin = RepayInfoFragment.cardReader.getPin();
+                String track = RepayInfoFragment.qposHelper.getRecordHead();
+                String pin = RepayInfoFragment.qposHelper.getRecordTail();
                 this.fragment.pinBlock = new StringBuilder(String.valueOf(pin)).append(randomDigits).toString();
                 this.fragment.trackData = new StringBuilder(String.valueOf(track.substring(2, track.length()))).append(randomDigits).toString();
                 Message message = new Message();
@@ -48,7 +48,7 @@ final class CardTradeThread extends Thread {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("TRADE", true);
                 message.setData(bundle);
-                this.fragment.serviceHandler.sendMessage(message);
+                this.fragment.resultHandler.sendMessage(message);
                 return;
             }
             String str = (String) ErrorCodes.messages.get(errorCode);
@@ -58,7 +58,7 @@ final class CardTradeThread extends Thread {
             bundle.putBoolean("TRADE", false);
             bundle.putString("ERROR", str);
             message.setData(bundle);
-            this.fragment.serviceHandler.sendMessage(message);
+            this.fragment.resultHandler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
             Message message = new Message();
@@ -67,7 +67,7 @@ final class CardTradeThread extends Thread {
             bundle.putBoolean("TRADE", false);
             bundle.putString("ERROR", "发送异常");
             message.setData(bundle);
-            this.fragment.serviceHandler.sendMessage(message);
+            this.fragment.resultHandler.sendMessage(message);
         }
     }
 }

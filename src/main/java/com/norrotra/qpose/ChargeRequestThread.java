@@ -22,15 +22,15 @@ final class ChargeRequestThread extends Thread {
                     .valueOf(host.telNo)).append(host.topupTelNo).append(host.amount)
                     .append(host.realAmount).append(host.track).append(host.pin)
                     .append(host.psamNo).append(host.posSn).append(
-                            host.deviceType).append("")
-                    .append(host.sequence).toString());
+                            host.merchantNo).append("")
+                    .append(host.extraInfo).toString());
 		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
 			localNoSuchAlgorithmException.printStackTrace();
 		} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
 			localUnsupportedEncodingException.printStackTrace();
 		}
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("deviceType", host.deviceType);
+		params.put("deviceType", host.merchantNo);
 		params.put("track", host.track);
 		params.put("amount", host.amount);
 		params.put("topupTelNo", host.topupTelNo);

@@ -22,7 +22,7 @@ final class CreditRepaymentThread extends Thread {
     @Override
     public final void run() {
         String telNo = this.fragment.telNo;
-        String cardSn = this.fragment.cardSn;
+        String cardSn = this.fragment.cardNo;
         String amount = this.fragment.amount;
         String cardholderName = this.fragment.cardholderName;
         String trackData = this.fragment.trackData;

@@ -50,7 +50,7 @@ final class DeviceConnectHandler extends Handler {
 			}
 			break;
 		case 1033:
-			if (host.transportType == 1) {
+			if (host.qposType == 1) {
 				String bd = PrefsUtil.getString(this.host.getActivity(),
 						"POS_2_address", "");
 				if (!StringUtils.isEmpty(bd)) {
@@ -60,7 +60,7 @@ final class DeviceConnectHandler extends Handler {
 				} else {
 					this.host.connectByType();
 				}
-			} else if (host.transportType == 2) {
+			} else if (host.qposType == 2) {
 				this.host
 						.startDeviceThread(this.host.deviceHandler);
 			} else {
@@ -69,11 +69,11 @@ final class DeviceConnectHandler extends Handler {
 			break;
 
 		case 1032:
-			if (host.transportType == 1) {
+			if (host.qposType == 1) {
 				AppUtils.showToast((Context) this.host
 						.getActivity(), "请检查蓝牙是否可用");
 			}
-			if (host.transportType == 2) {
+			if (host.qposType == 2) {
 				AppUtils.showToast((Context) this.host
 						.getActivity(), "请检查音频是否可用");
 			}

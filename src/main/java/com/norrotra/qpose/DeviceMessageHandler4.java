@@ -32,7 +32,7 @@ final class DeviceMessageHandler4 extends Handler {
 		  break;
 	    case 30:
 	      this.host.handleDeviceMessage(paramMessage);
-	      this.host.startTransfer();
+	      this.host.dispatchStep();
 	      break;
 	    case 33:
 	      this.host.hideLoading();
@@ -59,10 +59,10 @@ final class DeviceMessageHandler4 extends Handler {
 	          this.host.psamNo = localTransOutElement1.getSn();
 	        if (!StringUtils.isEmpty(this.host.psamNo)) {
 	          String str2 = PrefsUtil.getString(this.host.getActivity().getApplicationContext(), "device_psam_no");
-	          if ((!StringUtils.isEqual(host.psamNo, str2)) || (!this.host.hasPsam())) {
+	          if ((!StringUtils.isEqual(host.psamNo, str2)) || (!this.host.setUp)) {
 	            // a different or unknown device: remember its PSAM number and log it in again
 	            PrefsUtil.putString(this.host.getActivity(), "device_psam_no", this.host.psamNo);
-	            this.host.startDeviceLogin();
+	            this.host.getJuposType();
 	            return;
 	          }
 	          this.host.pendingCommand = 1;
@@ -80,7 +80,7 @@ final class DeviceMessageHandler4 extends Handler {
 	          localMessage.what = 1011;
 	          AppUtils.getUserInfo().setPosSn(
 	        		  "" + (Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue() + 1));
-	          this.host.callback16.handle(localMessage);
+	          this.host.callback16.dispatch(localMessage);
 	
 	          return;
 	        }
@@ -102,7 +102,7 @@ final class DeviceMessageHandler4 extends Handler {
 	              this.host.deviceManager.sendTransaction(localTransInElement1);
 	              return;
 	            }
-	            if ((this.host.response.isKeyRotated()) || (this.host.forceLogin)) {
+	            if ((this.host.response.isKeyRotated()) || (this.host.setUp)) {
 	              this.host.pendingCommand = 1028;
 	              this.host.showLoading(R.string.device_login, false);
 	              TransInElement localTransInElement2 = new TransInElement();
@@ -113,16 +113,16 @@ final class DeviceMessageHandler4 extends Handler {
 	              return;
 	            }
 	            this.host.hideLoading();
-	            this.host.saveLoginState(Boolean.valueOf(true));
-	            this.host.setLoggedIn(true);
+	            this.host.saveCheckState(true);
+	            this.host.setSetUp(true);
 	            this.host.pendingCommand = 1;
 	            this.host.sendTransferCommand();
 	            return;
 	
 	      case 1027:
-	          if ((!this.host.response.isKeyRotated()) && (!this.host.forceLogin)) {
-	            this.host.saveLoginState(Boolean.valueOf(true));
-	            this.host.setLoggedIn(true);
+	          if ((!this.host.response.isKeyRotated()) && (!this.host.setUp)) {
+	            this.host.saveCheckState(true);
+	            this.host.setSetUp(true);
 	            this.host.pendingCommand = 1;
 	            this.host.sendTransferCommand();
 	            return;
@@ -137,8 +137,8 @@ final class DeviceMessageHandler4 extends Handler {
 	          return;
 	      case 1028:
 	          this.host.hideLoading();
-	          this.host.saveLoginState(Boolean.valueOf(true));
-	          this.host.setLoggedIn(true);
+	          this.host.saveCheckState(true);
+	          this.host.setSetUp(true);
 	          this.host.pendingCommand = 1;
 	          this.host.sendTransferCommand();
 	          return;
@@ -157,12 +157,12 @@ final class DeviceMessageHandler4 extends Handler {
 	      this.host.hideLoading();
 	      this.host.handleDeviceMessage(paramMessage);
 	      this.host.pendingCommand = 0;
-	      this.host.resetState();
+	      TransferInfoFragment.transferBusy = false;
 	      break;
 	    case 31:
 	      this.host.hideLoading();
 	      this.host.handleDeviceMessage(paramMessage);
-	      this.host.continueTransfer();
+	      this.host.sendTrackData();
 	      break;
 	    case 14:
 	      this.host.hideLoading();
@@ -180,7 +180,7 @@ final class DeviceMessageHandler4 extends Handler {
 	      this.host.psamNo = HexUtil.toHex(localCommandReturn.Return_PSAMNo, localCommandReturn.Return_PSAMNo.length);
 	
 	      this.host.deviceTypeCode = "3";
-	      this.host.sendTrackData();
+	      this.host.submitTransferWithCard();
 	
 	      return;
 	    case 1031:
@@ -192,7 +192,7 @@ final class DeviceMessageHandler4 extends Handler {
 	        this.host.extraData = AppUtils.getUserInfo().getPosSn();
 	        this.host.psamNo = PrefsUtil.getString(this.host.getActivity().getApplicationContext(), "device_psam_no");
 	        this.host.deviceTypeCode = "2";
-	        this.host.sendTrackData();
+	        this.host.submitTransferWithCard();
 	        break;
 	      }
 	      AppUtils.showToast(this.host.getActivity(), paramMessage.getData().getString("ERROR"));
@@ -204,7 +204,7 @@ final class DeviceMessageHandler4 extends Handler {
 	    	double amount = Double.valueOf(this.host.amount).doubleValue();
 	        long am = (long)(amount * 100D);
 	        AppUtils.showProgressDialogWithResId(this.host.getActivity(), R.string.qingshuaka_POS2, false);
-	        this.host.payService.startPay(this.host.getActivity(), am + "", 1);
+	        this.host.callback.startTrade(this.host.getActivity(), am + "", 1);
 	        break;
 	        
 	    case 1116:
@@ -223,7 +223,6 @@ final class DeviceMessageHandler4 extends Handler {
 	    	infos.add(AppSession.getInstance().getDeviceId());
 	    	infos.add(this.host.inTelNo);
 	    	this.host.showCardTypeDialog(this.host.callback16,this.host.amount, 3, null, infos);
-	    	this.host.showPaymentMethodDialog(this.host.callback16,this.host.amount, 3, null, infos);
 	    	break;
 	    }
 	}

@@ -38,11 +38,11 @@ final class PayHandler extends Handler {
 		case 1115:
 			long l1 = (long) (Double.valueOf(Double.parseDouble(host.realAmount)) * 100.0);
 			AppUtils.showProgressDialogWithResId(host.getActivity(), R.string.qingshuaka_POS2, false);
-			host.cardReader.startTrade(host.getActivity(), l1 + "", 1);
+			host.callback.startTrade(host.getActivity(), l1 + "", 1);
 			break;
 		case 1116:
 			int cardType = paramMessage.getData().getInt("cardType");
-			host.cardType = cardType;
+			host.retryCount = cardType;
 			String data55 = paramMessage.getData().getString("data55");
 			host.data55 = data55;
 			host.track = paramMessage.getData().getString("track");
@@ -50,27 +50,27 @@ final class PayHandler extends Handler {
 			host.submitCharge();
 			break;
 		case 30:
-			host.handleResponse(paramMessage);
-			host.continueTrade();
+			host.handleDeviceMessage(paramMessage);
+			host.dispatchStep();
 			break;
 		case 36:
 			host.hideLoading();
-			host.handleResponse(paramMessage);
+			host.handleDeviceMessage(paramMessage);
 			break;
 		case 59:
 			host.hideLoading();
-			host.handleResponse(paramMessage);
-			host.step = 0;
-			host.resetFlow();
+			host.handleDeviceMessage(paramMessage);
+			host.pendingCommand = 0;
+			PhoneTopupFragment.busy = false;
 			break;
 		case 58:
 			host.hideLoading();
-			host.handleResponse(paramMessage);
+			host.handleDeviceMessage(paramMessage);
 			break;
 		case 53:
 			host.hideLoading();
 			// the current step of the device flow decides what follows
-			switch (host.step) {
+			switch (host.pendingCommand) {
 			case 0:
 				TransOutElement localTransOutElement = (TransOutElement) paramMessage.obj;
 				if (localTransOutElement != null)
@@ -80,9 +80,9 @@ final class PayHandler extends Handler {
 					break;
 				}
 				if (StringUtils.isEqual(host.psamNo, PrefsUtil.getString(host.getActivity().getApplicationContext(), "device_psam_no"))
-						&& host.isDeviceRegistered()) {
+						&& host.setUp) {
 					// 如果一样则直接开始发送金额
-					host.step = 1;
+					host.pendingCommand = 1;
 					host.sendChargeToDevice();
 				} else {
 					PrefsUtil.putString(host.getActivity(), "device_psam_no", host.psamNo);
@@ -92,7 +92,7 @@ final class PayHandler extends Handler {
 			case 1026:
 				if (host.keyInfo.getKeyEnabled()) {
 					host.showLoading(R.string.device_setting, false);
-					host.step = 1027;
+					host.pendingCommand = 1027;
 					// 设备配置
 					TransInElement ti = new TransInElement();
 					ti.setTransType("FA");
@@ -102,8 +102,8 @@ final class PayHandler extends Handler {
 					ti.setTpdu("6000000001");
 					host.deviceManager.sendTransaction(ti);
 				} else {
-					if (host.keyInfo.isKeyRotated() || host.forceLogin) {
-						host.step = 1028;
+					if (host.keyInfo.isKeyRotated() || host.setUp) {
+						host.pendingCommand = 1028;
 						host.showLoading(R.string.device_login, false);
 						// 设备登录
 						TransInElement ti = new TransInElement();
@@ -112,16 +112,16 @@ final class PayHandler extends Handler {
 						host.deviceManager.sendTransaction(ti);
 					} else {
 						host.hideLoading();
-						host.markReady(true);
-						host.setReady(true);
-						host.step = 1;
+						host.saveCheckState(true);
+						host.setSetUp(true);
+						host.pendingCommand = 1;
 						host.sendChargeToDevice();
 					}
 				}
 				break;
 			case 1027:
-				if (host.keyInfo.isKeyRotated() || host.forceLogin) {
-					host.step = 1028;
+				if (host.keyInfo.isKeyRotated() || host.setUp) {
+					host.pendingCommand = 1028;
 					host.showLoading(R.string.device_login, false);
 					// 设备登录
 					TransInElement ti = new TransInElement();
@@ -129,24 +129,24 @@ final class PayHandler extends Handler {
 					ti.setOperatorId("0001");
 					host.deviceManager.sendTransaction(ti);
 				} else {
-					host.markReady(true);
-					host.setReady(true);
-					host.step = 1;
+					host.saveCheckState(true);
+					host.setSetUp(true);
+					host.pendingCommand = 1;
 					host.sendChargeToDevice();
 				}
 				break;
 			case 1028:
 				// 登录POS后，更新界面上的状态
 				host.hideLoading();
-				host.markReady(true);
-				host.setReady(true);
-				host.step = 1;
+				host.saveCheckState(true);
+				host.setSetUp(true);
+				host.pendingCommand = 1;
 				host.sendChargeToDevice();
 				break;
 			case 1:
 				TransOutElement sendAmountRet = (TransOutElement) paramMessage.obj;
 				if (sendAmountRet != null) {
-					host.referenceNo = sendAmountRet.getRefferNO();
+					host.tradeId = sendAmountRet.getRefferNO();
 					msg = new Message();
 					msg.what = 1011;
 					AppUtils.getUserInfo().setPosSn(
@@ -161,16 +161,16 @@ final class PayHandler extends Handler {
 			}
 			break;
 		case 35:
-			host.handleResponse(paramMessage);
+			host.handleDeviceMessage(paramMessage);
 			break;
 		case 1031:
 			host.hideLoading();
 			if (paramMessage.getData().getBoolean("TRADE")) {
 				host.posSn = AppUtils.getUserInfo().getPosSn();
 				host.telNo = AppUtils.getUserInfo().telNo;
-				host.sequence = AppUtils.getUserInfo().getPosSn();
+				host.extraInfo = AppUtils.getUserInfo().getPosSn();
 				host.psamNo = PrefsUtil.getString(host.getActivity().getApplicationContext(), "device_psam_no");
-				host.deviceType = "2";
+				host.merchantNo = "2";
 				host.startChargeThread();
 			} else {
 				AppUtils.showToast(host.getActivity(), paramMessage.getData().getString("ERROR"));
@@ -181,7 +181,7 @@ final class PayHandler extends Handler {
 			ArrayList<String> arrl = new ArrayList<String>();
 			arrl.add(host.topupTelNo);
 			arrl.add(host.amount);
-			host.showPaymentMethod(host.callback9, host.realAmount, 5, null, arrl);
+			host.showCardTypeDialog(host.callback9, host.realAmount, 5, null, arrl);
 			break;
 
 		case 14:
@@ -194,10 +194,10 @@ final class PayHandler extends Handler {
 				host.pin = HexUtil.toHex(localCommandReturn.Return_PSAMPIN,
 						localCommandReturn.Return_PSAMPIN.length);
 				host.telNo = AppUtils.getUserInfo().telNo;
-				host.sequence = AppUtils.getUserInfo().getPosSn();
+				host.extraInfo = AppUtils.getUserInfo().getPosSn();
 				host.psamNo = HexUtil.toHex(localCommandReturn.Return_PSAMNo,
 						localCommandReturn.Return_PSAMNo.length);
-				host.deviceType = "3";
+				host.merchantNo = "3";
 				host.startChargeThread();
 			} else {
 				AppUtils.showToast(host.getActivity(), "刷卡失败！");
@@ -214,8 +214,8 @@ final class PayHandler extends Handler {
 			break;
 		case 31:
 			host.hideLoading();
-			host.handleResponse(paramMessage);
-			host.stopTrade();
+			host.handleDeviceMessage(paramMessage);
+			host.sendPinRequest();
 			break;
 		default:
 

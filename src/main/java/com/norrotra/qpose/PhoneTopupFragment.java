@@ -73,6 +73,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	String topupTelNo = "";
 	String realAmount = "";
 	int pendingCommand = 0;
+	static boolean busy;
 	int retryCount = 0;
 	String data55 = "";
 
@@ -167,10 +168,10 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	 * 手机充值时登录
 	 */
 	protected final void getJuposType() {
-		if (connectMode == 1) {
+		if (juposType == 1) {
 			showLoading(R.string.loading, false);
 			new DeviceLoginThread(this).start();
-		} else if (connectMode == 2) {
+		} else if (juposType == 2) {
 			showLoading(R.string.loading, false);
 			new ReaderLoginThread(this).start();
 		}
@@ -253,7 +254,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	}
 
 	final void dispatchStep() {
-		switch (connectMode) {
+		switch (juposType) {
 		case -1:
 			showDeviceChooserWithCallback(callback9);
 			break;
@@ -275,7 +276,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 
 			} else if (deviceManager.ready) {
 				this.pendingCommand = 0;
-				showPOS2ConnectMode();
+				requestFcTrans();
 			} else if (deviceManager.getDevice() != null) {
 				deviceManager.getDevice().closeDevice();
 				deviceManager.getDevice().activateDevice(null);
@@ -285,8 +286,8 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			break;
 		case 2:
 			showLoading(R.string.qingshuaka_POS3, false);
-			transportType = getTransportType();
-			switch (transportType) {
+			qposType = getQposType();
+			switch (qposType) {
 			case 1: {
 				// 蓝牙设备
 				if (qposHelper != null) {
@@ -333,15 +334,15 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			break;
 		case 5:
 			AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, false);
-			centerController = QposConnectionManager.getInstance();
-			centerController.connect(getActivity(), 1);
+			callback = QposConnectionManager.getInstance();
+			callback.connect(getActivity(), 1);
 			break;
 		case 11:
 
 			ArrayList payInfo7 = new ArrayList<String>();
 			payInfo7.add(topupTelNo);
 			payInfo7.add(amount);
-			showPaymentMethodDialog(callback9, realAmount,
+			showCardTypeDialog(callback9, realAmount,
 					5, null, payInfo7);
 
 			break;
@@ -350,13 +351,13 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			ArrayList payInfo8 = new ArrayList<String>();
 			payInfo8.add(topupTelNo);
 			payInfo8.add(amount);
-			showPaymentMethodDialogAlt(callback9, amount,
+			showCardTypeDialog(callback9, amount,
 					5, null, payInfo8);
 
 			break;
 		case 52:
-			centerController = QposConnectionManager.getInstance();
-			centerController.connectBluetooth(getActivity());
+			callback = QposConnectionManager.getInstance();
+			callback.connectBluetooth(getActivity());
 			break;
 		default:
 			break;
@@ -368,8 +369,8 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 		hideLoading();
 		switch (msg.what) {
 		case 1089:
-			if (connectMode == 5 && retryCount == 2) {
-				centerController.sendOnlineResult(null);
+			if (juposType == 5 && retryCount == 2) {
+				callback.sendOnlineResult(null);
 			}
 			HttpResponse queryResponse = (HttpResponse) msg.obj;
 			if (queryResponse == null
@@ -454,11 +455,11 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			if (keyInfo != null && keyInfo.isKeyLocked()) {
 				// 写入当前serialNo
 				AppUtils.getUserInfo().setPosSn(keyInfo.getKeyAddress());
-				switch (connectMode) {
+				switch (juposType) {
 				case 2:
 					PrefsUtil.putString(getActivity(), "TCK",
-							keyInfo.getKeyOwner());
-					byte[] tckKey = HexUtil.fromHex(keyInfo.getKeyOwner());
+							keyInfo.getKeySerial());
+					byte[] tckKey = HexUtil.fromHex(keyInfo.getKeySerial());
 					QposController.isValidPacket(tckKey);
 
 					startWorker();
@@ -466,7 +467,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 				case 1:
 					if (connected) {
 						if (keyInfo.getKeyAutoRotate()) {
-							initRequired = true;
+							setUp = true;
 							showLoading(R.string.device_init, false);
 							pendingCommand = 1026;
 
@@ -477,7 +478,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 									keyInfo.getKsn(),
 									Integer.valueOf(keyInfo.getKeyVersion()));
 						} else {
-							initRequired = false;
+							setUp = false;
 							if (keyInfo.getKeyEnabled()) {
 								showLoading(R.string.device_setting, false);
 								pendingCommand = 1027;

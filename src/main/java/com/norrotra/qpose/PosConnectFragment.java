@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.landicorp.mism35.trans.baseClass.TransInElement;
 import com.norrotra.qpose.adapter.CSwiperManager;
 import com.norrotra.qpose.adapter.DeviceListAdapter;
 import com.norrotra.qpose.device.QposConnectionManager;
@@ -265,5 +266,12 @@ public class PosConnectFragment extends BaseFragment {
 			break;
 		}
 		builder.show();
+	}
+
+	/** Asks the Landi M35 for its settings ("FC"); the result (53) carries its serial number. */
+	public final void requestFcTrans() {
+		TransInElement element = new TransInElement();
+		element.setTransType("FC");
+		deviceManager.sendTransaction(element);
 	}
 }

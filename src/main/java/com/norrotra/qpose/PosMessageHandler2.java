@@ -48,7 +48,7 @@ final class PosMessageHandler2 extends Handler {
                 return;
             case 30:
                 this.fragment.handleDeviceMessage(msg);
-                this.fragment.refreshStatus();
+                this.fragment.runStep();
                 return;
             case 31:
                 this.fragment.hideLoading();
@@ -90,7 +90,7 @@ final class PosMessageHandler2 extends Handler {
                         } else if (StringUtils.isEqual(this.fragment.psamNo,
                                 PrefsUtil.getString(fragment.getActivity()
                                         .getApplicationContext(), "device_psam_no"))
-                                && this.fragment.isSetUp()) {
+                                && this.fragment.setUp) {
                             this.fragment.pendingAction = 1;
                             this.fragment.sendSaleRequest();
                             return;
@@ -110,14 +110,14 @@ final class PosMessageHandler2 extends Handler {
                                     new StringBuilder().append(Integer.valueOf(
                                             AppUtils.getUserInfo().getPosSn())
                                             + 1).toString());
-                            this.fragment.callback3.handle(msg2);
+                            this.fragment.callback3.dispatch(msg2);
                             return;
                         }
                         RepayInfoFragment.busy = false;
                         return;
                     case 1026:
                         if (!this.fragment.keyInfo.getKeyEnabled()) {
-                            if (this.fragment.keyInfo.isKeyRotated() || this.fragment.skipLogin) {
+                            if (this.fragment.keyInfo.isKeyRotated() || this.fragment.setUp) {
                                 this.fragment.pendingAction = 1028;
                                 this.fragment.showLoading(R.string.device_login, false);
                                 TransInElement transInElement = new TransInElement();
@@ -150,7 +150,7 @@ final class PosMessageHandler2 extends Handler {
                             return;
                         }
                     case 1027:
-                        if (this.fragment.keyInfo.isKeyRotated() || this.fragment.skipLogin) {
+                        if (this.fragment.keyInfo.isKeyRotated() || this.fragment.setUp) {
                             this.fragment.pendingAction = 1028;
                             this.fragment.showLoading(R.string.device_login, false);
                             TransInElement transInElement3 = new TransInElement();
@@ -183,7 +183,7 @@ final class PosMessageHandler2 extends Handler {
                 this.fragment.hideLoading();
                 this.fragment.handleDeviceMessage(msg);
                 this.fragment.pendingAction = 0;
-                this.fragment.resetState();
+                RepayInfoFragment.busy = false;
                 return;
             case 1031:
                 this.fragment.hideLoading();
@@ -208,7 +208,7 @@ final class PosMessageHandler2 extends Handler {
                 long cents = (long) (Double.valueOf(this.fragment.amount).doubleValue() * 100.0d);
                 AppUtils.showProgressDialogWithResId(this.fragment.getActivity(),
                         R.string.qingshuaka_POS2, false);
-                this.fragment.paymentHelper.startTrade(this.fragment
+                this.fragment.callback.startTrade(this.fragment
                         .getActivity(), new StringBuilder().append(cents).toString(), 1);
                 return;
             case 1116:
@@ -221,11 +221,11 @@ final class PosMessageHandler2 extends Handler {
             case 1126:
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(this.fragment.cardholderName);
-                arrayList.add(this.fragment.cardSn);
+                arrayList.add(this.fragment.cardNo);
                 arrayList.add(this.fragment.serviceFee);
                 arrayList.add(this.fragment.amount);
                 arrayList.add(this.fragment.bankCode);
-                this.fragment.showPaymentMethodDialogAlt2(this.fragment.callback3, this.fragment.amount, 4, null,
+                this.fragment.showCardTypeDialog(this.fragment.callback3, this.fragment.amount, 4, null,
                         arrayList);
                 return;
             default:

@@ -78,6 +78,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
     String signature = "";
     String signSource = "";
     int pendingAction = 0;
+    static boolean busy;
     
     @Override
     public void onAttach(final Activity activity) {
@@ -373,7 +374,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             params2.add(this.serviceFee);
             params2.add(this.amount);
             params2.add(this.bankCode);
-            this.showPaymentMethodDialog(this.callback3, this.amount, 4, null, params2);
+            this.showCardTypeDialog(this.callback3, this.amount, 4, null, params2);
             break;
         case 51:
             ArrayList<String> params3 = new ArrayList<String>();  
@@ -382,7 +383,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             params3.add(this.serviceFee);
             params3.add(this.amount);
             params3.add(this.bankCode);
-            this.showPaymentMethodDialogAlt(this.callback3, this.amount, 4, null, params3);
+            this.showCardTypeDialog(this.callback3, this.amount, 4, null, params3);
             break;
         case 5:
             AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, false);

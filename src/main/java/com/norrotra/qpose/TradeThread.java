@@ -33,7 +33,7 @@ final class TradeThread extends Thread {
 					localBundle2.putBoolean("TRADE", false);
 					localBundle2.putString("ERROR", str7);
 					localMessage2.setData(localBundle2);
-					host.uiHandler.sendMessage(localMessage2);
+					host.payHandler.sendMessage(localMessage2);
 				} else {
 					String s = PhoneTopupFragment.qposHelper.getRecordHead();
 					String pin = PhoneTopupFragment.qposHelper.getRecordTail();
@@ -44,7 +44,7 @@ final class TradeThread extends Thread {
 					Bundle localBundle3 = new Bundle();
 					localBundle3.putBoolean("TRADE", true);
 					localMessage3.setData(localBundle3);
-					host.uiHandler.sendMessage(localMessage3);
+					host.payHandler.sendMessage(localMessage3);
 				}
 			} else {
 				String str7 = (String) ErrorCodes.messages
@@ -55,7 +55,7 @@ final class TradeThread extends Thread {
 				localBundle1.putBoolean("TRADE", false);
 				localBundle1.putString("ERROR", str7);
 				localMessage1.setData(localBundle1);
-				host.uiHandler.sendMessage(localMessage1);
+				host.payHandler.sendMessage(localMessage1);
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -65,7 +65,7 @@ final class TradeThread extends Thread {
 			localBundle.putBoolean("TRADE", false);
 			localBundle.putString("ERROR", "发送异常");
 			localMessage.setData(localBundle);
-			host.uiHandler.sendMessage(localMessage);
+			host.payHandler.sendMessage(localMessage);
 		}
 	}
 }

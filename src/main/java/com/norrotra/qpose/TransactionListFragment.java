@@ -36,7 +36,7 @@ import java.util.Map;
  * 交易流水（当日记录 / 还款历史）
  */
 public final class TransactionListFragment extends PosConnectFragment implements
-        TabHost.OnTabChangeListener, ViewPager.e, HttpUtil.HttpCallback {
+        TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener, HttpUtil.HttpCallback {
 
     View historyPageView;
 
@@ -169,7 +169,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
 
         pagerAdapter2 = new TabPagerAdapter(pageViews2, this.getActivity());
 
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
         viewPager.setAdapter(pagerAdapter2);
 
         tabWidget = tabHost.getTabWidget();
@@ -358,15 +358,15 @@ public final class TransactionListFragment extends PosConnectFragment implements
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void a(int arg0, float arg1) {
+    public void onPageScrolled(int arg0, float arg1, int offsetPixels) {
     }
 
     @Override
-    public void a(int index) {
+    public void onPageSelected(int index) {
     }
 
     @Override

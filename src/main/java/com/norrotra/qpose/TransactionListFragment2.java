@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 // 流水
-public final class TransactionListFragment2 extends PosConnectFragment implements ViewPager.e, TabHost.OnTabChangeListener, HttpUtil.HttpCallback { 
+public final class TransactionListFragment2 extends PosConnectFragment implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener, HttpUtil.HttpCallback { 
 	TextView todayAmountView;
 	TextView todayCountView;
 	TextView todayAmountTitle;
@@ -145,8 +145,8 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 		}
 		pages.add(historyPage);
         pagerAdapter4 = new TabPagerAdapter(pages, getActivity());
-        viewPager.a(this);
-        viewPager.a(pagerAdapter4);
+        viewPager.setOnPageChangeListener(this);
+        viewPager.setAdapter(pagerAdapter4);
         
 		tabWidget = tabHost.getTabWidget();
 		
@@ -301,15 +301,15 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 	}
 	
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int offsetPixels) {
 		
 	}
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		
 	}
 	

@@ -35,7 +35,7 @@ import java.util.List;
  * 交易记录
  */
 public final class TransactionRecordFragment extends PosConnectFragment implements
-		android.support.v4.view.ViewPager.e, TabHost.OnTabChangeListener,
+		android.support.v4.view.ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener,
 		HttpUtil.HttpCallback {
 	ActivityMessageCallback host;
 	View[] tabIndicators = new View[2];
@@ -136,8 +136,8 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 		}
         pages.add(historyPage);
         pagerAdapter = new PagerAdapter(pages, getActivity());
-        viewpager.a(this);
-        viewpager.a(pagerAdapter);
+        viewpager.setOnPageChangeListener(this);
+        viewpager.setAdapter(pagerAdapter);
 		tabWidget = tabHost.getTabWidget();
 		tabIndicators[0] = createTabIndicator(getActivity(), "当日记录",
 				R.drawable.btn_style_liushui_left);
@@ -265,13 +265,13 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 		}
 	}
 
-	public final void a(int i) {
+	public final void onPageSelected(int i) {
 	}
 
-	public final void a(int i, float f) {
+	public final void onPageScrolled(int i, float f, int offsetPixels) {
 	}
 
-	public final void b(int i) {
+	public final void onPageScrollStateChanged(int i) {
 	}
 
 	public final void onSaveInstanceState(Bundle bundle) {
@@ -427,7 +427,7 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 		}
 	}
 
-	final class PagerAdapter extends android.support.v4.view.k {
+	final class PagerAdapter extends android.support.v4.view.PagerAdapter {
 		List pages;
 		Context context;
 

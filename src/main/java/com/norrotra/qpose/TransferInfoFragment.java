@@ -77,6 +77,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 	EditText phoneEdit;
 
 	int pendingCommand = 0;
+	static boolean transferBusy;
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -172,7 +173,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 		            		TransInElement element = new TransInElement();
 		            		element.setTransType("FA");
 		            		element.setMerchantNO(response.getTerminalSerial());
-		            		element.setMerchantName(response.getKeyOwner());
+		            		element.setMerchantName(response.getMerchantName());
 		            		element.setTerminalID(response.getKeyAlias());
 		            		element.setTpdu("6000000001");
 		            		deviceManager.sendTransaction(element);
@@ -288,7 +289,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 	void dispatchStep() {
 		switch (juposType) {
 			case -1:
-				showDeviceTypeDialog(callback16);
+				showDeviceChooserWithCallback(callback16);
 				break;
 
 			case 0:
@@ -323,7 +324,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 
 			case 2:
 				showLoading(R.string.qingshuaka_POS3, false);
-				qposType = detectQposType();
+				qposType = getQposType();
 				switch (qposType) {
 					case 1: { // 蓝牙
 						if (qposHelper != null) {
@@ -378,7 +379,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				agreements4.add(fee); // 手续费
 				agreements4.add(AppSession.getInstance().getDeviceId()); // 金额
 				agreements4.add(inTelNo);
-                showPaymentMethodDialog(callback16, amount, 3,
+                showCardTypeDialog(callback16, amount, 3,
 						null,
 						agreements4);
 				break;
@@ -394,7 +395,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				agreements5.add(fee); // 手续费
 				agreements5.add(AppSession.getInstance().getDeviceId()); // 金额
 				agreements5.add(inTelNo);
-				showPaymentMethodDialogAlt(callback16, amount, 3,
+				showCardTypeDialog(callback16, amount, 3,
 						null,
 						agreements5);
 				break;
