@@ -102,7 +102,7 @@ final class PayHandler extends Handler {
 					ti.setTpdu("6000000001");
 					host.deviceManager.sendTransaction(ti);
 				} else {
-					if (host.keyInfo.isKeyRotated() || host.setUp) {
+					if (host.keyInfo.isKeyRotated() || host.needInit) {
 						host.pendingCommand = 1028;
 						host.showLoading(R.string.device_login, false);
 						// 设备登录
@@ -120,7 +120,7 @@ final class PayHandler extends Handler {
 				}
 				break;
 			case 1027:
-				if (host.keyInfo.isKeyRotated() || host.setUp) {
+				if (host.keyInfo.isKeyRotated() || host.needInit) {
 					host.pendingCommand = 1028;
 					host.showLoading(R.string.device_login, false);
 					// 设备登录

@@ -467,7 +467,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 				case 1:
 					if (connected) {
 						if (keyInfo.getKeyAutoRotate()) {
-							setUp = true;
+							needInit = true;
 							showLoading(R.string.device_init, false);
 							pendingCommand = 1026;
 
@@ -478,7 +478,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 									keyInfo.getKsn(),
 									Integer.valueOf(keyInfo.getKeyVersion()));
 						} else {
-							setUp = false;
+							needInit = false;
 							if (keyInfo.getKeyEnabled()) {
 								showLoading(R.string.device_setting, false);
 								pendingCommand = 1027;
