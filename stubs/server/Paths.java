@@ -385,7 +385,7 @@ final class Paths {
 		return reply;
 	}
 
-	/** Card to card: the swiped card pays amount and fee; the card asn gets the amount. */
+	/** Card to card: the swiped card pays amount, which holds the fee; the card asn gets amount less fee. */
 	private Map<String, Object> c2ctransfer(Map<String, String> p) {
 		Map<String, String> merchant = merchant(p);
 		Map<String, String> terminal = terminal(p, merchant);
@@ -394,9 +394,9 @@ final class Paths {
 		Map<String, String> target = cardNumber(p.getOrDefault("asn", ""));
 		Map<String, String> card = card(p, terminal);
 		checkPin(p, card, terminal);
-		debit(card, amount.add(fee));
+		debit(card, amount);
 		if (target != null) {
-			credit(target, amount);
+			credit(target, amount.subtract(fee));
 		}
 		Map<String, String> trade = trade("c2c", p, merchant, terminal, card, amount);
 		trade.put("fee", fee.toPlainString());
@@ -406,7 +406,7 @@ final class Paths {
 		return tradeReply(trade, p);
 	}
 
-	/** Credit-card repayment: the swiped card pays amount and fee; the credit card asn gets the amount. */
+	/** Credit-card repayment: the swiped card pays amount, which holds the fee; the credit card asn gets amount less fee. */
 	private Map<String, Object> creditcardrepayment(Map<String, String> p) {
 		Map<String, String> merchant = merchant(p);
 		Map<String, String> terminal = terminal(p, merchant);
@@ -415,8 +415,8 @@ final class Paths {
 		Map<String, String> target = creditCard(p.getOrDefault("asn", ""));
 		Map<String, String> card = card(p, terminal);
 		checkPin(p, card, terminal);
-		debit(card, amount.add(fee));
-		credit(target, amount);
+		debit(card, amount);
+		credit(target, amount.subtract(fee));
 		Map<String, String> trade = trade("repay", p, merchant, terminal, card, amount);
 		trade.put("fee", fee.toPlainString());
 		trade.put("inAsn", target.get("cardNo"));
