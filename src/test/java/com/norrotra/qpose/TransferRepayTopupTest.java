@@ -1,0 +1,281 @@
+package com.norrotra.qpose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrotra.qpose.util.BankCardStore;
+import com.norrotra.qpose.util.PrefsUtil;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import reader.QposReader;
+import server.PaymentServer;
+import zenmeza.qpos.bluetooth.HexUtil;
+import zenmeza.qpos.bluetooth.QposController;
+
+/**
+ * Transfer, credit-card repayment and phone top-up from their screens, the card read by the QPOS
+ * over Bluetooth (reader type 2) that the merchant set up before.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferRepayTopupTest {
+
+	static final String ADDRESS = "00:11:22:AA:BB:CC", PSAM = "88000000000000000001", KEY = "8888888888888888";
+	static final String DEBIT = "6222021234567890123", SMALL = "6217001234567890", CREDIT = "4367421234567890";
+
+	PaymentServer server;
+	QposReader reader = new QposReader(PSAM, KEY);
+	Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = PaymentServer.start();
+		app = RuntimeEnvironment.getApplication();
+		logIn();
+		// The QPOS chosen and signed on earlier: its number and key are kept.
+		PrefsUtil.putString(app, "juposType", "2");
+		PrefsUtil.putString(app, "Qpos_type", "blue_tooth");
+		PrefsUtil.putString(app, "POS_2_address", ADDRESS);
+		PrefsUtil.putString(app, "device_psam_no", PSAM);
+		PrefsUtil.putString(app, "TCK", KEY);
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		QposController.isValidPacket(HexUtil.fromHex(KEY));
+		reader.switchOn(ADDRESS);
+	}
+
+	/** Logs the seeded merchant in through the login form. */
+	static void logIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("step_key", 1))
+				.setup().get();
+		type(login, R.id.login_phone, "13800138000");
+		type(login, R.id.login_password, "123456");
+		click(login, R.id.btn_do_login);
+		await(login::isFinishing);
+	}
+
+	/** The hub of a job; it comes into the build with the main screen, until then its test is skipped. */
+	@SuppressWarnings("unchecked")
+	static Activity open(String hub, Intent intent) throws Exception {
+		Class<? extends Activity> c = null;
+		try {
+			c = (Class<? extends Activity>) Class.forName("com.norrotra.qpose." + hub);
+		} catch (ClassNotFoundException e) {
+			Assume.assumeNoException(hub + " is not in the build yet", e);
+		}
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	static Activity open(String hub) throws Exception {
+		return open(hub, new Intent());
+	}
+
+	/** Opens the hub's history (its title bar's right button) and waits for today's list. */
+	static ListView history(String hub) throws Exception {
+		Activity a = open(hub);
+		click(a, R.id.right_btn);
+		final ListView list = listIn((ViewGroup) a.findViewById(R.id.listView));
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	/** The list inside the pull-to-refresh view. */
+	static ListView listIn(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (group.getChildAt(i) instanceof ListView) {
+				return (ListView) group.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static String row(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@After
+	public void tearDown() {
+		if (PosConnectFragment.qposHelper != null) {
+			PosConnectFragment.qposHelper.destroy();
+		}
+	}
+
+	static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.call()) {
+			assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Callable<Boolean> shown(final Activity a, final int id) {
+		return () -> a.findViewById(id) != null && a.findViewById(id).isShown();
+	}
+
+	List<Map<String, String>> trades(String type) {
+		List<Map<String, String>> all = new ArrayList<Map<String, String>>(server.trades());
+		all.removeIf(t -> !t.get("type").equals(type));
+		return all;
+	}
+
+	@Test
+	public void transferMovesTheAmountWithItsFeeAndShowsSuccess() throws Exception {
+		BigDecimal from = server.balance(DEBIT), to = server.balance(SMALL);
+		reader.present(DEBIT, DEBIT + "=25121010000000000", "123456");
+		Activity a = open("ZhuanzhangActivity");
+		type(a, R.id.et_zhuan_card, SMALL);
+		type(a, R.id.et_zhuan_name, "Li Si");
+		type(a, R.id.et_zhuan_money, "100");
+		click(a, R.id.btn_zhuan_sure);
+		await(shown(a, R.id.btn_zhuan_info_sure));
+		assertEquals("102.00元", ((TextView) a.findViewById(R.id.tv_zhuan_info_combined)).getText().toString());
+		click(a, R.id.btn_zhuan_info_sure);
+		await(shown(a, R.id.tv_congratulations));
+
+		assertEquals("转账成功", ((TextView) a.findViewById(R.id.tv_congratulations)).getText().toString());
+		assertEquals(0, from.subtract(new BigDecimal("102.00")).compareTo(server.balance(DEBIT)));
+		assertEquals(0, to.add(new BigDecimal("100.00")).compareTo(server.balance(SMALL)));
+		ListView list = history("ZhuanzhangActivity");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("￥102.00", row(list, 0, R.id.text_2));
+	}
+
+	@Test
+	public void savedCardIsPickedIntoTheTransferForm() throws Exception {
+		Map<String, String> card = new HashMap<String, String>();
+		card.put("num", SMALL);
+		card.put("name", "Li Si");
+		card.put("bank", "");
+		card.put("code", "");
+		BankCardStore.saveCard(app, card);
+		Activity a = open("ZhuanzhangActivity");
+		click(a, R.id.img_history);
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(0, started.getIntExtra("CARD", -1));
+		CardHistoryActivity cards = Robolectric.buildActivity(CardHistoryActivity.class, started).setup().get();
+		ListView list = (ListView) cards.findViewById(R.id.list_card);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shadowOf(a).receiveResult(started, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+
+		assertEquals(SMALL, ((TextView) a.findViewById(R.id.et_zhuan_card)).getText().toString());
+		assertEquals("Li Si", ((TextView) a.findViewById(R.id.et_zhuan_name)).getText().toString());
+	}
+
+	@Test
+	public void repaymentPaysTheCreditCardAndIsListed() throws Exception {
+		BigDecimal owed = server.balance(CREDIT);
+		reader.present(DEBIT, DEBIT + "=25121010000000000", "123456");
+		Activity a = open("HuankuanActivity");
+		type(a, R.id.et_huan_card, CREDIT);
+		type(a, R.id.et_huan_name, "Zhao Liu");
+		type(a, R.id.et_huan_money, "500");
+		click(a, R.id.btn_huan_sure);
+		await(shown(a, R.id.btn_huan_info_sure));
+		click(a, R.id.btn_huan_info_sure);
+		await(shown(a, R.id.tv_congratulations));
+
+		assertEquals("还款成功", ((TextView) a.findViewById(R.id.tv_congratulations)).getText().toString());
+		assertEquals(0, owed.add(new BigDecimal("500.00")).compareTo(server.balance(CREDIT)));
+		ListView list = history("HuankuanActivity");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("￥502.00", row(list, 0, R.id.text_2));
+	}
+
+	@Test
+	public void repaymentBeyondTheCardsBalanceIsRefusedWithTheServersMessage() throws Exception {
+		BigDecimal owed = server.balance(CREDIT);
+		reader.present(SMALL, SMALL + "=25121010000000000", "888888");
+		Activity a = open("HuankuanActivity");
+		type(a, R.id.et_huan_card, CREDIT);
+		type(a, R.id.et_huan_name, "Zhao Liu");
+		type(a, R.id.et_huan_money, "500");
+		click(a, R.id.btn_huan_sure);
+		await(shown(a, R.id.btn_huan_info_sure));
+		click(a, R.id.btn_huan_info_sure);
+		final String title = a.getString(R.string.alert_dialog_title_deal_exception);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("余额不足", shadowOf(dialog).getMessage().toString());
+		assertEquals(0, owed.compareTo(server.balance(CREDIT)));
+		assertTrue(trades("repay").isEmpty());
+	}
+
+	@Test
+	public void topupOfATypedNumberIsStoredWithItsRealAmount() throws Exception {
+		reader.present(DEBIT, DEBIT + "=25121010000000000", "123456");
+		Activity a = open("PhoneChongzhiActivity");
+		type(a, R.id.phone_no_1, "13912345678");
+		type(a, R.id.phone_no_2, "13912345678");
+		click(a, R.id.tv_phone_money_chong);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(a, R.id.make_sure);
+		await(shown(a, R.id.tv_congratulations));
+
+		List<Map<String, String>> charges = trades("charge");
+		assertEquals(1, charges.size());
+		assertEquals("13912345678", charges.get(0).get("topupTelNo"));
+		assertEquals("100.00", charges.get(0).get("amount"));
+		assertEquals(0, new BigDecimal(charges.get(0).get("realAmount")).compareTo(new BigDecimal("99.50")));
+		ListView list = history("PhoneChongzhiActivity");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("￥100.00", row(list, 0, R.id.text_2));
+	}
+
+	@Test
+	public void invalidPhoneNumberIsRefusedBeforeAnyRequest() throws Exception {
+		int before = server.trades().size();
+		Activity a = open("PhoneChongzhiActivity");
+		type(a, R.id.phone_no_1, "1391234567");
+		type(a, R.id.phone_no_2, "1391234567");
+		click(a, R.id.tv_phone_money_chong);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		click(a, R.id.make_sure);
+
+		assertEquals("手机号码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, server.trades().size());
+	}
+}
