@@ -86,6 +86,8 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	@Override
 	public final void onCreate(Bundle param) {
 		super.onCreate(param);
+		errorDialog = new ErrorDialogFragment();
+		errorDialog.setCallback(this);
 	}
 
 	@Override

@@ -89,6 +89,8 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        errorDialog = new ErrorDialogFragment();
+        errorDialog.setCallback(this);
     }
 
     @Override

@@ -89,6 +89,8 @@ public final class TransferInfoFragment extends PosConnectFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		warningDialog = new ErrorDialogFragment();
+		warningDialog.setCallback(this);
 	}
 
 	ImageView bankIcon;
