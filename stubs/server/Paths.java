@@ -73,6 +73,9 @@ final class Paths {
 		paths.put("gettradeinvokedetial", this::gettradeinvokedetial);
 		paths.put("upload_proof", this::uploadProof);
 		paths.put("login", this::login);
+		new PathsShop(db).addTo(paths);
+		new PathsQuickPay(db).addTo(paths);
+		new PathsMerchant(db).addTo(paths);
 	}
 
 	/** The reply to /service2/<path>.htm, or null for a path this server does not have. */
@@ -203,10 +206,8 @@ final class Paths {
 			}
 			reply.put("posWorkKey", workKey.toString());
 		} else if (deviceType.equals("2")) {
-			byte[] key = new byte[8];
-			random.nextBytes(key);
-			terminal.put("tcKey", hex(key));
-			reply.put("tcKey", hex(key));
+			// the MAC key the QPOS reader holds from its making (Seed): the app must MAC under it
+			reply.put("tcKey", terminal.get("tcKey"));
 		}
 		reply.put("merchantName", merchant.get("merchantName"));
 		reply.put("merchantId", merchant.get("merchantId"));

@@ -84,7 +84,7 @@ final class DeviceMessageHandler4 extends Handler {
 	
 	          return;
 	        }
-	        TransferInfoFragment.transferBusy = false;
+	        TransferInfoFragment.busy = false;
 	        return;
 	
 	      case 1026:
@@ -157,7 +157,7 @@ final class DeviceMessageHandler4 extends Handler {
 	      this.host.hideLoading();
 	      this.host.handleDeviceMessage(paramMessage);
 	      this.host.pendingCommand = 0;
-	      TransferInfoFragment.transferBusy = false;
+	      TransferInfoFragment.busy = false;
 	      break;
 	    case 31:
 	      this.host.hideLoading();

@@ -73,7 +73,6 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	String topupTelNo = "";
 	String realAmount = "";
 	int pendingCommand = 0;
-	static boolean busy;
 	int retryCount = 0;
 	String data55 = "";
 

@@ -78,7 +78,6 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
     String signature = "";
     String signSource = "";
     int pendingAction = 0;
-    static boolean busy;
     
     @Override
     public void onAttach(final Activity activity) {

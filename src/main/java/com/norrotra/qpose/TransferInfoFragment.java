@@ -77,7 +77,6 @@ public final class TransferInfoFragment extends PosConnectFragment
 	EditText phoneEdit;
 
 	int pendingCommand = 0;
-	static boolean transferBusy;
 	
 	@Override
 	public void onAttach(Activity activity) {

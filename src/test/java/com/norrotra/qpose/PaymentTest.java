@@ -7,15 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dspread.xpos.QPOSService;
 import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.fragment.DHBluePayActivity;
 import com.norrotra.qpose.fragment.DHPayActivity;
 import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.PrefsUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -24,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import reader.ReaderDesk;
 import server.PaymentServer;
@@ -33,6 +46,8 @@ import server.PaymentServer;
 public class PaymentTest {
 	static final String PAN = "6222021234567890123";
 	static final String PSAM = "88000000000000000001";
+	static final String CHIP = "5A0862170012345678905F24032612315F34010157116217001234567890D2612201000001230F"
+			+ "9F260811223344556677889F2701809F3602000195050000000000" + "82027C00";
 	PaymentServer server;
 
 	@Before
@@ -91,6 +106,44 @@ public class PaymentTest {
 		assertEquals(PAN, trade.get("cardNo"));
 		assertEquals("12.34", trade.get("amount"));
 		assertEquals("12.34", result.getStringExtra("amount"));
+
+		// the card holder signs, the receipt goes by e-mail, the closing screen closes the pay steps
+		PayStep_1_Activity sign = Robolectric.buildActivity(PayStep_1_Activity.class, new Intent().putExtras(result)).setup().get();
+		View pad = sign.findViewById(R.id.sign_view);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 60, 0));
+		sign.findViewById(R.id.right_btn).performClick();
+		assertTrue(sign.signFragment.photo.length() > 0);
+		Intent step2 = shadowOf(sign).getNextStartedActivity();
+		assertEquals(PayStep_2_Activity.class.getName(), step2.getComponent().getClassName());
+		PayStep_2_Activity receipt = Robolectric.buildActivity(PayStep_2_Activity.class, step2).setup().get();
+		((EditText) receipt.findViewById(R.id.email_no)).setText("buyer@shop.example");
+		receipt.findViewById(R.id.send).performClick();
+		await(() -> shadowOf(receipt).peekNextStartedActivity() != null);
+		assertEquals(result.getStringExtra("tradeId"), server.receipts().get(server.receipts().size() - 1).get("tradeId"));
+		Intent step3 = shadowOf(receipt).getNextStartedActivity();
+		assertEquals(PayStep_3_Activity.class.getName(), step3.getComponent().getClassName());
+		PayStep_3_Activity done = Robolectric.buildActivity(PayStep_3_Activity.class, step3).setup().get();
+		assertTrue(((TextView) done.findViewById(R.id.deal_cash)).getText().toString().contains("12.34"));
+		done.findViewById(R.id.complement_btn).performClick();
+		assertTrue(sign.isFinishing() && receipt.isFinishing() && done.isFinishing());
+	}
+
+	/** A card the server declines (no balance): its message is shown and the pay screen stays. */
+	@Test
+	public void declinedCardShowsTheServersMessage() throws Exception {
+		System.setProperty("qpos.id", PSAM);
+		QPOSService.swipeCard("4367421234567890=25122010000012345", null);
+		Intent intent = new Intent().putExtra("step_key", 0).putExtra("amount", "5.00").putExtra("tradeType", 0);
+		final DHPayActivity pay = Robolectric.buildActivity(DHPayActivity.class, intent).setup().get();
+		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
+		int before = server.trades().size();
+		typePin(pay, "246810");
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "余额不足".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals(before, server.trades().size());
+		assertTrue(!pay.isFinishing());
 	}
 
 	/** Reader type 11: NewPayActivity's CSwiper reads the swiped card, its KSN is the terminal. */
@@ -129,5 +182,79 @@ public class PaymentTest {
 		assertEquals(PAN, trade.get("cardNo"));
 		assertEquals("30.00", trade.get("amount"));
 		assertEquals("88000000000000000003", trade.get("psamNo"));
+	}
+
+	/** Reader type 51: DHBluePayActivity's QPOS over Bluetooth reads a chip card; its IC data reach the server. */
+	@Test
+	public void bluetoothQposChipPaysAndUploadsTheIcData() throws Exception {
+		System.setProperty("qpos.id", "88000000000000000004");
+		PrefsUtil.putString(RuntimeEnvironment.getApplication(), "BLUE_ADDRESS", "00:11:22:33:44:55");
+		QPOSService.insertCard(CHIP, "");
+		Intent intent = new Intent().putExtra("step_key", 1).putExtra("amount", "15.00").putExtra("tradeType", 0);
+		final DHBluePayActivity pay = Robolectric.buildActivity(DHBluePayActivity.class, intent).setup().get();
+		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
+		typePin(pay, "888888");
+		await(() -> pay.isFinishing());
+
+		assertEquals(1011, shadowOf(pay).getResultIntent().getFlags());
+		Map<String, String> trade = lastTrade();
+		assertEquals("6217001234567890", trade.get("cardNo"));
+		assertEquals("15.00", trade.get("amount"));
+		assertTrue(trade.get("icData").contains("9F2608"));
+		assertEquals("", PrefsUtil.getString(pay, "ICBACK"));
+	}
+
+	/** The collect tab in its activity, as MainActivity holds it: a reader's messages go to its handler. */
+	public static class Collect extends SherlockFragmentActivity implements ActivityMessageCallback, ResultCallback {
+		final List<Integer> sent = new ArrayList<Integer>();
+		AmountInputFragment tab = new AmountInputFragment();
+
+		@Override
+		protected void onCreate(Bundle state) {
+			super.onCreate(state);
+			setContentView(R.layout.parent_layout);
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, tab).commit();
+		}
+
+		@Override
+		public void dispatch(Message msg) {
+			sent.add(msg.what);
+		}
+
+		@Override
+		public void onResult(Message msg) {
+			tab.handler.sendMessage(Message.obtain(msg));
+		}
+	}
+
+	static Collect collect(int readerType, int... keys) {
+		PrefsUtil.putString(RuntimeEnvironment.getApplication(), "juposType", String.valueOf(readerType));
+		Collect main = Robolectric.buildActivity(Collect.class).setup().get();
+		for (int key : keys) {
+			main.findViewById(key).performClick();
+		}
+		main.findViewById(R.id.btnSubmit).performClick();
+		return main;
+	}
+
+	@Test
+	public void emptyAmountIsRefusedBeforeTheReaderStarts() throws Exception {
+		Collect main = collect(5);
+		assertEquals("输入金额", ShadowToast.getTextOfLatestToast());
+		assertTrue(main.sent.isEmpty());
+		assertEquals(null, main.tab.callback);
+	}
+
+	/** Reader type 0: the BLE reader reads card and PIN block; the collect tab pays and signs on. */
+	@Test
+	public void bleReaderPaysFromTheCollectTab() throws Exception {
+		ReaderDesk.plug("88000000000000000002");
+		ReaderDesk.present(new ReaderDesk.Card(PAN, PAN + "=25122010000012345", "123456", null));
+		final Collect main = collect(0, R.id.btn2, R.id.btn5, R.id.btn0, R.id.btn0);
+		await(() -> main.sent.contains(1011));
+		Map<String, String> trade = lastTrade();
+		assertEquals(PAN, trade.get("cardNo"));
+		assertEquals("25.00", trade.get("amount"));
+		assertEquals("88000000000000000002", trade.get("psamNo"));
 	}
 }
