@@ -103,6 +103,9 @@ public final class QposReader {
 							for (byte[] reply : answer(frame)) {
 								out.write(reply);
 								out.flush();
+								// the next answer (a trade's record) follows as a read card does, not
+								// in the same read as this one
+								Thread.sleep(300);
 							}
 						}
 					}

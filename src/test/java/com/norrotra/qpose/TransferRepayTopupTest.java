@@ -56,10 +56,14 @@ public class TransferRepayTopupTest {
 	PaymentServer server;
 	QposReader reader = new QposReader(PSAM, KEY);
 	Application app;
+	Map<String, String> balances = new HashMap<String, String>();
 
 	@Before
 	public void setUp() throws Exception {
 		server = PaymentServer.start();
+		for (String card : new String[] { DEBIT, SMALL, CREDIT }) {
+			balances.put(card, server.card(card).get("balance"));
+		}
 		app = RuntimeEnvironment.getApplication();
 		logIn();
 		// The QPOS chosen and signed on earlier: its number and key are kept.
@@ -125,7 +129,13 @@ public class TransferRepayTopupTest {
 	}
 
 	@After
+	@SuppressWarnings("unchecked")
 	public void tearDown() {
+		// The other screens' tests count on the seeded balances: put them back in the server's tables.
+		Map<String, Object> db = (Map<String, Object>) System.getProperties().get("server.PaymentServer.state");
+		for (String card : balances.keySet()) {
+			((Map<String, Map<String, String>>) db.get("cards")).get(card).put("balance", balances.get(card));
+		}
 		if (PosConnectFragment.qposHelper != null) {
 			PosConnectFragment.qposHelper.destroy();
 		}
