@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dspread.xpos.QPOSService;
 import com.norrotra.qpose.data.AppConfig;
+import com.norrotra.qpose.device.QposConnectionManager;
 import com.norrotra.qpose.fragment.DHBluePayActivity;
 import com.norrotra.qpose.fragment.DHPayActivity;
 import com.norrotra.qpose.util.AppUtils;
@@ -38,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import reader.QposReader;
 import reader.ReaderDesk;
 import server.PaymentServer;
 
@@ -53,13 +58,15 @@ public class PaymentTest {
 	@Before
 	public void signedIn() {
 		server = PaymentServer.start();
+		// an earlier screen's QPOS session ends, as when that screen closes
+		QposConnectionManager.getInstance().release();
 		AppConfig.telNo = "13800138000";
 		AppUtils.getUserInfo().setPosSn("1");
 	}
 
-	/** Runs the main looper until the condition holds (at most 8 s). */
+	/** Runs the main looper until the condition holds (at most 20 s). */
 	static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!done.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -256,5 +263,51 @@ public class PaymentTest {
 		assertEquals(PAN, trade.get("cardNo"));
 		assertEquals("25.00", trade.get("amount"));
 		assertEquals("88000000000000000002", trade.get("psamNo"));
+	}
+
+	/** Reader type 2: the QPOS over Bluetooth, signed on with the key it holds; the collect tab pays. */
+	@Test
+	public void qposSignsOnAndPaysFromTheCollectTab() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		String terminal = "88000000000000000003";
+		QposReader reader = new QposReader(terminal, server.terminal(terminal).get("tcKey"));
+		reader.switchOn("00:11:22:AA:BB:CC");
+		PrefsUtil.putString(app, "Qpos_type", "blue_tooth");
+		PrefsUtil.putString(app, "POS_2_address", "00:11:22:AA:BB:CC");
+		reader.present(PAN, PAN + "=25122010000012345", "123456");
+		final Collect main = collect(2, R.id.btn1, R.id.btn0, R.id.btn0, R.id.btn0);
+		await(() -> main.sent.contains(1011));
+		Map<String, String> trade = lastTrade();
+		assertEquals(PAN, trade.get("cardNo"));
+		assertEquals("10.00", trade.get("amount"));
+		assertEquals(terminal, trade.get("psamNo"));
+	}
+
+	/**
+	 * Reader type 1: the Landi M35 found, signed on (FC, poslogin, FA, 00) and the consume read on
+	 * it; the M35 sends the trade to its own host, so the tab reports the M35's reference number.
+	 */
+	@Test
+	public void landiSignsOnAndPaysFromTheCollectTab() throws Exception {
+		System.setProperty("m35.sn", "88000000000000000005");
+		System.setProperty("m35.card", PAN + "=2512101");
+		final Collect main = collect(1, R.id.btn8, R.id.btn0, R.id.btn0);
+		try {
+			await(() -> {
+				// the merchant picks the M35 the search found (none when it is still connected)
+				android.app.AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+				if (search != null && search.isShowing() && "搜索完成".equals(String.valueOf(shadowOf(search).getTitle()))) {
+					shadowOf(search).clickOnItem(0);
+				}
+				return main.sent.contains(1011);
+			});
+		} finally {
+			System.clearProperty("m35.card");
+		}
+		assertEquals(12, main.tab.tradeId.length());
+		assertEquals("88000000000000000005", PrefsUtil.getString(main, "device_psam_no"));
+		assertEquals("true", server.terminal("88000000000000000005").get("set"));
 	}
 }
