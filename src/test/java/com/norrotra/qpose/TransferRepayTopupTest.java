@@ -275,6 +275,36 @@ public class TransferRepayTopupTest {
 		assertEquals("￥100.00", row(list, 0, R.id.text_2));
 	}
 
+	/** Reader type 1: the Landi M35 found, signed on (FC, poslogin, FA, 00), the top-up read on it. */
+	@Test
+	public void topupThroughTheLandiReaderSignsItOnAndShowsSuccess() throws Exception {
+		PrefsUtil.putString(app, "juposType", "1");
+		System.setProperty("m35.sn", "88000000000000000004");
+		System.setProperty("m35.card", DEBIT + "=2512101");
+		try {
+			Activity a = open("PhoneChongzhiActivity");
+			type(a, R.id.phone_no_1, "13912345678");
+			type(a, R.id.phone_no_2, "13912345678");
+			click(a, R.id.tv_phone_money_chong);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			click(a, R.id.make_sure);
+			final Callable<Boolean> done = shown(a, R.id.tv_congratulations);
+			await(() -> {
+				// the merchant picks the M35 the search found (no search while it is still connected)
+				AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+				if (search != null && search.isShowing() && "搜索完成".equals(String.valueOf(shadowOf(search).getTitle()))) {
+					shadowOf(search).clickOnItem(0);
+				}
+				return done.call();
+			});
+		} finally {
+			System.clearProperty("m35.card");
+		}
+		assertEquals("88000000000000000004", PrefsUtil.getString(app, "device_psam_no"));
+		assertEquals("4", server.terminal("88000000000000000004").get("deviceType"));
+		assertEquals("true", server.terminal("88000000000000000004").get("set"));
+	}
+
 	@Test
 	public void invalidPhoneNumberIsRefusedBeforeAnyRequest() throws Exception {
 		int before = server.trades().size();
