@@ -85,6 +85,8 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	@Override
 	public final void onCreate(Bundle param) {
 		super.onCreate(param);
+		errorDialog = new ErrorDialogFragment();
+		errorDialog.setCallback(this);
 	}
 
 	@Override
@@ -167,10 +169,10 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	 * 手机充值时登录
 	 */
 	protected final void getJuposType() {
-		if (connectMode == 1) {
+		if (juposType == 1) {
 			showLoading(R.string.loading, false);
 			new DeviceLoginThread(this).start();
-		} else if (connectMode == 2) {
+		} else if (juposType == 2) {
 			showLoading(R.string.loading, false);
 			new ReaderLoginThread(this).start();
 		}
@@ -253,7 +255,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	}
 
 	final void dispatchStep() {
-		switch (connectMode) {
+		switch (juposType) {
 		case -1:
 			showDeviceChooserWithCallback(callback9);
 			break;
@@ -275,7 +277,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 
 			} else if (deviceManager.ready) {
 				this.pendingCommand = 0;
-				showConnectModeDialog();
+				requestFcTrans();
 			} else if (deviceManager.getDevice() != null) {
 				deviceManager.getDevice().closeDevice();
 				deviceManager.getDevice().activateDevice(null);
@@ -368,7 +370,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 		hideLoading();
 		switch (msg.what) {
 		case 1089:
-			if (connectMode == 5 && retryCount == 2) {
+			if (juposType == 5 && retryCount == 2) {
 				callback.sendOnlineResult(null);
 			}
 			HttpResponse queryResponse = (HttpResponse) msg.obj;
@@ -454,11 +456,11 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			if (keyInfo != null && keyInfo.isKeyLocked()) {
 				// 写入当前serialNo
 				AppUtils.getUserInfo().setPosSn(keyInfo.getKeyAddress());
-				switch (connectMode) {
+				switch (juposType) {
 				case 2:
 					PrefsUtil.putString(getActivity(), "TCK",
-							keyInfo.getKeyOwner());
-					byte[] tckKey = HexUtil.fromHex(keyInfo.getKeyOwner());
+							keyInfo.getKeySerial());
+					byte[] tckKey = HexUtil.fromHex(keyInfo.getKeySerial());
 					QposController.isValidPacket(tckKey);
 
 					startWorker();

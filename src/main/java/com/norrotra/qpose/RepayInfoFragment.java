@@ -63,7 +63,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
     String dealDate = "";
     ActivityMessageCallback callback3;
     Handler localHandler = new RepayInfoHandler(this);
-    public Handler resultHandler = new RepayResultHandler(this);
+    public Handler resultHandler = new PosMessageHandler2(this);
     
     String bankCode = "";
     String cardSerial = "";
@@ -88,6 +88,8 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        errorDialog = new ErrorDialogFragment();
+        errorDialog.setCallback(this);
     }
 
     @Override
@@ -373,7 +375,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             params2.add(this.serviceFee);
             params2.add(this.amount);
             params2.add(this.bankCode);
-            this.showPaymentMethodDialog(this.callback3, this.amount, 4, null, params2);
+            this.showCardTypeDialog(this.callback3, this.amount, 4, null, params2);
             break;
         case 51:
             ArrayList<String> params3 = new ArrayList<String>();  
@@ -382,7 +384,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             params3.add(this.serviceFee);
             params3.add(this.amount);
             params3.add(this.bankCode);
-            this.showPaymentMethodDialogAlt(this.callback3, this.amount, 4, null, params3);
+            this.showCardTypeDialog(this.callback3, this.amount, 4, null, params3);
             break;
         case 5:
             AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, false);

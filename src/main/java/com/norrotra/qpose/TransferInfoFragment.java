@@ -88,6 +88,8 @@ public final class TransferInfoFragment extends PosConnectFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		warningDialog = new ErrorDialogFragment();
+		warningDialog.setCallback(this);
 	}
 
 	ImageView bankIcon;
@@ -172,7 +174,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 		            		TransInElement element = new TransInElement();
 		            		element.setTransType("FA");
 		            		element.setMerchantNO(response.getTerminalSerial());
-		            		element.setMerchantName(response.getKeyOwner());
+		            		element.setMerchantName(response.getMerchantName());
 		            		element.setTerminalID(response.getKeyAlias());
 		            		element.setTpdu("6000000001");
 		            		deviceManager.sendTransaction(element);
@@ -468,7 +470,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 
 	Handler transHandler = new DeviceMessageHandler3(this);
 
-	public Handler infoHandler = new TransferInfoHandler(this);
+	public Handler infoHandler = new DeviceMessageHandler4(this);
 
 	public void submitTransferWithCard() {
         showLoading(R.string.dealPaying, false);
