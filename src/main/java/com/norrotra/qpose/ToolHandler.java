@@ -15,7 +15,7 @@ final class ToolHandler extends Handler {
 
 	case 30:
 	    tsk.handleDeviceMessage(msg);
-	    tsk.refreshView();
+	    tsk.connectByType();
 	    break;
 	case 31:
 	    tsk.connectByType();
