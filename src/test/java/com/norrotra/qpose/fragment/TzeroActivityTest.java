@@ -73,6 +73,20 @@ public class TzeroActivityTest {
 	}
 
 	@Test
+	public void aMerchantWithoutT0IsShownTheOfferAndOpeningItShowsTheResult() throws Exception {
+		AppUtils.getUserInfo().setSettleMode(0);
+		TzeroActivity activity = Robolectric.buildActivity(TzeroActivity.class,
+				new android.content.Intent().putExtra("step", 0)).setup().get();
+		T0OneFragment offer = (T0OneFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		await("checkorg shown", () -> offer.rootLayout.getVisibility() == android.view.View.VISIBLE);
+		assertEquals("T+0: 当日交易可提现", offer.briefView.getText().toString());
+		offer.sureButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ResultFragment result = (ResultFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		assertEquals("购买成功", result.congratsText.getText().toString());
+	}
+
+	@Test
 	public void aWithdrawnTradeIsSettledOnceAndShownInTheSettlements() throws Exception {
 		Map<String, String> pay = new HashMap<String, String>();
 		pay.put("deviceType", "11");
