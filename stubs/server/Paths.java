@@ -72,9 +72,10 @@ final class Paths {
 		paths.put("gettradeinvokelist", this::gettradeinvokelist);
 		paths.put("gettradeinvokedetial", this::gettradeinvokedetial);
 		paths.put("upload_proof", this::uploadProof);
+		paths.put("login", this::login);
+		new PathsShop(db).addTo(paths);
 		new PathsQuickPay(db).addTo(paths);
 		new PathsMerchant(db).addTo(paths);
-		paths.put("login", this::login);
 	}
 
 	/** The reply to /service2/<path>.htm, or null for a path this server does not have. */
@@ -205,10 +206,8 @@ final class Paths {
 			}
 			reply.put("posWorkKey", workKey.toString());
 		} else if (deviceType.equals("2")) {
-			byte[] key = new byte[8];
-			random.nextBytes(key);
-			terminal.put("tcKey", hex(key));
-			reply.put("tcKey", hex(key));
+			// the MAC key the QPOS reader holds from its making (Seed): the app must MAC under it
+			reply.put("tcKey", terminal.get("tcKey"));
 		}
 		reply.put("merchantName", merchant.get("merchantName"));
 		reply.put("merchantId", merchant.get("merchantId"));

@@ -102,7 +102,6 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
     int pageIndex;
     int scrollState;
     Handler resultHandler;
-    public Handler uiHandler;
 
     public AmountInputFragment() {
         this.decimalPoint = ".";
@@ -122,8 +121,8 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
         this.deviceStep = -1;
         this.pageIndex = 1;
         this.scrollState = 0;
-        this.resultHandler = new ResultHandler(this);
-        this.uiHandler = new UiHandler(this);
+        this.resultHandler = new PosConnectHandler(this);
+        this.handler = new TransactionMessageHandler(this);
     }
 
     @Override
@@ -390,7 +389,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
     }
 
     final void startPayment() {
-        switch (qposType) {
+        switch (juposType) {
             case -1:
                 this.showDeviceChooserWithCallback(this.activityCallback);
                 return;
@@ -502,7 +501,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
     }
 
     protected final void getJuposType() {
-        switch (this.qposType) {
+        switch (this.juposType) {
             case 1: {
                 this.showLoading(R.string.loading, false);
                 AppUtils.getUserInfo();
@@ -799,7 +798,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                     this.terminalParams = AppUtils.parseTerminalInfo(response.getBody());
                     if (this.terminalParams != null && this.terminalParams.isKeyLocked()) {
                         AppUtils.getUserInfo().setPosSn(this.terminalParams.getKeyAddress());
-                        switch (this.qposType) {
+                        switch (this.juposType) {
                             case 1:
                                 if (!connected) {
                                     this.hideLoading();
@@ -883,7 +882,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                     if (tradeRecord != null && tradeRecord.isSuccess()) {
                         this.tradeId = tradeRecord.getTradeId();
                         AppUtils.getUserInfo().setPosSn(Integer.valueOf(posSn).intValue() + 1 + "");
-                        if (this.qposType == 5) {
+                        if (this.juposType == 5) {
                             if (tradeRecord.getIcScript() != null && tradeRecord.getIcScript().length() != 0) {
                                 callback.sendOnlineResult(tradeRecord.getIcScript());
                                 return;
@@ -899,7 +898,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                         this.refreshAmount();
                         return;
                     } else {
-                        if (this.qposType == 5 && this.cardMode == 2) {
+                        if (this.juposType == 5 && this.cardMode == 2) {
                             callback.sendOnlineResult(null);
                         }
 
@@ -930,7 +929,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                         AppUtils.showToast(this.getActivity(), this.getResources().getString(R.string.web_error));
                     }
 
-                    if (this.qposType == 5 && this.cardMode == 2) {
+                    if (this.juposType == 5 && this.cardMode == 2) {
                         callback.sendOnlineResult(null);
                         return;
                     }
