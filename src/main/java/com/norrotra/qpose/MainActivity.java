@@ -3,7 +3,6 @@ package com.norrotra.qpose;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Toast;
 
@@ -46,12 +45,14 @@ public class MainActivity extends SherlockFragmentActivity implements ActivityMe
 	}
 
 	final void showTab(PosConnectFragment fragment, int tabId) {
-		current = fragment;
 		for (int id : TABS) {
 			findViewById(id).setSelected(id == tabId);
 		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment)
-				.commitAllowingStateLoss();
+		if (fragment != current) {
+			current = fragment;
+			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment)
+					.commitAllowingStateLoss();
+		}
 	}
 
 	@Override
@@ -181,7 +182,8 @@ public class MainActivity extends SherlockFragmentActivity implements ActivityMe
 		switch (requestCode) {
 		case 1007:
 			if (resultCode == RESULT_OK) {
-				showTab(current, TABS[indexOf(current)]);
+				getSupportFragmentManager().beginTransaction().detach(current).attach(current)
+						.commitAllowingStateLoss();
 			}
 			break;
 		case 1059:
@@ -203,15 +205,5 @@ public class MainActivity extends SherlockFragmentActivity implements ActivityMe
 		default:
 			break;
 		}
-	}
-
-	final int indexOf(Fragment fragment) {
-		Fragment[] tabs = { collectFragment, tradesFragment, toolFragment, merchantFragment };
-		for (int i = 0; i < tabs.length; i++) {
-			if (tabs[i] == fragment) {
-				return i;
-			}
-		}
-		return 0;
 	}
 }

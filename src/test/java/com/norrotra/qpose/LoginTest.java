@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,31 @@ public class LoginTest {
 		for (int i = 0; i < 250 && !login.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void testAccountReachesTheMainScreenWithItsFourTabs() throws Exception {
+		Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.btn_test_account_login)
+				.performClick();
+		Intent next = null;
+		for (int i = 0; i < 250 && next == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("13800138000", AppConfig.telNo);
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		int[] tabs = { R.id.tab_collect, R.id.tab_trades, R.id.tab_tools, R.id.tab_merchant };
+		Class<?>[] screens = { AmountInputFragment.class, LiushuiFragment.class, ToolFragment.class,
+				MerchantFragment.class };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(screens[i].isInstance(main.getSupportFragmentManager().findFragmentById(R.id.main_content)));
+			assertTrue(main.findViewById(tabs[i]).isSelected());
 		}
 	}
 

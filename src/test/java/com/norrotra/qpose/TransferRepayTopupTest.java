@@ -28,7 +28,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,24 +87,17 @@ public class TransferRepayTopupTest {
 		await(login::isFinishing);
 	}
 
-	/** The hub of a job; it comes into the build with the main screen, until then its test is skipped. */
-	@SuppressWarnings("unchecked")
-	static Activity open(String hub, Intent intent) throws Exception {
-		Class<? extends Activity> c = null;
-		try {
-			c = (Class<? extends Activity>) Class.forName("com.norrotra.qpose." + hub);
-		} catch (ClassNotFoundException e) {
-			Assume.assumeNoException(hub + " is not in the build yet", e);
-		}
-		return Robolectric.buildActivity(c, intent).setup().get();
+	/** The hub of a job, opened as the tools tab opens it. */
+	static Activity open(Class<? extends Activity> hub, Intent intent) throws Exception {
+		return Robolectric.buildActivity(hub, intent).setup().get();
 	}
 
-	static Activity open(String hub) throws Exception {
+	static Activity open(Class<? extends Activity> hub) throws Exception {
 		return open(hub, new Intent());
 	}
 
 	/** Opens the hub's history (its title bar's right button) and waits for today's list. */
-	static ListView history(String hub) throws Exception {
+	static ListView history(Class<? extends Activity> hub) throws Exception {
 		Activity a = open(hub);
 		click(a, R.id.right_btn);
 		final ListView list = listIn((ViewGroup) a.findViewById(R.id.listView));
@@ -173,7 +165,7 @@ public class TransferRepayTopupTest {
 	public void transferMovesTheAmountWithItsFeeAndShowsSuccess() throws Exception {
 		BigDecimal from = server.balance(DEBIT), to = server.balance(SMALL);
 		reader.present(DEBIT, DEBIT + "=25121010000000000", "123456");
-		Activity a = open("ZhuanzhangActivity");
+		Activity a = open(ZhuanzhangActivity.class);
 		type(a, R.id.et_zhuan_card, SMALL);
 		type(a, R.id.et_zhuan_name, "Li Si");
 		type(a, R.id.et_zhuan_money, "100");
@@ -186,7 +178,7 @@ public class TransferRepayTopupTest {
 		assertEquals("转账成功", ((TextView) a.findViewById(R.id.tv_congratulations)).getText().toString());
 		assertEquals(0, from.subtract(new BigDecimal("102.00")).compareTo(server.balance(DEBIT)));
 		assertEquals(0, to.add(new BigDecimal("100.00")).compareTo(server.balance(SMALL)));
-		ListView list = history("ZhuanzhangActivity");
+		ListView list = history(ZhuanzhangActivity.class);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("￥102.00", row(list, 0, R.id.text_2));
 	}
@@ -199,7 +191,7 @@ public class TransferRepayTopupTest {
 		card.put("bank", "");
 		card.put("code", "");
 		BankCardStore.saveCard(app, card);
-		Activity a = open("ZhuanzhangActivity");
+		Activity a = open(ZhuanzhangActivity.class);
 		click(a, R.id.img_history);
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(0, started.getIntExtra("CARD", -1));
@@ -216,7 +208,7 @@ public class TransferRepayTopupTest {
 	public void repaymentPaysTheCreditCardAndIsListed() throws Exception {
 		BigDecimal owed = server.balance(CREDIT);
 		reader.present(DEBIT, DEBIT + "=25121010000000000", "123456");
-		Activity a = open("HuankuanActivity");
+		Activity a = open(HuankuanActivity.class);
 		type(a, R.id.et_huan_card, CREDIT);
 		type(a, R.id.et_huan_name, "Zhao Liu");
 		type(a, R.id.et_huan_money, "500");
@@ -227,7 +219,7 @@ public class TransferRepayTopupTest {
 
 		assertEquals("还款成功", ((TextView) a.findViewById(R.id.tv_congratulations)).getText().toString());
 		assertEquals(0, owed.add(new BigDecimal("500.00")).compareTo(server.balance(CREDIT)));
-		ListView list = history("HuankuanActivity");
+		ListView list = history(HuankuanActivity.class);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("￥502.00", row(list, 0, R.id.text_2));
 	}
@@ -236,7 +228,7 @@ public class TransferRepayTopupTest {
 	public void repaymentBeyondTheCardsBalanceIsRefusedWithTheServersMessage() throws Exception {
 		BigDecimal owed = server.balance(CREDIT);
 		reader.present(SMALL, SMALL + "=25121010000000000", "888888");
-		Activity a = open("HuankuanActivity");
+		Activity a = open(HuankuanActivity.class);
 		type(a, R.id.et_huan_card, CREDIT);
 		type(a, R.id.et_huan_name, "Zhao Liu");
 		type(a, R.id.et_huan_money, "500");
@@ -256,7 +248,7 @@ public class TransferRepayTopupTest {
 	@Test
 	public void topupOfATypedNumberIsStoredWithItsRealAmount() throws Exception {
 		reader.present(DEBIT, DEBIT + "=25121010000000000", "123456");
-		Activity a = open("PhoneChongzhiActivity");
+		Activity a = open(PhoneChongzhiActivity.class);
 		type(a, R.id.phone_no_1, "13912345678");
 		type(a, R.id.phone_no_2, "13912345678");
 		click(a, R.id.tv_phone_money_chong);
@@ -270,7 +262,7 @@ public class TransferRepayTopupTest {
 		assertEquals("13912345678", charges.get(0).get("topupTelNo"));
 		assertEquals("100.00", charges.get(0).get("amount"));
 		assertEquals(0, new BigDecimal(charges.get(0).get("realAmount")).compareTo(new BigDecimal("99.50")));
-		ListView list = history("PhoneChongzhiActivity");
+		ListView list = history(PhoneChongzhiActivity.class);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("￥100.00", row(list, 0, R.id.text_2));
 	}
@@ -282,7 +274,7 @@ public class TransferRepayTopupTest {
 		System.setProperty("m35.sn", "88000000000000000004");
 		System.setProperty("m35.card", DEBIT + "=2512101");
 		try {
-			Activity a = open("PhoneChongzhiActivity");
+			Activity a = open(PhoneChongzhiActivity.class);
 			type(a, R.id.phone_no_1, "13912345678");
 			type(a, R.id.phone_no_2, "13912345678");
 			click(a, R.id.tv_phone_money_chong);
@@ -308,7 +300,7 @@ public class TransferRepayTopupTest {
 	@Test
 	public void invalidPhoneNumberIsRefusedBeforeAnyRequest() throws Exception {
 		int before = server.trades().size();
-		Activity a = open("PhoneChongzhiActivity");
+		Activity a = open(PhoneChongzhiActivity.class);
 		type(a, R.id.phone_no_1, "1391234567");
 		type(a, R.id.phone_no_2, "1391234567");
 		click(a, R.id.tv_phone_money_chong);
