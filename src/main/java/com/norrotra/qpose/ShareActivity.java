@@ -3,13 +3,14 @@ package com.norrotra.qpose;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 /**
- * 分享: offers the app to share in a dialog; sharing hands the text to the system's share chooser,
- * and either button closes the screen.
+ * 分享: offers the app to share in a dialog; sharing goes through the sharing service, with
+ * ShareCustomizeCallback to adjust the share, and either button closes the screen.
  */
 public class ShareActivity extends Activity {
 
@@ -22,9 +23,10 @@ public class ShareActivity extends Activity {
 				.setPositiveButton("分享", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-								.putExtra(Intent.EXTRA_TEXT, text);
-						startActivity(Intent.createChooser(send, "分享"));
+						OnekeyShare share = new OnekeyShare();
+						share.setText(text);
+						share.setShareContentCustomizeCallback(new ShareCustomizeCallback(ShareActivity.this));
+						share.show(ShareActivity.this);
 						finish();
 					}
 				}).setNegativeButton("取消", new DismissFinishListener(this)).create();
