@@ -159,6 +159,9 @@ public class MainActivity extends SherlockFragmentActivity implements ActivityMe
 		case 1103:
 			onResult(msg);
 			break;
+		case 1105:
+			Toast.makeText(this, "您的资料正在审核中", Toast.LENGTH_LONG).show();
+			break;
 		case 1121:
 			startPay(DHPayActivity.class, 1, msg);
 			break;
