@@ -12,12 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
-import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.data.BatchRecord;
 import com.norrotra.qpose.util.AppUtils;
@@ -30,8 +29,6 @@ import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -54,20 +51,6 @@ import server.PaymentServer;
 public class TradeScreensTest {
 	static final String MERCHANT = "13800138000";
 
-	/** A screen's host as the app's hub activities are to it: it keeps what the screen dispatches. */
-	public static class Host extends SherlockFragmentActivity implements ActivityMessageCallback, ResultCallback {
-		final List<Message> got = new ArrayList<Message>();
-
-		@Override
-		public void dispatch(Message msg) {
-			got.add(Message.obtain(msg));
-		}
-
-		@Override
-		public void onResult(Message msg) {
-		}
-	}
-
 	@Before
 	public void loggedIn() {
 		PaymentServer.start();
@@ -88,12 +71,23 @@ public class TradeScreensTest {
 		}
 	}
 
-	static Host host(Fragment screen) {
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
-		host.setContentView(R.layout.parent_layout);
-		host.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, screen).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		return host;
+	/** Logs the seeded merchant in through the login form; returns the MainActivity it opens. */
+	static MainActivity login() throws Exception {
+		Intent form = new Intent().putExtra("step_key", 1);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, form).setup().get();
+		((EditText) login.findViewById(R.id.login_phone)).setText(MERCHANT);
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.btn_do_login).performClick();
+		await(login::isFinishing);
+		Intent main = shadowOf(login).getNextStartedActivity();
+		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+	}
+
+	/** The trade-list tab of MainActivity after a login. */
+	static LiushuiFragment tradeList(MainActivity main) {
+		main.findViewById(R.id.tab_trades).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.tradesFragment;
 	}
 
 	/** The list view inside a pull-to-refresh list. */
@@ -205,8 +199,8 @@ public class TradeScreensTest {
 	@Test
 	public void balanceShowsThePresentedCardsBalanceFromTheServer() throws Exception {
 		qpos("00:11:22:AA:BB:CC", "6217001234567890", "888888");
-		BalanceFragment balance = new BalanceFragment();
-		host(balance);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), GongJuActivity.class).putExtra("step_key", 0);
+		BalanceFragment balance = Robolectric.buildActivity(GongJuActivity.class, open).setup().get().mainFragment;
 		balance.getView().findViewById(R.id.mack_search).performClick();
 		await(() -> balance.remainderView.getText().length() > 0);
 		assertEquals(PaymentServer.start().balance("6217001234567890").toPlainString(),
@@ -234,15 +228,16 @@ public class TradeScreensTest {
 	public void tradeListShowsTodaysTradesNewestFirstAndHistoryKeepsTheChosenDates() throws Exception {
 		String first = pay("6217001234567890", "888888", "3.30");
 		String second = pay("6217001234567890", "888888", "4.40");
-		LiushuiFragment list = new LiushuiFragment();
-		Host host = host(list);
+		MainActivity main = login();
+		LiushuiFragment list = tradeList(main);
 		await(() -> !list.todayLoading);
 		assertEquals(second, ((BatchRecord) list.todayList.get(0)).getMerchantName());
 		assertEquals(first, ((BatchRecord) list.todayList.get(1)).getMerchantName());
 		ListView rows = rowsOf(list.todayListView);
 		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-		assertEquals(1020, host.got.get(0).what);
-		assertEquals(second, ((BatchRecord) host.got.get(0).obj).getMerchantName());
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(DealDetialActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(second, detail.getStringExtra("tradeId"));
 
 		LocalDate today = LocalDate.now();
 		pick(list, 0, today.minusDays(3));
