@@ -575,8 +575,12 @@ final class Paths {
 		return tradeList(trades(p, merchant(p), true, "pay", "cancel"), false);
 	}
 
+	/** A page of the history, with the number of all the trades it is a page of. */
 	private Map<String, Object> gethistorytradelistnew(Map<String, String> p) {
-		return tradeList(page(trades(p, merchant(p), false, "pay", "cancel"), p), false);
+		List<Map<String, String>> rows = trades(p, merchant(p), false, "pay", "cancel");
+		Map<String, Object> reply = tradeList(page(rows, p), false);
+		reply.put("total", String.valueOf(rows.size()));
+		return reply;
 	}
 
 	/** The trade type of the transfer screens: 13 top-up, 14 transfer, 15 repayment. */

@@ -516,10 +516,10 @@ public class LiushuiFragment extends PosConnectFragment implements
 			if (msg.obj != null
 					&& !StringUtils
 							.isEmpty(((HttpResponse) msg.obj).getBody())) {
-				historyResult = AppUtils.parseTradeList(
+				historyResult = AppUtils.parseTradeListWithTotal(
 						((HttpResponse) msg.obj).getBody(), historyList);
 				if (historyResult != null && historyResult.isSuccess()) {
-					historyTotal = Integer.valueOf(historyResult.getCount())
+					historyTotal = Integer.valueOf(historyResult.getTotalCount())
 							.intValue();
 					if (historyResult.getList() == null
 							|| historyResult.getList().size() <= 0)
