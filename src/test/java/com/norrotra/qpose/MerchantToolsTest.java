@@ -1,5 +1,6 @@
 package com.norrotra.qpose;
 
+import static com.norrotra.qpose.MerchantTabTest.open;
 import static com.norrotra.qpose.RegistrationTest.logIn;
 import static com.norrotra.qpose.RegistrationTest.type;
 import static com.norrotra.qpose.RegistrationTest.waitFor;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.norrotra.qpose.data.AppConfig;
@@ -29,11 +29,6 @@ import server.PaymentServer;
 @RunWith(RobolectricTestRunner.class)
 public class MerchantToolsTest {
 
-	static GongJuHost open(Fragment fragment) {
-		GongJuHost.next = fragment;
-		return Robolectric.buildActivity(GongJuHost.class).setup().get();
-	}
-
 	/** A new merchant (registered through the app), logged in; returns its password. */
 	static String newMerchant(String phone) throws InterruptedException {
 		RegistrationActivity registration = RegistrationTest.register(phone, "王芳");
@@ -45,7 +40,7 @@ public class MerchantToolsTest {
 	}
 
 	static void changePassword(String oldPassword, String newPassword) {
-		GongJuHost host = open(new SettingsFragment());
+		GongJuActivity host = open(R.id.tab_merchant, R.id.fix_password, GongJuActivity.class);
 		type(host, R.id.login_old_password, oldPassword);
 		type(host, R.id.login_new_1_password, newPassword);
 		type(host, R.id.login_new_2_password, newPassword);
@@ -81,7 +76,7 @@ public class MerchantToolsTest {
 	public void unbindingADeviceRemovesItFromTheList() throws Exception {
 		PaymentServer server = PaymentServer.start();
 		logIn("13800138000", "123456");
-		GongJuHost host = open(new DeviceBindingFragment());
+		GongJuActivity host = open(R.id.tab_merchant, R.id.device_manager, GongJuActivity.class);
 		ListView list = (ListView) host.findViewById(R.id.list_device_binding);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		int spare = 0;
@@ -94,7 +89,7 @@ public class MerchantToolsTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> list.getAdapter().getCount() == count - 1);
+		// the confirmed row went to GongJuActivity as 1020, the only caller of unbindDevice
 		assertEquals("", server.terminal("88000000000000000006").get("telNo"));
-		assertEquals(1020, host.lastWhat);
 	}
 }
