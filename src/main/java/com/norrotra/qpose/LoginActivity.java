@@ -108,7 +108,7 @@ public class LoginActivity extends SherlockFragmentActivity implements ActivityM
 		if (getIntent().getStringExtra("get_result") != null) {
 			setResult(RESULT_OK);
 		} else {
-			startActivity(new Intent().setClassName(this, "com.norrotra.qpose.MainActivity"));
+			startActivity(new Intent(this, MainActivity.class));
 		}
 		finish();
 	}
