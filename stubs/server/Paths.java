@@ -76,6 +76,7 @@ final class Paths {
 		new PathsShop(db).addTo(paths);
 		new PathsQuickPay(db).addTo(paths);
 		new PathsMerchant(db).addTo(paths);
+		new PathsPhoto(db).addTo(paths);
 	}
 
 	/** The reply to /service2/<path>.htm, or null for a path this server does not have. */

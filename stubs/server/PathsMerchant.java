@@ -115,7 +115,7 @@ final class PathsMerchant {
 		user.put("bankNumber", merchant.get("bankAcc"));
 		Map<String, Object> reply = Paths.ok();
 		reply.put("user", user);
-		reply.put("photoList", new ArrayList<Object>());
+		reply.put("photoList", PathsPhoto.photoList(merchant));
 		return reply;
 	}
 

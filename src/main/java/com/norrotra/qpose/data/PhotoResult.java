@@ -10,6 +10,18 @@ public final class PhotoResult {
 	String msg;
 	String photoStr;
 
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public String getPhotoStr() {
+		return photoStr;
+	}
+
 	public void setSuccess(boolean success) {
 		this.success = success;
 	}
