@@ -58,10 +58,10 @@ public class MerchantPhotoTest {
 	public void aPhotoTakenReachesTheServerForTheMerchant() throws Exception {
 		PaymentServer server = PaymentServer.start();
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		Activity registration = RegistrationTest.register("13900003333", "王芳");
+		Activity registration = RegistrationTest.register("13900007777", "王芳");
 		waitFor(registration::isFinishing);
 		String toast = ShadowToast.getTextOfLatestToast();
-		RegistrationTest.logIn("13900003333", toast.substring(toast.length() - 6));
+		RegistrationTest.logIn("13900007777", toast.substring(toast.length() - 6));
 		RegCompleteInfoActivity activity = RegistrationTest.openMerchantData();
 		RegistrationTest.type(activity, R.id.et_reg_one_phone, "01088886666");
 		activity.findViewById(R.id.tv_reg_one_scope).performClick();
@@ -74,8 +74,8 @@ public class MerchantPhotoTest {
 		assertTrue(camera.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
 		shadowOf(activity).receiveResult(first.intent, Activity.RESULT_OK, null);
-		waitFor(() -> server.merchant("13900003333").containsKey("photoId1"));
-		assertEquals(java.util.Base64.getEncoder().encodeToString(FRAME), server.merchant("13900003333").get("photo1"));
+		waitFor(() -> server.merchant("13900007777").containsKey("photoId1"));
+		assertEquals(java.util.Base64.getEncoder().encodeToString(FRAME), server.merchant("13900007777").get("photo1"));
 		// The second photo is asked for next.
 		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("LayoutNum", 0));
