@@ -15,7 +15,6 @@ import com.norrotra.qpose.util.HttpUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
