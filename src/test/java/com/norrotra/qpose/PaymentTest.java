@@ -1,7 +1,7 @@
 package com.norrotra.qpose;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dspread.xpos.QPOSService;
 import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.device.QposConnectionManager;
@@ -28,8 +25,6 @@ import com.norrotra.qpose.fragment.DHPayActivity;
 import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.PrefsUtil;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -211,32 +206,15 @@ public class PaymentTest {
 		assertEquals("", PrefsUtil.getString(pay, "ICBACK"));
 	}
 
-	/** The collect tab in its activity, as MainActivity holds it: a reader's messages go to its handler. */
-	public static class Collect extends SherlockFragmentActivity implements ActivityMessageCallback, ResultCallback {
-		final List<Integer> sent = new ArrayList<Integer>();
-		AmountInputFragment tab = new AmountInputFragment();
-
-		@Override
-		protected void onCreate(Bundle state) {
-			super.onCreate(state);
-			setContentView(R.layout.parent_layout);
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, tab).commit();
-		}
-
-		@Override
-		public void dispatch(Message msg) {
-			sent.add(msg.what);
-		}
-
-		@Override
-		public void onResult(Message msg) {
-			tab.handler.sendMessage(Message.obtain(msg));
-		}
+	/** The seeded merchant logs in; the login opens the main screen, on the collect tab. */
+	static MainActivity main() throws InterruptedException {
+		LoginActivity login = RegistrationTest.logIn("13800138000", "123456");
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 	}
 
-	static Collect collect(int readerType, int... keys) {
+	static MainActivity collect(int readerType, int... keys) throws InterruptedException {
 		PrefsUtil.putString(RuntimeEnvironment.getApplication(), "juposType", String.valueOf(readerType));
-		Collect main = Robolectric.buildActivity(Collect.class).setup().get();
+		MainActivity main = main();
 		for (int key : keys) {
 			main.findViewById(key).performClick();
 		}
@@ -244,12 +222,18 @@ public class PaymentTest {
 		return main;
 	}
 
+	/** Whether the main screen has opened this screen (the next one it started). */
+	static boolean opened(MainActivity main, Class<?> screen) {
+		Intent next = shadowOf(main).peekNextStartedActivity();
+		return next != null && screen.getName().equals(next.getComponent().getClassName());
+	}
+
 	@Test
 	public void emptyAmountIsRefusedBeforeTheReaderStarts() throws Exception {
-		Collect main = collect(5);
+		MainActivity main = collect(5);
 		assertEquals("输入金额", ShadowToast.getTextOfLatestToast());
-		assertTrue(main.sent.isEmpty());
-		assertEquals(null, main.tab.callback);
+		assertNull(shadowOf(main).peekNextStartedActivity());
+		assertEquals(null, main.collectFragment.callback);
 	}
 
 	/** Reader type 0: the BLE reader reads card and PIN block; the collect tab pays and signs on. */
@@ -257,8 +241,8 @@ public class PaymentTest {
 	public void bleReaderPaysFromTheCollectTab() throws Exception {
 		ReaderDesk.plug("88000000000000000002");
 		ReaderDesk.present(new ReaderDesk.Card(PAN, PAN + "=25122010000012345", "123456", null));
-		final Collect main = collect(0, R.id.btn2, R.id.btn5, R.id.btn0, R.id.btn0);
-		await(() -> main.sent.contains(1011));
+		final MainActivity main = collect(0, R.id.btn2, R.id.btn5, R.id.btn0, R.id.btn0);
+		await(() -> opened(main, PayStep_1_Activity.class));
 		Map<String, String> trade = lastTrade();
 		assertEquals(PAN, trade.get("cardNo"));
 		assertEquals("25.00", trade.get("amount"));
@@ -277,8 +261,8 @@ public class PaymentTest {
 		PrefsUtil.putString(app, "Qpos_type", "blue_tooth");
 		PrefsUtil.putString(app, "POS_2_address", "00:11:22:AA:BB:CC");
 		reader.present(PAN, PAN + "=25122010000012345", "123456");
-		final Collect main = collect(2, R.id.btn1, R.id.btn0, R.id.btn0, R.id.btn0);
-		await(() -> main.sent.contains(1011));
+		final MainActivity main = collect(2, R.id.btn1, R.id.btn0, R.id.btn0, R.id.btn0);
+		await(() -> opened(main, PayStep_1_Activity.class));
 		Map<String, String> trade = lastTrade();
 		assertEquals(PAN, trade.get("cardNo"));
 		assertEquals("10.00", trade.get("amount"));
@@ -293,7 +277,7 @@ public class PaymentTest {
 	public void landiSignsOnAndPaysFromTheCollectTab() throws Exception {
 		System.setProperty("m35.sn", "88000000000000000005");
 		System.setProperty("m35.card", PAN + "=2512101");
-		final Collect main = collect(1, R.id.btn8, R.id.btn0, R.id.btn0);
+		final MainActivity main = collect(1, R.id.btn8, R.id.btn0, R.id.btn0);
 		try {
 			await(() -> {
 				// the merchant picks the M35 the search found (none when it is still connected)
@@ -301,12 +285,12 @@ public class PaymentTest {
 				if (search != null && search.isShowing() && "搜索完成".equals(String.valueOf(shadowOf(search).getTitle()))) {
 					shadowOf(search).clickOnItem(0);
 				}
-				return main.sent.contains(1011);
+				return opened(main, PayStep_1_Activity.class);
 			});
 		} finally {
 			System.clearProperty("m35.card");
 		}
-		assertEquals(12, main.tab.tradeId.length());
+		assertEquals(12, main.collectFragment.tradeId.length());
 		assertEquals("88000000000000000005", PrefsUtil.getString(main, "device_psam_no"));
 		assertEquals("true", server.terminal("88000000000000000005").get("set"));
 	}

@@ -1,7 +1,6 @@
 package com.norrotra.qpose;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -12,8 +11,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mining.app.zxing.camera.CameraManager;
-import com.norrotra.qpose.data.AppConfig;
-import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.fragment.VictoryActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -64,18 +63,18 @@ public class QrPayTest {
 	public void aScannedPayCodeIsPaid() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		PaymentServer server = PaymentServer.start();
-		AppConfig.telNo = "13800138000";
-		AppUtils.getUserInfo().setPosSn("1");
-		final PaymentTest.Collect main = Robolectric.buildActivity(PaymentTest.Collect.class).setup().get();
+		final MainActivity main = PaymentTest.main();
 		for (int key : new int[] { R.id.btn1, R.id.btn2, R.id.btn0, R.id.btn0 }) {
 			main.findViewById(key).performClick();
 		}
 		main.findViewById(R.id.btn_qrcode).performClick();
-		assertTrue(main.sent.contains(1101));
+		ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(QrCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+		assertEquals(1101, scan.requestCode);
 
-		// MainActivity opens the scanner for 1101 and hands its result to the collect tab.
+		// the scanner's result goes back to the main screen, which hands it to the collect tab
 		CameraManager.setImageFile(payCode("134567890123456789"));
-		final QrCodeActivity scanner = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
+		final QrCodeActivity scanner = Robolectric.buildActivity(QrCodeActivity.class, scan.intent).setup().get();
 		ShadowSurfaceView.FakeSurfaceHolder holder =
 				shadowOf((SurfaceView) scanner.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -84,9 +83,10 @@ public class QrPayTest {
 		PaymentTest.await(() -> scanner.isFinishing());
 		assertEquals(1101, shadowOf(scanner).getResultCode());
 		int trades = server.trades().size();
-		main.tab.onScanResult(shadowOf(scanner).getResultIntent());
+		shadowOf(main).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
-		PaymentTest.await(() -> main.sent.contains(1102));
+		PaymentTest.await(() -> PaymentTest.opened(main, VictoryActivity.class));
+		assertEquals(2, shadowOf(main).getNextStartedActivity().getIntExtra("TYPE", 0));
 		List<Map<String, String>> all = server.trades();
 		assertEquals(trades + 1, all.size());
 		assertEquals("wx", all.get(trades).get("type"));

@@ -41,8 +41,8 @@ public class RegistrationTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** Logs in through the login form. */
-	static void logIn(String phone, String password) throws InterruptedException {
+	/** Logs in through the login form; the login screen is returned as it closes. */
+	static LoginActivity logIn(String phone, String password) throws InterruptedException {
 		AppUtils.clearUserInfo();
 		AppConfig.telNo = null;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
@@ -51,6 +51,7 @@ public class RegistrationTest {
 		type(login, R.id.login_password, password);
 		login.findViewById(R.id.btn_do_login).performClick();
 		waitFor(login::isFinishing);
+		return login;
 	}
 
 	/** Fills the registration form as a person would (scope from its dialog) and confirms it. */
