@@ -106,7 +106,8 @@ final class Cards {
 						len = (len << 8) | (data[i++] & 0xFF);
 					}
 				}
-				if (i + len > data.length) {
+				// a long form of more than three bytes can overflow len: not TLV either
+				if (len < 0 || len > data.length - i) {
 					return;
 				}
 				byte[] value = new byte[len];
