@@ -76,9 +76,17 @@ public class MerchantPhotoTest {
 		shadowOf(activity).receiveResult(first.intent, Activity.RESULT_OK, null);
 		waitFor(() -> server.merchant("13900007777").containsKey("photoId1"));
 		assertEquals(java.util.Base64.getEncoder().encodeToString(FRAME), server.merchant("13900007777").get("photo1"));
-		// The second photo is asked for next.
-		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-		assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("LayoutNum", 0));
+		// The second photo is asked for next (a late start of an earlier test's thread is passed over).
+		IntentForResult[] second = new IntentForResult[1];
+		waitFor(() -> {
+			IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() != null
+					&& next.intent.getComponent().getClassName().equals(CameraAdapter.class.getName())) {
+				second[0] = next;
+			}
+			return second[0] != null;
+		});
+		assertEquals(2, second[0].intent.getIntExtra("LayoutNum", 0));
 	}
 
 	@Test
