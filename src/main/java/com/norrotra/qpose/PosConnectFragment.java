@@ -55,7 +55,7 @@ public class PosConnectFragment extends BaseFragment {
 	public Handler handler;
 	public Dialog deviceDialog;
 	public int juposType = -1;
-	/** QPOS connection: 1 Bluetooth, 2 audio jack, 0 not chosen. */
+	/** QPOS connection: 1 Bluetooth, 2 audio jack, 0 not chosen (getQposType). */
 	public int qposType;
 	/** The QPOS connection last opened by the connect-mode dialog: 1 Bluetooth, 2 audio jack. */
 	public int connectMode;
@@ -127,16 +127,12 @@ public class PosConnectFragment extends BaseFragment {
 		PrefsUtil.putBoolean(getActivity(), "CONNECT", value);
 	}
 
-	/** The QPOS connection chosen before: 1 Bluetooth, 2 audio jack, 0 none. */
+	/**
+	 * The QPOS connection kept from before: 1 the Bluetooth reader the scan dialog connected, else 0
+	 * (the connect-mode dialog asks).
+	 */
 	public final int getQposType() {
-		String type = PrefsUtil.getString(getActivity(), "Qpos_type");
-		if ("blue_tooth".equals(type)) {
-			return 1;
-		}
-		if ("audio".equals(type)) {
-			return 2;
-		}
-		return 0;
+		return "blue_tooth".equals(PrefsUtil.getString(getActivity(), "Qpos_type")) ? 1 : 0;
 	}
 
 	/** Asks the Landi M35 for its settings (trans type FC); the reply (53) names the reader (getSn). */
