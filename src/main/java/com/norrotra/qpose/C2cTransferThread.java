@@ -1,12 +1,6 @@
 package com.norrotra.qpose;
 
-import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
-
-import com.norrotra.qpose.util.AppUtils;
-
-/** 转账 from CardPaymentFragment: the transfer extras (name 0, phone 1, fee 2, card 4), c2ctransfer. */
+/** 转账 from CardPaymentFragment: c2ctransfer to the card in the transfer extras. */
 final class C2cTransferThread extends Thread {
 	final CardPaymentFragment fragment;
 
@@ -16,17 +10,6 @@ final class C2cTransferThread extends Thread {
 
 	@Override
 	public final void run() {
-		String name = (String) AppUtils.getCardData().getExtras().get(0);
-		String tel = (String) AppUtils.getCardData().getExtras().get(1);
-		String fee = (String) AppUtils.getCardData().getExtras().get(2);
-		String toCardNo = (String) AppUtils.getCardData().getExtras().get(4);
-		String amount = AppUtils.getCardData().getAmount();
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("asn", tel);
-		params.put("name", URLEncoder.encode(name));
-		params.put("amount", amount);
-		params.put("fee", fee);
-		params.put("inTelNo", toCardNo);
-		CardRequests.send(fragment, "c2ctransfer", 1087, params, tel + amount + name + fee + toCardNo);
+		CardRequests.sendToCard(fragment, "c2ctransfer", 1087, "inTelNo");
 	}
 }

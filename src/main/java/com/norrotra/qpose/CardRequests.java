@@ -1,6 +1,7 @@
 package com.norrotra.qpose;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 import com.norrotra.qpose.util.AesUtils;
@@ -12,6 +13,25 @@ import com.norrotra.qpose.util.HttpUtil;
  * fields every one carries (as PayRequestThread fills them), signed as data.md §2.1 says.
  */
 final class CardRequests {
+
+	/**
+	 * A transfer or a repayment to the card in the trade's extras (name 0, phone 1, fee 2, and at 4
+	 * the field sent as target: the card number or the bank code).
+	 */
+	static void sendToCard(CardPaymentFragment fragment, String path, int what, String target) {
+		String name = (String) AppUtils.getCardData().getExtras().get(0);
+		String tel = (String) AppUtils.getCardData().getExtras().get(1);
+		String fee = (String) AppUtils.getCardData().getExtras().get(2);
+		String targetValue = (String) AppUtils.getCardData().getExtras().get(4);
+		String amount = AppUtils.getCardData().getAmount();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("asn", tel);
+		params.put("name", URLEncoder.encode(name));
+		params.put("amount", amount);
+		params.put("fee", fee);
+		params.put(target, targetValue);
+		send(fragment, path, what, params, tel + amount + name + fee + targetValue);
+	}
 
 	/** Adds the card, PIN and terminal fields to params, signs sign + those fields, and sends. */
 	static void send(CardPaymentFragment fragment, String path, int what, Map<String, String> params, String sign) {

@@ -1,12 +1,6 @@
 package com.norrotra.qpose;
 
-import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
-
-import com.norrotra.qpose.util.AppUtils;
-
-/** 信用卡还款 from CardPaymentFragment: the extras (name 0, phone 1, fee 2, bank 4), creditcardrepayment. */
+/** 信用卡还款 from CardPaymentFragment: creditcardrepayment to the bank in the extras. */
 final class CreditCardRepaymentThread extends Thread {
 	final CardPaymentFragment fragment;
 
@@ -16,17 +10,6 @@ final class CreditCardRepaymentThread extends Thread {
 
 	@Override
 	public final void run() {
-		String name = (String) AppUtils.getCardData().getExtras().get(0);
-		String tel = (String) AppUtils.getCardData().getExtras().get(1);
-		String fee = (String) AppUtils.getCardData().getExtras().get(2);
-		String bankCode = (String) AppUtils.getCardData().getExtras().get(4);
-		String amount = AppUtils.getCardData().getAmount();
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("asn", tel);
-		params.put("name", URLEncoder.encode(name));
-		params.put("amount", amount);
-		params.put("fee", fee);
-		params.put("bankCode", bankCode);
-		CardRequests.send(fragment, "creditcardrepayment", 1088, params, tel + amount + name + fee + bankCode);
+		CardRequests.sendToCard(fragment, "creditcardrepayment", 1088, "bankCode");
 	}
 }

@@ -148,13 +148,13 @@ public class PaymentTest {
 		assertTrue(!pay.isFinishing());
 	}
 
-	/** Reader type 11: NewPayActivity's CSwiper reads the swiped card, its KSN is the terminal. */
-	@Test
-	public void newPaySwipePaysUnderTheReadersTerminal() throws Exception {
-		ReaderDesk.plug("88000000000000000002");
+	/** A swiped card keyed in on the pay activity of a CSwiper reader, paid under the reader's terminal. */
+	void swipePays(Class<? extends Activity> payActivity, String typeExtra, String psamNo, String amount)
+			throws Exception {
+		ReaderDesk.plug(psamNo);
 		ReaderDesk.present(new ReaderDesk.Card(PAN, PAN + "=25122010000012345", "", null));
-		Intent intent = new Intent().putExtra("step_key", 0).putExtra("amount", "20.00").putExtra("tradeType", 0);
-		final NewPayActivity pay = Robolectric.buildActivity(NewPayActivity.class, intent).setup().get();
+		Intent intent = new Intent().putExtra("step_key", 0).putExtra("amount", amount).putExtra(typeExtra, 0);
+		final Activity pay = Robolectric.buildActivity(payActivity, intent).setup().get();
 		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
 		typePin(pay, "123456");
 		await(() -> pay.isFinishing());
@@ -163,27 +163,20 @@ public class PaymentTest {
 		assertEquals(1011, result.getFlags());
 		Map<String, String> trade = server.trade(result.getStringExtra("tradeId"));
 		assertEquals(PAN, trade.get("cardNo"));
-		assertEquals("20.00", trade.get("amount"));
-		assertEquals("88000000000000000002", trade.get("psamNo"));
+		assertEquals(amount, trade.get("amount"));
+		assertEquals(psamNo, trade.get("psamNo"));
+	}
+
+	/** Reader type 11: NewPayActivity's CSwiper reads the swiped card, its KSN is the terminal. */
+	@Test
+	public void newPaySwipePaysUnderTheReadersTerminal() throws Exception {
+		swipePays(NewPayActivity.class, "tradeType", "88000000000000000002", "20.00");
 	}
 
 	/** Reader type 3: AiPayActivity's CSwiper audio reader reads the swiped card, PosPaymentFragment pays. */
 	@Test
 	public void cswiperSwipePaysThroughAiPay() throws Exception {
-		ReaderDesk.plug("88000000000000000003");
-		ReaderDesk.present(new ReaderDesk.Card(PAN, PAN + "=25122010000012345", "", null));
-		Intent intent = new Intent().putExtra("step_key", 0).putExtra("amount", "30.00").putExtra("AITYPE", 0);
-		final AiPayActivity pay = Robolectric.buildActivity(AiPayActivity.class, intent).setup().get();
-		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
-		typePin(pay, "123456");
-		await(() -> pay.isFinishing());
-
-		Intent result = shadowOf(pay).getResultIntent();
-		assertEquals(1011, result.getFlags());
-		Map<String, String> trade = server.trade(result.getStringExtra("tradeId"));
-		assertEquals(PAN, trade.get("cardNo"));
-		assertEquals("30.00", trade.get("amount"));
-		assertEquals("88000000000000000003", trade.get("psamNo"));
+		swipePays(AiPayActivity.class, "AITYPE", "88000000000000000003", "30.00");
 	}
 
 	/** Reader type 51: DHBluePayActivity's QPOS over Bluetooth reads a chip card; its IC data reach the server. */
