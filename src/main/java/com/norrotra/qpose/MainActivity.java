@@ -119,6 +119,11 @@ public class MainActivity extends SherlockFragmentActivity implements ActivityMe
 			showTab(tradesFragment, R.id.tab_trades);
 			break;
 		case 1011:
+			if (msg.peekData() == null) { // the collect tab's bare 1011: its trade is in its fields
+				msg.getData().putString("amount", collectFragment.amount);
+				msg.getData().putString("tradeId", collectFragment.tradeId);
+				msg.getData().putString("psamNo", collectFragment.psamNo);
+			}
 			startSign(msg.getData());
 			break;
 		case 1020: {

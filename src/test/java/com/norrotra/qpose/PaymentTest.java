@@ -109,8 +109,13 @@ public class PaymentTest {
 		assertEquals("12.34", trade.get("amount"));
 		assertEquals("12.34", result.getStringExtra("amount"));
 
-		// the card holder signs, the receipt goes by e-mail, the closing screen closes the pay steps
-		PayStep_1_Activity sign = Robolectric.buildActivity(PayStep_1_Activity.class, new Intent().putExtras(result)).setup().get();
+		signAndSendReceipt(new Intent().putExtras(result), "12.34");
+	}
+
+	/** The card holder signs, the receipt goes by e-mail for the trade, the closing screen closes the pay steps. */
+	void signAndSendReceipt(Intent signIntent, String amount) throws Exception {
+		PayStep_1_Activity sign = Robolectric.buildActivity(PayStep_1_Activity.class, signIntent).setup().get();
+		assertTrue(((TextView) sign.findViewById(R.id.sign_amount)).getText().toString().endsWith(amount));
 		View pad = sign.findViewById(R.id.sign_view);
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
@@ -123,11 +128,14 @@ public class PaymentTest {
 		((EditText) receipt.findViewById(R.id.email_no)).setText("buyer@shop.example");
 		receipt.findViewById(R.id.send).performClick();
 		await(() -> shadowOf(receipt).peekNextStartedActivity() != null);
-		assertEquals(result.getStringExtra("tradeId"), server.receipts().get(server.receipts().size() - 1).get("tradeId"));
+		String tradeId = signIntent.getStringExtra("tradeId");
+		assertEquals(amount, server.trade(tradeId).get("amount"));
+		assertEquals(tradeId, server.receipts().get(server.receipts().size() - 1).get("tradeId"));
 		Intent step3 = shadowOf(receipt).getNextStartedActivity();
 		assertEquals(PayStep_3_Activity.class.getName(), step3.getComponent().getClassName());
 		PayStep_3_Activity done = Robolectric.buildActivity(PayStep_3_Activity.class, step3).setup().get();
-		assertTrue(((TextView) done.findViewById(R.id.deal_cash)).getText().toString().contains("12.34"));
+		assertTrue(((TextView) done.findViewById(R.id.deal_cash)).getText().toString().contains(amount));
+		assertEquals(AppUtils.getUserInfo().getMerchantName(), ((TextView) done.findViewById(R.id.merchant)).getText().toString());
 		done.findViewById(R.id.complement_btn).performClick();
 		assertTrue(sign.isFinishing() && receipt.isFinishing() && done.isFinishing());
 	}
@@ -240,6 +248,23 @@ public class PaymentTest {
 		assertEquals(PAN, trade.get("cardNo"));
 		assertEquals("25.00", trade.get("amount"));
 		assertEquals("88000000000000000002", trade.get("psamNo"));
+		signAndSendReceipt(shadowOf(main).getNextStartedActivity(), "25.00");
+	}
+
+	/** Reader type 5: the QPOS paired over Bluetooth, picked from the list, signs on; the collect tab pays and signs. */
+	@Test
+	public void dspreadPaysFromTheCollectTabAndSigns() throws Exception {
+		System.setProperty("qpos.id", PSAM);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+		QPOSService.swipeCard(PAN + "=25122010000012345", "123456");
+		final MainActivity main = collect(5, R.id.btn4, R.id.btn5, R.id.btn0);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		await(() -> opened(main, PayStep_1_Activity.class));
+		assertEquals(PAN, lastTrade().get("cardNo"));
+		signAndSendReceipt(shadowOf(main).getNextStartedActivity(), "4.50");
 	}
 
 	/** Reader type 2: the QPOS over Bluetooth, signed on with the key it holds; the collect tab pays. */
