@@ -283,12 +283,12 @@ final class Paths {
 						+ cardNo.substring(cardNo.length() - 4);
 	}
 
-	/** Records an accepted trade and advances the terminal's posSn counter. */
+	/** Records an accepted trade under a reference number (12 digits) and advances the terminal's posSn counter. */
 	@SuppressWarnings("unchecked")
 	private Map<String, String> trade(String type, Map<String, String> p, Map<String, String> merchant,
 			Map<String, String> terminal, Map<String, String> card, BigDecimal amount) {
 		LocalDateTime now = LocalDateTime.now();
-		String id = now.format(DAY) + ((java.util.concurrent.atomic.AtomicLong) db.get("ids")).incrementAndGet();
+		String id = now.format(DAY).substring(2) + ((java.util.concurrent.atomic.AtomicLong) db.get("ids")).incrementAndGet();
 		Map<String, String> trade = Seed.record("id", id, "type", type, "telNo", merchant.get("telNo"),
 				"amount", amount.toPlainString(), "recordTime", now.format(TIME), "date", now.format(DAY),
 				"statusCode", "0", "tradeStatus", "交易成功", "csMethod", "0", "isResearch", "false");
@@ -980,6 +980,8 @@ final class Paths {
 		reply.put("isSet", false);
 		reply.put("isNeedLogin", true);
 		reply.put("isDownTmk", false);
+		reply.put("ip", Posp.NAME); // the host of the M35's trades
+		reply.put("port", Posp.PORT);
 		Map<String, Object> fee = new LinkedHashMap<String, Object>();
 		for (String key : new String[] { "posFee", "posTopFee", "wxFee", "qpayFee" }) {
 			fee.put(key, merchant.getOrDefault(key, ""));

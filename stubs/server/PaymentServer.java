@@ -1,8 +1,9 @@
 /*
  * Stands in for the payment server the app calls at http://<name>.example:9067/service2/<path>.htm
  * and for the crash-report receiver at http://feedback.payment.example:8098/api/qybnew/feedbackinfo.html,
- * neither of which can be had. It keeps merchants, terminals, cards, trades and settlements in
- * memory, changes them as the paths are used, and answers in the form util.AppUtils' parsers read.
+ * with its POSP for the Landi M35 (Posp, :9069), none of which can be had. It keeps merchants,
+ * terminals, cards, trades and settlements in memory, changes them as the paths are used, and
+ * answers in the form util.AppUtils' parsers read.
  * Seeded data: README, "Stand-ins". The paths themselves are in Paths.
  */
 package server;
@@ -64,6 +65,7 @@ public class PaymentServer {
 					feedback.createContext("/", exchange -> serve(exchange, paths, true));
 					feedback.setExecutor(Executors.newCachedThreadPool(PaymentServer::daemon));
 					feedback.start();
+					Posp.start(paths, db);
 				} catch (IOException e) {
 					throw new IllegalStateException("payment server cannot listen on " + HOST, e);
 				}

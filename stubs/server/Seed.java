@@ -49,6 +49,7 @@ final class Seed {
 		terminal(terminals, "88000000000000000003", "13800138000", "10000003");
 		terminal(terminals, "88000000000000000004", "13800138000", "10000004");
 		terminal(terminals, "88000000000000000005", "13800138000", "10000005");
+		terminal(terminals, "35000001", "13800138000", "10000035"); // the Landi M35's serial
 
 		card(cards, "6222021234567890123", "123456", "5000.00", "debit", "Li Si");
 		card(cards, "6217001234567890", "888888", "80.00", "debit", "Wang Wu");

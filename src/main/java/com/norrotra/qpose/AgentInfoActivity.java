@@ -14,7 +14,7 @@ import com.norrotra.qpose.data.KeyInfo;
 public class AgentInfoActivity extends Activity implements View.OnClickListener {
 
 	/** The last successful login reply; LoginActivity sets it. */
-	static KeyInfo loginInfo;
+	public static KeyInfo loginInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

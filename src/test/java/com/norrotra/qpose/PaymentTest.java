@@ -23,10 +23,13 @@ import com.norrotra.qpose.device.QposConnectionManager;
 import com.norrotra.qpose.fragment.DHBluePayActivity;
 import com.norrotra.qpose.fragment.DHPayActivity;
 import com.norrotra.qpose.util.AppUtils;
+import com.norrotra.qpose.util.PosDeviceManager;
 import com.norrotra.qpose.util.PrefsUtil;
 
+import java.math.BigDecimal;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -287,15 +290,18 @@ public class PaymentTest {
 		assertEquals(terminal, trade.get("psamNo"));
 	}
 
-	/**
-	 * Reader type 1: the Landi M35 found, signed on (FC, poslogin, FA, 00) and the consume read on
-	 * it; the M35 sends the trade to its own host, so the tab reports the M35's reference number.
-	 */
-	@Test
-	public void landiSignsOnAndPaysFromTheCollectTab() throws Exception {
-		System.setProperty("m35.sn", "88000000000000000005");
+	/** 刷卡器一 chosen in the collect tab's dialog, the M35 found picked; the card and its PIN given on the M35. */
+	static MainActivity landiPays(String pin, Predicate<MainActivity> done, int... keys) throws Exception {
+		PosDeviceManager.getInstance().ready = false; // an earlier test's M35 is switched off, as when the app starts
+		System.clearProperty("m35.sn");
 		System.setProperty("m35.card", PAN + "=2512101");
-		final MainActivity main = collect(1, R.id.btn8, R.id.btn0, R.id.btn0);
+		System.setProperty("m35.pin", pin);
+		final MainActivity main = main();
+		for (int key : keys) {
+			main.findViewById(key).performClick();
+		}
+		main.findViewById(R.id.btnSubmit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.linear_jupos1).performClick();
 		try {
 			await(() -> {
 				// the merchant picks the M35 the search found (none when it is still connected)
@@ -303,13 +309,35 @@ public class PaymentTest {
 				if (search != null && search.isShowing() && "搜索完成".equals(String.valueOf(shadowOf(search).getTitle()))) {
 					shadowOf(search).clickOnItem(0);
 				}
-				return opened(main, PayStep_1_Activity.class);
+				return done.test(main);
 			});
 		} finally {
 			System.clearProperty("m35.card");
+			System.clearProperty("m35.pin");
 		}
-		assertEquals(12, main.collectFragment.tradeId.length());
-		assertEquals("88000000000000000005", PrefsUtil.getString(main, "device_psam_no"));
-		assertEquals("true", server.terminal("88000000000000000005").get("set"));
+		return main;
+	}
+
+	/**
+	 * Reader type 1: the Landi M35 signs on (FC, poslogin, FA, 00) and takes the consume to its host,
+	 * the server's POSP; the trade goes on to the signature and receipt under the host's reference.
+	 */
+	@Test
+	public void landiPaysThroughItsHostFromTheCollectTab() throws Exception {
+		BigDecimal balance = server.balance(PAN);
+		MainActivity main = landiPays("123456", m -> opened(m, PayStep_1_Activity.class), R.id.btn1, R.id.btn9,
+				R.id.btn9, R.id.btn9);
+		assertEquals(balance.subtract(new BigDecimal("19.99")), server.balance(PAN));
+		Intent sign = shadowOf(main).getNextStartedActivity();
+		assertEquals("35000001", server.trade(sign.getStringExtra("tradeId")).get("psamNo"));
+		signAndSendReceipt(sign, "19.99");
+	}
+
+	/** The M35's host refuses a wrong PIN: the app says so, nothing is paid. */
+	@Test
+	public void landiWrongPinIsRefusedByItsHost() throws Exception {
+		BigDecimal balance = server.balance(PAN);
+		landiPays("654321", m -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), R.id.btn5);
+		assertEquals(balance, server.balance(PAN));
 	}
 }

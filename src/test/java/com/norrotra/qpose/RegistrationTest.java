@@ -42,7 +42,7 @@ public class RegistrationTest {
 	}
 
 	/** Logs in through the login form; the login screen is returned as it closes. */
-	static LoginActivity logIn(String phone, String password) throws InterruptedException {
+	public static LoginActivity logIn(String phone, String password) throws InterruptedException {
 		AppUtils.clearUserInfo();
 		AppConfig.telNo = null;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,

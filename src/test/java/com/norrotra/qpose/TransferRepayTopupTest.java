@@ -247,6 +247,7 @@ public class TransferRepayTopupTest {
 
 	@Test
 	public void topupOfATypedNumberIsStoredWithItsRealAmount() throws Exception {
+		int before = trades("charge").size();
 		reader.present(DEBIT, DEBIT + "=25121010000000000", "123456");
 		Activity a = open(PhoneChongzhiActivity.class);
 		type(a, R.id.phone_no_1, "13912345678");
@@ -257,22 +258,23 @@ public class TransferRepayTopupTest {
 		click(a, R.id.make_sure);
 		await(shown(a, R.id.tv_congratulations));
 
-		List<Map<String, String>> charges = trades("charge");
+		List<Map<String, String>> charges = trades("charge").subList(before, trades("charge").size());
 		assertEquals(1, charges.size());
 		assertEquals("13912345678", charges.get(0).get("topupTelNo"));
 		assertEquals("100.00", charges.get(0).get("amount"));
 		assertEquals(0, new BigDecimal(charges.get(0).get("realAmount")).compareTo(new BigDecimal("99.50")));
 		ListView list = history(PhoneChongzhiActivity.class);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(before + 1, list.getAdapter().getCount());
 		assertEquals("￥100.00", row(list, 0, R.id.text_2));
 	}
 
-	/** Reader type 1: the Landi M35 found, signed on (FC, poslogin, FA, 00), the top-up read on it. */
+	/** Reader type 1: the Landi M35 found, signed on (FC, poslogin, FA, 00), the top-up read on it and paid through its host. */
 	@Test
 	public void topupThroughTheLandiReaderSignsItOnAndShowsSuccess() throws Exception {
 		PrefsUtil.putString(app, "juposType", "1");
-		System.setProperty("m35.sn", "88000000000000000004");
+		System.clearProperty("m35.sn");
 		System.setProperty("m35.card", DEBIT + "=2512101");
+		System.setProperty("m35.pin", "123456");
 		try {
 			Activity a = open(PhoneChongzhiActivity.class);
 			type(a, R.id.phone_no_1, "13912345678");
@@ -291,10 +293,12 @@ public class TransferRepayTopupTest {
 			});
 		} finally {
 			System.clearProperty("m35.card");
+			System.clearProperty("m35.pin");
 		}
-		assertEquals("88000000000000000004", PrefsUtil.getString(app, "device_psam_no"));
-		assertEquals("4", server.terminal("88000000000000000004").get("deviceType"));
-		assertEquals("true", server.terminal("88000000000000000004").get("set"));
+		assertEquals("35000001", PrefsUtil.getString(app, "device_psam_no"));
+		assertEquals("4", server.terminal("35000001").get("deviceType"));
+		assertEquals("true", server.terminal("35000001").get("set"));
+		assertEquals("35000001", trades("charge").get(trades("charge").size() - 1).get("psamNo"));
 	}
 
 	@Test

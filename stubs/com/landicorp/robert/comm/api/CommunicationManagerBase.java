@@ -4,15 +4,21 @@
  * (name M35-0001, address 00:0D:35:00:00:01) and in the audio jack; a search finds it on the
  * channels asked for.
  *
- * exchangeData answers as the M35 does: the 4 nonce bytes of the request echoed, then frame type
- * 0 (final), a status (0 done, 8 user timeout, 4 request not understood), a 2-byte length and
- * the reply's TLV fields (tag, one length byte, value), as PackMess.unPackMesg reads them. It
- * never goes online (frame type 1), as nothing in the app forwards an 8583 message to a host.
+ * exchangeData answers as the M35 does: the 4 nonce bytes of the request echoed, then the frame
+ * type, a status (0 done, 8 user timeout, 4 request not understood), a 2-byte length and the
+ * reply's TLV fields (tag, one length byte, value), as PackMess.unPackMesg reads them. Sign-in
+ * ("00") and the card trades go online first: frame type 1 holds the 2-byte length and ISO 8583
+ * message (iso8583.Iso8583) for the host, then the TLV; the host's answer, sent back to the M35
+ * (request type 1), decides the final frame (type 0): approved with the host's reference number
+ * (field 37), or refused with the host's response code (field 39, as BCD) as the status. Sign-in
+ * takes the PIN key from field 62; the PIN block (ISO 9564 format 0) goes out under it.
  *
  * The card is the one presented to the reader: the system property m35.card or else the
  * environment variable M35_CARD, as track 2 data ("card number=YYMM..." or the card number
- * alone), read when a trade needs it. With no card presented such a trade ends in a user timeout.
- * The settings an "FA" request stores (merchant, terminal) live as long as the process.
+ * alone), read when a trade needs it; its PIN is typed on the M35's keypad: m35.pin or M35_PIN.
+ * With no card presented such a trade ends in a user timeout. The settings an "FA" request
+ * stores (merchant, terminal) live as long as the process (in its system properties, as
+ * Robolectric loads this class anew in each sandbox).
  */
 package com.landicorp.robert.comm.api;
 
@@ -21,14 +27,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import iso8583.Iso8583;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public class CommunicationManagerBase {
 	private static final String TAG = "M35";
@@ -38,8 +51,14 @@ public class CommunicationManagerBase {
 	static final String SN = "35000001";
 
 	/** What the M35 keeps: the settings of the last "FA" request and its voucher counter. */
-	private static final Map<Integer, byte[]> settings = new HashMap<Integer, byte[]>();
+	@SuppressWarnings("unchecked")
+	private static final Map<Integer, byte[]> settings = (Map<Integer, byte[]>) System.getProperties()
+			.computeIfAbsent("m35.settings", k -> new HashMap<Integer, byte[]>());
 	private static int voucher;
+	/** The PIN key of the last sign-in; the request and the 8583 message of the trade awaiting its host. */
+	private static byte[] pinKey;
+	private static Map<Integer, byte[]> pendingRequest;
+	private static Map<Integer, String> pendingMessage;
 
 	private static final Map<DeviceCommunicationChannel, CommunicationManagerBase> managers =
 			new HashMap<DeviceCommunicationChannel, CommunicationManagerBase>();
@@ -168,9 +187,11 @@ public class CommunicationManagerBase {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		int status = 0;
 		Map<Integer, byte[]> in = new HashMap<Integer, byte[]>();
-		if (request.length < 8 || request[4] != 0
+		if (request.length < 8 || request[4] < 0 || request[4] > 1
 				|| ((request[6] & 0xff) << 8 | (request[7] & 0xff)) != request.length - 8) {
 			status = 4;
+		} else if (request[4] == 1) { // the host's answer (status 0), or none came
+			status = request[5] != 0 ? 3 : hostAnswer(Arrays.copyOfRange(request, 10, request.length), body);
 		} else {
 			for (int i = 8; i + 1 < request.length; i += 2 + (request[i + 1] & 0xff)) {
 				int len = Math.min(request[i + 1] & 0xff, request.length - i - 2);
@@ -183,14 +204,18 @@ public class CommunicationManagerBase {
 		byte[] fields = body.toByteArray();
 		byte[] reply = new byte[8 + fields.length];
 		System.arraycopy(request, 0, reply, 0, Math.min(4, request.length));
-		reply[5] = (byte) status;
+		reply[4] = (byte) (status < 0 ? 1 : 0);
+		reply[5] = (byte) Math.max(status, 0);
 		reply[6] = (byte) (fields.length >> 8);
 		reply[7] = (byte) fields.length;
 		System.arraycopy(fields, 0, reply, 8, fields.length);
 		return reply;
 	}
 
-	/** Does the trade of the request's type (tag 3) and writes the reply fields; returns the status. */
+	/**
+	 * Does the trade of the request's type (tag 3) and writes the reply fields; returns the status,
+	 * or -1 when the reply goes to the host (frame type 1).
+	 */
 	static int trade(Map<Integer, byte[]> in, ByteArrayOutputStream out, CommunicationCallBack callBack) {
 		byte[] type = in.get(0x03);
 		int code = type == null || type.length == 0 ? -1 : type[0] & 0xff;
@@ -205,8 +230,9 @@ public class CommunicationManagerBase {
 				break;
 			case 0xFC: // reading the settings
 				break;
-			case 0x00: // sign-in, settlement, sign-out, keys, parameters: no card
-			case 0x22:
+			case 0x00: // sign-in: the host hands out the PIN key
+				return online("0800", new TreeMap<Integer, String>(), in, out);
+			case 0x22: // settlement, sign-out, keys, parameters: no card
 			case 0x23:
 			case 0xF9:
 			case 0xFB:
@@ -214,38 +240,130 @@ public class CommunicationManagerBase {
 				break;
 			case -1:
 				return 4;
-			default: // a card trade
+			default: // a card trade: the card and its PIN, for the host (consume, balance, revoke)
 				callBack.onProgress(new byte[] { 0, (byte) 0xC0 });
 				String card = System.getProperty("m35.card", System.getenv("M35_CARD"));
 				if (card == null || card.trim().isEmpty()) {
 					return 8;
 				}
-				String[] track = card.trim().split("[=D]", 2);
-				Date now = new Date();
-				voucher++;
-				field(out, 0x0C, ascii(track[0]));
-				if (track.length > 1 && track[1].length() >= 4) {
-					field(out, 0x0E, ascii(track[1].substring(0, 4)));
-				}
+				Map<Integer, String> iso = new TreeMap<Integer, String>();
+				String pan = card.trim().split("[=D]", 2)[0];
+				iso.put(2, pan);
+				iso.put(3, code == 0x10 ? "310000" : code == 0x12 ? "200000" : "000000");
 				if (in.containsKey(0x04)) {
-					field(out, 0x04, in.get(0x04));
+					iso.put(4, hex(in.get(0x04)));
 				}
-				field(out, 0x06, ascii(new SimpleDateFormat("MMdd", Locale.US).format(now)));
-				field(out, 0x07, ascii(new SimpleDateFormat("HHmmss", Locale.US).format(now)));
-				field(out, 0x0F, ascii(String.format(Locale.US, "%06d", voucher)));
-				field(out, 0x08, ascii(new SimpleDateFormat("HHmmss", Locale.US).format(now)
-						+ String.format(Locale.US, "%06d", voucher)));
-				field(out, 0x0B, ascii("00"));
-			}
-			field(out, 0x03, type);
-			for (int tag : new int[] { 0x10, 0x16 }) {
-				if (settings.containsKey(tag)) {
-					field(out, tag, settings.get(tag));
+				if (in.containsKey(0xA8)) {
+					iso.put(37, text(in.get(0xA8)));
 				}
+				iso.put(35, card.trim());
+				String pin = System.getProperty("m35.pin", System.getenv("M35_PIN"));
+				if (pin != null && !pin.isEmpty()) {
+					iso.put(52, text(pinBlock(pin, pan)));
+				}
+				byte[] app = in.get(0x33); // the app's own fields: their count, then field number, BER length, value
+				for (int i = 1; app != null && i + 1 < app.length;) {
+					int length = app[i + 1] & 0xff;
+					int at = i + 2;
+					if (length > 0x80) {
+						int n = length & 0x7f;
+						for (length = 0; n > 0; n--) {
+							length = length << 8 | (app[at++] & 0xff);
+						}
+					}
+					iso.put(app[i] & 0xff, text(Arrays.copyOfRange(app, at, at + length)));
+					i = at + length;
+				}
+				return online("0200", iso, in, out);
 			}
-			field(out, 0x1E, ascii(System.getProperty("m35.sn", SN)));
+			tail(type, out);
 		}
 		return 0;
+	}
+
+	/** Frame type 1: the 8583 message (with trace, terminal and merchant) for the host, then the TLV. */
+	static int online(String mti, Map<Integer, String> iso, Map<Integer, byte[]> in, ByteArrayOutputStream out) {
+		iso.put(0, mti);
+		iso.put(11, String.format(Locale.US, "%06d", ++voucher));
+		if (settings.containsKey(0x16)) {
+			iso.put(41, text(settings.get(0x16)));
+		}
+		if (settings.containsKey(0x10)) {
+			iso.put(42, text(settings.get(0x10)));
+		}
+		byte[] message = Iso8583.pack(iso);
+		out.write(message.length >> 8);
+		out.write(message.length);
+		out.write(message, 0, message.length);
+		field(out, 0x03, in.get(0x03));
+		pendingRequest = in;
+		pendingMessage = iso;
+		return -1;
+	}
+
+	/** The final frame of the trade awaiting its host, from the host's answer; returns the status. */
+	static int hostAnswer(byte[] message, ByteArrayOutputStream out) {
+		Map<Integer, byte[]> in = pendingRequest;
+		Map<Integer, String> sent = pendingMessage;
+		Map<Integer, String> reply = Iso8583.unpack(message);
+		String code = reply.getOrDefault(39, "");
+		if (!code.equals("00")) {
+			return code.matches("[0-9]{2}") ? Integer.parseInt(code, 16) : 1;
+		}
+		if (reply.containsKey(62)) {
+			pinKey = unhex(reply.get(62).substring(0, 32));
+		}
+		if (sent.containsKey(2)) {
+			Date now = new Date();
+			field(out, 0x0C, ascii(sent.get(2)));
+			String[] track = sent.get(35).split("[=D]", 2);
+			if (track.length > 1 && track[1].length() >= 4) {
+				field(out, 0x0E, ascii(track[1].substring(0, 4)));
+			}
+			String balance = reply.get(54);
+			if (balance != null || in.containsKey(0x04)) {
+				field(out, 0x04, balance != null ? unhex(balance.substring(balance.length() - 12)) : in.get(0x04));
+			}
+			field(out, 0x06, ascii(new SimpleDateFormat("MMdd", Locale.US).format(now)));
+			field(out, 0x07, ascii(new SimpleDateFormat("HHmmss", Locale.US).format(now)));
+			field(out, 0x0F, ascii(sent.get(11)));
+			field(out, 0x08, ascii(reply.getOrDefault(37, "").trim()));
+		}
+		field(out, 0x0B, ascii("00"));
+		tail(in.get(0x03), out);
+		return 0;
+	}
+
+	/** The fields every final frame ends with: the trade type, merchant, terminal, serial. */
+	static void tail(byte[] type, ByteArrayOutputStream out) {
+		field(out, 0x03, type);
+		for (int tag : new int[] { 0x10, 0x16 }) {
+			if (settings.containsKey(tag)) {
+				field(out, tag, settings.get(tag));
+			}
+		}
+		field(out, 0x1E, ascii(System.getProperty("m35.sn", SN)));
+	}
+
+	/** ISO 9564 format 0, under the PIN key of the last sign-in (triple DES; in clear before any). */
+	static byte[] pinBlock(String pin, String pan) {
+		byte[] block = unhex(String.format("%02d%s", pin.length(), pin) + "FFFFFFFFFFFFFFFF".substring(pin.length() + 2));
+		byte[] account = unhex("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
+		for (int i = 0; i < 8; i++) {
+			block[i] ^= account[i];
+		}
+		if (pinKey == null) {
+			return block;
+		}
+		byte[] key = Arrays.copyOf(pinKey, 24);
+		System.arraycopy(pinKey, 0, key, 16, 8);
+		try {
+			Cipher des = Cipher.getInstance("DESede/ECB/NoPadding");
+			des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DESede"));
+			return des.doFinal(block);
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static void field(ByteArrayOutputStream out, int tag, byte[] value) {
@@ -256,5 +374,25 @@ public class CommunicationManagerBase {
 
 	static byte[] ascii(String s) {
 		return s.getBytes(StandardCharsets.US_ASCII);
+	}
+
+	static String text(byte[] b) {
+		return new String(b, StandardCharsets.ISO_8859_1);
+	}
+
+	static String hex(byte[] b) {
+		StringBuilder hex = new StringBuilder();
+		for (byte x : b) {
+			hex.append(String.format("%02X", x & 0xff));
+		}
+		return hex.toString();
+	}
+
+	static byte[] unhex(String hex) {
+		byte[] b = new byte[hex.length() / 2];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		return b;
 	}
 }

@@ -13,8 +13,10 @@ import com.landicorp.mism35.trans.baseClass.ProgressTips;
 import com.landicorp.mism35.trans.baseClass.TransInElement;
 import com.landicorp.mism35.trans.baseClass.TransOutElement;
 import com.landicorp.mism35.trans.baseInterface.TransCallBack;
+import com.norrotra.qpose.AgentInfoActivity;
 import com.norrotra.qpose.PosConnectFragment;
 import com.norrotra.qpose.ResultCallback;
+import com.norrotra.qpose.data.KeyInfo;
 
 /**
  * The screens' way to the Landi M35: holds the M35 library (TransManager), runs their trades and
@@ -48,13 +50,15 @@ public class PosDeviceManager implements TransCallBack {
 		device.initialize();
 	}
 
+	/** A trade with the POSP that the login reply names (ip, port). */
 	public void sendTransaction(TransInElement element) {
-		sendTransaction(element, null, 0);
+		KeyInfo login = AgentInfoActivity.loginInfo;
+		sendTransaction(element, login.getSessionMacKey(), login.getKeyType());
 	}
 
 	/**
-	 * The terminal key update ("F9") runs with the remote key server (the login reply's rkisIp and
-	 * rkisPort); other trades without a host.
+	 * A trade with the host given: the terminal key update ("F9") runs with the remote key server
+	 * (the login reply's rkisIp and rkisPort).
 	 */
 	public void sendTransaction(TransInElement element, String keyServerIp, int keyServerPort) {
 		device.setCommunicationWithPosp(keyServerIp != null, keyServerIp, keyServerPort);

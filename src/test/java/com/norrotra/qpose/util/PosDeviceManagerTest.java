@@ -14,6 +14,7 @@ import com.landicorp.mism35.trans.baseClass.TransInElement;
 import com.landicorp.mism35.trans.baseClass.TransOutElement;
 import com.landicorp.robert.comm.api.CommunicationManagerBase;
 import com.landicorp.robert.comm.api.DeviceInfo;
+import com.norrotra.qpose.RegistrationTest;
 import com.norrotra.qpose.ResultCallback;
 
 import java.net.InetAddress;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.PaymentServer;
 
 /** The M35 as the screens drive it (reader type 1): PosDeviceManager, TransManager, the reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +66,10 @@ public class PosDeviceManagerTest {
 		throw new AssertionError("no message " + what + " in " + host.messages);
 	}
 
-	/** What the screens and the device chooser do: bind, init, search, open, report ready. */
+	/** What the screens and the device chooser do, after the login: bind, init, search, open, report ready. */
 	void connect() throws InterruptedException {
+		PaymentServer.start();
+		RegistrationTest.logIn("13800138000", "123456");
 		manager.setActivity(host);
 		manager.init(host.getApplicationContext());
 		PosDeviceManager.getDevice().searchDevices(new CommunicationManagerBase.DeviceSearchListener() {
@@ -95,21 +100,6 @@ public class PosDeviceManagerTest {
 		manager.sendTransaction(settings);
 		TransOutElement out = (TransOutElement) await(53).obj;
 		assertNotNull(out.getSn());
-	}
-
-	@Test
-	public void consumeResultReachesTheScreen() throws Exception {
-		System.setProperty("m35.card", "6222021234567890123=2512101");
-		connect();
-		TransInElement consume = new TransInElement();
-		consume.setTransType("11");
-		consume.setAmount("12.34");
-		manager.sendTransaction(consume);
-		TransOutElement out = (TransOutElement) await(53).obj;
-		assertEquals(12.34, out.getAmount(), 0.001);
-		assertEquals(12, out.getRefferNO().length());
-		assertEquals("6222021234567890123", out.getCard1NO());
-		assertEquals("等待用户出示卡片", await(52).obj);
 	}
 
 	@Test
