@@ -1,12 +1,17 @@
 package reader;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
+import android.os.Handler;
+import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -76,11 +81,34 @@ public final class QposReader {
 	}
 
 	/**
-	 * Switches the reader on at the given Bluetooth address: serves the RFCOMM socket the app gets
-	 * for it (Robolectric hands out one socket), until the link closes.
+	 * Switches the reader on at the given Bluetooth address: answers each discovery the app starts
+	 * (ACTION_FOUND, named "QPOS") and serves the RFCOMM socket the app gets for it (Robolectric
+	 * hands out one socket), until the link closes.
 	 */
 	public void switchOn(String address) throws Exception {
-		BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
+		final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		final BluetoothDevice device = adapter.getRemoteDevice(address);
+		Shadows.shadowOf(device).setName("QPOS");
+		Thread inRange = new Thread("qpos reader in range") {
+			@Override
+			public void run() {
+				try {
+					for (boolean seen = false;; Thread.sleep(20)) {
+						boolean discovering = adapter.isDiscovering();
+						if (discovering && !seen) {
+							final Intent found = new Intent(BluetoothDevice.ACTION_FOUND)
+									.putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50);
+							new Handler(Looper.getMainLooper()).post(() -> RuntimeEnvironment.getApplication().sendBroadcast(found));
+						}
+						seen = discovering;
+					}
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		inRange.setDaemon(true);
+		inRange.start();
+		BluetoothSocket socket = device
 				.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 		ShadowBluetoothSocket shadow = Shadow.extract(socket);
 		final InputStream in = shadow.getOutputStreamSink();
@@ -138,6 +166,12 @@ public final class QposReader {
 						public void run() {
 							try {
 								for (byte[] reply : answer(frame)) {
+									// the next answer (a trade's record) follows once this one is
+									// heard out, as a read card does
+									while (!mic.isEmpty()) {
+										Thread.sleep(20);
+									}
+									Thread.sleep(300);
 									for (byte b : ShadowCodec.modulate(reply)) {
 										mic.add(b);
 									}

@@ -21,12 +21,12 @@ final class ConnectClickListener
             if (PosConnectFragment.connected) {
                 // Mode 1 is closed and destroyed, mode 2 only closed; any other mode is just
                 // marked disconnected.
-                if (this.fragment.connectMode == 1) {
+                if (this.fragment.qposType == 1) {
                     QposController localQposController1 = this.fragment.qposHelper;
                     QposController.close();
                     this.fragment.qposHelper.destroy();
                 }
-                if (this.fragment.connectMode == 2) {
+                if (this.fragment.qposType == 2) {
                     QposController localQposController2 = this.fragment.qposHelper;
                     QposController.close();
                 }
@@ -44,7 +44,7 @@ final class ConnectClickListener
             this.fragment.qposHelper.bindListener(this.fragment.getActivity(), this.fragment.qposListener);
         }
         // Set even when getInstance returned null.
-        this.fragment.connectMode = 2;
+        this.fragment.qposType = 2;
         this.fragment.handler.sendMessage(localMessage);
     }
 

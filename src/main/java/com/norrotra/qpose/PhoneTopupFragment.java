@@ -530,7 +530,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 		new TradeThread(this).start();
 	}
 
-	Handler deviceHandler = new DeviceConnectHandler(this);
+	Handler deviceHandler = handler = new DeviceConnectHandler(this);
 
 	public Handler payHandler = new PayHandler(this);
 

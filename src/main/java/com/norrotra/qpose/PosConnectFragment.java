@@ -55,10 +55,11 @@ public class PosConnectFragment extends BaseFragment {
 	public Handler handler;
 	public Dialog deviceDialog;
 	public int juposType = -1;
-	/** QPOS connection: 1 Bluetooth, 2 audio jack, 0 not chosen (getQposType). */
+	/**
+	 * QPOS connection: 1 Bluetooth, 2 audio jack, 0 not chosen (getQposType, or the choice in the
+	 * connect-mode dialog).
+	 */
 	public int qposType;
-	/** The QPOS connection last opened by the connect-mode dialog: 1 Bluetooth, 2 audio jack. */
-	public int connectMode;
 	public boolean setUp;
 	public boolean needInit;
 
@@ -167,9 +168,8 @@ public class PosConnectFragment extends BaseFragment {
 			}
 			break;
 		case 2:
-			qposType = getQposType();
 			if (qposType == 1 && StringUtils.isEmpty(PrefsUtil.getString(getActivity(), "POS_2_address"))) {
-				new DeviceScanDialog(getActivity()).show();
+				new DeviceScanDialog(getActivity(), handler).startScan();
 			} else if (qposType == 0) {
 				showConnectModeDialog();
 			}

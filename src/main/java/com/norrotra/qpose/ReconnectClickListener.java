@@ -21,12 +21,12 @@ final class ReconnectClickListener
         if ((PosConnectFragment.qposHelper != null) &&
                 (PosConnectFragment.connected)) {
             // Other modes are closed and destroyed; mode 1 is only closed.
-            if (this.fragment.connectMode != 1) {
+            if (this.fragment.qposType != 1) {
                 QposController localQposController2 = PosConnectFragment.qposHelper;
                 QposController.close();
                 PosConnectFragment.qposHelper.destroy();
             }
-            if (this.fragment.connectMode == 1) {
+            if (this.fragment.qposType == 1) {
                 QposController localQposController3 = PosConnectFragment.qposHelper;
                 QposController.close();
             }
@@ -44,7 +44,7 @@ final class ReconnectClickListener
             PosConnectFragment.qposHelper.bindListener(this.fragment.getActivity(), this.fragment.qposListener);
         }
         // Set even if no controller was obtained.
-        this.fragment.connectMode = 1;
+        this.fragment.qposType = 1;
         this.fragment.handler.sendMessage(localMessage);
     }
 

@@ -62,7 +62,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
     int dealStep = 0;
     String dealDate = "";
     ActivityMessageCallback callback3;
-    Handler localHandler = new RepayInfoHandler(this);
+    Handler localHandler = handler = new RepayInfoHandler(this);
     public Handler resultHandler = new PosMessageHandler2(this);
     
     String bankCode = "";

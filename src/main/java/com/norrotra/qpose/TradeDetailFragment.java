@@ -85,7 +85,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
 
     int stepCode = 0;
     static boolean busy;
-    Handler deviceHandler = new DeviceMessageHandler(this);
+    Handler deviceHandler = handler = new DeviceMessageHandler(this);
     public Handler posHandler = new PosMessageHandler(this);
 
     ActivityMessageCallback activityHost;

@@ -225,6 +225,11 @@ final class TransactionMessageHandler extends Handler {
             case 1103:
                 payFragment.startPayment();
                 break;
+            case 1030: // QPOS连接结果、连接方式对话框：由PosConnectHandler处理
+            case 1032:
+            case 1033:
+                payFragment.resultHandler.sendMessage(Message.obtain(msg));
+                break;
         }
     }
 

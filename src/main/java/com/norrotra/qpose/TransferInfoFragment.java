@@ -468,7 +468,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 		HttpUtil.sendRequest(request6, this, 1008);
 	}
 
-	Handler transHandler = new DeviceMessageHandler3(this);
+	Handler transHandler = handler = new DeviceMessageHandler3(this);
 
 	public Handler infoHandler = new DeviceMessageHandler4(this);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dspread.xpos.QPOSService;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import reader.QposReader;
@@ -55,8 +58,16 @@ public class PaymentTest {
 		server = PaymentServer.start();
 		// an earlier screen's QPOS session ends, as when that screen closes
 		QposConnectionManager.getInstance().release();
+		qposOff();
 		AppConfig.telNo = "13800138000";
 		AppUtils.getUserInfo().setPosSn("1");
+	}
+
+	/** The app starts anew: a QPOS link (type 2) an earlier test left is gone. */
+	static void qposOff() {
+		if (PosConnectFragment.qposHelper != null) {
+			PosConnectFragment.qposHelper.destroy();
+		}
 	}
 
 	/** Runs the main looper until the condition holds (at most 20 s). */
@@ -242,7 +253,21 @@ public class PaymentTest {
 		assertEquals("88000000000000000002", trade.get("psamNo"));
 	}
 
-	/** Reader type 2: the QPOS over Bluetooth, signed on with the key it holds; the collect tab pays. */
+	/** Answers the connect-mode dialog: 蓝牙 (BUTTON_POSITIVE), then the reader its scan finds, or 音频. */
+	static void connectQpos(int button) throws Exception {
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "选择连接方式".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		if (button != AlertDialog.BUTTON_POSITIVE) {
+			return;
+		}
+		ListView[] found = new ListView[1];
+		await(() -> (found[0] = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.device_list)) != null
+				&& found[0].getAdapter().getCount() > 0);
+		found[0].performItemClick(found[0].getAdapter().getView(0, null, found[0]), 0, 0);
+	}
+
+	/** Reader type 2: the QPOS found over Bluetooth from the connect dialog, signed on with the key it holds; the collect tab pays. */
 	@Test
 	public void qposSignsOnAndPaysFromTheCollectTab() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -251,10 +276,9 @@ public class PaymentTest {
 		String terminal = "88000000000000000003";
 		QposReader reader = new QposReader(terminal, server.terminal(terminal).get("tcKey"));
 		reader.switchOn("00:11:22:AA:BB:CC");
-		PrefsUtil.putString(app, "Qpos_type", "blue_tooth");
-		PrefsUtil.putString(app, "POS_2_address", "00:11:22:AA:BB:CC");
 		reader.present(PAN, PAN + "=25122010000012345", "123456");
 		final MainActivity main = collect(2, R.id.btn1, R.id.btn0, R.id.btn0, R.id.btn0);
+		connectQpos(AlertDialog.BUTTON_POSITIVE);
 		await(() -> opened(main, PayStep_1_Activity.class));
 		Map<String, String> trade = lastTrade();
 		assertEquals(PAN, trade.get("cardNo"));

@@ -54,6 +54,7 @@ public class TradeScreensTest {
 	@Before
 	public void loggedIn() {
 		PaymentServer.start();
+		PaymentTest.qposOff();
 		AppConfig.telNo = MERCHANT;
 		AppUtils.getUserInfo().setPosSn("1");
 	}
@@ -141,8 +142,6 @@ public class TradeScreensTest {
 		reader.switchOn(address);
 		reader.present(pan, pan + "=30121010000", pin);
 		PrefsUtil.putString(app, "juposType", "2");
-		PrefsUtil.putString(app, "Qpos_type", "blue_tooth");
-		PrefsUtil.putString(app, "POS_2_address", address);
 		PrefsUtil.putString(app, "device_psam_no", terminal);
 		PrefsUtil.putString(app, "TCK", key);
 		return reader;
@@ -173,6 +172,7 @@ public class TradeScreensTest {
 		await(() -> screen.receiptFragment.tradeDetail != null);
 
 		revoke(screen);
+		PaymentTest.connectQpos(AlertDialog.BUTTON_POSITIVE);
 		Intent[] sign = new Intent[1];
 		await(() -> (sign[0] = shadowOf(screen).getNextStartedActivity()) != null);
 		assertEquals(PayStep_1_Activity.class.getName(), sign[0].getComponent().getClassName());
@@ -180,7 +180,7 @@ public class TradeScreensTest {
 		assertEquals("已撤销", PaymentServer.start().trade(id).get("tradeStatus"));
 		assertEquals(before.subtract(new BigDecimal("1.10")), PaymentServer.start().balance(pan));
 
-		// The same trade once more, from a list loaded before the revoke.
+		// The same trade once more, from a list loaded before the revoke, on the reader kept.
 		// The screen closes the link and connects again: Robolectric's one Bluetooth socket, once
 		// closed, cannot reopen, so a fresh one is made for the reader to serve.
 		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
@@ -198,10 +198,11 @@ public class TradeScreensTest {
 
 	@Test
 	public void balanceShowsThePresentedCardsBalanceFromTheServer() throws Exception {
-		qpos("00:11:22:AA:BB:CC", "6217001234567890", "888888");
+		qpos("00:11:22:AA:BB:CC", "6217001234567890", "888888").plugIn(RuntimeEnvironment.getApplication());
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), GongJuActivity.class).putExtra("step_key", 0);
 		BalanceFragment balance = Robolectric.buildActivity(GongJuActivity.class, open).setup().get().mainFragment;
 		balance.getView().findViewById(R.id.mack_search).performClick();
+		PaymentTest.connectQpos(AlertDialog.BUTTON_NEGATIVE);
 		await(() -> balance.remainderView.getText().length() > 0);
 		assertEquals(PaymentServer.start().balance("6217001234567890").toPlainString(),
 				balance.remainderView.getText().toString());

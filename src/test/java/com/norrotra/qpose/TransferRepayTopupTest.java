@@ -60,6 +60,7 @@ public class TransferRepayTopupTest {
 	@Before
 	public void setUp() throws Exception {
 		server = PaymentServer.start();
+		PaymentTest.qposOff();
 		for (String card : new String[] { DEBIT, SMALL, CREDIT }) {
 			balances.put(card, server.card(card).get("balance"));
 		}
@@ -67,8 +68,6 @@ public class TransferRepayTopupTest {
 		logIn();
 		// The QPOS chosen and signed on earlier: its number and key are kept.
 		PrefsUtil.putString(app, "juposType", "2");
-		PrefsUtil.putString(app, "Qpos_type", "blue_tooth");
-		PrefsUtil.putString(app, "POS_2_address", ADDRESS);
 		PrefsUtil.putString(app, "device_psam_no", PSAM);
 		PrefsUtil.putString(app, "TCK", KEY);
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
@@ -173,6 +172,7 @@ public class TransferRepayTopupTest {
 		await(shown(a, R.id.btn_zhuan_info_sure));
 		assertEquals("102.00元", ((TextView) a.findViewById(R.id.tv_zhuan_info_combined)).getText().toString());
 		click(a, R.id.btn_zhuan_info_sure);
+		PaymentTest.connectQpos(AlertDialog.BUTTON_POSITIVE);
 		await(shown(a, R.id.tv_congratulations));
 
 		assertEquals("转账成功", ((TextView) a.findViewById(R.id.tv_congratulations)).getText().toString());
@@ -215,6 +215,7 @@ public class TransferRepayTopupTest {
 		click(a, R.id.btn_huan_sure);
 		await(shown(a, R.id.btn_huan_info_sure));
 		click(a, R.id.btn_huan_info_sure);
+		PaymentTest.connectQpos(AlertDialog.BUTTON_POSITIVE);
 		await(shown(a, R.id.tv_congratulations));
 
 		assertEquals("还款成功", ((TextView) a.findViewById(R.id.tv_congratulations)).getText().toString());
@@ -235,6 +236,7 @@ public class TransferRepayTopupTest {
 		click(a, R.id.btn_huan_sure);
 		await(shown(a, R.id.btn_huan_info_sure));
 		click(a, R.id.btn_huan_info_sure);
+		PaymentTest.connectQpos(AlertDialog.BUTTON_POSITIVE);
 		final String title = a.getString(R.string.alert_dialog_title_deal_exception);
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
@@ -255,6 +257,7 @@ public class TransferRepayTopupTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		click(a, R.id.make_sure);
+		PaymentTest.connectQpos(AlertDialog.BUTTON_POSITIVE);
 		await(shown(a, R.id.tv_congratulations));
 
 		List<Map<String, String>> charges = trades("charge");

@@ -73,10 +73,14 @@ public final class DeviceScanDialog extends Dialog
 	public BtDeviceInfo selectedDevice;
 
 	Handler handler = new ScanHandler(this);
+
+	/* 读卡界面的连接消息处理者：连接结果(1030)交给它 */
+	Handler resultHandler;
 	
-	public DeviceScanDialog(Context context) {
+	public DeviceScanDialog(Context context, Handler resultHandler) {
 		super(context);
 		this.context = context;		
+		this.resultHandler = resultHandler;
 		// The context must implement ActivityMessageCallback, or this cast throws.
 		this.activity = (ActivityMessageCallback) this.context;
 		
@@ -152,6 +156,7 @@ public final class DeviceScanDialog extends Dialog
 						selectedDevice.setBondState(device.getBondState());					
 						selectedDevice.setRssi(device.getRssi());	
 					}
+					startScan();
 				}				
 				else {
 					this.deviceChosen = false;

@@ -44,6 +44,7 @@ final class ScanHandler extends Handler {
 				PosConnectFragment.connected = false;
 				AppUtils.showToast(this.dialog.context, "聚Pos2.0连接失败");
 			}
+			this.dialog.resultHandler.sendEmptyMessage(1030);
 			break;
 		/* 打开设备搜索框 */
 		case 11259375: {
