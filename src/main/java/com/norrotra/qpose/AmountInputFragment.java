@@ -401,6 +401,10 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                     transService.init(getActivity().getApplicationContext());
                     return;
                 }
+                if (transService.getCommandController().isConnected()) {
+                    transService.post(31, null);
+                    return;
+                }
                 this.connectByType();
                 return;
             case 1:

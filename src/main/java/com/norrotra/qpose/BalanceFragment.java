@@ -342,6 +342,8 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			// With no reader yet, init makes one and opens it; 31 or 33 tells how that went.
 			if (transService.getCommandController() == null) {
 				transService.init(getActivity().getApplicationContext());
+			} else if (transService.getCommandController().isConnected()) {
+				transService.post(31, null);
 			} else {
 				connectByType();
 			}

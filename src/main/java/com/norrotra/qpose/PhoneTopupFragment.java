@@ -264,6 +264,8 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			transService.setCallback(getActivity());
 			if (transService.getCommandController() == null) {
 				transService.init(getActivity().getApplicationContext());
+			} else if (transService.getCommandController().isConnected()) {
+				transService.post(31, null);
 			} else {
 				connectByType();
 			}

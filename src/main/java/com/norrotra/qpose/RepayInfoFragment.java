@@ -292,6 +292,8 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             this.transService.setCallback(getActivity());
             if (this.transService.getCommandController() == null) {
                 this.transService.init(getActivity().getApplicationContext());
+            } else if (this.transService.getCommandController().isConnected()) {
+                this.transService.post(31, null);
             } else {
                 this.connectByType();
             }

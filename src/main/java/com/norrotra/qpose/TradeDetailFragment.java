@@ -367,6 +367,8 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                     transService.setCallback(getActivity());
                     if (transService.getCommandController() == null) {
                         transService.init(getActivity().getApplicationContext());
+                    } else if (transService.getCommandController().isConnected()) {
+                        transService.post(31, null);
                     } else {
                         connectByType();
                     }

@@ -298,6 +298,8 @@ public final class TransferInfoFragment extends PosConnectFragment
 				transService.setCallback(getActivity());
 				if (transService.getCommandController() == null) {
 					transService.init(getActivity().getApplicationContext());
+				} else if (transService.getCommandController().isConnected()) {
+					transService.post(31, null);
 				} else {
 					connectByType();
 				}

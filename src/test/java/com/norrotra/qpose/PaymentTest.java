@@ -240,9 +240,12 @@ public class PaymentTest {
 		assertEquals(null, main.collectFragment.callback);
 	}
 
-	/** Reader type 0: the BLE reader reads card and PIN block; the collect tab pays and signs on. */
+	/**
+	 * Reader type 0: the BLE reader reads card and PIN block; the collect tab pays and signs on,
+	 * then pays again with the reader still connected.
+	 */
 	@Test
-	public void bleReaderPaysFromTheCollectTab() throws Exception {
+	public void bleReaderPaysTwiceFromTheCollectTab() throws Exception {
 		ReaderDesk.plug("88000000000000000002");
 		ReaderDesk.present(new ReaderDesk.Card(PAN, PAN + "=25122010000012345", "123456", null));
 		final MainActivity main = collect(0, R.id.btn2, R.id.btn5, R.id.btn0, R.id.btn0);
@@ -251,6 +254,15 @@ public class PaymentTest {
 		assertEquals(PAN, trade.get("cardNo"));
 		assertEquals("25.00", trade.get("amount"));
 		assertEquals("88000000000000000002", trade.get("psamNo"));
+
+		shadowOf(main).getNextStartedActivity();
+		ReaderDesk.present(new ReaderDesk.Card(PAN, PAN + "=25122010000012345", "123456", null));
+		for (int key : new int[] { R.id.btn3, R.id.btn0, R.id.btn0 }) {
+			main.findViewById(key).performClick();
+		}
+		main.findViewById(R.id.btnSubmit).performClick();
+		await(() -> opened(main, PayStep_1_Activity.class));
+		assertEquals("3.00", lastTrade().get("amount"));
 	}
 
 	/** Answers the connect-mode dialog: 蓝牙 (BUTTON_POSITIVE), then the reader its scan finds, or 音频. */

@@ -14,7 +14,8 @@ import com.norrotra.qpose.ResultCallback;
 /**
  * The app's wrapper over the elvotro BLE card reader (reader type 0). A screen hands it its
  * activity, inits it (which opens the reader chosen in BLUE_ADDRESS) and, once connected, asks
- * for a card with executeExtCommand. The activity's onResult gets: 31 connected, 33 connect
+ * for a card with executeExtCommand (a screen posts 31 itself for a reader that stays connected, to
+ * read the next card). The activity's onResult gets: 31 connected, 33 connect
  * timed out, 35 the reader waits (text in obj), 58 read timed out, 59 reader error (text in obj),
  * and 14 the CommandReturn with track, PIN block and PSAM number.
  */
@@ -73,7 +74,7 @@ public final class PosController {
 		commandController.closeDevice();
 	}
 
-	final void post(int what, Object obj) {
+	public final void post(int what, Object obj) {
 		final Message msg = Message.obtain();
 		msg.what = what;
 		msg.obj = obj;
