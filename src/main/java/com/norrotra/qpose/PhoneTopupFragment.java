@@ -264,6 +264,8 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			transService.setCallback(getActivity());
 			if (transService.getCommandController() == null) {
 				transService.init(getActivity().getApplicationContext());
+			} else if (transService.getCommandController().isConnected()) {
+				transService.post(31, null);
 			} else {
 				connectByType();
 			}
@@ -530,7 +532,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 		new TradeThread(this).start();
 	}
 
-	Handler deviceHandler = new DeviceConnectHandler(this);
+	Handler deviceHandler = handler = new DeviceConnectHandler(this);
 
 	public Handler payHandler = new PayHandler(this);
 

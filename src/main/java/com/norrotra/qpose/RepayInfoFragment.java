@@ -62,7 +62,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
     int dealStep = 0;
     String dealDate = "";
     ActivityMessageCallback callback3;
-    Handler localHandler = new RepayInfoHandler(this);
+    Handler localHandler = handler = new RepayInfoHandler(this);
     public Handler resultHandler = new PosMessageHandler2(this);
     
     String bankCode = "";
@@ -292,6 +292,8 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             this.transService.setCallback(getActivity());
             if (this.transService.getCommandController() == null) {
                 this.transService.init(getActivity().getApplicationContext());
+            } else if (this.transService.getCommandController().isConnected()) {
+                this.transService.post(31, null);
             } else {
                 this.connectByType();
             }

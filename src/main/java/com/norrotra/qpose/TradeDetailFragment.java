@@ -85,7 +85,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
 
     int stepCode = 0;
     static boolean busy;
-    Handler deviceHandler = new DeviceMessageHandler(this);
+    Handler deviceHandler = handler = new DeviceMessageHandler(this);
     public Handler posHandler = new PosMessageHandler(this);
 
     ActivityMessageCallback activityHost;
@@ -367,6 +367,8 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                     transService.setCallback(getActivity());
                     if (transService.getCommandController() == null) {
                         transService.init(getActivity().getApplicationContext());
+                    } else if (transService.getCommandController().isConnected()) {
+                        transService.post(31, null);
                     } else {
                         connectByType();
                     }

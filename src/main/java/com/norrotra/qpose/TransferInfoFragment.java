@@ -298,6 +298,8 @@ public final class TransferInfoFragment extends PosConnectFragment
 				transService.setCallback(getActivity());
 				if (transService.getCommandController() == null) {
 					transService.init(getActivity().getApplicationContext());
+				} else if (transService.getCommandController().isConnected()) {
+					transService.post(31, null);
 				} else {
 					connectByType();
 				}
@@ -468,7 +470,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 		HttpUtil.sendRequest(request6, this, 1008);
 	}
 
-	Handler transHandler = new DeviceMessageHandler3(this);
+	Handler transHandler = handler = new DeviceMessageHandler3(this);
 
 	public Handler infoHandler = new DeviceMessageHandler4(this);
 
