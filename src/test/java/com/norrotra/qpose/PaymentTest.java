@@ -316,7 +316,12 @@ public class PaymentTest {
 		QposReader reader = new QposReader(terminal, server.terminal(terminal).get("tcKey"));
 		reader.switchOn("00:11:22:AA:BB:CC");
 		reader.present(PAN, PAN + "=25122010000012345", "123456");
-		final MainActivity main = collect(2, R.id.btn1, R.id.btn0, R.id.btn0, R.id.btn0);
+		final MainActivity main = main();
+		for (int key : new int[] { R.id.btn1, R.id.btn0, R.id.btn0, R.id.btn0 }) {
+			main.findViewById(key).performClick();
+		}
+		main.findViewById(R.id.btnSubmit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.linear_jupos2).performClick(); // 刷卡器二
 		connectQpos(AlertDialog.BUTTON_POSITIVE);
 		await(() -> opened(main, PayStep_1_Activity.class));
 		Map<String, String> trade = lastTrade();
