@@ -971,6 +971,7 @@ final class Paths {
 		Map<String, Object> reply = ok();
 		reply.put("isNeedUpdateMyInfo", false);
 		reply.put("activityType", "0");
+		reply.put("isActivity", Boolean.parseBoolean(merchant.get("isActivity")));
 		reply.put("t0CheckName", "");
 		reply.put("checkAmount", "");
 		reply.put("isRealtimeSettlement", Integer.parseInt(merchant.getOrDefault("settleMode", "2")));

@@ -41,7 +41,7 @@ final class Seed {
 				"c2cFee", "2.00", "riskAmount", "1000.00", "agentName", "Test Agent", "address", "1 Test Road",
 				"telephone", "4000000000", "website", "www.company.example", "qq", "10000", "oper", "Li Ming",
 				"operId", "20001", "operMobile", "13900139000", "t50", "49.80", "t100", "99.50", "t200", "199.00",
-				"t300", "298.50", "t500", "497.50"));
+				"t300", "298.50", "t500", "497.50", "isActivity", "true"));
 
 		// One terminal (reader) per family; psamNo is the id the reader reports.
 		terminal(terminals, "88000000000000000001", "13800138000", "10000001");

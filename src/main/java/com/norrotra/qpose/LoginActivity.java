@@ -10,6 +10,7 @@ import com.norrotra.qpose.data.HttpResponse;
 import com.norrotra.qpose.data.KeyInfo;
 import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.HttpUtil;
+import com.norrotra.qpose.util.PrefsUtil;
 import com.norrotra.qpose.util.StringUtils;
 
 import java.util.HashMap;
@@ -87,6 +88,7 @@ public class LoginActivity extends SherlockFragmentActivity implements ActivityM
 			return;
 		}
 		AppConfig.telNo = telNo;
+		PrefsUtil.putBoolean(this, "IsActivity", AppUtils.parseJsonObject(response.getBody()).optBoolean("isActivity"));
 		AgentInfoActivity.loginInfo = info;
 		AppConfig user = AppUtils.getUserInfo();
 		user.setPosSn(info.getKeyAddress());

@@ -101,6 +101,14 @@ public class MerchantTabTest {
 	}
 
 	@Test
+	public void theMerchantsPromotionRulesOpenFromTheMerchantTab() throws Exception {
+		PaymentServer.start();
+		logIn("13800138000", "123456");
+		ShareRulesActivity rules = open(R.id.tab_merchant, R.id.shanghu_activity_pos, ShareRulesActivity.class);
+		assertEquals("活动规则", ((TextView) rules.findViewById(R.id.tv_share_rules_title)).getText().toString());
+	}
+
+	@Test
 	public void theNoticeListShowsTheServersNotices() throws Exception {
 		PaymentServer.start();
 		logIn("13800138000", "123456");
