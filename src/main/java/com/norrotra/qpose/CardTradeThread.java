@@ -22,7 +22,7 @@ final class CardTradeThread extends Thread {
         try {
             String randomDigits = AppUtils.generateRandomDigits();
             Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue();
-            long amountInCents = (long) (Double.parseDouble(this.fragment.amount) * 100.0d);
+            long amountInCents = Math.round(Double.parseDouble(this.fragment.amount) * 100.0d);
             int startTrade = RepayInfoFragment.qposHelper.sendTransaction(
                     new StringBuilder(String.valueOf(amountInCents)).toString(), 10,
                     randomDigits, "");

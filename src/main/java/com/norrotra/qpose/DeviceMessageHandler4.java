@@ -202,7 +202,7 @@ final class DeviceMessageHandler4 extends Handler {
 	    	break;
 	    case 1115:
 	    	double amount = Double.valueOf(this.host.amount).doubleValue();
-	        long am = (long)(amount * 100D);
+	        long am = Math.round(amount * 100D);
 	        AppUtils.showProgressDialogWithResId(this.host.getActivity(), R.string.qingshuaka_POS2, false);
 	        this.host.callback.startTrade(this.host.getActivity(), am + "", 1);
 	        break;

@@ -36,7 +36,7 @@ final class PayHandler extends Handler {
 			host.fillPhoneFromContacts(paramMessage);
 			break;
 		case 1115:
-			long l1 = (long) (Double.valueOf(Double.parseDouble(host.realAmount)) * 100.0);
+			long l1 = Math.round(Double.valueOf(Double.parseDouble(host.realAmount)) * 100.0);
 			AppUtils.showProgressDialogWithResId(host.getActivity(), R.string.qingshuaka_POS2, false);
 			host.callback.startTrade(host.getActivity(), l1 + "", 1);
 			break;

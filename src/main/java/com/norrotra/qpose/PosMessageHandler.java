@@ -206,7 +206,7 @@ final class PosMessageHandler extends Handler {
 			return;
 		case 1115:
 			double d = Double.valueOf(Double.parseDouble(host.amount));
-			String transAmt = Long.toString((long) (d * 100));
+			String transAmt = Long.toString(Math.round(d * 100));
 			{
 				AppUtils.showProgressDialogWithResId(host.getActivity(), R.string.qingshuaka_POS2, false);
 				host.callback.startTrade(host.getActivity(), transAmt, 1);

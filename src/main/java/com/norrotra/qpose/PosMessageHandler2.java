@@ -205,7 +205,7 @@ final class PosMessageHandler2 extends Handler {
                 this.fragment.runStep();
                 return;
             case 1115:
-                long cents = (long) (Double.valueOf(this.fragment.amount).doubleValue() * 100.0d);
+                long cents = Math.round(Double.valueOf(this.fragment.amount).doubleValue() * 100.0d);
                 AppUtils.showProgressDialogWithResId(this.fragment.getActivity(),
                         R.string.qingshuaka_POS2, false);
                 this.fragment.callback.startTrade(this.fragment

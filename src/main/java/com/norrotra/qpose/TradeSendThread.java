@@ -23,7 +23,7 @@ final class TradeSendThread extends Thread {
 			Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue();
 			Double tempFlot = Double.parseDouble(host.amount);
 			tempFlot = tempFlot * 100;
-			String transAmt = Long.toString(tempFlot.longValue());
+			String transAmt = Long.toString(Math.round(tempFlot));
 			int ret = TradeDetailFragment.qposHelper.sendTransaction(transAmt, 10,paySign, "");
 			if (ret == 0) {
 				ret = TradeDetailFragment.qposHelper.queryRecord();

@@ -20,7 +20,7 @@ final class TradeThread extends Thread {
 		try {
 			String str5 = AppUtils.generateRandomDigits();
 			Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue();
-			long localLong = (long) (Double.parseDouble(host.realAmount) * 100.00D);
+			long localLong = Math.round(Double.parseDouble(host.realAmount) * 100.00D);
 			int i = PhoneTopupFragment.qposHelper.sendTransaction(localLong + "", 10, str5, "");
 			if (i == 0) {
 				int j = PhoneTopupFragment.qposHelper.queryRecord();

@@ -37,7 +37,7 @@ final class TradeThread2 extends Thread {
             transactionNo = random10;
 
             double value = Double.parseDouble(fragment.amount)*100;
-            long value2=(long) value;
+            long value2=Math.round(value);
             amount = value2+"";
             cashbackAmount = "";
 

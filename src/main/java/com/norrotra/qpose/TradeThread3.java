@@ -21,7 +21,7 @@ final class TradeThread3 extends Thread {
 			final int currentSession = Integer.valueOf(AppUtils.getUserInfo()
 					.getPosSn()).intValue();
 			final double amount = Double.valueOf(host.amount).doubleValue();
-			long am = (long)(amount * 100D);
+			long am = Math.round(amount * 100D);
 			final int iresult = TransferInfoFragment.qposHelper.sendTransaction(am+"", 10,
 					displayRandomData, "");
 			if (iresult == 0) {

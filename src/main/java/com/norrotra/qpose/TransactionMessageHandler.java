@@ -30,7 +30,7 @@ final class TransactionMessageHandler extends Handler {
         switch (msg.what) {
             case 1115:
                 double ii = Double.valueOf(Double.parseDouble(payFragment.amount)) * 100;
-                long j = (long) ii;
+                long j = Math.round(ii);
                 String t = j + "";
                 AppUtils.showProgressDialogWithResId(payFragment.getActivity(), R.string.qingshuaka_POS2, false);
                 payFragment.callback.startTrade(payFragment.getActivity(), t, 1);

@@ -185,7 +185,7 @@ public class PaymentTest {
 		System.setProperty("qpos.id", "88000000000000000004");
 		PrefsUtil.putString(RuntimeEnvironment.getApplication(), "BLUE_ADDRESS", "00:11:22:33:44:55");
 		QPOSService.insertCard(CHIP, "");
-		Intent intent = new Intent().putExtra("step_key", 1).putExtra("amount", "15.00").putExtra("tradeType", 0);
+		Intent intent = new Intent().putExtra("step_key", 1).putExtra("amount", "19.99").putExtra("tradeType", 0);
 		final DHBluePayActivity pay = Robolectric.buildActivity(DHBluePayActivity.class, intent).setup().get();
 		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
 		typePin(pay, "888888");
@@ -194,8 +194,10 @@ public class PaymentTest {
 		assertEquals(1011, shadowOf(pay).getResultIntent().getFlags());
 		Map<String, String> trade = lastTrade();
 		assertEquals("6217001234567890", trade.get("cardNo"));
-		assertEquals("15.00", trade.get("amount"));
+		assertEquals("19.99", trade.get("amount"));
 		assertTrue(trade.get("icData").contains("9F2608"));
+		// the amount the card signs, in cents
+		assertTrue(trade.get("icData").contains("9F0206000000001999"));
 		assertEquals("", PrefsUtil.getString(pay, "ICBACK"));
 	}
 

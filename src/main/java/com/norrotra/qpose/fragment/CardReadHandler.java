@@ -22,7 +22,7 @@ final class CardReadHandler extends Handler {
         long cent = 0;
         if (fragment.type != 2) {
           double value = Double.valueOf(fragment.amount);
-          cent = (long) (value * 100);
+          cent = Math.round(value * 100);
         }
         fragment.callback.startTrade(fragment.getActivity(), cent + "", fragment.type);
         break;

@@ -38,7 +38,7 @@ public class NewChipCardFragment extends PosConnectFragment {
 				AppUtils.showProgressDialog(getActivity(), cardKind == 2 ? "请插入芯片卡" : "请刷卡", true);
 				long cent = 0;
 				if (type != 2) {
-					cent = (long) (Double.valueOf(amount) * 100);
+					cent = Math.round(Double.valueOf(amount) * 100);
 				}
 				callback.startTrade(getActivity(), cent + "", type);
 				break;
