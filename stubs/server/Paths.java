@@ -561,12 +561,13 @@ final class Paths {
 			}
 			row.put("csMethod", Integer.parseInt(trade.get("csMethod")));
 			list.add(row);
-			total = total.add(new BigDecimal(trade.get("amount")));
+			BigDecimal amount = new BigDecimal(trade.get("amount"));
+			total = trade.get("type").equals("cancel") ? total.subtract(amount) : total.add(amount);
 		}
 		if (withTotal) {
 			reply.put("total", String.valueOf(rows.size()));
-			reply.put("totalAmount", total.toPlainString());
 		}
+		reply.put("totalAmount", total.toPlainString());
 		reply.put("tradeList", list);
 		return reply;
 	}

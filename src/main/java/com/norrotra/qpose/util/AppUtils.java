@@ -724,6 +724,7 @@ public final class AppUtils {
 				
 				res.setSuccess(true);
 				res.setRespCode(jobj.optString("respCode"));
+				res.setTotalAmount(jobj.optString("totalAmount"));
 
 				JSONArray jarray = jobj.getJSONArray("tradeList");
 				int result = jarray.length();
