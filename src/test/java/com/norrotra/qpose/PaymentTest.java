@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -109,8 +111,12 @@ public class PaymentTest {
 		assertEquals("12.34", trade.get("amount"));
 		assertEquals("12.34", result.getStringExtra("amount"));
 
-		// the card holder signs, the receipt goes by e-mail, the closing screen closes the pay steps
-		PayStep_1_Activity sign = Robolectric.buildActivity(PayStep_1_Activity.class, new Intent().putExtras(result)).setup().get();
+		signsAndMailsTheReceipt(new Intent().putExtras(result), "12.34");
+	}
+
+	/** The card holder signs, the receipt goes by e-mail, the closing screen closes the pay steps. */
+	void signsAndMailsTheReceipt(Intent signing, String amount) throws Exception {
+		PayStep_1_Activity sign = Robolectric.buildActivity(PayStep_1_Activity.class, signing).setup().get();
 		View pad = sign.findViewById(R.id.sign_view);
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
@@ -123,11 +129,11 @@ public class PaymentTest {
 		((EditText) receipt.findViewById(R.id.email_no)).setText("buyer@shop.example");
 		receipt.findViewById(R.id.send).performClick();
 		await(() -> shadowOf(receipt).peekNextStartedActivity() != null);
-		assertEquals(result.getStringExtra("tradeId"), server.receipts().get(server.receipts().size() - 1).get("tradeId"));
+		assertEquals(signing.getStringExtra("tradeId"), server.receipts().get(server.receipts().size() - 1).get("tradeId"));
 		Intent step3 = shadowOf(receipt).getNextStartedActivity();
 		assertEquals(PayStep_3_Activity.class.getName(), step3.getComponent().getClassName());
 		PayStep_3_Activity done = Robolectric.buildActivity(PayStep_3_Activity.class, step3).setup().get();
-		assertTrue(((TextView) done.findViewById(R.id.deal_cash)).getText().toString().contains("12.34"));
+		assertTrue(((TextView) done.findViewById(R.id.deal_cash)).getText().toString().contains(amount));
 		done.findViewById(R.id.complement_btn).performClick();
 		assertTrue(sign.isFinishing() && receipt.isFinishing() && done.isFinishing());
 	}
@@ -179,26 +185,58 @@ public class PaymentTest {
 		swipePays(AiPayActivity.class, "AITYPE", "88000000000000000003", "30.00");
 	}
 
-	/** Reader type 51: DHBluePayActivity's QPOS over Bluetooth reads a chip card; its IC data reach the server. */
+	/**
+	 * Reader type 51 (刷卡器七): the first payment after the choice picks the paired reader and goes
+	 * through, for a swiped card and for a chip card (its IC data reach the server).
+	 */
 	@Test
-	public void bluetoothQposChipPaysAndUploadsTheIcData() throws Exception {
+	public void bluetoothQposPaysAtTheFirstTryAfterTheChoice() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(reader).setName("QPOS");
+		shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(reader));
 		System.setProperty("qpos.id", "88000000000000000004");
-		PrefsUtil.putString(RuntimeEnvironment.getApplication(), "BLUE_ADDRESS", "00:11:22:33:44:55");
-		QPOSService.insertCard(CHIP, "");
-		Intent intent = new Intent().putExtra("step_key", 1).putExtra("amount", "19.99").putExtra("tradeType", 0);
-		final DHBluePayActivity pay = Robolectric.buildActivity(DHBluePayActivity.class, intent).setup().get();
-		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
-		typePin(pay, "888888");
-		await(() -> pay.isFinishing());
+		QPOSService.swipeCard(PAN + "=25122010000012345", null);
+		assertEquals(PAN, payWithReaderSeven(DialogInterface.BUTTON_POSITIVE, "123456").get("cardNo"));
 
-		assertEquals(1011, shadowOf(pay).getResultIntent().getFlags());
-		Map<String, String> trade = lastTrade();
+		QPOSService.insertCard(CHIP, "");
+		Map<String, String> trade = payWithReaderSeven(DialogInterface.BUTTON_NEGATIVE, "888888");
 		assertEquals("6217001234567890", trade.get("cardNo"));
 		assertEquals("19.99", trade.get("amount"));
 		assertTrue(trade.get("icData").contains("9F2608"));
 		// the amount the card signs, in cents
 		assertTrue(trade.get("icData").contains("9F0206000000001999"));
-		assertEquals("", PrefsUtil.getString(pay, "ICBACK"));
+		assertEquals("", PrefsUtil.getString(app, "ICBACK"));
+	}
+
+	/** Chooses 刷卡器七, types 19.99 on the collect tab, picks the card kind and the paired reader, pays, signs. */
+	Map<String, String> payWithReaderSeven(int cardKind, String pin) throws Exception {
+		ReaderChoiceTest.readerScreen().getView().findViewById(R.id.linear_jupos7).performClick();
+		((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = main();
+		for (int key : new int[] { R.id.btn1, R.id.btn9, R.id.btn9, R.id.btn9 }) {
+			main.findViewById(key).performClick();
+		}
+		main.findViewById(R.id.btnSubmit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(cardKind).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent payment = shadowOf(main).getNextStartedActivity();
+		final DHBluePayActivity pay = Robolectric.buildActivity(DHBluePayActivity.class, payment).setup().get();
+		assertEquals("请选择设备", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
+		typePin(pay, pin);
+		await(() -> pay.isFinishing());
+
+		shadowOf(main).receiveResult(payment, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		Map<String, String> trade = lastTrade();
+		assertEquals("19.99", trade.get("amount"));
+		signsAndMailsTheReceipt(shadowOf(main).getNextStartedActivity(), "19.99");
+		return trade;
 	}
 
 	/** The seeded merchant logs in; the login opens the main screen, on the collect tab. */

@@ -63,6 +63,9 @@ public class NewChipCardFragment extends PosConnectFragment {
 				end.what = 1120;
 				listener.dispatch(end);
 				break;
+			case 1126:
+				callback.connect(getActivity(), 3);
+				break;
 			case 1123:
 				if (callback != null) {
 					callback.release();
