@@ -190,7 +190,7 @@ public class PaymentTest {
 	 * through, for a swiped card and for a chip card (its IC data reach the server).
 	 */
 	@Test
-	public void bluetoothQposPaysAtTheFirstTryAfterTheChoice() throws Exception {
+	public void bluetoothQposChipPaysAndUploadsTheIcData() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
