@@ -561,12 +561,13 @@ final class Paths {
 			}
 			row.put("csMethod", Integer.parseInt(trade.get("csMethod")));
 			list.add(row);
-			total = total.add(new BigDecimal(trade.get("amount")));
+			BigDecimal amount = new BigDecimal(trade.get("amount"));
+			total = trade.get("type").equals("cancel") ? total.subtract(amount) : total.add(amount);
 		}
 		if (withTotal) {
 			reply.put("total", String.valueOf(rows.size()));
-			reply.put("totalAmount", total.toPlainString());
 		}
+		reply.put("totalAmount", total.toPlainString());
 		reply.put("tradeList", list);
 		return reply;
 	}
@@ -971,6 +972,7 @@ final class Paths {
 		Map<String, Object> reply = ok();
 		reply.put("isNeedUpdateMyInfo", false);
 		reply.put("activityType", "0");
+		reply.put("isActivity", Boolean.parseBoolean(merchant.get("isActivity")));
 		reply.put("t0CheckName", "");
 		reply.put("checkAmount", "");
 		reply.put("isRealtimeSettlement", Integer.parseInt(merchant.getOrDefault("settleMode", "2")));

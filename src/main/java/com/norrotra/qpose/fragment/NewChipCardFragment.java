@@ -38,7 +38,7 @@ public class NewChipCardFragment extends PosConnectFragment {
 				AppUtils.showProgressDialog(getActivity(), cardKind == 2 ? "请插入芯片卡" : "请刷卡", true);
 				long cent = 0;
 				if (type != 2) {
-					cent = (long) (Double.valueOf(amount) * 100);
+					cent = Math.round(Double.valueOf(amount) * 100);
 				}
 				callback.startTrade(getActivity(), cent + "", type);
 				break;
@@ -62,6 +62,9 @@ public class NewChipCardFragment extends PosConnectFragment {
 				Message end = new Message();
 				end.what = 1120;
 				listener.dispatch(end);
+				break;
+			case 1126:
+				callback.connect(getActivity(), 3);
 				break;
 			case 1123:
 				if (callback != null) {
