@@ -121,9 +121,11 @@ final class Paths {
 		return (Map<String, Map<String, String>>) db.get(name);
 	}
 
-	/** The merchant of telNo; refused when there is none. */
+	/** The merchant of telNo, or where that is empty of the terminal psamNo; refused when there is none. */
 	private Map<String, String> merchant(Map<String, String> p) {
-		Map<String, String> merchant = table("merchants").get(p.getOrDefault("telNo", ""));
+		String telNo = p.getOrDefault("telNo", "");
+		Map<String, String> terminal = table("terminals").get(p.getOrDefault("psamNo", ""));
+		Map<String, String> merchant = table("merchants").get(telNo.isEmpty() && terminal != null ? terminal.get("telNo") : telNo);
 		if (merchant == null) {
 			throw new Refused("03", "商户不存在");
 		}

@@ -183,6 +183,8 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	 */
 	protected final void submitCharge() {
 		showLoading(R.string.dealPaying, false);
+		posSn = AppUtils.getUserInfo().getPosSn();
+		psamNo = PrefsUtil.getString(getActivity(), "device_psam_no");
 		// 请求签名
 		String digest = "";
 		try {

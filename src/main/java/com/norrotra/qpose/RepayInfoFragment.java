@@ -445,6 +445,8 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
 
     protected void submitRepayment() {
         super.showLoading(R.string.dealPaying, false);
+        this.posSn = AppUtils.getUserInfo().getPosSn();
+        this.psamNo = PrefsUtil.getString(getActivity(), "device_psam_no");
         try {
             this.signature = AppUtils.md5Hex(this.telNo + this.cardNo + this.amount + this.cardholderName + this.trackData + this.pinBlock
                     + this.psamNo + this.posSn + this.batchNo + this.icData55 + this.serviceFee + this.bankCode + this.signSource);

@@ -440,6 +440,7 @@ public final class TransferInfoFragment extends PosConnectFragment
         showLoading(R.string.dealPaying, false);
 		amount = AppSession.getInstance().getTotalAmount();
 		psamNo = PrefsUtil.getString(getActivity(), "device_psam_no");
+		posSerial = AppUtils.getUserInfo().getPosSn();
 		try {
 			signature = AppUtils.md5Hex(telNo + asn + cardHolder + amount + track + pin
 			+ psamNo + posSerial + fee + deviceTypeCode + data55+inTelNo+extraData);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,11 +18,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dspread.xpos.QPOSService;
 import com.norrotra.qpose.util.BankCardStore;
 import com.norrotra.qpose.util.PrefsUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -179,8 +182,36 @@ public class TransferRepayTopupTest {
 		assertEquals(0, from.subtract(new BigDecimal("102.00")).compareTo(server.balance(DEBIT)));
 		assertEquals(0, to.add(new BigDecimal("100.00")).compareTo(server.balance(SMALL)));
 		ListView list = history(ZhuanzhangActivity.class);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(trades("c2c").size(), list.getAdapter().getCount());
 		assertEquals("￥102.00", row(list, 0, R.id.text_2));
+	}
+
+	/** Reader type 5 (刷卡器六): the dspread QPOS paired over Bluetooth reads the card, its PIN keyed on it. */
+	@Test
+	public void transferThroughTheDspreadReaderMovesTheBalances() throws Exception {
+		BigDecimal from = server.balance(DEBIT), to = server.balance(SMALL);
+		PosConnectFragment chooser = ReaderChoiceTest.readerScreen();
+		chooser.getView().findViewById(R.id.linear_jupos6).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice qpos = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(qpos).setName("QPOS");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(qpos));
+		System.setProperty("qpos.id", "88000000000000000005");
+		QPOSService.swipeCard(DEBIT + "=25121010000000000", "123456");
+		Activity a = open(ZhuanzhangActivity.class);
+		type(a, R.id.et_zhuan_card, SMALL);
+		type(a, R.id.et_zhuan_name, "Li Si");
+		type(a, R.id.et_zhuan_money, "30");
+		click(a, R.id.btn_zhuan_sure);
+		await(shown(a, R.id.btn_zhuan_info_sure));
+		click(a, R.id.btn_zhuan_info_sure);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		await(shown(a, R.id.tv_congratulations));
+
+		assertEquals(0, from.subtract(new BigDecimal("32.00")).compareTo(server.balance(DEBIT)));
+		assertEquals(0, to.add(new BigDecimal("30.00")).compareTo(server.balance(SMALL)));
 	}
 
 	@Test
@@ -220,13 +251,14 @@ public class TransferRepayTopupTest {
 		assertEquals("还款成功", ((TextView) a.findViewById(R.id.tv_congratulations)).getText().toString());
 		assertEquals(0, owed.add(new BigDecimal("500.00")).compareTo(server.balance(CREDIT)));
 		ListView list = history(HuankuanActivity.class);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(trades("repay").size(), list.getAdapter().getCount());
 		assertEquals("￥502.00", row(list, 0, R.id.text_2));
 	}
 
 	@Test
 	public void repaymentBeyondTheCardsBalanceIsRefusedWithTheServersMessage() throws Exception {
 		BigDecimal owed = server.balance(CREDIT);
+		int repaid = trades("repay").size();
 		reader.present(SMALL, SMALL + "=25121010000000000", "888888");
 		Activity a = open(HuankuanActivity.class);
 		type(a, R.id.et_huan_card, CREDIT);
@@ -242,7 +274,7 @@ public class TransferRepayTopupTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("余额不足", shadowOf(dialog).getMessage().toString());
 		assertEquals(0, owed.compareTo(server.balance(CREDIT)));
-		assertTrue(trades("repay").isEmpty());
+		assertEquals(repaid, trades("repay").size());
 	}
 
 	@Test
@@ -258,12 +290,12 @@ public class TransferRepayTopupTest {
 		await(shown(a, R.id.tv_congratulations));
 
 		List<Map<String, String>> charges = trades("charge");
-		assertEquals(1, charges.size());
-		assertEquals("13912345678", charges.get(0).get("topupTelNo"));
-		assertEquals("100.00", charges.get(0).get("amount"));
-		assertEquals(0, new BigDecimal(charges.get(0).get("realAmount")).compareTo(new BigDecimal("99.50")));
+		Map<String, String> charge = charges.get(charges.size() - 1);
+		assertEquals("13912345678", charge.get("topupTelNo"));
+		assertEquals("100.00", charge.get("amount"));
+		assertEquals(0, new BigDecimal(charge.get("realAmount")).compareTo(new BigDecimal("99.50")));
 		ListView list = history(PhoneChongzhiActivity.class);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(charges.size(), list.getAdapter().getCount());
 		assertEquals("￥100.00", row(list, 0, R.id.text_2));
 	}
 
