@@ -971,7 +971,7 @@ final class Paths {
 			throw new Refused("55", "密码错误");
 		}
 		Map<String, Object> reply = ok();
-		reply.put("isNeedUpdateMyInfo", false);
+		reply.put("isNeedUpdateMyInfo", "false".equals(merchant.get("infoSubmitted")));
 		reply.put("activityType", "0");
 		reply.put("t0CheckName", "");
 		reply.put("checkAmount", "");

@@ -32,7 +32,7 @@ final class PathsPhoto {
 		return (Map<String, Map<String, String>>) db.get(name);
 	}
 
-	/** Keeps the photo (Base64) of type 1 or 2 as the merchant's; photoStr is its new id. */
+	/** Keeps the photo (Base64) of type 1 or 2 as the merchant's; photoStr is its new id. An empty photo is refused. */
 	private Map<String, Object> uploadphoto(Map<String, String> p) {
 		Map<String, String> merchant = table("merchants").get(p.getOrDefault("telNo", ""));
 		if (merchant == null) {
@@ -41,6 +41,9 @@ final class PathsPhoto {
 		String type = p.getOrDefault("type", "");
 		if (!type.equals("1") && !type.equals("2")) {
 			throw new Paths.Refused("12", "照片类型有误");
+		}
+		if (p.getOrDefault("photo", "").isEmpty()) {
+			throw new Paths.Refused("12", "照片为空");
 		}
 		String id = "P" + ((AtomicLong) db.get("ids")).incrementAndGet();
 		merchant.put("photo" + type, p.getOrDefault("photo", ""));

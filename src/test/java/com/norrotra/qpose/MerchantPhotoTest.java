@@ -7,41 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.ByteArrayInputStream;
+import java.util.Base64;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import com.norrotra.qpose.adapter.CameraAdapter;
 
 import server.PaymentServer;
 
+/** The merchant's own data and its two photos, taken with the camera (its stand-in sees IMAGE). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MerchantPhotoTest.FrameCamera.class)
 public class MerchantPhotoTest {
 
-	static final byte[] FRAME = { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9 };
-
-	/** The camera's picture is the frame this test gives. */
-	@Implements(Camera.class)
-	public static class FrameCamera extends ShadowCamera {
-		@Override
-		@Implementation
-		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-				Camera.PictureCallback jpeg) {
-			jpeg.onPictureTaken(FRAME.clone(), null);
-		}
-	}
+	static final String IMAGE = "src/main/res/drawable-nodpi/guide_01.png";
 
 	/** Opens CameraAdapter as the merchant screen asked, goes past the guide and shoots. */
 	static CameraAdapter shoot(Intent intent) {
@@ -55,43 +46,57 @@ public class MerchantPhotoTest {
 	}
 
 	@Test
-	public void aPhotoTakenReachesTheServerForTheMerchant() throws Exception {
+	public void aNewMerchantSavesItsDataAndBothPhotosThenWaitsForReview() throws Exception {
 		PaymentServer server = PaymentServer.start();
-		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		Activity registration = RegistrationTest.register("13900007777", "王芳");
-		waitFor(registration::isFinishing);
-		String toast = ShadowToast.getTextOfLatestToast();
-		RegistrationTest.logIn("13900007777", toast.substring(toast.length() - 6));
-		RegCompleteInfoActivity activity = RegistrationTest.openMerchantData();
-		RegistrationTest.type(activity, R.id.et_reg_one_phone, "01088886666");
-		activity.findViewById(R.id.tv_reg_one_scope).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		activity.findViewById(R.id.btn_reg_one_sure).performClick();
-
-		IntentForResult first = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(1, first.intent.getIntExtra("LayoutNum", 0));
-		CameraAdapter camera = shoot(first.intent);
-		assertTrue(camera.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
-		shadowOf(activity).receiveResult(first.intent, Activity.RESULT_OK, null);
-		waitFor(() -> server.merchant("13900007777").containsKey("photoId1"));
-		assertEquals(java.util.Base64.getEncoder().encodeToString(FRAME), server.merchant("13900007777").get("photo1"));
-		// The second photo is asked for next (a late start of an earlier test's thread is passed over).
-		IntentForResult[] second = new IntentForResult[1];
-		waitFor(() -> {
-			IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-			if (next != null && next.intent.getComponent() != null
-					&& next.intent.getComponent().getClassName().equals(CameraAdapter.class.getName())) {
-				second[0] = next;
+		System.setProperty("qpose.camera.image", IMAGE);
+		try {
+			Activity registration = RegistrationTest.register("13900007777", "王芳");
+			waitFor(registration::isFinishing);
+			String toast = ShadowToast.getTextOfLatestToast();
+			String password = toast.substring(toast.length() - 6);
+			RegistrationTest.logIn("13900007777", password);
+			RegCompleteInfoActivity activity = MerchantTabTest.open(R.id.tab_merchant, R.id.fix_mearchen_info,
+					RegCompleteInfoActivity.class);
+			waitFor(() -> ((TextView) activity.findViewById(R.id.et_reg_one_name)).getText().length() > 0);
+			RegistrationTest.type(activity, R.id.et_reg_one_address, "北京市西城区金融街7号");
+			activity.findViewById(R.id.tv_reg_one_scope).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			activity.findViewById(R.id.btn_reg_one_sure).performClick();
+			for (int photo = 1; photo <= 2; photo++) {
+				// the camera for this photo (a late start of an earlier test's thread is passed over)
+				IntentForResult[] next = new IntentForResult[1];
+				waitFor(() -> {
+					IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+					if (started != null && started.intent.getComponent() != null
+							&& started.intent.getComponent().getClassName().equals(CameraAdapter.class.getName())) {
+						next[0] = started;
+					}
+					return next[0] != null;
+				});
+				assertEquals(photo, next[0].intent.getIntExtra("LayoutNum", 0));
+				CameraAdapter camera = shoot(next[0].intent);
+				assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+				shadowOf(activity).receiveResult(next[0].intent, Activity.RESULT_OK, null);
 			}
-			return second[0] != null;
-		});
-		assertEquals(2, second[0].intent.getIntExtra("LayoutNum", 0));
+			waitFor(activity::isFinishing);
+
+			Map<String, String> merchant = server.merchant("13900007777");
+			assertEquals("北京市西城区金融街7号", merchant.get("address"));
+			for (String photo : new String[] { merchant.get("photo1"), merchant.get("photo2") }) {
+				byte[] jpeg = Base64.getDecoder().decode(photo);
+				assertEquals(48, ImageIO.read(new ByteArrayInputStream(jpeg)).getWidth());
+			}
+			RegistrationTest.logIn("13900007777", password);
+			MerchantTabTest.tab(R.id.tab_merchant).findViewById(R.id.fix_mearchen_info).performClick();
+			assertEquals("您的资料正在审核中", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.clearProperty("qpose.camera.image");
+		}
 	}
 
 	@Test
 	public void withNoCameraTheScreenEndsWith1104() {
-		ShadowCamera.clearCameraInfo();
+		System.clearProperty("qpose.camera.image");
 		Intent intent = new Intent().putExtra("LayoutNum", 1).putExtra("SaveFile", "/nonexistent/photo1.jpg");
 		CameraAdapter camera = shoot(intent);
 		assertTrue(camera.isFinishing());
