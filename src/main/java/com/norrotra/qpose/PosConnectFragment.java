@@ -114,6 +114,7 @@ public class PosConnectFragment extends BaseFragment {
 		setSetUp(false);
 		saveCheckState(false);
 		connected = false;
+		PosDeviceManager.getInstance().ready = false;
 		qposType = 0;
 	}
 

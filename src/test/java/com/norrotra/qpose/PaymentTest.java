@@ -27,7 +27,6 @@ import com.norrotra.qpose.device.QposConnectionManager;
 import com.norrotra.qpose.fragment.DHBluePayActivity;
 import com.norrotra.qpose.fragment.DHPayActivity;
 import com.norrotra.qpose.util.AppUtils;
-import com.norrotra.qpose.util.PosDeviceManager;
 import com.norrotra.qpose.util.PrefsUtil;
 
 import java.math.BigDecimal;
@@ -364,11 +363,11 @@ public class PaymentTest {
 		assertEquals(PAN, trade.get("cardNo"));
 		assertEquals("10.00", trade.get("amount"));
 		assertEquals(terminal, trade.get("psamNo"));
+		signAndSendReceipt(shadowOf(main).getNextStartedActivity(), "10.00");
 	}
 
 	/** 刷卡器一 chosen in the collect tab's dialog, the M35 found picked; the card and its PIN given on the M35. */
 	static MainActivity landiPays(String pin, Predicate<MainActivity> done, int... keys) throws Exception {
-		PosDeviceManager.getInstance().ready = false; // an earlier test's M35 is switched off, as when the app starts
 		System.clearProperty("m35.sn");
 		System.setProperty("m35.card", PAN + "=2512101");
 		System.setProperty("m35.pin", pin);
