@@ -235,10 +235,7 @@ public class PaymentTest {
 		((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		MainActivity main = main();
-		for (int key : new int[] { R.id.btn1, R.id.btn9, R.id.btn9, R.id.btn9 }) {
-			main.findViewById(key).performClick();
-		}
-		main.findViewById(R.id.btnSubmit).performClick();
+		pay(main, R.id.btn1, R.id.btn9, R.id.btn9, R.id.btn9);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(cardKind).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent payment = shadowOf(main).getNextStartedActivity();
@@ -265,11 +262,16 @@ public class PaymentTest {
 	static MainActivity collect(int readerType, int... keys) throws InterruptedException {
 		PrefsUtil.putString(RuntimeEnvironment.getApplication(), "juposType", String.valueOf(readerType));
 		MainActivity main = main();
+		pay(main, keys);
+		return main;
+	}
+
+	/** Types the amount on the collect tab's keys and presses 刷卡收款. */
+	static void pay(MainActivity main, int... keys) {
 		for (int key : keys) {
 			main.findViewById(key).performClick();
 		}
 		main.findViewById(R.id.btnSubmit).performClick();
-		return main;
 	}
 
 	/** Whether the main screen has opened this screen (the next one it started). */
@@ -303,10 +305,7 @@ public class PaymentTest {
 		signAndSendReceipt(shadowOf(main).getNextStartedActivity(), "25.00");
 
 		ReaderDesk.present(new ReaderDesk.Card(PAN, PAN + "=25122010000012345", "123456", null));
-		for (int key : new int[] { R.id.btn3, R.id.btn0, R.id.btn0 }) {
-			main.findViewById(key).performClick();
-		}
-		main.findViewById(R.id.btnSubmit).performClick();
+		pay(main, R.id.btn3, R.id.btn0, R.id.btn0);
 		await(() -> opened(main, PayStep_1_Activity.class));
 		assertEquals("3.00", lastTrade().get("amount"));
 	}
@@ -352,10 +351,7 @@ public class PaymentTest {
 		reader.switchOn("00:11:22:AA:BB:CC");
 		reader.present(PAN, PAN + "=25122010000012345", "123456");
 		final MainActivity main = main();
-		for (int key : new int[] { R.id.btn1, R.id.btn0, R.id.btn0, R.id.btn0 }) {
-			main.findViewById(key).performClick();
-		}
-		main.findViewById(R.id.btnSubmit).performClick();
+		pay(main, R.id.btn1, R.id.btn0, R.id.btn0, R.id.btn0);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.linear_jupos2).performClick(); // 刷卡器二
 		connectQpos(AlertDialog.BUTTON_POSITIVE);
 		await(() -> opened(main, PayStep_1_Activity.class));
@@ -372,10 +368,7 @@ public class PaymentTest {
 		System.setProperty("m35.card", PAN + "=2512101");
 		System.setProperty("m35.pin", pin);
 		final MainActivity main = main();
-		for (int key : keys) {
-			main.findViewById(key).performClick();
-		}
-		main.findViewById(R.id.btnSubmit).performClick();
+		pay(main, keys);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.linear_jupos1).performClick();
 		try {
 			await(() -> {

@@ -27,6 +27,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.landicorp.mism35.trans.baseClass.StringUtil;
+import com.landicorp.mpos.util.ByteUtils;
+
 import iso8583.Iso8583;
 
 import java.io.ByteArrayOutputStream;
@@ -251,7 +254,7 @@ public class CommunicationManagerBase {
 				iso.put(2, pan);
 				iso.put(3, code == 0x10 ? "310000" : code == 0x12 ? "200000" : "000000");
 				if (in.containsKey(0x04)) {
-					iso.put(4, hex(in.get(0x04)));
+					iso.put(4, ByteUtils.byteArray2HexString(in.get(0x04)));
 				}
 				if (in.containsKey(0xA8)) {
 					iso.put(37, text(in.get(0xA8)));
@@ -311,7 +314,7 @@ public class CommunicationManagerBase {
 			return code.matches("[0-9]{2}") ? Integer.parseInt(code, 16) : 1;
 		}
 		if (reply.containsKey(62)) {
-			pinKey = unhex(reply.get(62).substring(0, 32));
+			pinKey = StringUtil.hexStringToBytes(reply.get(62).substring(0, 32));
 		}
 		if (sent.containsKey(2)) {
 			Date now = new Date();
@@ -322,7 +325,7 @@ public class CommunicationManagerBase {
 			}
 			String balance = reply.get(54);
 			if (balance != null || in.containsKey(0x04)) {
-				field(out, 0x04, balance != null ? unhex(balance.substring(balance.length() - 12)) : in.get(0x04));
+				field(out, 0x04, balance != null ? StringUtil.hexStringToBytes(balance.substring(balance.length() - 12)) : in.get(0x04));
 			}
 			field(out, 0x06, ascii(new SimpleDateFormat("MMdd", Locale.US).format(now)));
 			field(out, 0x07, ascii(new SimpleDateFormat("HHmmss", Locale.US).format(now)));
@@ -347,8 +350,8 @@ public class CommunicationManagerBase {
 
 	/** ISO 9564 format 0, under the PIN key of the last sign-in (triple DES; in clear before any). */
 	static byte[] pinBlock(String pin, String pan) {
-		byte[] block = unhex(String.format("%02d%s", pin.length(), pin) + "FFFFFFFFFFFFFFFF".substring(pin.length() + 2));
-		byte[] account = unhex("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
+		byte[] block = StringUtil.hexStringToBytes(String.format("%02d%s", pin.length(), pin) + "FFFFFFFFFFFFFFFF".substring(pin.length() + 2));
+		byte[] account = StringUtil.hexStringToBytes("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
 		for (int i = 0; i < 8; i++) {
 			block[i] ^= account[i];
 		}
@@ -378,21 +381,5 @@ public class CommunicationManagerBase {
 
 	static String text(byte[] b) {
 		return new String(b, StandardCharsets.ISO_8859_1);
-	}
-
-	static String hex(byte[] b) {
-		StringBuilder hex = new StringBuilder();
-		for (byte x : b) {
-			hex.append(String.format("%02X", x & 0xff));
-		}
-		return hex.toString();
-	}
-
-	static byte[] unhex(String hex) {
-		byte[] b = new byte[hex.length() / 2];
-		for (int i = 0; i < b.length; i++) {
-			b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return b;
 	}
 }
