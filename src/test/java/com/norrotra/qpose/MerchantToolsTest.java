@@ -1,11 +1,13 @@
 package com.norrotra.qpose;
 
 import static com.norrotra.qpose.MerchantTabTest.open;
+import static com.norrotra.qpose.MerchantTabTest.tab;
 import static com.norrotra.qpose.RegistrationTest.logIn;
 import static com.norrotra.qpose.RegistrationTest.type;
 import static com.norrotra.qpose.RegistrationTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -39,12 +41,13 @@ public class MerchantToolsTest {
 		return password;
 	}
 
-	static void changePassword(String oldPassword, String newPassword) {
+	static GongJuActivity changePassword(String oldPassword, String newPassword) {
 		GongJuActivity host = open(R.id.tab_merchant, R.id.fix_password, GongJuActivity.class);
 		type(host, R.id.login_old_password, oldPassword);
 		type(host, R.id.login_new_1_password, newPassword);
 		type(host, R.id.login_new_2_password, newPassword);
 		host.findViewById(R.id.login_btn).performClick();
+		return host;
 	}
 
 	@Test
@@ -61,6 +64,27 @@ public class MerchantToolsTest {
 		login.login("13900003333", old);
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void theMerchantTabAfterAPasswordChangeAndBackIsLoggedOut() throws Exception {
+		PaymentServer.start();
+		logIn("13800138000", "123456");
+		GongJuActivity host = changePassword("123456", "654321");
+		waitFor(host::isFinishing);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		login.onBackPressed();
+		MainActivity main = tab(R.id.tab_tools);
+		main.findViewById(R.id.tab_merchant).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.findViewById(R.id.shanghu_activity_pos).isShown());
+		main.findViewById(R.id.fix_password).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		logIn("13800138000", "654321");
+		assertTrue(tab(R.id.tab_merchant).findViewById(R.id.shanghu_activity_pos).isShown());
+		// the seeded merchant's password again, for the other tests
+		waitFor(changePassword("654321", "123456")::isFinishing);
 	}
 
 	@Test

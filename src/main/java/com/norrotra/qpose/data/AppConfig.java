@@ -37,7 +37,7 @@ public final class AppConfig {
 	String photoId2;
 	String status;
 	boolean needUpdateMyInfo;
-	String activityType;
+	String activityType = "";
 	String t0CheckName;
 	String t0CheckNameSecond;
 	String checkAmount;

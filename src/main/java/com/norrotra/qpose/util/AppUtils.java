@@ -331,6 +331,7 @@ public final class AppUtils {
 
 	public static void clearUserInfo() {
 		userInfo = null;
+		AppConfig.telNo = null;
 		
 	}
 
