@@ -634,7 +634,7 @@ final class Paths {
 		}
 		reply.put("eftNo", trade.getOrDefault("posNo", ""));
 		reply.put("eftSn", trade.getOrDefault("posSn", ""));
-		reply.put("research", trade.get("isResearch"));
+		reply.put("research", trade.containsKey("riskStatus") ? riskText(trade.get("riskStatus")) : "");
 		reply.put("image", "");
 		return reply;
 	}
@@ -712,7 +712,9 @@ final class Paths {
 
 	private Map<String, Object> settleinfo(Map<String, String> p) {
 		Map<String, String> merchant = merchant(p);
-		terminal(p, merchant);
+		if (!p.getOrDefault("psamNo", "").isEmpty()) { // a BLE reader keeps none: the settlements are the merchant's
+			terminal(p, merchant);
+		}
 		String from = day(p.get("startDate"));
 		String to = day(p.get("endDate"));
 		List<Map<String, String>> rows = settlements(merchant);

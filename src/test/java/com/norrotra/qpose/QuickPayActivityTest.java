@@ -54,39 +54,48 @@ public class QuickPayActivityTest {
 		assertTrue(what, done.getAsBoolean());
 	}
 
-	Fragment page() {
+	static Fragment page(QuickPayActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 	}
 
-	void type(int id, String text) {
-		((EditText) page().getView().findViewById(id)).setText(text);
+	Fragment page() {
+		return page(activity);
 	}
 
-	void click(int id) {
-		page().getView().findViewById(id).performClick();
+	static void type(QuickPayActivity activity, int id, String text) {
+		((EditText) page(activity).getView().findViewById(id)).setText(text);
+	}
+
+	static void click(QuickPayActivity activity, int id) {
+		page(activity).getView().findViewById(id).performClick();
+	}
+
+	/** Pays on the quick-pay pages with a debit card and a check code texted to the payer's phone. */
+	public static void payByDebitCard(QuickPayActivity activity, PaymentServer server, String card) throws Exception {
+		type(activity, R.id.et_quick_one_card, card);
+		click(activity, R.id.btn_quick_one_sure);
+		await("card data asked", () -> page(activity) instanceof QuickPayFragment);
+		QuickPayFragment data = (QuickPayFragment) page(activity);
+		// A debit card: the holder's name, ID number and ID type, no expiry or CVV.
+		assertEquals(android.view.View.GONE, data.layoutRows[0].getVisibility());
+		assertEquals(android.view.View.VISIBLE, data.layoutRows[2].getVisibility());
+		type(activity, R.id.et_quick_two_name, server.card(card).get("holder"));
+		type(activity, R.id.et_quick_two_idcard, "11010119900101123X");
+		click(activity, R.id.btn_quick_two_sure);
+		await("phone page", () -> page(activity) instanceof QuickPayThreeFragment);
+
+		type(activity, R.id.et_quick_three_phone, "13912345678");
+		click(activity, R.id.btn_quick_three_code);
+		await("code sent", () -> !server.messages().isEmpty());
+		type(activity, R.id.et_quick_three_code, server.messages().get(server.messages().size() - 1).get("code"));
+		click(activity, R.id.btn_quick_three_sure);
 	}
 
 	@Test
 	public void payingWithTheCardDataTheServerAsksForIsStoredAsATrade() throws Exception {
 		BigDecimal balance = server.balance(CARD);
-		type(R.id.et_quick_one_card, CARD);
-		click(R.id.btn_quick_one_sure);
-		await("card data asked", () -> page() instanceof QuickPayFragment);
-		QuickPayFragment data = (QuickPayFragment) page();
-		// A debit card: the holder's name, ID number and ID type, no expiry or CVV.
-		assertEquals(android.view.View.GONE, data.layoutRows[0].getVisibility());
-		assertEquals(android.view.View.VISIBLE, data.layoutRows[2].getVisibility());
-		type(R.id.et_quick_two_name, server.card(CARD).get("holder"));
-		type(R.id.et_quick_two_idcard, "11010119900101123X");
-		click(R.id.btn_quick_two_sure);
-		await("phone page", () -> page() instanceof QuickPayThreeFragment);
-
-		type(R.id.et_quick_three_phone, "13912345678");
-		click(R.id.btn_quick_three_code);
-		await("code sent", () -> !server.messages().isEmpty());
-		type(R.id.et_quick_three_code, server.messages().get(server.messages().size() - 1).get("code"));
 		int trades = server.trades().size();
-		click(R.id.btn_quick_three_sure);
+		payByDebitCard(activity, server, CARD);
 		await("result page", () -> page() instanceof PayResultFragment);
 		assertEquals("支付成功", ((TextView) page().getView().findViewById(R.id.tv_congratulations)).getText().toString());
 
@@ -101,7 +110,7 @@ public class QuickPayActivityTest {
 
 	@Test
 	public void anEmptyCardNumberIsRefusedBeforeAnyRequest() throws Exception {
-		click(R.id.btn_quick_one_sure);
+		click(activity, R.id.btn_quick_one_sure);
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("卡号不能为空", ((EditText) page().getView().findViewById(R.id.et_quick_one_card)).getError());

@@ -119,6 +119,7 @@ public class TradeScreensTest {
 		await(() -> receipt.detailFragment.tradeDetail != null);
 		assertEquals("￥12.34", receipt.detailFragment.amountText.getText().toString());
 		assertEquals("622202******0123", receipt.detailFragment.asnText.getText().toString());
+		assertEquals(View.GONE, receipt.detailFragment.headLayout.getVisibility()); // no risk review
 		// No signature stored yet: signing again is offered, for the trade's amount.
 		assertEquals(View.VISIBLE, receipt.rightButton.getVisibility());
 		receipt.rightButton.performClick();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrotra.qpose.QuickPayActivity;
+import com.norrotra.qpose.QuickPayActivityTest;
 import com.norrotra.qpose.R;
 import com.norrotra.qpose.ShareAddressActivity;
 import com.norrotra.qpose.data.AppConfig;
@@ -128,16 +129,25 @@ public class BuyposActivityTest {
 
 	@Test
 	public void payingAnOrderGoesThroughQuickPayAndShowsItsOutcome() throws Exception {
-		order("1", "张三", "13900001111", "广东省 深圳市 南山区科技园1号");
+		order("3", "张三", "13900001111", "广东省 深圳市 南山区科技园1号");
 		activity.findViewById(R.id.btn_buy_three_pay).performClick();
 		Intent pay = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(QuickPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("3", CardSession.getInstance().getAmountText());
-		assertEquals("199.00", CardSession.getInstance().getTrack1());
+		assertEquals("597.00", CardSession.getInstance().getTrack1());
 
-		shadowOf(activity).receiveResult(pay, 1008, new Intent().putExtra("type", 1002).putExtra("msg", ""));
+		QuickPayActivity quickPay = Robolectric.buildActivity(QuickPayActivity.class, pay).setup().get();
+		QuickPayActivityTest.payByDebitCard(quickPay, PaymentServer.start(), "6222021234567890123");
+		waitFor("quick pay did not finish", quickPay::isFinishing);
+		shadowOf(activity).receiveResult(pay, shadowOf(quickPay).getResultCode(), shadowOf(quickPay).getResultIntent());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("购买成功", text(activity, R.id.tv_congratulations));
 		assertEquals("提示", activity.titleView.getText().toString());
+
+		// Back on the order's page: paid, and no second payment offered.
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor("the order is not shown as paid", () -> activity.findViewById(R.id.tv_buy_three_status) != null
+				&& text(activity, R.id.tv_buy_three_status).equals("已支付"));
+		assertEquals(View.GONE, activity.findViewById(R.id.btn_buy_three_pay).getVisibility());
 	}
 }

@@ -15,7 +15,6 @@ import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.data.BatchRecord;
 import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.HttpUtil;
-import com.norrotra.qpose.util.PrefsUtil;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.PaymentServer;
@@ -115,7 +113,7 @@ public class TzeroActivityTest {
 		await("second refused", () -> "该交易不能提现".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(settled + 1, server.settlements().size());
 
-		PrefsUtil.putString(RuntimeEnvironment.getApplication(), "device_psam_no", "88000000000000000001");
+		// No device_psam_no stored (a BLE reader keeps none): the merchant's settlements all the same.
 		SettlementActivity settlements = Robolectric.buildActivity(SettlementActivity.class).setup().get();
 		ListView list = (ListView) settlements.findViewById(R.id.list_settlement);
 		await("settlement shown", () -> list.getAdapter().getCount() > 0);
