@@ -115,6 +115,10 @@ public class PosConnectFragment extends BaseFragment {
 		saveCheckState(false);
 		connected = false;
 		PosDeviceManager.getInstance().ready = false;
+		if (qposHelper != null) {
+			QposController.close();
+			qposHelper.destroy();
+		}
 		qposType = 0;
 	}
 

@@ -340,9 +340,12 @@ public class PaymentTest {
 		found[0].performItemClick(found[0].getAdapter().getView(0, null, found[0]), 0, 0);
 	}
 
-	/** Reader type 2: the QPOS found over Bluetooth from the connect dialog, signed on with the key it holds; the collect tab pays. */
+	/**
+	 * Reader type 2: the QPOS found over Bluetooth from the connect dialog, signed on with the key it
+	 * holds; the collect tab pays. 刷卡器二 chosen again, it pays from the audio jack.
+	 */
 	@Test
-	public void qposSignsOnAndPaysFromTheCollectTab() throws Exception {
+	public void qposPaysOverBluetoothThenChosenAgainFromTheAudioJack() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -360,6 +363,18 @@ public class PaymentTest {
 		assertEquals("10.00", trade.get("amount"));
 		assertEquals(terminal, trade.get("psamNo"));
 		signAndSendReceipt(shadowOf(main).getNextStartedActivity(), "10.00");
+
+		ReaderChoiceTest.readerScreen().getView().findViewById(R.id.linear_jupos2).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the reader leaves the Bluetooth link (Robolectric's one socket) for the audio jack
+		BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC").createRfcommSocketToServiceRecord(null).close();
+		reader.present(PAN, PAN + "=25122010000012345", "123456");
+		reader.plugIn(app);
+		pay(main, R.id.btn3, R.id.btn3, R.id.btn0, R.id.btn0);
+		connectQpos(AlertDialog.BUTTON_NEGATIVE);
+		await(() -> opened(main, PayStep_1_Activity.class));
+		assertEquals("33.00", lastTrade().get("amount"));
 	}
 
 	/** 刷卡器一 chosen in the collect tab's dialog, the M35 found picked; the card and its PIN given on the M35. */
