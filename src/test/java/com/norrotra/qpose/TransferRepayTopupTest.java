@@ -157,6 +157,41 @@ public class TransferRepayTopupTest {
 		return () -> a.findViewById(id) != null && a.findViewById(id).isShown();
 	}
 
+	/** The transfer of the amount to SMALL (Li Si) filled in and sent: its confirmation page shown. */
+	static Activity transfer(String money) throws Exception {
+		Activity a = open(ZhuanzhangActivity.class);
+		type(a, R.id.et_zhuan_card, SMALL);
+		type(a, R.id.et_zhuan_name, "Li Si");
+		type(a, R.id.et_zhuan_money, money);
+		click(a, R.id.btn_zhuan_sure);
+		await(shown(a, R.id.btn_zhuan_info_sure));
+		return a;
+	}
+
+	/** The repayment of the amount to CREDIT (Zhao Liu) filled in, sent and confirmed. */
+	static Activity repay(String money) throws Exception {
+		Activity a = open(HuankuanActivity.class);
+		type(a, R.id.et_huan_card, CREDIT);
+		type(a, R.id.et_huan_name, "Zhao Liu");
+		type(a, R.id.et_huan_money, money);
+		click(a, R.id.btn_huan_sure);
+		await(shown(a, R.id.btn_huan_info_sure));
+		click(a, R.id.btn_huan_info_sure);
+		return a;
+	}
+
+	/** The top-up of the phone number by the amount dialog's row, confirmed. */
+	static Activity topup(String phone, int amountRow) throws Exception {
+		Activity a = open(PhoneChongzhiActivity.class);
+		type(a, R.id.phone_no_1, phone);
+		type(a, R.id.phone_no_2, phone);
+		click(a, R.id.tv_phone_money_chong);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(amountRow);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(a, R.id.make_sure);
+		return a;
+	}
+
 	List<Map<String, String>> trades(String type) {
 		List<Map<String, String>> all = new ArrayList<Map<String, String>>(server.trades());
 		all.removeIf(t -> !t.get("type").equals(type));
@@ -167,12 +202,7 @@ public class TransferRepayTopupTest {
 	public void transferMovesTheAmountWithItsFeeAndShowsSuccess() throws Exception {
 		BigDecimal from = server.balance(DEBIT), to = server.balance(SMALL);
 		reader.present(DEBIT, DEBIT + "=25121010000000000", "123456");
-		Activity a = open(ZhuanzhangActivity.class);
-		type(a, R.id.et_zhuan_card, SMALL);
-		type(a, R.id.et_zhuan_name, "Li Si");
-		type(a, R.id.et_zhuan_money, "100");
-		click(a, R.id.btn_zhuan_sure);
-		await(shown(a, R.id.btn_zhuan_info_sure));
+		Activity a = transfer("100");
 		assertEquals("102.00元", ((TextView) a.findViewById(R.id.tv_zhuan_info_combined)).getText().toString());
 		click(a, R.id.btn_zhuan_info_sure);
 		PaymentTest.connectQpos(AlertDialog.BUTTON_POSITIVE);
@@ -200,12 +230,7 @@ public class TransferRepayTopupTest {
 		shadowOf(adapter).setBondedDevices(Collections.singleton(qpos));
 		System.setProperty("qpos.id", "88000000000000000005");
 		QPOSService.swipeCard(DEBIT + "=25121010000000000", "123456");
-		Activity a = open(ZhuanzhangActivity.class);
-		type(a, R.id.et_zhuan_card, SMALL);
-		type(a, R.id.et_zhuan_name, "Li Si");
-		type(a, R.id.et_zhuan_money, "30");
-		click(a, R.id.btn_zhuan_sure);
-		await(shown(a, R.id.btn_zhuan_info_sure));
+		Activity a = transfer("30");
 		click(a, R.id.btn_zhuan_info_sure);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		await(shown(a, R.id.tv_congratulations));
@@ -239,13 +264,7 @@ public class TransferRepayTopupTest {
 	public void repaymentPaysTheCreditCardAndIsListed() throws Exception {
 		BigDecimal owed = server.balance(CREDIT);
 		reader.present(DEBIT, DEBIT + "=25121010000000000", "123456");
-		Activity a = open(HuankuanActivity.class);
-		type(a, R.id.et_huan_card, CREDIT);
-		type(a, R.id.et_huan_name, "Zhao Liu");
-		type(a, R.id.et_huan_money, "500");
-		click(a, R.id.btn_huan_sure);
-		await(shown(a, R.id.btn_huan_info_sure));
-		click(a, R.id.btn_huan_info_sure);
+		Activity a = repay("500");
 		PaymentTest.connectQpos(AlertDialog.BUTTON_POSITIVE);
 		await(shown(a, R.id.tv_congratulations));
 
@@ -261,13 +280,7 @@ public class TransferRepayTopupTest {
 		BigDecimal owed = server.balance(CREDIT);
 		int repaid = trades("repay").size();
 		reader.present(SMALL, SMALL + "=25121010000000000", "888888");
-		Activity a = open(HuankuanActivity.class);
-		type(a, R.id.et_huan_card, CREDIT);
-		type(a, R.id.et_huan_name, "Zhao Liu");
-		type(a, R.id.et_huan_money, "500");
-		click(a, R.id.btn_huan_sure);
-		await(shown(a, R.id.btn_huan_info_sure));
-		click(a, R.id.btn_huan_info_sure);
+		Activity a = repay("500");
 		PaymentTest.connectQpos(AlertDialog.BUTTON_POSITIVE);
 		final String title = a.getString(R.string.alert_dialog_title_deal_exception);
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -283,13 +296,7 @@ public class TransferRepayTopupTest {
 	public void topupOfATypedNumberIsStoredWithItsRealAmount() throws Exception {
 		int before = trades("charge").size();
 		reader.present(DEBIT, DEBIT + "=25121010000000000", "123456");
-		Activity a = open(PhoneChongzhiActivity.class);
-		type(a, R.id.phone_no_1, "13912345678");
-		type(a, R.id.phone_no_2, "13912345678");
-		click(a, R.id.tv_phone_money_chong);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		click(a, R.id.make_sure);
+		Activity a = topup("13912345678", 1);
 		PaymentTest.connectQpos(AlertDialog.BUTTON_POSITIVE);
 		await(shown(a, R.id.tv_congratulations));
 
@@ -311,12 +318,7 @@ public class TransferRepayTopupTest {
 		System.setProperty("m35.card", DEBIT + "=2512101");
 		System.setProperty("m35.pin", "123456");
 		try {
-			Activity a = open(PhoneChongzhiActivity.class);
-			type(a, R.id.phone_no_1, "13912345678");
-			type(a, R.id.phone_no_2, "13912345678");
-			click(a, R.id.tv_phone_money_chong);
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-			click(a, R.id.make_sure);
+			Activity a = topup("13912345678", 0);
 			final Callable<Boolean> done = shown(a, R.id.tv_congratulations);
 			await(() -> {
 				// the merchant picks the M35 the search found (no search while it is still connected)
@@ -339,12 +341,7 @@ public class TransferRepayTopupTest {
 	@Test
 	public void invalidPhoneNumberIsRefusedBeforeAnyRequest() throws Exception {
 		int before = server.trades().size();
-		Activity a = open(PhoneChongzhiActivity.class);
-		type(a, R.id.phone_no_1, "1391234567");
-		type(a, R.id.phone_no_2, "1391234567");
-		click(a, R.id.tv_phone_money_chong);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		click(a, R.id.make_sure);
+		topup("1391234567", 0);
 
 		assertEquals("手机号码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, server.trades().size());
