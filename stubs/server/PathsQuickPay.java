@@ -103,9 +103,9 @@ final class PathsQuickPay {
 				amount.toPlainString(), "recordTime", now.format(Paths.TIME), "date", now.format(Paths.DAY),
 				"statusCode", "0", "tradeStatus", "交易成功", "csMethod", "0", "isResearch", "false", "cardNo", pan,
 				"asn", Paths.mask(pan), "issuer", card.get("bankName"), "mobile", mobile));
-		if (p.getOrDefault("type", "").equals("3")) { // the shop's: its oldest order of this amount awaiting payment is paid (2)
-			list("orders").stream().filter(o -> o.get("telNo").equals(merchant.get("telNo"))
-					&& o.get("status").equals(PathsShop.AWAITING_PAYMENT) && new BigDecimal(o.get("payAmount")).compareTo(amount) == 0)
+		if (p.getOrDefault("type", "").equals("3")) { // the shop's: the order orderId, awaiting payment, is paid (2)
+			list("orders").stream().filter(o -> o.get("id").equals(p.getOrDefault("orderId", ""))
+					&& o.get("telNo").equals(merchant.get("telNo")) && o.get("status").equals(PathsShop.AWAITING_PAYMENT))
 					.findFirst().ifPresent(o -> o.put("status", "2"));
 		}
 		Map<String, Object> reply = Paths.ok();

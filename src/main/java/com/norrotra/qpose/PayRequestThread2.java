@@ -50,6 +50,9 @@ final class PayRequestThread2 extends Thread {
 		params.put("mobile", mobile);
 		params.put("checkCode", checkCode);
 		params.put("type", session.getAmountText());
+		if ("3".equals(session.getAmountText())) { // the shop's: the order on its page
+			params.put("orderId", AppUtils.getShippingInfo().getOrderNo());
+		}
 		params.put("signature", signature);
 		HttpUtil.sendRequest(HttpUtil.buildUrl("http://pay-gateway.example:9067/service2/qpay/pay.htm", params),
 				fragment, 1008);

@@ -47,7 +47,7 @@ public final class BuyThreeFragment extends BaseFragment implements HttpUtil.Htt
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.buy_three, null);
 		hintText = (TextView) view.findViewById(R.id.tv_buy_three_hint);
-		hintText.setVisibility(detailsShown == 1 ? View.VISIBLE : View.GONE);
+		hintText.setVisibility(View.GONE);
 		orderNoText = (TextView) view.findViewById(R.id.tv_buy_three_order);
 		amountText = (TextView) view.findViewById(R.id.tv_buy_three_amount);
 		statusText = (TextView) view.findViewById(R.id.tv_buy_three_status);
@@ -82,6 +82,7 @@ public final class BuyThreeFragment extends BaseFragment implements HttpUtil.Htt
 			goodsText.setText(order.getGoodsName() + " \u00d7 " + order.getQuantity());
 			addressText.setText(order.getAddress());
 			payButton.setVisibility(order.getStatus() == 1 ? View.VISIBLE : View.GONE);
+			hintText.setVisibility(detailsShown == 1 && order.getStatus() == 1 ? View.VISIBLE : View.GONE);
 		}
 	}
 

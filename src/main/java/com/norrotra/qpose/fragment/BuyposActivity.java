@@ -116,9 +116,8 @@ public class BuyposActivity extends SherlockFragmentActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 				getSupportFragmentManager().popBackStack();
-				// The order list returns straight to home. In mode 2 the share step replaced the
-				// detail view without a back-stack entry, so this pop leaves the detail entry and
-				// lands on home.
+				// The order list returns straight to home. In mode 2 the share step took the detail
+				// view's back-stack entry, so this pop lands on home.
 				if (step == 2) {
 					step = 0;
 				} else if ((step == 3) && (mode == 2)) {
@@ -141,7 +140,7 @@ public class BuyposActivity extends SherlockFragmentActivity implements
 	}
 
 	/**
-	 * Callers set mode first, because it decides whether this step goes on the back stack. details
+	 * Callers set mode first, because it decides whether this step replaces the order form's entry. details
 	 * goes into a static field before the fragment is committed.
 	 */
 	private void showShareStep(int details) {
@@ -150,9 +149,10 @@ public class BuyposActivity extends SherlockFragmentActivity implements
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		fragmentTransaction.replace(R.id.fragment_container, shareFragment);
-		if (mode != 2) {
-			fragmentTransaction.addToBackStack(null);
+		if (mode == 2) { // the order just placed takes the order form's back-stack entry
+			getSupportFragmentManager().popBackStack();
 		}
+		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commitAllowingStateLoss();
 		step = 3;
 		updateButtons();

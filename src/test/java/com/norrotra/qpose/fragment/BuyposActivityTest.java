@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,29 +80,53 @@ public class BuyposActivityTest {
 				&& text(activity, R.id.tv_buy_three_goods).length() > 0);
 	}
 
+	/** The pages standing in the flow's container. */
+	int pages() {
+		return ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildCount();
+	}
+
+	void back() {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** 订单, then the history's order orderNo. */
+	void openFromHistory(String orderNo) throws Exception {
+		assertEquals("订单", activity.rightButton.getText().toString());
+		activity.rightButton.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, pages());
+		ListView list = (ListView) activity.findViewById(R.id.list_order_history);
+		waitFor("no order in the history", () -> list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.text_1)).getText().toString().equals("订单号:" + orderNo)) {
+				list.performItemClick(row, i, i);
+			}
+		}
+		waitFor("the order's detail is not shown", () -> activity.findViewById(R.id.tv_buy_three_order) != null
+				&& text(activity, R.id.tv_buy_three_order).equals(orderNo)
+				&& text(activity, R.id.tv_buy_three_goods).length() > 0);
+		assertEquals(1, pages());
+	}
+
 	@Test
 	public void placedOrderShowsInTheHistoryWithItsGoodsAndAmount() throws Exception {
 		order("2", "张三", "13900001111", "广东省 深圳市 南山区科技园1号");
 		String orderNo = text(activity, R.id.tv_buy_three_order);
 		assertEquals("398.00元", text(activity, R.id.tv_buy_three_amount));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_buy_three_pay).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_buy_three_hint).getVisibility());
 
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("订单", activity.rightButton.getText().toString());
-		activity.rightButton.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		ListView list = (ListView) activity.findViewById(R.id.list_order_history);
-		waitFor("no order in the history", () -> list.getAdapter().getCount() > 0);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("订单号:" + orderNo, ((TextView) row.findViewById(R.id.text_1)).getText().toString());
-		assertEquals("金额:  398.00", ((TextView) row.findViewById(R.id.text_2)).getText().toString());
-
-		list.performItemClick(row, 0, 0);
-		waitFor("the order's detail is not shown", () -> activity.findViewById(R.id.tv_buy_three_goods) != null
-				&& text(activity, R.id.tv_buy_three_goods).equals("QPOS 蓝牙刷卡器 \u00d7 2"));
+		// Back from the order just placed: the goods pages alone.
+		back();
+		assertEquals("购买POS机", activity.titleView.getText().toString());
+		assertEquals(1, pages());
+		openFromHistory(orderNo);
+		assertEquals("QPOS 蓝牙刷卡器 \u00d7 2", text(activity, R.id.tv_buy_three_goods));
 		assertEquals("398.00元", text(activity, R.id.tv_buy_three_amount));
 		assertEquals("广东省 深圳市 南山区科技园1号", text(activity, R.id.tv_buy_three_address));
+		assertEquals(View.GONE, activity.findViewById(R.id.tv_buy_three_hint).getVisibility());
 	}
 
 	@Test
@@ -130,6 +155,9 @@ public class BuyposActivityTest {
 	@Test
 	public void payingAnOrderGoesThroughQuickPayAndShowsItsOutcome() throws Exception {
 		order("3", "张三", "13900001111", "广东省 深圳市 南山区科技园1号");
+		String older = text(activity, R.id.tv_buy_three_order);
+		back();
+		order("3", "张三", "13900001111", "广东省 深圳市 南山区科技园1号");
 		activity.findViewById(R.id.btn_buy_three_pay).performClick();
 		Intent pay = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(QuickPayActivity.class.getName(), pay.getComponent().getClassName());
@@ -144,10 +172,17 @@ public class BuyposActivityTest {
 		assertEquals("购买成功", text(activity, R.id.tv_congratulations));
 		assertEquals("提示", activity.titleView.getText().toString());
 
-		// Back on the order's page: paid, and no second payment offered.
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// Back on the order's page: paid, and no second payment offered; the older order of the
+		// same amount still awaits its payment.
+		back();
 		waitFor("the order is not shown as paid", () -> activity.findViewById(R.id.tv_buy_three_status) != null
 				&& text(activity, R.id.tv_buy_three_status).equals("已支付"));
 		assertEquals(View.GONE, activity.findViewById(R.id.btn_buy_three_pay).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.tv_buy_three_hint).getVisibility());
+		activity.leftButton.performClick(); // the title bar's back arrow
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		openFromHistory(older);
+		assertEquals("等待付款", text(activity, R.id.tv_buy_three_status));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_buy_three_pay).getVisibility());
 	}
 }
