@@ -90,17 +90,19 @@ public class BuyposActivityTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** 订单, then the history's order orderNo. */
-	void openFromHistory(String orderNo) throws Exception {
+	/** 订单, then the history's order orderNo; its row's amount column. */
+	String openFromHistory(String orderNo) throws Exception {
 		assertEquals("订单", activity.rightButton.getText().toString());
 		activity.rightButton.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(1, pages());
 		ListView list = (ListView) activity.findViewById(R.id.list_order_history);
 		waitFor("no order in the history", () -> list.getAdapter().getCount() > 0);
+		String amount = null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (((TextView) row.findViewById(R.id.text_1)).getText().toString().equals("订单号:" + orderNo)) {
+				amount = ((TextView) row.findViewById(R.id.text_2)).getText().toString();
 				list.performItemClick(row, i, i);
 			}
 		}
@@ -108,6 +110,7 @@ public class BuyposActivityTest {
 				&& text(activity, R.id.tv_buy_three_order).equals(orderNo)
 				&& text(activity, R.id.tv_buy_three_goods).length() > 0);
 		assertEquals(1, pages());
+		return amount;
 	}
 
 	@Test
@@ -122,7 +125,7 @@ public class BuyposActivityTest {
 		back();
 		assertEquals("购买POS机", activity.titleView.getText().toString());
 		assertEquals(1, pages());
-		openFromHistory(orderNo);
+		assertEquals("金额:  398.00", openFromHistory(orderNo));
 		assertEquals("QPOS 蓝牙刷卡器 \u00d7 2", text(activity, R.id.tv_buy_three_goods));
 		assertEquals("398.00元", text(activity, R.id.tv_buy_three_amount));
 		assertEquals("广东省 深圳市 南山区科技园1号", text(activity, R.id.tv_buy_three_address));
