@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 public class TransManager implements ISocketOperatorListener,
 		HeadsetPlugReceiver.OnHeadsetDetechedChangeListener {
@@ -51,6 +52,7 @@ public class TransManager implements ISocketOperatorListener,
 
 	private static TransManager transManager;
 	private TransManagerState mState = TransManagerState.STATE_UNINITIALIZED;
+	private final Object mStateLock = new Object();
 	CommunicationManagerBase mCommunicateManager;
 	DeviceInfo mDeviceInfo;
 	Context mContext;
@@ -58,7 +60,7 @@ public class TransManager implements ISocketOperatorListener,
 	private SendCMDThread mSendCMDThread;
 	private HandlerThread mBroadRecvThread;
 	Handler mBroadRecvHandler;
-	Handler mSendCMDHandler;
+	volatile Handler mSendCMDHandler;
 
 	CommunicationCallBack communicationCallBack = new CommunicationCallBackImp();
 
@@ -145,11 +147,12 @@ public class TransManager implements ISocketOperatorListener,
 	}
 
 	public void initialize() {
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			if (TransManagerState.STATE_UNINITIALIZED == getState()) {
 				mState = TransManagerState.STATE_IDLE;
 				mSendCMDThread = new SendCMDThread();
 				mSendCMDThread.start();
+				mSendCMDThread.awaitHandler();
 				mBroadRecvThread = new HandlerThread("BroadRecvThread");
 				mBroadRecvThread.start();
 				mBroadRecvHandler = new Handler(mBroadRecvThread.getLooper());
@@ -165,7 +168,7 @@ public class TransManager implements ISocketOperatorListener,
 	 * This quits both loopers. initialize must run again before any trade.
 	 */
 	public void uninitialize() {
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			if (TransManagerState.STATE_UNINITIALIZED != getState()) {
 				if (mSendCMDHandler != null) {
 					mSendCMDHandler.getLooper().quit();
@@ -186,7 +189,7 @@ public class TransManager implements ISocketOperatorListener,
 	 */
 	public int cancelExecute() {
 		int ret = -1;
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			if (getState() == TransManagerState.STATE_WAITING_M352POSP) {
 				LOGD("Thread ID:" + Thread.currentThread().getId()
 						+ "Thread Name:" + Thread.currentThread().getName()
@@ -212,7 +215,7 @@ public class TransManager implements ISocketOperatorListener,
 	 */
 	public int activateDevice(DeviceInfo deviceInfo) {
 		int ret = 0;
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			if (getState() == TransManagerState.STATE_UNINITIALIZED) {
 				Log.e(DEBUG_TAG, "库未初始化");
 				ret = -6;
@@ -256,7 +259,7 @@ public class TransManager implements ISocketOperatorListener,
 	 */
 	public int checkDeviceAvailable() {
 		int ret = 0;
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			do {
 				if (getState() == TransManagerState.STATE_UNINITIALIZED) {
 					Log.e(DEBUG_TAG, "库未初始化");
@@ -303,7 +306,7 @@ public class TransManager implements ISocketOperatorListener,
 	 */
 	public int checkDeviceAvailable(DeviceInfo deviceInfo) {
 		int ret = 0;
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			do {
 				if (getState() == TransManagerState.STATE_UNINITIALIZED) {
 					Log.e(DEBUG_TAG, "库未初始化");
@@ -358,10 +361,20 @@ public class TransManager implements ISocketOperatorListener,
 	 */
 	public int execute(TransInElement element, TransCallBack transcb) {
 		int ret = 0;
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			do {
 				if (transcb == null || element == null) {
 					Log.e(DEBUG_TAG, "TransCallBack is  null");
+					ret = -1;
+					break;
+				}
+				if (getState() == TransManagerState.STATE_UNINITIALIZED) {
+					Log.e(DEBUG_TAG, "库未初始化");
+					ret = -6;
+					break;
+				}
+				if (getState() != TransManagerState.STATE_IDLE) {
+					Log.e(DEBUG_TAG, "库正在通讯");
 					ret = -1;
 					break;
 				}
@@ -379,7 +392,7 @@ public class TransManager implements ISocketOperatorListener,
 	}
 
 	public void receivePospData(String hexDataToM35) {
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			Log.e(DEBUG_TAG, "receivePospData:" + mState);
 			// POSP data is forwarded only while waiting for it. Arriving while the M35 reply is
 			// pending fails the trade with code 43. The state switches before queuing, so the next
@@ -407,7 +420,7 @@ public class TransManager implements ISocketOperatorListener,
 	}
 
 	public void receivePospDataError() {
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			Log.e(DEBUG_TAG, "receivePospDataError:" + mState);
 			switch (mState) {
 			case STATE_WAITING_M352POSP:
@@ -455,11 +468,13 @@ public class TransManager implements ISocketOperatorListener,
 	 */
 	final void transError(int tranError, String errorDesc) {
 		unregister_reciver();
-		if (connectionPosp) {
+		if (connectionPosp && socketHandlerThread != null) {
 			socketHandlerThread.disconnect();
 		}
 		mState = TransManagerState.STATE_IDLE;
-		transCallBack.onTradeFail(tranError, errorDesc);
+		if (transCallBack != null) {
+			transCallBack.onTradeFail(tranError, errorDesc);
+		}
 	}
 
 	/**
@@ -546,7 +561,7 @@ public class TransManager implements ISocketOperatorListener,
 
 		@Override
 		public void onError(int errorCode, String errorMsg) {
-			synchronized (mState) {
+			synchronized (mStateLock) {
 				LOGD("接受M35返回数据出错[" + errorCode + ":" + errorMsg + "]");
 				closeResource();
 				// Library error 12 is reported as trade error 5, and any other library error as
@@ -562,7 +577,7 @@ public class TransManager implements ISocketOperatorListener,
 
 		@Override
 		public void onReceive(byte[] data) {
-			synchronized (mState) {
+			synchronized (mStateLock) {
 				LOGD("接受M35返回数据成功length:" + data.length + ";"
 						+ StringUtil.bytesToHexString(data, data.length));
 				byte[] preData = data;
@@ -745,7 +760,7 @@ public class TransManager implements ISocketOperatorListener,
 
 		@Override
 		public void onTimeout() {
-			synchronized (mState) {
+			synchronized (mStateLock) {
 				closeResource();
 				transError(13, ErrorResult.getErrorDesc(13));
 			}
@@ -819,10 +834,11 @@ public class TransManager implements ISocketOperatorListener,
 			return;
 		}
 
+		final DeviceInfo deviceInfo = mDeviceInfo;
 		mBroadRecvHandler.post(new Runnable() {
 			public void run() {
-				if (mDeviceInfo != null
-						&& mDeviceInfo.getDevChannel() == DeviceCommunicationChannel.AUDIOJACK) {
+				if (deviceInfo != null
+						&& deviceInfo.getDevChannel() == DeviceCommunicationChannel.AUDIOJACK) {
 					LOGD("取消注册音频检测广播");
 					mContext.getApplicationContext().unregisterReceiver(
 							mHeadsetPlugReceiver);
@@ -835,7 +851,24 @@ public class TransManager implements ISocketOperatorListener,
 	}
 
 	class SendCMDThread extends Thread {
+		private final CountDownLatch mHandlerReady = new CountDownLatch(1);
+
 		private SendCMDThread() {
+		}
+
+		private void awaitHandler() {
+			boolean interrupted = false;
+			while (true) {
+				try {
+					mHandlerReady.await();
+					break;
+				} catch (InterruptedException e) {
+					interrupted = true;
+				}
+			}
+			if (interrupted) {
+				Thread.currentThread().interrupt();
+			}
 		}
 
 		@Override
@@ -919,6 +952,7 @@ public class TransManager implements ISocketOperatorListener,
 				}
 
 			};
+			mHandlerReady.countDown();
 			Looper.loop();
 
 		}
@@ -941,7 +975,7 @@ public class TransManager implements ISocketOperatorListener,
 					}
 				}
 			}
-			synchronized (mState) {
+			synchronized (mStateLock) {
 				if (getState() != TransManagerState.STATE_IDLE) {
 					transError(2, ErrorResult.getErrorDesc(2));
 				}
@@ -991,7 +1025,7 @@ public class TransManager implements ISocketOperatorListener,
 
 	@Override
 	public void onDataReceived(byte[] data) {
-		synchronized (mState) {
+		synchronized (mStateLock) {
 			Log.e(DEBUG_TAG, "receivePospData:" + mState);
 			transCallBack.onTradeOperMessage("15");
 			switch (mState) {
