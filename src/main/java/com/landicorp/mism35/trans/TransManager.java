@@ -578,8 +578,7 @@ public class TransManager implements ISocketOperatorListener,
 		@Override
 		public void onReceive(byte[] data) {
 			synchronized (mStateLock) {
-				LOGD("接受M35返回数据成功length:" + data.length + ";"
-						+ StringUtil.bytesToHexString(data, data.length));
+				LOGD("接受M35返回数据成功length:" + data.length);
 				byte[] preData = data;
 				if (useRandom) {
 					if (preData.length < 4) {
@@ -714,7 +713,7 @@ public class TransManager implements ISocketOperatorListener,
 						// the same bytes go to the POSP socket.
 						String strData8583 = StringUtil.bytesToHexString(
 								data8583, data8583Length);
-						LOGD("向APP发送数据[" + strData8583 + "]");
+						LOGD("向APP发送数据[" + data8583Length + "]");
 						if (PackMess.unPackMesg(dataTLV, transOutElement1) == 0) {
 							if (transOutElement1.getAutoVOID() != null
 									&& transOutElement1.getTransType() != null) {

@@ -34,7 +34,7 @@ public class PackMess {
                 break;
             }
 
-            LOGD("tag:" + (int) receive[i] + ",len:" + len + ",info:" + StringUtil.bytesToHexString(receive, i + 2, i+2+len));
+            LOGD("tag:" + (int) receive[i] + ",len:" + len + ",info:" + ((receive[i] == 12 || receive[i] == 13 || receive[i] == 14 || receive[i] == 27) ? "***" : StringUtil.bytesToHexString(receive, i + 2, i+2+len)));
 
             switch (receive[i]) {
                 case 1:
