@@ -66,7 +66,7 @@ public class StringUtil {
         for (int i = 0; i < length; i++) {
             int pos = i * 2;
 
-            stringBuffer.append((char) (byte) (charToByte(hexChars[pos]) << 4 | charToByte(hexChars[pos + 1])));
+            stringBuffer.append((char) ((byte) (charToByte(hexChars[pos]) << 4 | charToByte(hexChars[pos + 1])) & 0xFF));
         }
 
         return stringBuffer.toString();
