@@ -438,7 +438,7 @@ public class TransOutElement implements Serializable
 	 */
 	public void setTipAmount(String str)
 	{
-		this.amount = Double.parseDouble(new DecimalFormat("#.00").format(Double.parseDouble(str)));
+		this.tips = Double.parseDouble(new DecimalFormat("#.00").format(Double.parseDouble(str)));
 	}
 
 	public void setTips(Double tips)
