@@ -701,8 +701,8 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
         String rightPart = "00";
         String leftPart = "0";
         if (newLength >= 3) {
-            leftPart = inputDigits.toString().substring(0, newInput.length() - 2);
-            rightPart = inputDigits.toString().substring(newInput.length() - 2);
+            leftPart = newInput.substring(0, newInput.length() - 2);
+            rightPart = newInput.substring(newInput.length() - 2);
         } else {
             switch (inputDigits.length()) {
                 case 1:
@@ -717,7 +717,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                     break;
             }
         }
-        return new BigDecimal(total)
+        return BigDecimal.valueOf(calculateTotal()).subtract(new BigDecimal(currentInputAmount()))
                 .add(new BigDecimal(leftPart + decimalPoint + rightPart)).doubleValue() > 9.999999999E07;
     }
 
@@ -727,7 +727,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
         if (items.size() == 0) {
             totalAmountText.setText(string);
         } else {
-            string = "" + calculateTotal();
+            string = BigDecimal.valueOf(calculateTotal()).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
             if ((String.valueOf(string).substring(string.indexOf(".") + 1).length() < 2)) {
                 totalAmountText.setText(string + "0");
             } else {
