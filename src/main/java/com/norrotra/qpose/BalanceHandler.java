@@ -35,8 +35,10 @@ final class BalanceHandler extends Handler {
 					if (tckBytes == null || tckBytes.length == 0)
 						owner.getJuposType();
 					else {
-						QposController.isValidPacket(tckBytes);
-						owner.startQueryThread();
+						if (QposController.isValidPacket(tckBytes))
+							owner.startQueryThread();
+						else
+							owner.getJuposType();
 					}
 				} else {
 					// The new PSAM is saved first so the next connect of this reader can match it.

@@ -28,10 +28,9 @@ final class DeviceMessageHandler3 extends Handler {
                     String tid = act.qposHelper.getTid();
                     if (tid.equals(PrefsUtil.getString(act.getActivity(), "device_psam_no"))) {
                         byte[] keyBytes = HexUtil.fromHex(PrefsUtil.getString(act.getActivity().getApplicationContext(), "TCK"));
-                        if(keyBytes==null||keyBytes.length==0){
+                        if(keyBytes==null||keyBytes.length==0||!QposController.isValidPacket(keyBytes)){
                         act.getJuposType();
                         } else {
-                            QposController.isValidPacket(keyBytes);
                             act.startAudioTask();
                         }
                     } else {
