@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.security.SecureRandom;
+
 import com.elvotro.cswiper4.DecodeResult;
 import com.norrotra.qpose.adapter.CSwiperManager;
 import com.norrotra.qpose.util.AppUtils;
@@ -62,7 +64,7 @@ public final class CardChipFragment extends PosConnectFragment {
 
 		this.chipAnimation.start();
 
-		randomNum = "012";
+		randomNum = String.format("%03d", new SecureRandom().nextInt(1000));
 		showLoading(R.string.loading, true);
 		// Loading shows first, then the reader flow starts by reading the KSN. Later progress
 		// arrives through handleChipMessage.
@@ -93,8 +95,7 @@ public final class CardChipFragment extends PosConnectFragment {
 			break;
 		case 1036:
 			updateLoadingMessage("读取芯片卡失败，请重新插卡..");
-			// The retry prompt is set and then the loading view is hidden right away.
-			hideLoading();
+			// The retry prompt is set and the loading view stays up for the next insert.
 			break;
 
 		case 1047:
