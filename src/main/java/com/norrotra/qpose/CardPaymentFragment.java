@@ -348,7 +348,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 				break;
 			case 2:
 				showLoading(R.string.dealPaying, false);
-				new BalanceRequestThread(this).run();
+				new BalanceRequestThread(this).start();
 				break;
 			case 3:
 				showLoading(R.string.dealPaying, false);
