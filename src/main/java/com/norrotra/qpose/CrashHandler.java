@@ -53,7 +53,6 @@ public final class CrashHandler
     } else {
       if (paramThrowable.toString().length() != 0) {
         // collect device and app info and report the crash to the server
-        Looper.prepare();
         Context localContext = this.context;
         TelephonyManager localTelephonyManager = (TelephonyManager) localContext.getSystemService("phone");
         String imei = localTelephonyManager.getDeviceId();
@@ -103,11 +102,19 @@ public final class CrashHandler
             .append("&mtype=" + (String) this.deviceInfos.get("mtype"))
             .append("&mtyb=" + (String) this.deviceInfos.get("mtyb"))
             .append("&versionName=" + (String) this.deviceInfos.get("versionName")).toString();
-        Toast.makeText(this.context, "程序异常", 0).show();
+        new Thread()
+        {
+          @Override
+          public void run()
+          {
+            Looper.prepare();
+            Toast.makeText(CrashHandler.this.context, "程序异常", 0).show();
+            Looper.loop();
+          }
+        }.start();
         String url = "http://feedback.payment.example:8098/api/qybnew/feedbackinfo.html";
         this.deviceInfos.put("content", content);
         HttpUtil.post(url, this.deviceInfos);
-        Looper.loop();
       }
       i = 1;
     }
