@@ -157,8 +157,14 @@ public final class CreditRepayFragment extends BaseFragment implements
 								}
 							}
 						}
-						double tag = Double.parseDouble(AppSession
-								.getInstance().getDeviceId());
+						double tag;
+						try {
+							tag = Double.parseDouble(AppSession
+									.getInstance().getDeviceId());
+						} catch (NumberFormatException e) {
+							AppUtils.showToast(getActivity(), "请输入还款金额");
+							break;
+						}
 						// 还款金额太少
 						if (min != 0) {
 							if (tag < min) {
