@@ -45,7 +45,7 @@ public final class DealCompleteFragment extends BaseFragment  implements View.On
 		completeButton = (Button)view.findViewById(R.id.complement_btn);
 		merchantView = (TextView)view.findViewById(R.id.merchant);
 		amountView = (TextView)view.findViewById(R.id.deal_cash);
-		merchantView.setText(getResources().getString(R.string.shanghu)+AppUtils.getUserInfo().getPosSn() != null?AppUtils.getUserInfo().getMerchantName():"");
+		merchantView.setText(getResources().getString(R.string.shanghu)+(AppUtils.getUserInfo().getPosSn() != null?AppUtils.getUserInfo().getMerchantName():""));
 		
 		SpannableString sp = new SpannableString(getResources().getString(R.string.consume_amount)+": "+ getResources().getString(R.string.money_sgin)+amount);
 		sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.money_color)), getResources().getString(R.string.consume_amount).length()+2, getResources().getString(R.string.consume_amount).length()+2+amount.length()+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
