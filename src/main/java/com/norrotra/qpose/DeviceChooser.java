@@ -111,16 +111,21 @@ public final class DeviceChooser {
 
         @Override
         public final void discoverComplete() {
+            Handler localHandler = DeviceChooser.this.handler;
+            if (localHandler == null) {
+                this.foundDevice = null;
+                return;
+            }
             if (this.foundDevice != null) {
-                Message localMessage = DeviceChooser.this.handler.obtainMessage();
+                Message localMessage = localHandler.obtainMessage();
                 localMessage.what = 73;
                 localMessage.obj = this.foundDevice;
-                DeviceChooser.this.handler.sendMessage(localMessage);
+                localHandler.sendMessage(localMessage);
                 this.foundDevice = null;
             } else {
-                Message localMessage = DeviceChooser.this.handler.obtainMessage();
+                Message localMessage = localHandler.obtainMessage();
                 localMessage.what = 74;
-                DeviceChooser.this.handler.sendMessage(localMessage);
+                localHandler.sendMessage(localMessage);
             }
         }
     }
