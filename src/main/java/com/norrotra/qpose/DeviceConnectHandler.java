@@ -36,9 +36,8 @@ final class DeviceConnectHandler extends Handler {
 				{
 					byte[] tckKey = HexUtil.fromHex(PrefsUtil.getString(this.host.getActivity().getApplicationContext(),
 							"TCK"));
-					if (null != tckKey&&tckKey.length!=0)
+					if (null != tckKey&&tckKey.length!=0&&QposController.isValidPacket(tckKey))
 					{
-						QposController.isValidPacket(tckKey);
 						this.host.startWorker();
 					}else {
 						this.host.getJuposType();
