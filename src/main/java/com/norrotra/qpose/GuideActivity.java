@@ -16,6 +16,8 @@ import android.widget.ImageView.ScaleType;
 import com.norrotra.qpose.adapter.SimplePagerAdapter;
 import com.norrotra.qpose.util.PrefsUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class GuideActivity extends Activity {
@@ -48,16 +50,11 @@ public class GuideActivity extends Activity {
 		setContentView(R.layout.guidelayout);
 		// All five guide images are decoded at full size up front and stay in memory while the
 		// pages hold them.
-		Bitmap bmp1 = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.guide_01));
-		Bitmap bmp2 = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.guide_02));
-		Bitmap bmp3 = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.guide_03));
-		Bitmap bmp4 = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.guide_04));
-		Bitmap bmp5 = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.guide_05));
+		Bitmap bmp1 = decodeRaw(R.drawable.guide_01);
+		Bitmap bmp2 = decodeRaw(R.drawable.guide_02);
+		Bitmap bmp3 = decodeRaw(R.drawable.guide_03);
+		Bitmap bmp4 = decodeRaw(R.drawable.guide_04);
+		Bitmap bmp5 = decodeRaw(R.drawable.guide_05);
 		// Built with the application context rather than the activity.
 		page1 = new ImageView(getApplicationContext());
 		page1.setImageBitmap(bmp1);
@@ -99,6 +96,18 @@ public class GuideActivity extends Activity {
 		guidePager.setAdapter(pagerAdapter);
 
 		startButton.setOnClickListener(new GuideStartClickListener(this));
+	}
+
+	private Bitmap decodeRaw(int resId) {
+		InputStream in = getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
