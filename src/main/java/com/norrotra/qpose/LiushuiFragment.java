@@ -376,6 +376,9 @@ public class LiushuiFragment extends PosConnectFragment implements
 						Integer.valueOf(srtArray[1]).intValue() - 1,
 						Integer.valueOf(srtArray[2]).intValue());
 		}
+		datePickerDialog.updateDate(Integer.valueOf(srtArray[0]).intValue(),
+				Integer.valueOf(srtArray[1]).intValue() - 1,
+				Integer.valueOf(srtArray[2]).intValue());
 		datePickerDialog.setCancelable(true);
 		datePickerDialog.show();
 	}
