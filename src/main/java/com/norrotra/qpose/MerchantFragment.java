@@ -228,6 +228,14 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 			bankName.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getBankName() : "");
 			bankAccount.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getBankAccount() : "");
 			bankAccountName.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getBankAccountName() : "");
+			quickFee.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getQuickFee() : "");
+			wxFee.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getWxFee() : "");
+			shuaFee.setText(AppUtils.getUserInfo().getLoginUser() != null ? (AppUtils.getUserInfo().getSwipeFee() + "  " + AppUtils.getUserInfo().getSwipeFeeDetail()) : "");
+			maxAmount.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getMaxAmount() : "");
+			dayAmount.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getDayAmount() : "");
+			monthAmount.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getMonthAmount() : "");
+			getJuposType();
+			tzeroAmount.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getT0Amount() : "");
 			if (activityCallback != null) {
 				Message loginMessage = new Message();
 				loginMessage.what = 1035;
