@@ -112,9 +112,9 @@ public class NoticeActivity extends Activity implements OnClickListener,
 				// 分离标题、内容和附加信息
 				if (content.contains("~||~")) { // 标题内容
 					// 分割
-					String[] cont = content.split("~\\|\\|~");
+					String[] cont = content.split("~\\|\\|~", -1);
 					if (cont[1].contains("|dd|")) { // 含附加信息
-						String[] codes = cont[1].split("\\|dd\\|");
+						String[] codes = cont[1].split("\\|dd\\|", -1);
 
 						map.put("title", cont[0]);
 						map.put("content", codes[0]);
@@ -126,7 +126,7 @@ public class NoticeActivity extends Activity implements OnClickListener,
 					}
 				} else {
 					if (content.contains("|dd|")) { // 含附加信息
-						String[] codes = content.split("\\|dd\\|");
+						String[] codes = content.split("\\|dd\\|", -1);
 
 						map.put("title", "示例应用");
 						map.put("content", codes[0]);
