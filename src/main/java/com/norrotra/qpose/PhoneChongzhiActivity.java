@@ -90,10 +90,15 @@ public class PhoneChongzhiActivity extends SherlockFragmentActivity implements V
 		setContentView(R.layout.parent_layout);
 		
 		// fragment container
-		chargeFragment = new PhoneTopupFragment();
-		// The top-up fragment is added without addToBackStack. The stack is therefore empty on the
-		// form page, and back or the left button finishes the activity instead of popping.
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, chargeFragment).commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			chargeFragment = new PhoneTopupFragment();
+			// The top-up fragment is added without addToBackStack. The stack is therefore empty on the
+			// form page, and back or the left button finishes the activity instead of popping.
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, chargeFragment, "charge").commitAllowingStateLoss();
+		} else {
+			chargeFragment = (PhoneTopupFragment) getSupportFragmentManager().findFragmentByTag("charge");
+			pageState = savedInstanceState.getInt("pageState", 0);
+		}
 		
 		
 		// titlebar
@@ -123,6 +128,13 @@ public class PhoneChongzhiActivity extends SherlockFragmentActivity implements V
 		
 		ActivityManager.getInstance(getApplication()).addActivity(this);
 		
+	}
+	
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("pageState", pageState);
 	}
 	
 	
