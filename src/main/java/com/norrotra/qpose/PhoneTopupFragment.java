@@ -356,7 +356,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			ArrayList payInfo8 = new ArrayList<String>();
 			payInfo8.add(topupTelNo);
 			payInfo8.add(amount);
-			showCardTypeDialog(callback9, amount,
+			showCardTypeDialog(callback9, realAmount,
 					5, null, payInfo8);
 
 			break;
