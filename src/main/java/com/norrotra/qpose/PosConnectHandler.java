@@ -35,8 +35,11 @@ final class PosConnectHandler extends Handler {
 						posConnectFragment.getJuposType();
 
 					} else {
-						QposController.isValidPacket(tckBytes);
-						posConnectFragment.startSwipe();
+						if (QposController.isValidPacket(tckBytes)) {
+							posConnectFragment.startSwipe();
+						} else {
+							posConnectFragment.getJuposType();
+						}
 					}
 				} else {
 					PrefsUtil.putString(posConnectFragment.getActivity(),
