@@ -72,6 +72,9 @@ public final class PosPaymentFragment extends PosConnectFragment implements
     Map paramMap = new HashMap();// 参数
     TransactionReceipt queryResult;// 存储余额查询结果
 
+    public PosPaymentFragment() {
+    }
+
     public PosPaymentFragment(Handler handler) {
         this.handler = handler;
 
