@@ -63,7 +63,7 @@ public class QuickPayActivity extends SherlockFragmentActivity implements
 	/**
 	 * 模式为"2"、"2.5"、"4"时的标题栏文字
 	 */
-	String[] pageTitlesAlt = { "信用卡号", "完善信息", "输入验证码" };
+	String[] pageTitlesAlt = { "信用卡号", "完善信息", "输入验证码", "提示" };
 	
 	
 	/**
