@@ -112,7 +112,7 @@ public final class QuickPayOneFragment extends PosConnectFragment implements
 			} else {
 				Map<String, Object> result = AppUtils.parseCardCheckInfo(response.getBody());
 				if(result == null || result.isEmpty()){
-					AppUtils.showToast(getActivity(), getResources().getString(R.string.web_error));
+					AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
 				} else {
 					if(result.get("respCode").equals("00")){
 						CardSession.getInstance().setFlags((boolean[]) result.get("checkData"));
