@@ -31,6 +31,7 @@ import com.norrotra.qpose.util.StringUtils;
 import com.landicorp.mism35.trans.baseClass.TransInElement;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
         this.nameView.setText(StringUtils.isEmpty(this.cardholderName) ? "" : this.cardholderName);
         this.feeView.setText(AppSession.getInstance().getAppVersion() + "元");
         this.combineView.setText(AppSession.getInstance().getTotalAmount() + "元");
-        double totalMoney = Double.parseDouble(AppSession.getInstance().getDeviceId()) + Double.parseDouble(AppSession.getInstance().getAppVersion());
+        BigDecimal totalMoney = new BigDecimal(AppSession.getInstance().getDeviceId()).add(new BigDecimal(AppSession.getInstance().getAppVersion()));
         AppSession.getInstance().setOsVersion(totalMoney + "");
         this.combineView.setText(totalMoney + "元");
         String str = BankCardStore.getBankIcon(getActivity(), (String) AppSession.getInstance().getHeaders().get("bankmycode"));
