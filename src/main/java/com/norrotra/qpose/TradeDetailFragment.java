@@ -538,7 +538,6 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
         psamNo = PrefsUtil.getString(getActivity(), "device_psam_no");
         posSn = AppUtils.getUserInfo().getPosSn();
         try {
-            AppUtils.showToast(getActivity(), tradeId + amount + track + psamNo + posSn + pin + telNo + sessionKey);
             signature = AppUtils.md5Hex(tradeId + amount + track + psamNo + posSn + pin + telNo + sessionKey);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -601,7 +600,6 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
     public final void requestCancel() {
         showLoading(R.string.dealPaying, false);
         try {
-            AppUtils.showToast(getActivity(), tradeId + amount + track + psamNo + posSn + pin + telNo + sessionKey);
             signature = AppUtils.md5Hex(tradeId + amount + track + psamNo + posSn + pin + telNo + sessionKey);
 
         } catch (NoSuchAlgorithmException e) {
