@@ -496,6 +496,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 					AppUtils.showToast(getActivity(), todayResult != null ? todayResult
 							.getMessage() : "request error");
 					todayEmptyLayout.setVisibility(View.VISIBLE);
+					todayAdapter.notifyDataSetChanged();
 				}
 				if (tabHost.getCurrentTab() == 0)
 					showSummary(todayResult);

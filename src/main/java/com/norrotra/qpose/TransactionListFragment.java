@@ -343,6 +343,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
             if (!this.historyLoading) {
                 this.historyListView.setRefreshing();
                 this.historyList.clear();
+                this.historyAdapter.notifyDataSetChanged();
                 this.totalCount = 0;
                 this.startIndex = 0;
                 this.loadHistoryTrades();
@@ -399,6 +400,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
                         AppUtils.showToast((Context) this.getActivity(), (todayQueryResult != null ? todayQueryResult
                                 .getMessage() : "request error"));
                         this.todayNoDataLayout.setVisibility(View.VISIBLE);
+                        this.todayAdapter.notifyDataSetChanged();
                     } else {
                         if (todayQueryResult.getList() != null && todayQueryResult.getList().size() > 0) {
                             this.todayNoDataLayout.setVisibility(View.GONE);

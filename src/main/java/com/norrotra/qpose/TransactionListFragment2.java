@@ -285,6 +285,7 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
         	if(!historyLoading){
         		historyListView.setRefreshing();
 				historyTrades.clear();
+				historyAdapter.notifyDataSetChanged();
 				historyTotal = 0;
 				historyStart = 0;
 				loadHistoryTrades();
@@ -388,6 +389,7 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 							todayResult == null ? "request error"
 									: todayResult.getMessage());
 					todayNoData.setVisibility(View.VISIBLE);
+					todayAdapter.notifyDataSetChanged();
 				} else {
 					if (todayResult.getList() == null || todayResult.getList().size() <= 0) {
 						todayNoData.setVisibility(View.VISIBLE);// 给底部的“暂无数据”赋值
@@ -432,7 +434,7 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 						historyNoData.setVisibility(View.VISIBLE);//无数据
 					} else {
 						historyNoData.setVisibility(View.GONE);
-						historyLoading = true;
+						historyLoading = false;
 					}
 					historyAdapter.notifyDataSetChanged();
 				}

@@ -305,6 +305,7 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 			if (!historyLoading) {
 				historyListView.setRefreshing();
 				historyList.clear();
+				historyAdapter.notifyDataSetChanged();
 				totalCount = 0;
 				startOffset = 0;
 				loadHistory();
@@ -360,6 +361,7 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 							todayStats != null ? todayStats.getMessage()
 									: "request error");
 					todayNoDataLayout.setVisibility(0);
+					todayAdapter.notifyDataSetChanged();
 				} else {
 					if (todayStats.getList() == null
 							|| todayStats.getList().size() <= 0) {
