@@ -449,7 +449,6 @@ public final class TransactionListFragment extends PosConnectFragment implements
                         if (this.historyQueryResult.getList() != null
                                 && this.historyQueryResult.getList().size() > 0) {
                             this.historyNoDataLayout.setVisibility(View.GONE);
-                            this.historyLoading = true;
                         } else {
                             this.historyNoDataLayout.setVisibility(View.VISIBLE);
                         }

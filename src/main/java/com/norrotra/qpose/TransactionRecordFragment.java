@@ -415,7 +415,6 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 						historyNoDataLayout.setVisibility(0);
 					} else {
 						historyNoDataLayout.setVisibility(8);
-						historyLoading = true;
 					}
 					historyAdapter.notifyDataSetChanged();
 				}
