@@ -85,7 +85,7 @@ public final class TransferFragment extends BaseFragment implements
                 AppUtils.showToast((Context) getActivity(), "输入信息不完整");
             } else if (TextUtils.isEmpty(amount)) {
                 AppUtils.showToast((Context) getActivity(), "输入信息不完整");
-            } else if (Float.parseFloat(amount) <= 0) {
+            } else if (parseAmount(amount) <= 0) {
                 AppUtils.showToast((Context) getActivity(), "输入金额错误");
             } else {
                 AppSession.getInstance().setSessionToken(cardNo);
@@ -167,6 +167,14 @@ public final class TransferFragment extends BaseFragment implements
     public final void fillCardInfo(String[] card) {
         cardEdit.setText(card[2]);
         nameEdit.setText(card[0]);
+    }
+
+    private static float parseAmount(String amount) {
+        try {
+            return Float.parseFloat(amount);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
 }
