@@ -101,8 +101,11 @@ public class CardFragment extends SherlockFragment implements View.OnClickListen
 		AppUtils.setSessionKey(data);
 		try {
 			FileOutputStream out = new FileOutputStream(getArguments().getString("SaveFile"));
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			send(0);
