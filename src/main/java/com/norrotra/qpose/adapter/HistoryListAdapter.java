@@ -104,11 +104,15 @@ public final class HistoryListAdapter extends ArrayAdapter {
 		viewHolder.amountText.setText((new StringBuilder("￥"))
 				.append(record.getBatchNo()).toString());
 		// The merchant address is split at its first space. For example, "A B C" puts "A" in the
-		// date view and "B C" in the detail view. An address with no space throws here.
-		viewHolder.dateText.setText(record
-				.getMerchantAddress().subSequence(0, record.getMerchantAddress().indexOf(" ")));
-		viewHolder.detailText.setText(record.getMerchantAddress().subSequence(
-				record.getMerchantAddress().indexOf(" ") + 1, record.getMerchantAddress().length()));
+		// date view and "B C" in the detail view. An address with no space goes wholly in the date view.
+		String address = record.getMerchantAddress() == null ? "" : record.getMerchantAddress();
+		int space = address.indexOf(" ");
+		if (space < 0) {
+			space = address.length();
+		}
+		viewHolder.dateText.setText(address.subSequence(0, space));
+		viewHolder.detailText.setText(address.subSequence(
+				Math.min(space + 1, address.length()), address.length()));
 		return convertView;
 	}
 
