@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -24,7 +25,9 @@ final class ImageDownloadThread extends Thread {
             message.what = 1;
             // decodeStream can yield null for data it cannot decode; the handler skips a null
             // bitmap.
-            message.obj = BitmapFactory.decodeStream(url1.openStream());
+            try (InputStream in = url1.openStream()) {
+                message.obj = BitmapFactory.decodeStream(in);
+            }
             adapter.imageHandler.sendMessage(message);
         } catch (IOException e) {
             adapter.imageHandler.sendEmptyMessage(0);
