@@ -44,13 +44,15 @@ public final class InvokeListAdapter extends SimpleAdapter {
 				.setText(((String) map.get("value")));
 		ImageView imageview = (ImageView) convertView
 				.findViewById(R.id.img_invoke_photo);
-		// A missing or null image leaves whatever bitmap the recycled view already had.
+		// A missing or null image puts back the layout's placeholder over a recycled view's bitmap.
 		if (map.containsKey("img") && map.get("img") != null) {
 			imageview.setImageBitmap(((Bitmap) map.get("img")));
+		} else {
+			imageview.setImageResource(R.drawable.store_loading);
 		}
 		ImageView imageview1 = (ImageView) convertView
 				.findViewById(R.id.img_invoke_photo_error);
-		// Without an "error" key, the error icon keeps its previous visibility. 0 is View.VISIBLE
+		// Without an "error" key, the error icon is hidden. 0 is View.VISIBLE
 		// and 8 is View.GONE.
 		if (map.containsKey("error")) {
 			if (((Boolean) map.get("error")).booleanValue()) {
@@ -58,6 +60,8 @@ public final class InvokeListAdapter extends SimpleAdapter {
 			} else {
 				imageview1.setVisibility(8);
 			}
+		} else {
+			imageview1.setVisibility(8);
 		}
 		return convertView;
 	}
