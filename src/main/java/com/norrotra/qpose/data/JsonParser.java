@@ -70,6 +70,8 @@ public final class JsonParser {
                 value = parseArray(reader);
             } else if (type.equals("BEGIN_OBJECT")) {
                 value = parseObject(reader);
+            } else if (type.equals("NULL")) {
+                reader.nextNull();
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -128,6 +130,9 @@ public final class JsonParser {
                     array.add(parseObject(reader));
                 } else if (type.equals("BEGIN_ARRAY")) {
                     array.add(parseArray(reader));
+                } else if (type.equals("NULL")) {
+                    reader.nextNull();
+                    array.add(new Object());
                 }
             }
             reader.endArray();
