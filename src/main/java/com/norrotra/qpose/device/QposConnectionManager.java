@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * QPOS card reader connection management class
@@ -174,7 +175,18 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
             Handler handler = new Handler(Looper.myLooper());
             posService.initListener(handler, listener);
             // The delayed task runs 100 ms after the listener is registered, not immediately.
-            new Timer().schedule(new DelayedMessageTask(this), 100);
+            final Timer timer = new Timer();
+            final Runnable task = new DelayedMessageTask(this);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 100);
         }
     }
 
