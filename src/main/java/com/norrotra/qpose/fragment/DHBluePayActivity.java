@@ -81,8 +81,8 @@ public class DHBluePayActivity extends SherlockFragmentActivity implements
 		
 		// Passes amount and trade type on to the first fragment.
 		Bundle b = new Bundle ();
-		b.putString("amount", getIntent().getExtras().getString("amount"));
-		b.putInt("type",getIntent().getExtras().getInt("tradeType"));
+		b.putString("amount", getIntent().getStringExtra("amount"));
+		b.putInt("type",getIntent().getIntExtra("tradeType", 0));
 
 
 		
