@@ -83,8 +83,8 @@ public class DHPayActivity extends SherlockFragmentActivity implements
     Bundle bundle = new Bundle();
     // The fragments get the amount under "amount" and the trade type under "type", not under
     // "tradeType".
-    bundle.putString("amount", getIntent().getExtras().getString("amount"));
-    bundle.putInt("type", getIntent().getExtras().getInt("tradeType"));
+    bundle.putString("amount", getIntent().getStringExtra("amount"));
+    bundle.putInt("type", getIntent().getIntExtra("tradeType", 0));
 
     // A step other than 0 or 1 adds no fragment.
     switch (step) {
