@@ -162,13 +162,16 @@ public final class InvokeListFragment extends PosConnectFragment implements Http
               }
             } else {
               AppUtils.showToast(getActivity(), (String) map.get("msg"));
+              restoreListState();
             }
           } else {
             AppUtils.showToast(getActivity(), getResources()
                 .getString(R.string.request_error));
+            restoreListState();
 
           }
         } else {
+          restoreListState();
           ConnectivityManager cManager =
               (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
           if (cManager.getActiveNetworkInfo() == null
@@ -197,5 +200,13 @@ public final class InvokeListFragment extends PosConnectFragment implements Http
     listView.stopLoadMore();
     String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     listView.setRefreshTime(time);
+  }
+
+  private void restoreListState() {
+    if (loadType == 1) {
+      offset -= 5;
+    }
+    listView.stopRefresh();
+    listView.stopLoadMore();
   }
 }
