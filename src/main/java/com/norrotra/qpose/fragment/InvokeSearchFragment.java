@@ -168,6 +168,8 @@ public final class InvokeSearchFragment extends PosConnectFragment implements
               Integer.valueOf(date[0]), Integer.valueOf(date[1]) - 1,
               Integer.valueOf(date[2]));
     }
+    datePicker.updateDate(Integer.valueOf(date[0]), Integer.valueOf(date[1]) - 1,
+        Integer.valueOf(date[2]));
     datePicker.setCancelable(true);
     datePicker.show();
   }
