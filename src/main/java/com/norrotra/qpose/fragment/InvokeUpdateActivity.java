@@ -37,6 +37,8 @@ import com.norrotra.qpose.util.PhotoHelper;
 import com.norrotra.qpose.util.StringUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
@@ -99,6 +101,12 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 		@Override
 		protected final void onPostExecute(Bitmap result) {
 			super.onPostExecute(result);
+			if (photoBase64 == null) {
+				AppUtils.dismissProgressDialog();
+				AppUtils.showToast(InvokeUpdateActivity.this,
+						getResources().getString(R.string.request_error));
+				return;
+			}
 			items.get(currentIndex).put("img", result);
 			photoAdapter.notifyDataSetChanged();
 
@@ -132,18 +140,20 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 			HttpUtil.buildUrl(
 					"http://posp.server.example:9067/service2/upload_proof.htm", data);
 
-			uploadedTypes.add(type);
 			HttpUtil.sendRequest(data, InvokeUpdateActivity.this, 1111);
 		}
 
 		private Bitmap decodeBitmap(Uri uri) {
 			Options opts = new Options();
 			opts.inJustDecodeBounds = true;
+			InputStream in = null;
 			try {
-				BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(uri), null, opts);
+				in = getContentResolver().openInputStream(uri);
+				BitmapFactory.decodeStream(in, null, opts);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(in);
 			}
 
 			int outWidth = opts.outWidth;
@@ -155,13 +165,26 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 				opts.inSampleSize = Math.min(outWidth / 270, outHeight / 360);
 			opts.inPurgeable = true;
 			Bitmap bitmap = null;
+			in = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(uri), null, opts);
+				in = getContentResolver().openInputStream(uri);
+				bitmap = BitmapFactory.decodeStream(in, null, opts);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(in);
 			}
 			return bitmap;
+		}
+
+		private void closeQuietly(InputStream in) {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		private Bitmap encodeImage(Uri... params) {
@@ -172,6 +195,7 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 				e.printStackTrace();
 			}
 
+			photoBase64 = null;
 			try {
 				byte[] bytes = ImageUtils.bitmapToBytes(bitmap);
 				photoBase64 = encoder.encodeBuffer(bytes);
@@ -322,6 +346,7 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 			} else {
 				if (result.isSuccess()) {
 					AppUtils.showToast(InvokeUpdateActivity.this, "上传成功");
+					uploadedTypes.add(type);
 					items.get(currentIndex).put("error", false);
 					photoAdapter.notifyDataSetChanged();
 				} else {
