@@ -42,11 +42,12 @@ public final class T0OneFragment extends PosConnectFragment
     private static String message = "";
     private static String description = "";
     static int loaded = 0;
+    private static String loadedAmount = "";
     String amount;
 
     public T0OneFragment()
     {
-        amount = "";
+        amount = loadedAmount;
     }
 
     @Override
@@ -77,7 +78,6 @@ public final class T0OneFragment extends PosConnectFragment
         if(loaded == 0)
         {
             showLoading(com.norrotra.qpose.R.string.loading, false);
-            loaded = 1;
             (new CheckOrgThread(this)).start();
         } else
         {
@@ -146,6 +146,7 @@ public final class T0OneFragment extends PosConnectFragment
                 AppUtils.showToast((Context)getActivity(), getResources().getString(com.norrotra.qpose.R.string.request_error));
                 break;
             }
+            loaded = 1;
             if(((String)map.get("respCode")).equals("00"))
             {
                 respCode = (String)map.get("respCode");
@@ -153,6 +154,7 @@ public final class T0OneFragment extends PosConnectFragment
                 description = (String)map.get("description");
                 AppUtils.getUserInfo().setT0CheckName((String)map.get("checkName"));
                 amount = (String)map.get("amount");
+                loadedAmount = amount;
                 getJuposType();
                 break;
             }
