@@ -633,6 +633,10 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                 listener.dispatch(queryMsg);
                 break;
             case 1087: // 转账
+                if (mode == 1) {
+                    callback = QposConnectionManager.getInstance();
+                    callback.sendOnlineResult(null);
+                }
                 hideLoading();
                 HttpResponse transHttpResponse = (HttpResponse) msg.obj;
                 if (transHttpResponse == null || StringUtils.isEmpty(transHttpResponse.getBody())) {
