@@ -181,9 +181,9 @@ public final class AppUtils {
 
 		while (it.hasNext()) {
 			Map.Entry me = (Map.Entry) it.next();
-			jsonString.append((String) me.getKey())
+			jsonString.append(escapeJsonText((String) me.getKey()))
 					.append("\":\"")
-					.append((String) me.getValue());
+					.append(escapeJsonText((String) me.getValue()));
 			if (it.hasNext())
 				jsonString.append("\",\"");
 		}
@@ -193,6 +193,12 @@ public final class AppUtils {
 
 		return result;
 
+	}
+
+	private static String escapeJsonText(String s) {
+		if (s == null)
+			return null;
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	
@@ -280,7 +286,7 @@ public final class AppUtils {
 		// Three digits are concatenated. Leading zeros are kept because the result is a string.
 		for(int index=0; index<3; ++index) {
 			
-			str += rand.nextInt(9);
+			str += rand.nextInt(10);
 			
 		}
 		return str;
@@ -577,7 +583,7 @@ public final class AppUtils {
 				res.setMasterKeyCheckValue(settleInfo.optString("dayAmount", ""));
 				res.setDataKey(settleInfo.optString("monthAmount", ""));
 				getUserInfo().setT0Amount(settleInfo.optString("t0Amount", "未开通"));
-				JSONObject fee = settleInfo.optJSONObject("fee");
+				JSONObject fee = settleInfo.getJSONObject("fee");
 				getUserInfo().setPosFee(fee.optString("posFee",""));
 				getUserInfo().setPosTopFee(fee.optString("posTopFee",""));
 				getUserInfo().setWxFee(fee.optString("wxFee",""));
@@ -600,7 +606,7 @@ public final class AppUtils {
 				res.setOutKeyCheckValue(agentInfo.optString("operId"));
 				res.setInKey(agentInfo.optString("operMobile"));
 				
-				JSONObject obj = jobj.optJSONObject("discount");
+				JSONObject obj = jobj.getJSONObject("discount");
 				DiscountConfig.setT200(obj.optString("t200"));
 				DiscountConfig.setT500(obj.optString("t500"));
 				DiscountConfig.setT50(obj.optString("t50"));
