@@ -35,7 +35,7 @@ public class SignImageView extends ImageView {
 	private TouchBounds bounds = null;
 
 	public SignImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
@@ -123,8 +123,8 @@ public class SignImageView extends ImageView {
 	}
 
 	public final void clear() {
-		// bounds is kept, so a later crop still covers the extent of strokes drawn before the
-		// clear.
+		// bounds is reset, so a later crop covers only strokes drawn after the clear.
+		this.bounds = null;
 		this.path = new Path();
 		this.bitmapPaint = new Paint(Paint.DITHER_FLAG);
 		if (!bitmap.isRecycled()) {
