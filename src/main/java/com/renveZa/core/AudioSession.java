@@ -48,9 +48,9 @@ public final class AudioSession {
 	// 每个采样的字节数
 	private final int frameBytes = bitDepth >> 3;
 
-	private boolean recording = false;
+	private volatile boolean recording = false;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	private AudioRecord recorder = null;
 
@@ -545,13 +545,13 @@ public final class AudioSession {
 			// 0.
 			if (syncMode == DeviceProfile.Position.UP) {
 				startRecordThread();
-				// This has no timeout. It resumes only when RecordTask notifies playLock on its
-				// fourth read, or when innerClose notifies the waiters it has registered.
+				// It resumes when RecordTask notifies playLock on its fourth read, when innerClose
+				// notifies the waiters it has registered, or after headerTimeoutMs.
 				if (waitForSignal) {
 					synchronized (playLock) {
 						try {
-							playLock.wait();
 							pendingWaiters.add(playLock);
+							playLock.wait(headerTimeoutMs);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -765,6 +765,7 @@ public final class AudioSession {
 
 		@Override
 		public Integer call() {
+			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 			short[] data = NativeAudioDataParser.generateAudioData(payload, payload.length);
 			int frame2 = data.length;
 			// 数据不足最小缓冲区时补零
@@ -799,7 +800,6 @@ public final class AudioSession {
 
 		public PlaybackTask(byte[] data) {
 			payload = data;
-			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 		}
 
 	}
@@ -807,11 +807,11 @@ public final class AudioSession {
 	final class RecordTask implements Runnable {
 
 		public RecordTask() {
-			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 		}
 
 		@Override
 		public final void run() {
+			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 			setRecording(true);
 
 			int loops = 0;
