@@ -71,7 +71,7 @@ public final class PacketParser
 		// 第四个字节为高位，第五个字节为低位
 		int engintValue = (type & mask);
 		// data[3] is the high byte and data[4] the low byte, so 0x00, 0x20 gives 32.
-		engintValue = (engintValue << 8) + (int)data[4];
+		engintValue = (engintValue << 8) + (data[4] & 0xFF);
 	    return engintValue;
 	}
 
