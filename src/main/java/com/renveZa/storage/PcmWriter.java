@@ -53,7 +53,7 @@ public final class PcmWriter
 		 {
 			 return;
 		 }
-		 String timestamp = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(new Date());
+		 String timestamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
 		 if(AppConfig.sdCardPath== null)
 		 {
 			 Logger.logInfo("**没有找到可用的SD卡目录！日志文件将无法保存");
