@@ -47,11 +47,15 @@ final class AudioPlayer {
 
     public final void stop() {
         if(audioTrack != null) {
-            audioTrack.release();
-            audioTrack = null;
-
             // Quitting the looper drops queued messages that have not been played yet.
             worker.getLooper().quit();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            audioTrack.release();
+            audioTrack = null;
             AppLog.log("Player worker is being stopped");
         }
     }
