@@ -13,7 +13,7 @@ import zenmeza.qpos.util.AppLog;
 final class AudioRecorder {
     private Codec codec;
     private AudioRecord audioRecord;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private int recBufSize;
 
     class RecordThread extends Thread {
@@ -24,10 +24,10 @@ final class AudioRecorder {
             AppLog.log(" creating Recorder worker");
             this.audioRecord = audioRecord;
             this.recBufSize = recBufSize;
-            Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
         }
 
         public void run() {
+            Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
             try {
                 int read;
                 byte[] buf = new byte[recBufSize];
@@ -52,6 +52,8 @@ final class AudioRecorder {
                 audioRecord.release();
                 AppLog.log("Recorder worker stopped");
             } catch(Throwable x) {
+                AppLog.log("Recorder worker failed: " + x);
+                audioRecord.release();
             }
         }
     }
