@@ -48,8 +48,7 @@ public class QPOSAudio extends POSAudio {//音频设备的音频学习
         else {
             this.mContext = context;
             audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-            // Music-stream volume recorded at registration. Stop passes this value to
-            // turnUpVolume.
+            // Music-stream volume recorded at registration. Stop restores this value.
             mCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             return true;
         }
@@ -120,7 +119,8 @@ public class QPOSAudio extends POSAudio {//音频设备的音频学习
             isStart = false;
             recorder.stopRecorder();
             player.stop();
-            turnUpVolume(mCurrentVolume);
+            if (audioManager != null)
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, AudioManager.FLAG_PLAY_SOUND);
             // One model gets a 3500 ms wait, all others 500 ms.
             if (Build.MODEL.equals("LNV-Lenovo A790e"))
                 sleep_ms(3500);
@@ -168,12 +168,12 @@ public class QPOSAudio extends POSAudio {//音频设备的音频学习
     public byte[] read() {
         byte[] r = codec.readMessage();
         String res = new String(r);
-        // A message equal to the last written data resets the codec but is still returned to the
-        // caller.
+        // A message equal to the last written data resets the codec and is returned as empty.
         if (r.length > 0) {
             if (res.equals(wrote.toString())) {
                 codec.reset();
                 AppLog.log("Echo Ignored");
+                r = new byte[0];
             } else {
                 String cd = HexUtil.toHex(r);
                 DebugSettings.show(mContext, "READ：" + cd);
