@@ -34,8 +34,8 @@ abstract public class PosBase {
 	public volatile boolean isRunning = false;
 
 	/**
-	 * 9990 means no result yet. SendData sets it before each exchange and treats it, together with
-	 * a live SendThread, as a timeout.
+	 * 9990 means no result yet. SendData sets it before each exchange, and its exception path
+	 * treats it, together with a live SendThread, as a timeout.
 	 */
 	private volatile int result = 9990;
 
@@ -222,6 +222,8 @@ abstract public class PosBase {
 
 		private boolean expectReply;
 
+		private volatile boolean finished = false;
+
 		public SendThread(Thread caller, byte[] request, int timeout,
 				byte[] expected, int mode, boolean stayOpen,
 				boolean expectReply) {
@@ -293,6 +295,7 @@ abstract public class PosBase {
 				// notifyAll needs the caller's monitor. Because it runs in finally, the waiting
 				// SendData wakes after an exception too.
 				synchronized (caller) {
+					finished = true;
 					caller.notifyAll();
 				}
 			}
@@ -417,13 +420,15 @@ abstract public class PosBase {
 			int dataType, boolean readResult, boolean getSA) {
 
 		// A call made while another one is running returns 7681 without touching the device.
-		if (isRunning) {
-			return HexUtil.intToHex(7681);
-		} else {
-			isRunning = true;
+		synchronized (this) {
+			if (isRunning) {
+				return HexUtil.intToHex(7681);
+			} else {
+				isRunning = true;
+			}
 		}
 
-		Thread thread = null;
+		SendThread thread = null;
 
 		try {
 
@@ -446,10 +451,10 @@ abstract public class PosBase {
 
 			thread = new SendThread(Thread.currentThread(), command, timeout,
 					verify, dataType, readResult, getSA);
-			thread.start();
 
 			// SendThread notifies this thread when it is done; otherwise the wait ends after the timeout
 			synchronized (Thread.currentThread()) {
+				thread.start();
 				// timeout is in seconds. A timeout of 0 makes wait block until it is notified.
 				Thread.currentThread().wait(timeout * 1000);
 			}
@@ -459,13 +464,15 @@ abstract public class PosBase {
 			cTime[0] = (System.nanoTime() - cTime[0]) / 1000000;
 			mEvent.onEvent(POSCommimeConsuming, cTime[0]);
 
-			// If result is still 9990 and the thread is alive, the wait ran out, so the device is
+			// If the thread has not finished, the wait ran out, so the device is
 			// closed and the thread interrupted.
-			if (result == 9990 && thread.isAlive()) {
+			if (!thread.finished) {
 				Close();
 				thread.interrupt();
 				AppLog.log("通讯超时");
 				thread = null;
+				isRunning = false;
+				return HexUtil.intToHex(9990);
 			}
 
 		} catch (Exception e) {
