@@ -248,6 +248,9 @@ public final class QposController {
 		deviceType = 0;
 		device = null;
 		if(workerThread != null){
+			if(handler != null){
+				handler.getLooper().quit();
+			}
 			workerThread.interrupt();
 			workerThread = null;
 		}
@@ -420,7 +423,7 @@ public final class QposController {
 		nextFlag += extraInfo.length;
 		
 		if(transType == 1){
-			SimpleDateFormat sdf = new SimpleDateFormat("yyMMddhhmmss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
 			postData[postData.length - 1 - 6] = (byte) 6;
 			System.arraycopy(HexUtil.fromHex(sdf.format(new Date())), 0, 
 					postData, postData.length - 6, 6);
@@ -443,6 +446,7 @@ public final class QposController {
 					recordPacket = responseData;
 				}else{
 					tidPacket = responseData;
+					recordPacket = null;
 				}
 			}
 		}
@@ -461,6 +465,9 @@ public final class QposController {
 		byte[] responseData = null;
 		if(deviceType == 163){
 			responseData = this.recordPacket;
+			if(responseData == null){
+				return 10001;
+			}
 		}else{
 			responseData = this.device.SendData(null, 180, new byte[]{(byte) 0x02, (byte) 0x88}, 2);
 		}
