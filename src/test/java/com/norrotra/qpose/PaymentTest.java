@@ -150,7 +150,7 @@ public class PaymentTest {
 		assertEquals(PayStep_3_Activity.class.getName(), step3.getComponent().getClassName());
 		PayStep_3_Activity done = Robolectric.buildActivity(PayStep_3_Activity.class, step3).setup().get();
 		assertTrue(((TextView) done.findViewById(R.id.deal_cash)).getText().toString().contains(amount));
-		assertEquals(AppUtils.getUserInfo().getMerchantName(), ((TextView) done.findViewById(R.id.merchant)).getText().toString());
+		assertEquals("商户：" + AppUtils.getUserInfo().getMerchantName(), ((TextView) done.findViewById(R.id.merchant)).getText().toString());
 		done.findViewById(R.id.complement_btn).performClick();
 		assertTrue(sign.isFinishing() && receipt.isFinishing() && done.isFinishing());
 	}
