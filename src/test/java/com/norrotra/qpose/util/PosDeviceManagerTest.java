@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Message;
 
+import com.landicorp.mism35.trans.TransManager;
 import com.landicorp.mism35.trans.baseClass.ErrorResult;
 import com.landicorp.mism35.trans.baseClass.TransInElement;
 import com.landicorp.mism35.trans.baseClass.TransOutElement;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.PaymentServer;
 
@@ -110,6 +115,20 @@ public class PosDeviceManagerTest {
 		consume.setAmount("1.00");
 		manager.sendTransaction(consume);
 		assertEquals(ErrorResult.getErrorDesc(ErrorResult.M35_RESP_USER_TIMEOUT), await(51).obj);
+	}
+
+	/** With the host set and no network, the trade ends in the network error text. */
+	@Test
+	public void noNetworkGivesTheNetworkErrorText() throws Exception {
+		// as in a fresh start: the library has opened no host connection yet
+		ReflectionHelpers.setStaticField(TransManager.class, "transManager", null);
+		connect();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TransInElement settings = new TransInElement();
+		settings.setTransType("FC");
+		manager.sendTransaction(settings);
+		assertEquals(ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_NETWORK), await(51).obj);
 	}
 
 	/** The key update runs with the key server the login reply names (rkisIp, rkisPort). */
