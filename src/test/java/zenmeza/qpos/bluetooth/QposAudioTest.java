@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -29,6 +30,21 @@ public class QposAudioTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(0, qpos.queryStatus());
 			assertEquals(QposControllerTest.TERMINAL, qpos.getTid());
+		} finally {
+			qpos.destroy();
+		}
+	}
+
+	/** Headphones in the jack, not a reader: nothing answers, so the status wait runs out. */
+	@Test
+	public void jackThatDoesNotAnswerTimesOut() {
+		Application app = RuntimeEnvironment.getApplication();
+		QposController qpos = QposController.getInstance(162);
+		try {
+			qpos.bindListener(app, QposControllerTest.IGNORE);
+			app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(9990, qpos.queryStatus());
 		} finally {
 			qpos.destroy();
 		}
