@@ -288,6 +288,23 @@ public class PaymentTest {
 		assertEquals(null, main.collectFragment.callback);
 	}
 
+	/** Ten million yuan typed and added: the total is shown and handed to the pay screen in plain digits. */
+	@Test
+	public void tenMillionTotalIsShownAndPaidInPlainDigits() throws Exception {
+		PrefsUtil.putString(RuntimeEnvironment.getApplication(), "juposType", "11");
+		MainActivity main = main();
+		main.findViewById(R.id.btn1).performClick();
+		for (int i = 0; i < 9; i++) {
+			main.findViewById(R.id.btn0).performClick();
+		}
+		main.findViewById(R.id.btnAdd).performClick();
+		assertEquals("10000000.00", ((TextView) main.findViewById(R.id.numTV)).getText().toString());
+		pay(main);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("10000000.00", shadowOf(main).getNextStartedActivity().getStringExtra("amount"));
+	}
+
 	/**
 	 * Reader type 0: the BLE reader reads card and PIN block; the collect tab pays and signs on,
 	 * then pays again with the reader still connected.
