@@ -305,6 +305,23 @@ public class PaymentTest {
 		assertEquals("10000000.00", shadowOf(main).getNextStartedActivity().getStringExtra("amount"));
 	}
 
+	/** After an added item the typed amount may take the total up to the limit 99999999.99, not past it. */
+	@Test
+	public void typedAmountAfterAnItemMayReachTheLimit() throws Exception {
+		MainActivity main = main();
+		main.findViewById(R.id.btn5).performClick();
+		for (int i = 0; i < 9; i++) {
+			main.findViewById(R.id.btn0).performClick();
+		}
+		main.findViewById(R.id.btnAdd).performClick();
+		main.findViewById(R.id.btn4).performClick();
+		for (int i = 0; i < 10; i++) {
+			main.findViewById(R.id.btn9).performClick();
+		}
+		assertEquals("49999999.99", ((TextView) main.findViewById(R.id.current_numTV)).getText().toString());
+		assertEquals("99999999.99", ((TextView) main.findViewById(R.id.numTV)).getText().toString());
+	}
+
 	/**
 	 * Reader type 0: the BLE reader reads card and PIN block; the collect tab pays and signs on,
 	 * then pays again with the reader still connected.
