@@ -240,6 +240,17 @@ public class TransferRepayTopupTest {
 	}
 
 	@Test
+	public void transferOfALoneDecimalPointIsRefusedAsAWrongAmount() throws Exception {
+		Activity a = open(ZhuanzhangActivity.class);
+		type(a, R.id.et_zhuan_card, SMALL);
+		type(a, R.id.et_zhuan_name, "Li Si");
+		type(a, R.id.et_zhuan_money, ".");
+		click(a, R.id.btn_zhuan_sure);
+
+		assertEquals("输入金额错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void savedCardIsPickedIntoTheTransferForm() throws Exception {
 		Map<String, String> card = new HashMap<String, String>();
 		card.put("num", SMALL);
