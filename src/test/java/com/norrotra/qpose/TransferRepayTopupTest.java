@@ -304,6 +304,16 @@ public class TransferRepayTopupTest {
 	}
 
 	@Test
+	public void repaymentOfALoneDecimalPointAsksForTheAmount() throws Exception {
+		Activity a = open(HuankuanActivity.class);
+		type(a, R.id.et_huan_card, CREDIT);
+		type(a, R.id.et_huan_name, "Zhao Liu");
+		type(a, R.id.et_huan_money, ".");
+		click(a, R.id.btn_huan_sure);
+		await(() -> "请输入还款金额".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void topupOfATypedNumberIsStoredWithItsRealAmount() throws Exception {
 		int before = trades("charge").size();
 		reader.present(DEBIT, DEBIT + "=25121010000000000", "123456");
