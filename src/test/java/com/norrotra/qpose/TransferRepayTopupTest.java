@@ -314,6 +314,18 @@ public class TransferRepayTopupTest {
 	}
 
 	@Test
+	public void repaymentOfCentsSendsTheExactTotal() throws Exception {
+		BigDecimal owed = server.balance(CREDIT);
+		reader.present(DEBIT, DEBIT + "=25121010000000000", "123456");
+		Activity a = repay("1.03");
+		assertEquals("3.03元", ((TextView) a.findViewById(R.id.tv_huan_info_combine)).getText().toString());
+		PaymentTest.connectQpos(AlertDialog.BUTTON_POSITIVE);
+		await(shown(a, R.id.tv_congratulations));
+
+		assertEquals(0, owed.add(new BigDecimal("1.03")).compareTo(server.balance(CREDIT)));
+	}
+
+	@Test
 	public void topupOfATypedNumberIsStoredWithItsRealAmount() throws Exception {
 		int before = trades("charge").size();
 		reader.present(DEBIT, DEBIT + "=25121010000000000", "123456");
