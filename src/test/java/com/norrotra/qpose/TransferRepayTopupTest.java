@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dspread.xpos.QPOSService;
+import com.norrotra.qpose.fragment.DHBluePayActivity;
 import com.norrotra.qpose.util.BankCardStore;
 import com.norrotra.qpose.util.PrefsUtil;
 
@@ -341,6 +342,29 @@ public class TransferRepayTopupTest {
 		ListView list = history(PhoneChongzhiActivity.class);
 		assertEquals(before + 1, list.getAdapter().getCount());
 		assertEquals("￥100.00", row(list, 0, R.id.text_2));
+	}
+
+	/** Reader type 51 (刷卡器七): the card pays the top-up's real amount, as with the other readers. */
+	@Test
+	public void topupThroughTheBluetoothQposChargesTheRealAmount() throws Exception {
+		BigDecimal from = server.balance(DEBIT);
+		PrefsUtil.putString(app, "juposType", "51");
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice qpos = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(qpos).setName("QPOS");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(qpos));
+		System.setProperty("qpos.id", "88000000000000000004");
+		QPOSService.swipeCard(DEBIT + "=25121010000000000", null);
+		Activity a = topup("13912345678", 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final DHBluePayActivity pay = (DHBluePayActivity) open(DHBluePayActivity.class, shadowOf(a).getNextStartedActivity());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
+		PaymentTest.typePin(pay, "123456");
+		await(pay::isFinishing);
+
+		assertEquals(0, from.subtract(new BigDecimal("99.50")).compareTo(server.balance(DEBIT)));
 	}
 
 	/** Reader type 1: the Landi M35 found, signed on (FC, poslogin, FA, 00), the top-up read on it and paid through its host. */
