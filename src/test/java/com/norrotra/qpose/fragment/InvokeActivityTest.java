@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,7 @@ public class InvokeActivityTest {
 
 	PaymentServer server;
 	String tradeId;
+	String balance;
 	ActivityController<InvokeActivity> invoke;
 
 	/** Leaves the screen, as the back key does: the list loads again on the next visit. */
@@ -53,6 +55,14 @@ public class InvokeActivityTest {
 		if (invoke != null) {
 			invoke.destroy();
 		}
+	}
+
+	/** Puts back the card's balance that payUnderReview spent: the other screens' tests count on it. */
+	@After
+	@SuppressWarnings("unchecked")
+	public void refund() {
+		Map<String, Object> db = (Map<String, Object>) System.getProperties().get("server.PaymentServer.state");
+		((Map<String, Map<String, String>>) db.get("cards")).get("6222021234567890123").put("balance", balance);
 	}
 
 	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
@@ -70,6 +80,7 @@ public class InvokeActivityTest {
 		server = PaymentServer.start();
 		AppConfig.telNo = "13800138000";
 		AppUtils.getUserInfo().setPosSn("1");
+		balance = server.card("6222021234567890123").get("balance");
 		URL pay = new URL("http://posp.example:9067/service2/mpay.htm?deviceType=6&billNo=&amount=1000.00"
 				+ "&track=6222021234567890123%3D2512&psamNo=88000000000000000001&posSn=1&pin=123456"
 				+ "&telNo=13800138000&signature=0");
@@ -138,6 +149,29 @@ public class InvokeActivityTest {
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitFor("no proof on the server", () -> server.trade(tradeId).containsKey("proof1"));
 		waitFor("no reply shown", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void unreadablePhotoSendsNothingForItsProof() throws Exception {
+		InvokeUpdateActivity activity = openUpload();
+		File photo = new File(activity.getCacheDir(), "receipt.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(activity).receiveResult(pickFirstProof(activity), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		waitFor("no reply shown", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		File notes = new File(activity.getCacheDir(), "notes.txt");
+		try (FileOutputStream out = new FileOutputStream(notes)) {
+			out.write("not a picture".getBytes("UTF-8"));
+		}
+		((ListView) activity.findViewById(R.id.list_invoke_photo)).performItemClick(null, 1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+		waitFor("no reply shown", () -> ShadowToast.shownToastCount() > toasts);
+		assertNull(server.trade(tradeId).get("proof2"));
 	}
 
 	@Test
