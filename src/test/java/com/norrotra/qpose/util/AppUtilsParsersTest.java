@@ -2,6 +2,7 @@ package com.norrotra.qpose.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norrotra.qpose.data.BatchRecord;
@@ -39,6 +40,13 @@ public class AppUtilsParsersTest {
 		KeyInfo no = AppUtils.parseLoginResponse("{\"respCode\":\"02\",\"msg\":\"wrong password\"}");
 		assertFalse(no.isKeyLocked());
 		assertEquals("wrong password", no.getKeyOwner());
+	}
+
+	@Test
+	public void loginReplyWithoutFeeOrDiscountIsNoLogin() {
+		String reply = "{\"respCode\":\"00\",\"isRealtimeSettlement\":2,\"lastSettle\":{},\"agentInfo\":{},";
+		assertNull(AppUtils.parseLoginResponse(reply + "\"settleInfo\":{},\"discount\":{}}"));
+		assertNull(AppUtils.parseLoginResponse(reply + "\"settleInfo\":{\"fee\":{}}}"));
 	}
 
 	@Test
