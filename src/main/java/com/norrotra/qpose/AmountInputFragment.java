@@ -994,10 +994,10 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                             this.resetAmount();
                         } else {
                             if (this.errorDialog == null) {
-                                this.errorDialog = new AlertDialog.Builder(this.getActivity()).setTitle(R.string.alert_dialog_title_deal_exception).setMessage(result.getResponseCode() != null ? result.getResponseCode() : "交易异常").setPositiveButton(R.string.alert_dialog_ok, new DialogDismissListener2(this)).create();
+                                this.errorDialog = new AlertDialog.Builder(this.getActivity()).setTitle(R.string.alert_dialog_title_deal_exception).setMessage(result.getMessage() != null ? result.getMessage() : "交易异常").setPositiveButton(R.string.alert_dialog_ok, new DialogDismissListener2(this)).create();
                             } else {
                                 this.errorDialog.setTitle(R.string.alert_dialog_title_deal_exception);
-                                this.errorDialog.setMessage(result.getResponseCode() != null ? result.getResponseCode() : "交易异常:" + AppUtils.describeRespCode(result.getErrorCode()));
+                                this.errorDialog.setMessage(result.getMessage() != null ? result.getMessage() : "交易异常:" + AppUtils.describeRespCode(result.getErrorCode()));
                             }
 
                             this.errorDialog.show();

@@ -126,7 +126,7 @@ public final class DeviceBindingFragment extends BaseFragment implements HttpUti
 			if (unbound != null && unbound.isSuccess()) {
 				loadDevices();
 			} else {
-				AppUtils.showToast(getActivity(), unbound == null ? "request error" : unbound.getResponseCode());
+				AppUtils.showToast(getActivity(), unbound == null ? "request error" : unbound.getMessage());
 			}
 			break;
 		}

@@ -291,7 +291,7 @@ public final class QuickPayFragment extends PosConnectFragment implements
 						callback13.dispatch(message);
 					}else{
 						if(!result.isSuccess()){
-							AppUtils.showToast(getActivity(), result.getResponseCode());
+							AppUtils.showToast(getActivity(), result.getMessage());
 						}
 					}
 				}

@@ -118,7 +118,7 @@ public final class QuickPayThreeFragment extends PosConnectFragment implements
 						AppUtils.showToast(getActivity(), "手机验证码已发送，请注意查收");
 					} else {
 						if(!result.isSuccess()){
-							AppUtils.showToast(getActivity(), result.getResponseCode());
+							AppUtils.showToast(getActivity(), result.getMessage());
 							codeButton.setClickable(true);
 							codeButton.setBackgroundResource(R.drawable.bottom_reg);
 						}
@@ -154,7 +154,7 @@ public final class QuickPayThreeFragment extends PosConnectFragment implements
 						}
 					} else {
 						if(!result.isSuccess()){
-							AppUtils.showToast(getActivity(), result.getResponseCode());
+							AppUtils.showToast(getActivity(), result.getMessage());
 						}
 					}
 				}

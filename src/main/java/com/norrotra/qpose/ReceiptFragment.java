@@ -140,7 +140,7 @@ public final class ReceiptFragment extends BaseFragment implements View.OnClickL
 				}
 				OperationResult or = AppUtils.parseSimpleResult(res.getBody());
 				if (or == null || !or.isSuccess()) {
-					errorMessage = or == null ? errorMessage : or.getResponseCode();
+					errorMessage = or == null ? errorMessage : or.getMessage();
 					AppUtils.showToast(getActivity(), errorMessage);
 					return;
 				}

@@ -102,7 +102,7 @@ public class RegistrationActivity extends SherlockFragmentActivity implements Ac
 			return false;
 		}
 		OperationResult result = AppUtils.parseSimpleResult(response.getBody());
-		AppUtils.showToast(activity, result == null ? "request error" : result.getResponseCode());
+		AppUtils.showToast(activity, result == null ? "request error" : result.getMessage());
 		if (result != null && result.isSuccess()) {
 			activity.finish();
 			return true;

@@ -139,7 +139,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
             			this.callback.dispatch(msgGoLogin);
             		}
         	    }else {
-        		errorInfo = (or== null) ? "request error":or.getResponseCode();
+        		errorInfo = (or== null) ? "request error":or.getMessage();
         		v0 = this.getActivity();
         		AppUtils.showToast(((Context)v0), errorInfo);
     		    return;

@@ -57,7 +57,7 @@ public class ShareAddressActivity extends Activity implements View.OnClickListen
 		} else if (result == null) {
 			AppUtils.showToast(this, getResources().getString(R.string.request_error));
 		} else if (!result.isSuccess()) {
-			AppUtils.showToast(this, result.getResponseCode());
+			AppUtils.showToast(this, result.getMessage());
 		} else {
 			OrderDetail address = AppUtils.getOrderDetail();
 			address.setReceiverName(nameEdit.getText().toString().trim());

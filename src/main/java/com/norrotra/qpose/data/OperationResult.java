@@ -1,7 +1,7 @@
 package com.norrotra.qpose.data;
 
 /**
- * Result of an operation: a success flag with a response code and message.
+ * Result of an operation: a success flag with the server's message and response code.
  */
 public final class OperationResult {
     /**
@@ -9,10 +9,10 @@ public final class OperationResult {
      */
     private boolean success;
     /**
-     * responseCode and responseMessage are package-private.
+     * message and errorCode are package-private.
      */
-    String responseCode;
-    String responseMessage;
+    String message;
+    String errorCode;
 
     public final boolean isSuccess() {
         return success;
@@ -22,19 +22,19 @@ public final class OperationResult {
         this.success = success;
     }
 
-    public final String getResponseCode() {
-        return responseCode;
+    public final String getMessage() {
+        return message;
     }
 
-    public final void setResponseCode(String responseCode) {
-        this.responseCode = responseCode;
+    public final void setMessage(String message) {
+        this.message = message;
     }
 
     public final String getErrorCode() {
-        return responseMessage;
+        return errorCode;
     }
 
-    public final void setResponseMessage(String responseMessage) {
-        this.responseMessage = responseMessage;
+    public final void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
     }
 }

@@ -350,7 +350,7 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 					items.get(currentIndex).put("error", false);
 					photoAdapter.notifyDataSetChanged();
 				} else {
-					AppUtils.showToast(InvokeUpdateActivity.this, result.getResponseCode());
+					AppUtils.showToast(InvokeUpdateActivity.this, result.getMessage());
 					items.get(currentIndex).put("error", true);
 					photoAdapter.notifyDataSetChanged();
 				}

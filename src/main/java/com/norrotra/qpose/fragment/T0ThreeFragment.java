@@ -180,7 +180,7 @@ public final class T0ThreeFragment extends PosConnectFragment
                 onRefresh();
             } else
             {
-                AppUtils.showToast((Context)getActivity(), operationresult.getResponseCode());
+                AppUtils.showToast((Context)getActivity(), operationresult.getMessage());
             }
             break;
 

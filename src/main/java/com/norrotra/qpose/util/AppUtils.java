@@ -1123,16 +1123,14 @@ public final class AppUtils {
 			if (!jobj.optString("respCode").equals("00")) {
 				
 				res.setSuccess(false);
-				// In both branches respCode is stored as the response message and msg as the
-				// response code.
-				res.setResponseMessage(jobj.optString("respCode"));
-				res.setResponseCode(jobj.optString("msg"));
+				res.setErrorCode(jobj.optString("respCode"));
+				res.setMessage(jobj.optString("msg"));
 				
 			} else {
 				
 				res.setSuccess(true);
-				res.setResponseMessage(jobj.optString("respCode"));
-				res.setResponseCode(jobj.optString("msg"));
+				res.setErrorCode(jobj.optString("respCode"));
+				res.setMessage(jobj.optString("msg"));
 				
 				
 			}

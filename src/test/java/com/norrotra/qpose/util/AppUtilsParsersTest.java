@@ -84,7 +84,7 @@ public class AppUtilsParsersTest {
 
 		OperationResult no = AppUtils.parseSimpleResult("{\"respCode\":\"12\",\"msg\":\"old password wrong\"}");
 		assertFalse(no.isSuccess());
-		// Callers show getResponseCode(): it holds the msg.
-		assertEquals("old password wrong", no.getResponseCode());
+		// Callers show getMessage(): it holds the msg.
+		assertEquals("old password wrong", no.getMessage());
 	}
 }
