@@ -98,9 +98,9 @@ public final class CreditRepayFragment extends BaseFragment implements
 			hm.put("signature", str1);
 			HttpUtil.sendRequest(HttpUtil.buildUrl("http://pos-gateway.example:9067/service2/checkcreditcard.htm", hm),
 					this, 1085);
-			AppSession.getInstance().setSessionToken(cardNo);
-			AppSession.getInstance().setUserId(name);
-			AppSession.getInstance().setDeviceId(money);
+			AppSession.getInstance().setCardNo(cardNo);
+			AppSession.getInstance().setCardholderName(name);
+			AppSession.getInstance().setAmount(money);
 			break;
 		case R.id.img_bank:
 			if (host != null) {
@@ -160,7 +160,7 @@ public final class CreditRepayFragment extends BaseFragment implements
 						double tag;
 						try {
 							tag = Double.parseDouble(AppSession
-									.getInstance().getDeviceId());
+									.getInstance().getAmount());
 						} catch (NumberFormatException e) {
 							AppUtils.showToast(getActivity(), "请输入还款金额");
 							break;
@@ -196,19 +196,19 @@ public final class CreditRepayFragment extends BaseFragment implements
 						String cardName = BankCardStore.getBankName(
 								getActivity(),
 								(String) infoMap.get("bankmyCode"));
-						AppSession.getInstance().setSessionToken(
+						AppSession.getInstance().setCardNo(
 								(String) infoMap.get("asn"));
-						AppSession.getInstance().setAppVersion(
+						AppSession.getInstance().setFee(
 								(String) infoMap.get("fee"));
-						AppSession.getInstance().setLanguage(
+						AppSession.getInstance().setBankName(
 								StringUtils.isEmpty(cardName) ? (String) infoMap
 										.get("bankName") : cardName);
-						AppSession.getInstance().setHeaders(infoMap);
+						AppSession.getInstance().setReply(infoMap);
 						Map bankCard = new HashMap();
 						bankCard.put("num",
 								(String) infoMap.get("asn"));
 						bankCard.put("name", AppSession
-								.getInstance().getUserId());
+								.getInstance().getCardholderName());
 						bankCard.put(
 								"bank",
 								StringUtils.isEmpty(cardName) ? (String) infoMap

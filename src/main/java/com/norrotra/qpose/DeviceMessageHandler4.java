@@ -220,7 +220,7 @@ final class DeviceMessageHandler4 extends Handler {
 	    	infos.add(this.host.cardHolder);
 	    	infos.add(this.host.asn);
 	    	infos.add(this.host.fee);
-	    	infos.add(AppSession.getInstance().getDeviceId());
+	    	infos.add(AppSession.getInstance().getAmount());
 	    	infos.add(this.host.inTelNo);
 	    	this.host.showCardTypeDialog(this.host.callback16,this.host.amount, 3, null, infos);
 	    	break;

@@ -106,17 +106,17 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
         this.feeView = (TextView) dox.findViewById(R.id.tv_huan_info_fee);
         this.noticeView = (TextView) dox.findViewById(R.id.tv_huan_info_notice);
         this.sureButton.setOnClickListener(this);
-        this.noticeView.setText(AppSession.getInstance().getLanguage() + "还款到账周期为" + AppSession.getInstance().getHeaders().get("hfzq"));
-        this.cardView.setText(AppSession.getInstance().getLanguage() + AppSession.getInstance().getSessionToken());
-        this.cardholderName = AppSession.getInstance().getUserId();
-        this.moneyView.setText(AppSession.getInstance().getDeviceId() + "元");
+        this.noticeView.setText(AppSession.getInstance().getBankName() + "还款到账周期为" + AppSession.getInstance().getReply().get("hfzq"));
+        this.cardView.setText(AppSession.getInstance().getBankName() + AppSession.getInstance().getCardNo());
+        this.cardholderName = AppSession.getInstance().getCardholderName();
+        this.moneyView.setText(AppSession.getInstance().getAmount() + "元");
         this.nameView.setText(StringUtils.isEmpty(this.cardholderName) ? "" : this.cardholderName);
-        this.feeView.setText(AppSession.getInstance().getAppVersion() + "元");
+        this.feeView.setText(AppSession.getInstance().getFee() + "元");
         this.combineView.setText(AppSession.getInstance().getTotalAmount() + "元");
-        BigDecimal totalMoney = new BigDecimal(AppSession.getInstance().getDeviceId()).add(new BigDecimal(AppSession.getInstance().getAppVersion()));
-        AppSession.getInstance().setOsVersion(totalMoney + "");
+        BigDecimal totalMoney = new BigDecimal(AppSession.getInstance().getAmount()).add(new BigDecimal(AppSession.getInstance().getFee()));
+        AppSession.getInstance().setTotalAmount(totalMoney + "");
         this.combineView.setText(totalMoney + "元");
-        String str = BankCardStore.getBankIcon(getActivity(), (String) AppSession.getInstance().getHeaders().get("bankmycode"));
+        String str = BankCardStore.getBankIcon(getActivity(), (String) AppSession.getInstance().getReply().get("bankmycode"));
         if (StringUtils.isEmpty(str)) {
             this.bankLogo.setVisibility(View.GONE);
         } else {
@@ -270,10 +270,10 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
     @Override
     public void onClick(final View v) {
         amount = AppSession.getInstance().getTotalAmount();
-        bankCode = (String) AppSession.getInstance().getHeaders().get("bankCode");
-        cardholderName = AppSession.getInstance().getUserId();
-        cardNo = AppSession.getInstance().getSessionToken();
-        serviceFee = AppSession.getInstance().getAppVersion();
+        bankCode = (String) AppSession.getInstance().getReply().get("bankCode");
+        cardholderName = AppSession.getInstance().getCardholderName();
+        cardNo = AppSession.getInstance().getCardNo();
+        serviceFee = AppSession.getInstance().getFee();
         if (AppUtils.getUserInfo().getLoginUser() != null) {
             this.runStep();
         } else {

@@ -88,9 +88,9 @@ public final class TransferFragment extends BaseFragment implements
             } else if (parseAmount(amount) <= 0) {
                 AppUtils.showToast((Context) getActivity(), "输入金额错误");
             } else {
-                AppSession.getInstance().setSessionToken(cardNo);
-                AppSession.getInstance().setDeviceId(amount);
-                AppSession.getInstance().setUserId(name);
+                AppSession.getInstance().setCardNo(cardNo);
+                AppSession.getInstance().setAmount(amount);
+                AppSession.getInstance().setCardholderName(name);
                 showLoading(R.string.loading, false);
                 FeeQueryThread thread = new FeeQueryThread(this, cardNo, amount);
                 thread.start();
@@ -114,21 +114,21 @@ public final class TransferFragment extends BaseFragment implements
                 if (result != null && !result.isEmpty()) {
                     if (result.get("respCode").equals(
                             "00")) {
-                        AppSession.getInstance().setSessionToken(
+                        AppSession.getInstance().setCardNo(
                                 result.get("asn"));
-                        AppSession.getInstance().setDeviceId(
+                        AppSession.getInstance().setAmount(
                                 result.get("amount"));
-                        AppSession.getInstance().setAppVersion(
+                        AppSession.getInstance().setFee(
                                 result.get("fee"));
-                        AppSession.getInstance().setOsVersion(
+                        AppSession.getInstance().setTotalAmount(
                                 result.get("totalAmount"));
-                        AppSession.getInstance().setLanguage(BankCardStore.getBankName(getActivity(), result.get("bankCode")));
-                        AppSession.getInstance().setHeaders(result);
+                        AppSession.getInstance().setBankName(BankCardStore.getBankName(getActivity(), result.get("bankCode")));
+                        AppSession.getInstance().setReply(result);
 
                         Map<String, String> kv = new HashMap<String, String>();
                         kv.put("num", result.get("asn"));
-                        kv.put("name", AppSession.getInstance().getUserId());
-                        kv.put("bank", AppSession.getInstance().getLanguage());
+                        kv.put("name", AppSession.getInstance().getCardholderName());
+                        kv.put("bank", AppSession.getInstance().getBankName());
                         kv.put("code", result.get("bankCode"));
                         BankCardStore.saveCard(getActivity(), kv);
                         if (hostCallback != null) {

@@ -107,13 +107,13 @@ public final class TransferInfoFragment extends PosConnectFragment
         bankIcon = (ImageView)layout.findViewById(R.id.img_bank_icon); 
         sureButton = (Button)layout.findViewById(R.id.btn_zhuan_info_sure);
         sureButton.setOnClickListener(this);
-        cardView.setText(AppSession.getInstance().getLanguage() + "(" + AppSession.getInstance().getSessionToken() + ")");
-        amountView.setText(AppSession.getInstance().getDeviceId() + "元");
-        poundageView.setText(AppSession.getInstance().getAppVersion() + "元");
+        cardView.setText(AppSession.getInstance().getBankName() + "(" + AppSession.getInstance().getCardNo() + ")");
+        amountView.setText(AppSession.getInstance().getAmount() + "元");
+        poundageView.setText(AppSession.getInstance().getFee() + "元");
         combinedView.setText(AppSession.getInstance().getTotalAmount() + "元");
-        nameView.setText(AppSession.getInstance().getUserId());
-        userName = AppSession.getInstance().getUserId();
-        String iconName = BankCardStore.getBankIcon(getActivity(), (String) AppSession.getInstance().getHeaders().get("bankCode"));
+        nameView.setText(AppSession.getInstance().getCardholderName());
+        userName = AppSession.getInstance().getCardholderName();
+        String iconName = BankCardStore.getBankIcon(getActivity(), (String) AppSession.getInstance().getReply().get("bankCode"));
         if (StringUtils.isEmpty(iconName)) {
             bankIcon.setVisibility(View.GONE);
         } else {
@@ -272,9 +272,9 @@ public final class TransferInfoFragment extends PosConnectFragment
 	public void onClick(View v) {
 		inTelNo = phoneEdit.getText().toString();
 		 amount = AppSession.getInstance().getTotalAmount();
-		 cardHolder= AppSession.getInstance().getUserId();
-		 asn= AppSession.getInstance().getSessionToken();
-		 fee = AppSession.getInstance().getAppVersion();
+		 cardHolder= AppSession.getInstance().getCardholderName();
+		 asn= AppSession.getInstance().getCardNo();
+		 fee = AppSession.getInstance().getFee();
 		if(AppUtils.getUserInfo().getLoginUser()!=null){
 			dispatchStep();
 		}else{
@@ -368,7 +368,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				agreements2.add(cardHolder); // 持卡人姓名
 				agreements2.add(asn); // 卡号
 				agreements2.add(fee); // 手续费
-				agreements2.add(AppSession.getInstance().getDeviceId()); // 金额
+				agreements2.add(AppSession.getInstance().getAmount()); // 金额
 				agreements2.add(inTelNo);
 				showCardTypeDialog(callback16, amount, 3,
 						null,
@@ -380,7 +380,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				agreements4.add(cardHolder); // 持卡人姓名
 				agreements4.add(asn); // 卡号
 				agreements4.add(fee); // 手续费
-				agreements4.add(AppSession.getInstance().getDeviceId()); // 金额
+				agreements4.add(AppSession.getInstance().getAmount()); // 金额
 				agreements4.add(inTelNo);
                 showCardTypeDialog(callback16, amount, 3,
 						null,
@@ -396,7 +396,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				agreements5.add(cardHolder); // 持卡人姓名
 				agreements5.add(asn); // 卡号
 				agreements5.add(fee); // 手续费
-				agreements5.add(AppSession.getInstance().getDeviceId()); // 金额
+				agreements5.add(AppSession.getInstance().getAmount()); // 金额
 				agreements5.add(inTelNo);
 				showCardTypeDialog(callback16, amount, 3,
 						null,

@@ -3,24 +3,24 @@ package com.norrotra.qpose.data;
 import java.util.Map;
 
 /**
- * Singleton that captures session level details.
+ * Singleton holding the transfer or repayment being confirmed: card, holder, amounts and bank.
  */
 public final class AppSession {
     /**
      * No method here resets the instance; values stay until overwritten.
      */
     private static AppSession instance = null;
-    private String userId;
-    private String sessionToken;
-    private String deviceId;
-    private String appVersion;
-    private String osVersion;
-    private String language;
+    private String cardholderName;
+    private String cardNo;
+    private String amount;
+    private String fee;
+    private String totalAmount;
+    private String bankName;
     /**
-     * Stays null until setHeaders, which keeps the caller's map itself, so later changes to that
-     * map show through getHeaders.
+     * Stays null until setReply, which keeps the caller's map itself, so later changes to that
+     * map show through getReply.
      */
-    private Map headers;
+    private Map reply;
 
     /**
      * synchronized, so concurrent first calls all get the same instance.
@@ -32,59 +32,59 @@ public final class AppSession {
         return instance;
     }
 
-    public final Map getHeaders() {
-        return headers;
+    public final Map getReply() {
+        return reply;
     }
 
-    public final void setHeaders(final Map h) {
-        headers = h;
+    public final void setReply(final Map map) {
+        reply = map;
     }
 
-    public final String getLanguage() {
-        return language;
+    public final String getBankName() {
+        return bankName;
     }
 
-    public final void setLanguage(final String lang) {
-        language = lang;
+    public final void setBankName(final String name) {
+        bankName = name;
     }
 
-    public final String getAppVersion() {
-        return appVersion;
+    public final String getFee() {
+        return fee;
     }
 
-    public final void setAppVersion(final String version) {
-        appVersion = version;
+    public final void setFee(final String value) {
+        fee = value;
     }
 
     public final String getTotalAmount() {
-        return osVersion;
+        return totalAmount;
     }
 
-    public final void setOsVersion(final String version) {
-        osVersion = version;
+    public final void setTotalAmount(final String value) {
+        totalAmount = value;
     }
 
-    public final String getUserId() {
-        return userId;
+    public final String getCardholderName() {
+        return cardholderName;
     }
 
-    public final void setUserId(final String id) {
-        userId = id;
+    public final void setCardholderName(final String name) {
+        cardholderName = name;
     }
 
-    public final String getSessionToken() {
-        return sessionToken;
+    public final String getCardNo() {
+        return cardNo;
     }
 
-    public final void setSessionToken(final String token) {
-        sessionToken = token;
+    public final void setCardNo(final String number) {
+        cardNo = number;
     }
 
-    public final String getDeviceId() {
-        return deviceId;
+    public final String getAmount() {
+        return amount;
     }
 
-    public final void setDeviceId(final String id) {
-        deviceId = id;
+    public final void setAmount(final String value) {
+        amount = value;
     }
 }
