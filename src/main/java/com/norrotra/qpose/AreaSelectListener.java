@@ -24,7 +24,7 @@ final class AreaSelectListener implements AdapterView.OnItemSelectedListener {
 			return;
 		}
 		SpinnerType province = fragment.areaList.get(position);
-		fragment.registerInfo.setConnectionType(province);
+		fragment.registerInfo.setProvince(province);
 		PrefsUtil.putInt(fragment.getActivity(), "AREA", position);
 		if (fragment.cityList.isEmpty() || !province.getCode().equals(fragment.cityList.get(0).getCode())) {
 			AppUtils.loadCities(fragment.getActivity(), province.getCode(), fragment.cityList);

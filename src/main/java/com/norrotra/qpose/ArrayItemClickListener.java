@@ -20,8 +20,8 @@ final class ArrayItemClickListener implements DialogInterface.OnClickListener {
 		String name = adapter.getItem(which).toString();
 		fragment.scopeView.setText(name);
 		fragment.scopeView.setError(null);
-		fragment.registerInfo.setStopBits(name);
-		fragment.registerInfo.setTimeout(fragment.industryCodes[which]);
+		fragment.registerInfo.setMccTypeText(name);
+		fragment.registerInfo.setMccType(fragment.industryCodes[which]);
 		dialog.dismiss();
 	}
 }

@@ -43,7 +43,7 @@ public class RegCompleteInfoActivity extends SherlockFragmentActivity implements
 	public void dispatch(Message msg) {
 		switch (msg.what) {
 		case 1000:
-			String[] photoIds = registerFragment.registerInfo.getProtocols();
+			String[] photoIds = registerFragment.registerInfo.getPhotoIds();
 			for (int i = 1; i <= 2; i++) {
 				if (photoIds == null || photoIds[i - 1] == null || photoIds[i - 1].length() == 0) {
 					Intent intent = new Intent(this, CameraAdapter.class);
@@ -104,10 +104,10 @@ public class RegCompleteInfoActivity extends SherlockFragmentActivity implements
 			AppUtils.showToast(this, result == null ? getString(R.string.request_error) : result.getMsg());
 			return;
 		}
-		String[] photoIds = registerFragment.registerInfo.getProtocols();
+		String[] photoIds = registerFragment.registerInfo.getPhotoIds();
 		if (photoIds == null) {
 			photoIds = new String[2];
-			registerFragment.registerInfo.setProtocols(photoIds);
+			registerFragment.registerInfo.setPhotoIds(photoIds);
 		}
 		photoIds[msg.what - 1] = result.getPhotoStr();
 		if (msg.what == 1) {

@@ -50,8 +50,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 	List<SpinnerType> areaList, cityList;
 	String[] industryCodes;// 经营范围编码
 	/**
-	 * Form values are kept in the DeviceSettings instance: name in channel, ID number in baudRate,
-	 * merchant name in parity, address in encoding, phone in readerName, city in cardType.
+	 * Form values are kept in the DeviceSettings instance.
 	 */
 	DeviceSettings registerInfo;
 	boolean formValid = false;
@@ -98,10 +97,10 @@ public final class RegisterFragment extends PosConnectFragment implements
 			// The current user's info is copied once. State 3 keeps later view creations from
 			// overwriting edits.
 			if (regState == 2) {
-				registerInfo.setDeviceName(AppUtils.getUserInfo().getPosSn());
-				registerInfo.setChannel(AppUtils.getUserInfo().getRealName());
-				registerInfo.setBaudRate(AppUtils.getUserInfo().getIdNumber());
-				registerInfo.setMode(AppUtils.getUserInfo().getRealName());
+				registerInfo.setUserId(AppUtils.getUserInfo().getPosSn());
+				registerInfo.setRealName(AppUtils.getUserInfo().getRealName());
+				registerInfo.setIdNo(AppUtils.getUserInfo().getIdNumber());
+				registerInfo.setAccountName(AppUtils.getUserInfo().getRealName());
 				regState = 3;
 			}
 			getJuposType();
@@ -142,7 +141,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 				formValid = false;
 				nameEdit.setError("姓名不能为空");
 			} else {
-				registerInfo.setChannel(nameString);
+				registerInfo.setRealName(nameString);
 				nameEdit.setError(null);
 			}
 			String IdNoString = idCardEdit.getText().toString().trim();
@@ -155,7 +154,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 				if (IdNoString != null && IdNoString.trim().length() >= 14
 						&& IdNoString.matches("\\d+")) {
 					idCardEdit.setError(null);
-					registerInfo.setBaudRate(idCardEdit.getText().toString()
+					registerInfo.setIdNo(idCardEdit.getText().toString()
 							.trim());
 					
 
@@ -170,7 +169,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 				merchantEdit.setError("商户名称不能为空");
 			} else {
 				merchantEdit.setError(null);
-				registerInfo.setParity(merchantEdit.getText().toString()
+				registerInfo.setReceiptTitle(merchantEdit.getText().toString()
 						.trim());
 			}
 			String scopeString = scopeView.getText().toString().trim();
@@ -187,19 +186,19 @@ public final class RegisterFragment extends PosConnectFragment implements
 				formValid = false;
 				addressEdit.setError("请输入准确的地址");
 			} else {
-				registerInfo.setEncoding(addressString);
+				registerInfo.setAddress(addressString);
 			}
 			String phoneString = phoneEdit.getText().toString().trim();
 			if (StringUtils.isEmpty(phoneString)) {
 				formValid = false;
 				phoneEdit.setError("服务电话不能为空");
 			} else {
-				registerInfo.setReaderName(phoneString);
+				registerInfo.setServiceCall(phoneString);
 				phoneEdit.setError(null);
 			}
 			// The selected city is stored even when the form is invalid. getJuposType uses it to
 			// pick the city list and selection.
-			registerInfo.setCardType((SpinnerType)citySpinner.getSelectedItem());
+			registerInfo.setCity((SpinnerType)citySpinner.getSelectedItem());
 			
 			
 			
@@ -226,7 +225,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 		cityList = new ArrayList<SpinnerType>();
 		areaList = new ArrayList<SpinnerType>();
 		AppUtils.loadProvinces(areaList, getActivity());
-		AppUtils.loadCities(getActivity(), registerInfo.getCardType()==null?areaList.get(0).getCode():registerInfo.getCardType().getCode(), cityList);
+		AppUtils.loadCities(getActivity(), registerInfo.getCity()==null?areaList.get(0).getCode():registerInfo.getCity().getCode(), cityList);
 		areaAdapter = new SpinnerAdapter(getActivity(), areaList);
 		cityAdapter = new SpinnerAdapter(getActivity(), cityList);
 		
@@ -240,27 +239,27 @@ public final class RegisterFragment extends PosConnectFragment implements
 		citySpinner.setOnItemSelectedListener(new CitySelectListener(this));
 
 		// A non-empty stored value fills the field and makes it unfocusable.
-		if (registerInfo.getChannel() != null && registerInfo.getChannel().length() > 0) {
-			nameEdit.setText(registerInfo.getChannel());
+		if (registerInfo.getRealName() != null && registerInfo.getRealName().length() > 0) {
+			nameEdit.setText(registerInfo.getRealName());
 			nameEdit.setFocusable(false);
 		}
-		if (registerInfo.getBaudRate() != null && registerInfo.getBaudRate().length() > 0) {
-			idCardEdit.setText(registerInfo.getBaudRate());
+		if (registerInfo.getIdNo() != null && registerInfo.getIdNo().length() > 0) {
+			idCardEdit.setText(registerInfo.getIdNo());
 			idCardEdit.setFocusable(false);
 		}
-		merchantEdit.setText(registerInfo.getParity());
-		scopeView.setText(registerInfo.getStopBits());
-		addressEdit.setText(registerInfo.getEncoding());
-		phoneEdit.setText(registerInfo.getReaderName());
+		merchantEdit.setText(registerInfo.getReceiptTitle());
+		scopeView.setText(registerInfo.getMccTypeText());
+		addressEdit.setText(registerInfo.getAddress());
+		phoneEdit.setText(registerInfo.getServiceCall());
 
 		// The saved indexes are used only when no province or city is stored in registerInfo.
 		int cityIndex = PrefsUtil.getInt(getActivity(), "CITY");
 		int areaIndex = PrefsUtil.getInt(getActivity(), "AREA");
-		areaSpinner.setSelection((registerInfo.getConnectionType()!=null)?
-					AppUtils.indexOfSpinnerItem(areaList, registerInfo.getConnectionType()):
+		areaSpinner.setSelection((registerInfo.getProvince()!=null)?
+					AppUtils.indexOfSpinnerItem(areaList, registerInfo.getProvince()):
 						areaIndex);
-		citySpinner.setSelection((registerInfo.getCardType()==null)?
+		citySpinner.setSelection((registerInfo.getCity()==null)?
 					cityIndex:
-					AppUtils.indexOfSpinnerItem(cityList, registerInfo.getCardType()));
+					AppUtils.indexOfSpinnerItem(cityList, registerInfo.getCity()));
 	}
 }

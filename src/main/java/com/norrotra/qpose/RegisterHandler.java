@@ -40,48 +40,48 @@ final class RegisterHandler extends Handler {
 					// treated as success.
 					if(resultMap.get("respCode").equals("00")){
 						//设置信息
-						fragment.registerInfo.setDeviceName(resultMap.get("id"));//用户id
-						fragment.registerInfo.setBaudRate(resultMap.get("idno"));//身份证号码
-						fragment.registerInfo.setDeviceModel(resultMap.get("loginName"));//用户帐号
-						fragment.registerInfo.setFirmwareVersion(resultMap.get("mobile"));//手机号
-						fragment.registerInfo.setChannel(resultMap.get("name"));//用户名称
+						fragment.registerInfo.setUserId(resultMap.get("id"));//用户id
+						fragment.registerInfo.setIdNo(resultMap.get("idno"));//身份证号码
+						fragment.registerInfo.setLoginName(resultMap.get("loginName"));//用户帐号
+						fragment.registerInfo.setMobile(resultMap.get("mobile"));//手机号
+						fragment.registerInfo.setRealName(resultMap.get("name"));//用户名称
 						SpinnerType connectType=new SpinnerType();
 						connectType.setCode(resultMap.get("provinceId"));
 						connectType.setName(resultMap.get("provinceName"));
-						fragment.registerInfo.setConnectionType(connectType);//归属地
+						fragment.registerInfo.setProvince(connectType);//归属地
 						// The city's code carries the province id, which getJuposType uses to load
 						// the city list.
 						SpinnerType cardType=new SpinnerType();
 						cardType.setCityCode(resultMap.get("areaCodeId"));
 						cardType.setCode(resultMap.get("provinceId"));
 						cardType.setName(resultMap.get("areaCodeName"));
-						fragment.registerInfo.setCardType(cardType);
-						fragment.registerInfo.setEncoding(resultMap.get("address"));//经营地址
-						fragment.registerInfo.setParity(resultMap.get("receiptTitle"));//商户名称
-						fragment.registerInfo.setTimeout(resultMap.get("mccType"));//经营范围code
-						fragment.registerInfo.setStopBits(resultMap.get("mccTypeText"));//经营范围name
+						fragment.registerInfo.setCity(cardType);
+						fragment.registerInfo.setAddress(resultMap.get("address"));//经营地址
+						fragment.registerInfo.setReceiptTitle(resultMap.get("receiptTitle"));//商户名称
+						fragment.registerInfo.setMccType(resultMap.get("mccType"));//经营范围code
+						fragment.registerInfo.setMccTypeText(resultMap.get("mccTypeText"));//经营范围name
 						SpinnerType primaryType=new SpinnerType();
 						primaryType.setCode(resultMap.get("headCode"));
-						fragment.registerInfo.setPrimaryType(primaryType);//联行号
-						fragment.registerInfo.setSecondaryName(resultMap.get("bankCodeName"));//开户行
-						fragment.registerInfo.setTag(resultMap.get("bankCodeId"));//开户行cod
-						fragment.registerInfo.setMode(resultMap.get("accountName"));//户名
-						fragment.registerInfo.setRegion(resultMap.get("bankNumber"));//帐号
-						fragment.registerInfo.setReaderName(resultMap.get("serviceCall"));//服务电话
+						fragment.registerInfo.setHeadCode(primaryType);//联行号
+						fragment.registerInfo.setBankName(resultMap.get("bankCodeName"));//开户行
+						fragment.registerInfo.setBankCodeId(resultMap.get("bankCodeId"));//开户行cod
+						fragment.registerInfo.setAccountName(resultMap.get("accountName"));//户名
+						fragment.registerInfo.setBankNumber(resultMap.get("bankNumber"));//帐号
+						fragment.registerInfo.setServiceCall(resultMap.get("serviceCall"));//服务电话
 						SpinnerType inputType=new SpinnerType();
 						inputType.setCode(resultMap.get("bankProvinceId"));
 						inputType.setName(resultMap.get("bankProvinceName"));
-						fragment.registerInfo.setInputType(inputType);
+						fragment.registerInfo.setBankProvince(inputType);
 						SpinnerType outputType=new SpinnerType();
 						outputType.setCode(resultMap.get("bankProvinceId"));
 						outputType.setCityCode(resultMap.get("bankAreaCodeId"));
 						outputType.setName(resultMap.get("bankAreaCodeName"));
-						fragment.registerInfo.setOutputType(outputType);
+						fragment.registerInfo.setBankCity(outputType);
 						// An entry is null when its key is missing from the reply.
 						String[] protocols=new String[2];
 						protocols[0]=resultMap.get("BitmapId_1");
 						protocols[1]=resultMap.get("BitmapId_2");
-						fragment.registerInfo.setProtocols(protocols);
+						fragment.registerInfo.setPhotoIds(protocols);
 					}else{
 						errorMsg=resultMap.get("msg");
 						AppUtils.showToast(fragment.getActivity(), errorMsg);

@@ -44,7 +44,7 @@ public class RegistrationActivity extends SherlockFragmentActivity implements Ac
 		case 1000:
 			DeviceSettings info = DeviceSettings.getInstance();
 			registerFragment.showLoading(R.string.loading, false);
-			sendUserInfo("register", info.getReaderName(), info, this, 1000);
+			sendUserInfo("register", info.getServiceCall(), info, this, 1000);
 			break;
 		}
 	}
@@ -55,17 +55,17 @@ public class RegistrationActivity extends SherlockFragmentActivity implements Ac
 	 */
 	static void sendUserInfo(String path, String telNo, DeviceSettings info, HttpUtil.HttpCallback callback,
 			int what) {
-		SpinnerType province = info.getConnectionType();
-		SpinnerType city = info.getCardType();
+		SpinnerType province = info.getProvince();
+		SpinnerType city = info.getCity();
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		fields.put("telNo", telNo);
-		fields.put("name", info.getChannel());
-		fields.put("idno", info.getBaudRate());
-		fields.put("receiptTitle", info.getParity());
-		fields.put("mccType", info.getTimeout());
-		fields.put("mccTypeText", info.getStopBits());
-		fields.put("address", info.getEncoding());
-		fields.put("serviceCall", info.getReaderName());
+		fields.put("name", info.getRealName());
+		fields.put("idno", info.getIdNo());
+		fields.put("receiptTitle", info.getReceiptTitle());
+		fields.put("mccType", info.getMccType());
+		fields.put("mccTypeText", info.getMccTypeText());
+		fields.put("address", info.getAddress());
+		fields.put("serviceCall", info.getServiceCall());
 		fields.put("provinceId", province == null ? "" : province.getCode());
 		fields.put("provinceName", province == null ? "" : province.getName());
 		fields.put("areaCodeId", city == null ? "" : city.getCityCode());

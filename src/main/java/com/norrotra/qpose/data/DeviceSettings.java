@@ -1,7 +1,7 @@
 package com.norrotra.qpose.data;
 
 /**
- * Singleton holding device configuration values.
+ * Singleton holding the merchant registration form's values.
  */
 public final class DeviceSettings {
     /**
@@ -9,37 +9,37 @@ public final class DeviceSettings {
      * directly.
      */
     static DeviceSettings instance;
-    String deviceName;
-    String deviceModel;
-    String firmwareVersion;
-    String timeout;
+    String userId;
+    String loginName;
+    String mobile;
+    String mccType;
     /**
-     * setProtocols keeps the caller's array itself, so later changes to that array show through
-     * getProtocols.
+     * setPhotoIds keeps the caller's array itself, so later changes to that array show through
+     * getPhotoIds.
      */
-    String[] protocols;
-    String channel;
+    String[] photoIds;
+    String realName;
     /**
-     * Serial settings such as baud rate, parity and stop bits are kept as Strings; nothing here
-     * parses or range-checks them.
+     * Form values such as the ID number, receipt title and business scope are kept as Strings;
+     * nothing here parses or checks them.
      */
-    String baudRate;
-    String parity;
-    String stopBits;
-    String encoding;
-    String readerName;
+    String idNo;
+    String receiptTitle;
+    String mccTypeText;
+    String address;
+    String serviceCall;
     /**
      * SpinnerType fields hold the whole selected item, with its id, name, value and description.
      */
-    SpinnerType connectionType;
-    SpinnerType cardType;
-    String mode;
-    String region;
-    SpinnerType primaryType;
-    String secondaryName;
-    String tag;
-    SpinnerType inputType;
-    SpinnerType outputType;
+    SpinnerType province;
+    SpinnerType city;
+    String accountName;
+    String bankNumber;
+    SpinnerType headCode;
+    String bankName;
+    String bankCodeId;
+    SpinnerType bankProvince;
+    SpinnerType bankCity;
 
     /**
      * Private so instances come only from getInstance.
@@ -47,8 +47,8 @@ public final class DeviceSettings {
     private DeviceSettings() {
     }
 
-    public final SpinnerType getPrimaryType() { return primaryType; }
-    public final void setPrimaryType(SpinnerType primaryType) { this.primaryType = primaryType; }
+    public final SpinnerType getHeadCode() { return headCode; }
+    public final void setHeadCode(SpinnerType headCode) { this.headCode = headCode; }
     /**
      * Creates the instance on first call and returns that same object afterwards; every caller
      * shares these settings.
@@ -60,43 +60,43 @@ public final class DeviceSettings {
         return instance;
     }
 
-    public final String getDeviceName() { return deviceName; }
-    public final void setDeviceName(String deviceName) { this.deviceName = deviceName; }
+    public final String getUserId() { return userId; }
+    public final void setUserId(String userId) { this.userId = userId; }
     /**
-     * deviceModel and firmwareVersion can be set, but this class has no getters for them.
+     * loginName and mobile can be set, but this class has no getters for them.
      */
-    public final void setDeviceModel(String deviceModel) { this.deviceModel = deviceModel; }
-    public final void setFirmwareVersion(String firmwareVersion) { this.firmwareVersion = firmwareVersion; }
-    public final String getTimeout() { return timeout; }
-    public final void setTimeout(String timeout) { this.timeout = timeout; }
-    public final String[] getProtocols() { return protocols; }
-    public final void setProtocols(String[] protocols) { this.protocols = protocols; }
-    public final String getChannel() { return channel; }
-    public final void setChannel(String channel) { this.channel = channel; }
-    public final String getBaudRate() { return baudRate; }
-    public final void setBaudRate(String baudRate) { this.baudRate = baudRate; }
-    public final String getParity() { return parity; }
-    public final void setParity(String parity) { this.parity = parity; }
-    public final String getStopBits() { return stopBits; }
-    public final void setStopBits(String stopBits) { this.stopBits = stopBits; }
-    public final String getEncoding() { return encoding; }
-    public final void setEncoding(String encoding) { this.encoding = encoding; }
-    public final String getReaderName() { return readerName; }
-    public final void setReaderName(String readerName) { this.readerName = readerName; }
-    public final SpinnerType getConnectionType() { return connectionType; }
-    public final void setConnectionType(SpinnerType connectionType) { this.connectionType = connectionType; }
-    public final SpinnerType getCardType() { return cardType; }
-    public final void setCardType(SpinnerType cardType) { this.cardType = cardType; }
-    public final String getMode() { return mode; }
-    public final void setMode(String mode) { this.mode = mode; }
-    public final String getRegion() { return region; }
-    public final void setRegion(String region) { this.region = region; }
-    public final String getSecondaryName() { return secondaryName; }
-    public final void setSecondaryName(String secondaryName) { this.secondaryName = secondaryName; }
-    public final String getTag() { return tag; }
-    public final void setTag(String tag) { this.tag = tag; }
-    public final SpinnerType getInputType() { return inputType; }
-    public final void setInputType(SpinnerType inputType) { this.inputType = inputType; }
-    public final SpinnerType getOutputType() { return outputType; }
-    public final void setOutputType(SpinnerType outputType) { this.outputType = outputType; }
+    public final void setLoginName(String loginName) { this.loginName = loginName; }
+    public final void setMobile(String mobile) { this.mobile = mobile; }
+    public final String getMccType() { return mccType; }
+    public final void setMccType(String mccType) { this.mccType = mccType; }
+    public final String[] getPhotoIds() { return photoIds; }
+    public final void setPhotoIds(String[] photoIds) { this.photoIds = photoIds; }
+    public final String getRealName() { return realName; }
+    public final void setRealName(String realName) { this.realName = realName; }
+    public final String getIdNo() { return idNo; }
+    public final void setIdNo(String idNo) { this.idNo = idNo; }
+    public final String getReceiptTitle() { return receiptTitle; }
+    public final void setReceiptTitle(String receiptTitle) { this.receiptTitle = receiptTitle; }
+    public final String getMccTypeText() { return mccTypeText; }
+    public final void setMccTypeText(String mccTypeText) { this.mccTypeText = mccTypeText; }
+    public final String getAddress() { return address; }
+    public final void setAddress(String address) { this.address = address; }
+    public final String getServiceCall() { return serviceCall; }
+    public final void setServiceCall(String serviceCall) { this.serviceCall = serviceCall; }
+    public final SpinnerType getProvince() { return province; }
+    public final void setProvince(SpinnerType province) { this.province = province; }
+    public final SpinnerType getCity() { return city; }
+    public final void setCity(SpinnerType city) { this.city = city; }
+    public final String getAccountName() { return accountName; }
+    public final void setAccountName(String accountName) { this.accountName = accountName; }
+    public final String getBankNumber() { return bankNumber; }
+    public final void setBankNumber(String bankNumber) { this.bankNumber = bankNumber; }
+    public final String getBankName() { return bankName; }
+    public final void setBankName(String bankName) { this.bankName = bankName; }
+    public final String getBankCodeId() { return bankCodeId; }
+    public final void setBankCodeId(String bankCodeId) { this.bankCodeId = bankCodeId; }
+    public final SpinnerType getBankProvince() { return bankProvince; }
+    public final void setBankProvince(SpinnerType bankProvince) { this.bankProvince = bankProvince; }
+    public final SpinnerType getBankCity() { return bankCity; }
+    public final void setBankCity(SpinnerType bankCity) { this.bankCity = bankCity; }
 }
