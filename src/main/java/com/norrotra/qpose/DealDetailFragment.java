@@ -171,36 +171,36 @@ public final class DealDetailFragment
                     this.emptyLayout.setVisibility(0);
                 } else {
                     this.tradeDetail = AppUtils.parseTradeDetail(localHttpResponse.getBody());
-                    if ((this.tradeDetail != null) && (this.tradeDetail.isReversal())) {
+                    if ((this.tradeDetail != null) && (this.tradeDetail.isSuccess())) {
                         this.contentLayout.setVisibility(0);
                         this.emptyLayout.setVisibility(8);
                         IsoMessage localShouyinInfo = this.tradeDetail;
-                        if (StringUtils.isEmpty(localShouyinInfo.getAuthCode())) {
+                        if (StringUtils.isEmpty(localShouyinInfo.getResearchReason())) {
                             this.headLayout.setVisibility(8);
                         } else {
                             this.headLayout.setVisibility(0);
-                            this.headReasonText.setText(localShouyinInfo.getAuthCode());
-                            this.headTimeText.setText(localShouyinInfo.getMerchantType().substring(0, 10));
+                            this.headReasonText.setText(localShouyinInfo.getResearchReason());
+                            this.headTimeText.setText(localShouyinInfo.getRecordTime().substring(0, 10));
                         }
-                        this.merchantNameText.setText(localShouyinInfo.getAmount());
-                        this.merchantIdText.setText(localShouyinInfo.getTransmissionTime());
-                        this.posNoText.setText(localShouyinInfo.getTraceNumber());
-                        this.issuerText.setText(localShouyinInfo.getLocalTime());
-                        this.asnText.setText(localShouyinInfo.getLocalDate());
-                        this.tradeStatusText.setText(localShouyinInfo.getExpiryDate());
-                        this.tradeIdText.setText(localShouyinInfo.getSettlementDate());
-                        this.recordTimeText.setText(localShouyinInfo.getMerchantType());
-                        this.authCodeText.setText(localShouyinInfo.getCountryCode());
-                        this.thirdSerialNoText.setText(localShouyinInfo.getPosEntryMode());
-                        this.amountText.setText("￥" + localShouyinInfo.getPanSequence());
-                        this.tradeAmount = localShouyinInfo.getPanSequence();
-                        if (StringUtils.isEmpty(localShouyinInfo.getPosConditionCode())) {
+                        this.merchantNameText.setText(localShouyinInfo.getMerchantName());
+                        this.merchantIdText.setText(localShouyinInfo.getMerchantId());
+                        this.posNoText.setText(localShouyinInfo.getPosNo());
+                        this.issuerText.setText(localShouyinInfo.getIssuer());
+                        this.asnText.setText(localShouyinInfo.getCardNo());
+                        this.tradeStatusText.setText(localShouyinInfo.getTradeStatus());
+                        this.tradeIdText.setText(localShouyinInfo.getTradeId());
+                        this.recordTimeText.setText(localShouyinInfo.getRecordTime());
+                        this.authCodeText.setText(localShouyinInfo.getAuthCode());
+                        this.thirdSerialNoText.setText(localShouyinInfo.getThirdSerialNo());
+                        this.amountText.setText("￥" + localShouyinInfo.getAmount());
+                        this.tradeAmount = localShouyinInfo.getAmount();
+                        if (StringUtils.isEmpty(localShouyinInfo.getImageHex())) {
                             Message localMessage = new Message();
                             localMessage.what = 1027;
                             this.activityCallback.dispatch(localMessage);
                         } else {
                             try {
-                                arrayOfByte = HexUtils.hexToBytes(localShouyinInfo.getPosConditionCode());
+                                arrayOfByte = HexUtils.hexToBytes(localShouyinInfo.getImageHex());
                                 this.bitmap = ImageUtils.decodeBitmap(arrayOfByte);
                                 this.signatureImage.setImageBitmap(this.bitmap);
 
@@ -211,7 +211,7 @@ public final class DealDetailFragment
                     } else {
                         this.contentLayout.setVisibility(8);
                         this.emptyLayout.setVisibility(0);
-                        AppUtils.showToast(getActivity(), this.tradeDetail != null ? this.tradeDetail.getProcessingCode() : "request error");
+                        AppUtils.showToast(getActivity(), this.tradeDetail != null ? this.tradeDetail.getMessage() : "request error");
                     }
                 }
                 break;

@@ -125,9 +125,9 @@ public class DealDetialActivity extends SherlockFragmentActivity implements
 		case R.id.right_btn:
 			intent = new Intent(this, PayStep_1_Activity.class);
 			intent.putExtra("amount",
-					detailFragment.tradeDetail.getPanSequence());
+					detailFragment.tradeDetail.getAmount());
 			intent.putExtra("tradeId",
-					detailFragment.tradeDetail.getSettlementDate());
+					detailFragment.tradeDetail.getTradeId());
 			intent.putExtra("psamNo", detailFragment.dealCode);
 			intent.putExtra("resign", true);
 			startActivityForResult(intent, 0);

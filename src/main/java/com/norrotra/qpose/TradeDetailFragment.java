@@ -274,25 +274,25 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                     break;
                 }
                 tradeDetail = AppUtils.parseTradeDetail(response.getBody());
-                if (tradeDetail != null && tradeDetail.isReversal()) {
+                if (tradeDetail != null && tradeDetail.isSuccess()) {
                     contentLayout.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                     IsoMessage trade = tradeDetail;
-                    merchantNameText.setText(trade.getAmount());
-                    merchantIdText.setText(trade.getTransmissionTime());
-                    posNoText.setText(trade.getTraceNumber());
-                    issuerText.setText(trade.getLocalTime());
-                    asnText.setText(trade.getLocalDate());
-                    tradeStatusText.setText(trade.getExpiryDate());
-                    orderIdText.setText(trade.getSettlementDate());
-                    recordTimeText.setText(trade.getMerchantType());
-                    authCodeText.setText(trade.getCountryCode());
-                    thirdSerialNoText.setText(trade.getPosEntryMode());
-                    amountText.setText("￥" + trade.getPanSequence());
-                    amount = trade.getPanSequence();
-                    if (!trade.getPosConditionCode().equals("")) {
+                    merchantNameText.setText(trade.getMerchantName());
+                    merchantIdText.setText(trade.getMerchantId());
+                    posNoText.setText(trade.getPosNo());
+                    issuerText.setText(trade.getIssuer());
+                    asnText.setText(trade.getCardNo());
+                    tradeStatusText.setText(trade.getTradeStatus());
+                    orderIdText.setText(trade.getTradeId());
+                    recordTimeText.setText(trade.getRecordTime());
+                    authCodeText.setText(trade.getAuthCode());
+                    thirdSerialNoText.setText(trade.getThirdSerialNo());
+                    amountText.setText("￥" + trade.getAmount());
+                    amount = trade.getAmount();
+                    if (!trade.getImageHex().equals("")) {
                         try {
-                            tradeBitmap = ImageUtils.decodeBitmap(HexUtils.hexToBytes((trade.getPosConditionCode())));
+                            tradeBitmap = ImageUtils.decodeBitmap(HexUtils.hexToBytes((trade.getImageHex())));
                             tradeImage.setImageBitmap(tradeBitmap);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -302,7 +302,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 } else {
                     contentLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
-                    AppUtils.showToast(getActivity(), tradeDetail != null ? tradeDetail.getProcessingCode() : "request error");
+                    AppUtils.showToast(getActivity(), tradeDetail != null ? tradeDetail.getMessage() : "request error");
                 }
                 break;
             }
@@ -354,14 +354,14 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
         switch (juposType) {
 
             case -1:
-                if (tradeDetail != null && tradeDetail.isReversal()) {
+                if (tradeDetail != null && tradeDetail.isSuccess()) {
                     showDeviceChooserWithCallback(activityHost);
                 } else {
                     requestTradeDetail();
                 }
                 break;
             case 0:
-                if (tradeDetail != null && tradeDetail.isReversal()) {
+                if (tradeDetail != null && tradeDetail.isSuccess()) {
                     // 连接POS
                     transService = PosController.getInstance(getActivity().getApplicationContext());
                     transService.setCallback(getActivity());
@@ -378,7 +378,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 }
                 break;
             case 1:
-                if (tradeDetail != null && tradeDetail.isReversal()) {
+                if (tradeDetail != null && tradeDetail.isSuccess()) {
                     deviceManager = PosDeviceManager.getInstance();
                     deviceManager.setActivity(getActivity());
                     if (PosDeviceManager.getDevice() == null) {
@@ -401,7 +401,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 }
                 break;
             case 2:
-                if (tradeDetail != null && tradeDetail.isReversal()) {
+                if (tradeDetail != null && tradeDetail.isSuccess()) {
                     showLoading(R.string.qingshuaka_POS3, false);
                     qposType = getQposType();
                     switch (qposType) {
@@ -445,7 +445,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 }
                 break;
             case 3:
-                if (tradeDetail != null && tradeDetail.isReversal()) {
+                if (tradeDetail != null && tradeDetail.isSuccess()) {
                     showCardTypeDialog(activityHost, amount, 1, tradeId, null);
                 } else {
                     requestTradeDetail();
@@ -457,7 +457,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 callback.connect(getActivity(), 1);
                 break;
             case 11:
-                if (tradeDetail != null && tradeDetail.isReversal()) {
+                if (tradeDetail != null && tradeDetail.isSuccess()) {
                     showCardTypeDialog(activityHost, amount, 1, tradeId, null);
                 } else {
                     requestTradeDetail();
@@ -586,11 +586,11 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
         showLoading(R.string.qingshuaka_POS4, false);
         TransInElement tranIn = new TransInElement();
         tranIn.setTransType("12");
-        tranIn.setAmount(tradeDetail.getPanSequence());
-        tranIn.setOldReference(tradeDetail.getSettlementDate());
-        tranIn.setOldVoucherNO(tradeDetail.getAcquirerId());
-        tranIn.setOldBatchNO(tradeDetail.getRetrievalRef());
-        tranIn.setOldTerminalID(tradeDetail.getResponseCode());
+        tranIn.setAmount(tradeDetail.getAmount());
+        tranIn.setOldReference(tradeDetail.getTradeId());
+        tranIn.setOldVoucherNO(tradeDetail.getEftSn());
+        tranIn.setOldBatchNO(tradeDetail.getBatchNo());
+        tranIn.setOldTerminalID(tradeDetail.getEftNo());
         deviceManager.sendTransaction(tranIn);
     }
 

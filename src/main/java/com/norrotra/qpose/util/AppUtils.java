@@ -860,32 +860,32 @@ public final class AppUtils {
 		
 		if (!jobj.optString("respCode").equals("00")) {
 			
-			res.setReversal(false);
-			res.setPan(jobj.optString("respCode"));
-			res.setProcessingCode(jobj.optString("msg"));
+			res.setSuccess(false);
+			res.setRespCode(jobj.optString("respCode"));
+			res.setMessage(jobj.optString("msg"));
 
 		} else {
 
-			res.setReversal(true);
-			res.setPan(jobj.optString("respCode"));
-			res.setAmount(jobj.optString("merchantName"));
-			res.setTransmissionTime(jobj.optString("merchantId"));
-			res.setTraceNumber(jobj.optString("posNo"));
-			res.setLocalTime(jobj.optString("issuer"));
-			res.setLocalDate(jobj.optString("asn"));
+			res.setSuccess(true);
+			res.setRespCode(jobj.optString("respCode"));
+			res.setMerchantName(jobj.optString("merchantName"));
+			res.setMerchantId(jobj.optString("merchantId"));
+			res.setPosNo(jobj.optString("posNo"));
+			res.setIssuer(jobj.optString("issuer"));
+			res.setCardNo(jobj.optString("asn"));
 			
-			res.setExpiryDate(jobj.optString("tradeStatus"));
-			res.setSettlementDate(jobj.optString("id"));
-			res.setMerchantType(jobj.optString("recordTime"));
-			res.setCountryCode(jobj.optString("authCode"));
-			res.setPosEntryMode(jobj.optString("thirdSerialNo"));
-			res.setPanSequence(jobj.optString("amount"));
-			res.setPosConditionCode(jobj.optString("image"));
-			res.setResponseCode(jobj.optString("eftNo"));
-			res.setAcquirerId(jobj.optString("eftSn"));
+			res.setTradeStatus(jobj.optString("tradeStatus"));
+			res.setTradeId(jobj.optString("id"));
+			res.setRecordTime(jobj.optString("recordTime"));
+			res.setAuthCode(jobj.optString("authCode"));
+			res.setThirdSerialNo(jobj.optString("thirdSerialNo"));
+			res.setAmount(jobj.optString("amount"));
+			res.setImageHex(jobj.optString("image"));
+			res.setEftNo(jobj.optString("eftNo"));
+			res.setEftSn(jobj.optString("eftSn"));
 			
-			res.setRetrievalRef(jobj.optString("batchNo"));
-			res.setAuthCode(jobj.optString("research"));
+			res.setBatchNo(jobj.optString("batchNo"));
+			res.setResearchReason(jobj.optString("research"));
 			
 		}
 
