@@ -338,8 +338,8 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                 } else {
                     if (AppUtils.getUserInfo().getLoginUser() != null) {
                         amount = totalAmountText.getText().toString();
-                        CardSession.getInstance().setTrack1(amount);
-                        CardSession.getInstance().setAmountText("1");
+                        CardSession.getInstance().setAmount(amount);
+                        CardSession.getInstance().setPayType("1");
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), QuickPayActivity.class);
                         getActivity().startActivity(intent);

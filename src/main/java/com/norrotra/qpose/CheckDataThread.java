@@ -23,7 +23,7 @@ final class CheckDataThread extends Thread {
 			String pan = fragment.cardEdit.getText().toString().trim();
 			String signString = AppUtils.getUserInfo().getPosSn();
 			String code = "";
-			String type = CardSession.getInstance().getAmountText();
+			String type = CardSession.getInstance().getPayType();
 			try {
 				code = AppUtils.md5Hex(telNo+pan+type+signString);
 			} catch (NoSuchAlgorithmException e) {

@@ -23,7 +23,7 @@ final class MobileCheckValueThread extends Thread {
 	@Override
 	public void run() {
 		String telNo = AppConfig.telNo;
-		String mobile = CardSession.getInstance().getEmvData();
+		String mobile = CardSession.getInstance().getMobile();
 		String signature = "";
 		try {
 			signature = AppUtils.md5Hex(telNo + mobile + AppUtils.getUserInfo().getPosSn());

@@ -26,9 +26,9 @@ final class PayRequestThread2 extends Thread {
 	public void run() {
 		CardSession session = CardSession.getInstance();
 		String telNo = AppConfig.telNo;
-		String amount = session.getTrack1();
-		String pan = session.getTrack2();
-		String mobile = session.getEmvData();
+		String amount = session.getAmount();
+		String pan = session.getCardNo();
+		String mobile = session.getMobile();
 		String checkCode = fragment.codeEdit.getText().toString().trim();
 		String signature = "";
 		try {
@@ -43,14 +43,14 @@ final class PayRequestThread2 extends Thread {
 		params.put("amount", amount);
 		params.put("pan", pan);
 		params.put("expiredDate", session.getExpiry());
-		params.put("cvv", session.getServiceCode());
+		params.put("cvv", session.getCvv());
 		params.put("cardHolderName", URLEncoder.encode(session.getCardholderName()));
-		params.put("cardHolderId", session.getPinBlock());
-		params.put("idCardType", session.getKsn());
+		params.put("cardHolderId", session.getIdNo());
+		params.put("idCardType", session.getIdCardType());
 		params.put("mobile", mobile);
 		params.put("checkCode", checkCode);
-		params.put("type", session.getAmountText());
-		if ("3".equals(session.getAmountText())) { // the shop's: the order on its page
+		params.put("type", session.getPayType());
+		if ("3".equals(session.getPayType())) { // the shop's: the order on its page
 			params.put("orderId", AppUtils.getShippingInfo().getOrderNo());
 		}
 		params.put("signature", signature);

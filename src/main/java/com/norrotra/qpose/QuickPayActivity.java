@@ -19,7 +19,7 @@ import com.norrotra.qpose.fragment.VictoryActivity;
 
 /**
  * Hosts the quick-pay pages. pageState indexes the title arrays: 0 is card number, 1 is info, 2 is
- * code and 3 is the result page. CardSession's amount text selects the mode.
+ * code and 3 is the result page. CardSession's pay type selects the mode.
  */
 public class QuickPayActivity extends SherlockFragmentActivity implements
 		View.OnClickListener, ActivityMessageCallback {
@@ -201,7 +201,7 @@ public class QuickPayActivity extends SherlockFragmentActivity implements
 		// In modes "4" and "3" the outcome is returned to the caller with code 1008. The extras
 		// are "type" (the message code) and "msg" (msg.obj as a String), and no result page is
 		// shown.
-		if(CardSession.getInstance().getAmountText().equals("4")) {
+		if(CardSession.getInstance().getPayType().equals("4")) {
 			
 			Intent result1 = new Intent();
 			result1.putExtra("type", msg.what);
@@ -209,7 +209,7 @@ public class QuickPayActivity extends SherlockFragmentActivity implements
 			setResult(1008, result1);
 			finish();
 			
-		}else if(CardSession.getInstance().getAmountText().equals("3")){
+		}else if(CardSession.getInstance().getPayType().equals("3")){
 			Intent result1 = new Intent();
 			result1.putExtra("type", msg.what);
 			result1.putExtra("msg", (String)msg.obj);
@@ -255,7 +255,7 @@ public class QuickPayActivity extends SherlockFragmentActivity implements
     private void updateTitleBar() {
 		
 		// In modes "2" and "2.5" the first page offers a skip button instead of a back arrow.
-		if(CardSession.getInstance().getAmountText().equals("2") || CardSession.getInstance().getAmountText().equals("2.5")) {
+		if(CardSession.getInstance().getPayType().equals("2") || CardSession.getInstance().getPayType().equals("2.5")) {
 			
 			if(pageState == 0) {
 				leftButton.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class QuickPayActivity extends SherlockFragmentActivity implements
 			
 			titleText.setText(pageTitlesAlt[pageState]);
 			
-		} else if(CardSession.getInstance().getAmountText().equals("4")) {
+		} else if(CardSession.getInstance().getPayType().equals("4")) {
 			
 			leftButton.setVisibility(View.VISIBLE);
 			rightButton.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class QuickPayActivity extends SherlockFragmentActivity implements
 
 			// In modes "2" and "2.5" the right button is the skip button, which leaves the flow.
 			// Otherwise it opens the supported-card list dialog.
-			if(CardSession.getInstance().getAmountText().equals("2") || CardSession.getInstance().getAmountText().equals("2.5")) {
+			if(CardSession.getInstance().getPayType().equals("2") || CardSession.getInstance().getPayType().equals("2.5")) {
 				
 				finish();
 				overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_right); 

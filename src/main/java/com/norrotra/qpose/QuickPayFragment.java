@@ -88,10 +88,10 @@ public final class QuickPayFragment extends PosConnectFragment implements
 		nameEdit=(EditText) view.findViewById(R.id.et_quick_two_name);
 		sureButton=(Button) view.findViewById(R.id.btn_quick_two_sure);
 		sureButton.setOnClickListener(this);
-		amountView.setText(CardSession.getInstance().getTrack2());
-		// getAmountText() must not be null here. For "4", "2" and "2.5" all five rows are shown
+		amountView.setText(CardSession.getInstance().getCardNo());
+		// getPayType() must not be null here. For "4", "2" and "2.5" all five rows are shown
 		// and the session flags are ignored.
-		if (CardSession.getInstance().getAmountText().equals("4")) {
+		if (CardSession.getInstance().getPayType().equals("4")) {
 			fieldVisible=new boolean[]{true,true,true,true,true};
 			for(int i=0;i<5;i++){
 				layoutRows[i].setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public final class QuickPayFragment extends PosConnectFragment implements
 			// In this case the name is locked to the logged-in user's real name.
 			nameEdit.setFocusable(false);
 			nameEdit.setEnabled(false);
-		}else if(CardSession.getInstance().getAmountText().equals("2")||CardSession.getInstance().getAmountText().equals("2.5")){
+		}else if(CardSession.getInstance().getPayType().equals("2")||CardSession.getInstance().getPayType().equals("2.5")){
 			fieldVisible=new boolean[]{true,true,true,true,true};
 			for(int i=0;i<5;i++){
 				layoutRows[i].setVisibility(View.VISIBLE);
@@ -208,12 +208,12 @@ public final class QuickPayFragment extends PosConnectFragment implements
 						cvvEdit.setError("cvv2为3位数字");
 					}else{
 						cvvEdit.setError(null);
-						CardSession.getInstance().setServiceCode(cvvString);
+						CardSession.getInstance().setCvv(cvvString);
 					}
 					
 				}
 			}else{
-				CardSession.getInstance().setServiceCode("");
+				CardSession.getInstance().setCvv("");
 			}
 			
 			if(fieldVisible[2]){//姓名
@@ -241,7 +241,7 @@ public final class QuickPayFragment extends PosConnectFragment implements
 					if (IdNoString != null && IdNoString.trim().length()>=14&&IdNoString.matches("\\d+")) {  
 						idCardEdit.setError(null);
 						// The full trimmed text is stored, including the last character.
-						CardSession.getInstance().setPinBlock(idCardEdit.getText().toString().trim());
+						CardSession.getInstance().setIdNo(idCardEdit.getText().toString().trim());
 					} else {
 						submitOk=false;
 						idCardEdit.setError("身份证号格式错误");
@@ -249,17 +249,17 @@ public final class QuickPayFragment extends PosConnectFragment implements
 				}
 				
 			}else{
-				CardSession.getInstance().setPinBlock("");
+				CardSession.getInstance().setIdNo("");
 			}
 			
 			if(fieldVisible[4]){//证件类型
 				// The spinner listener stores the chosen code. "0" is used only when nothing has
 				// been stored yet.
-				if(CardSession.getInstance().getKsn()==null){
-					CardSession.getInstance().setKsn("0");
+				if(CardSession.getInstance().getIdCardType()==null){
+					CardSession.getInstance().setIdCardType("0");
 				}
 			}else{
-				CardSession.getInstance().setKsn("");
+				CardSession.getInstance().setIdCardType("");
 			}
 			if(submitOk){
 				Message message=new Message();

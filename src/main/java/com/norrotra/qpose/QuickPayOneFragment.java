@@ -54,7 +54,7 @@ public final class QuickPayOneFragment extends PosConnectFragment implements
 		sureButton = (Button) view.findViewById(R.id.btn_quick_one_sure);
 		sureButton.setOnClickListener(this);
 		
-		String amountString = CardSession.getInstance().getAmountText();
+		String amountString = CardSession.getInstance().getPayType();
 		if(amountString.equals("2")){
 			noticeView.setVisibility(View.VISIBLE);
 			AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -63,7 +63,7 @@ public final class QuickPayOneFragment extends PosConnectFragment implements
 			builder.setNegativeButton("我知道了", new NoticeOkListener(this));
 			builder.show();
 		}
-		moneyView.setText(CardSession.getInstance().getTrack1()+"元");
+		moneyView.setText(CardSession.getInstance().getAmount()+"元");
 		return view;
 	}
 
@@ -76,8 +76,8 @@ public final class QuickPayOneFragment extends PosConnectFragment implements
 			if(StringUtils.isEmpty(cardNo)){
 				cardEdit.setError("卡号不能为空");
 			} else {
-				CardSession.getInstance().setTrack2(cardNo);
-				String amountString = CardSession.getInstance().getAmountText();
+				CardSession.getInstance().setCardNo(cardNo);
+				String amountString = CardSession.getInstance().getPayType();
 				if(amountString.equals("2") || amountString.equals("4") || amountString.equals("2.5")){
 					Message message = new Message();
 					message.what = 1000;

@@ -63,14 +63,14 @@ public final class QuickPayThreeFragment extends PosConnectFragment implements
 		case R.id.btn_quick_three_code:
 			codeButton.setClickable(false);
 			codeButton.setBackgroundResource(R.drawable.bottom_gray_reg);
-			CardSession.getInstance().setEmvData(phoneEdit.getText().toString().trim());
+			CardSession.getInstance().setMobile(phoneEdit.getText().toString().trim());
 			Thread codeThread = new MobileCheckValueThread(this);
 			codeThread.start();
 			break;
 		case R.id.btn_quick_three_sure:
 			String code = codeEdit.getText().toString().trim();
 			if (!StringUtils.isEqual(phoneEdit.getText().toString()
-					.trim(), CardSession.getInstance().getEmvData())) {
+					.trim(), CardSession.getInstance().getMobile())) {
 				phoneEdit.setError("更换手机号码后请重新获取验证码");
 			} else if (StringUtils.isEmpty(code)) {
 				codeEdit.setError("请输入验证码");
@@ -143,7 +143,7 @@ public final class QuickPayThreeFragment extends PosConnectFragment implements
 					AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
 				} else {
 					if(result.isSuccess()){
-						if(CardSession.getInstance().getAmountText().equals("2") || CardSession.getInstance().getAmountText().equals("2.5")){
+						if(CardSession.getInstance().getPayType().equals("2") || CardSession.getInstance().getPayType().equals("2.5")){
 							showLoading(R.string.loading, false);
 							Thread thread = new UpdateUserThread(this);
 							thread.start();
@@ -162,7 +162,7 @@ public final class QuickPayThreeFragment extends PosConnectFragment implements
 			break;
 		case 1093:
 			AppUtils.getUserInfo().setCardholderName(CardSession.getInstance().getCardholderName());
-			AppUtils.getUserInfo().setPinBlock(CardSession.getInstance().getPinBlock());
+			AppUtils.getUserInfo().setPinBlock(CardSession.getInstance().getIdNo());
 			Message message = new Message();
 			message.what = 1102;
 			callback12.dispatch(message);

@@ -15,12 +15,12 @@ final class QuickPayTypeListener implements AdapterView.OnItemSelectedListener {
 			long id) {
 		// Position indexes typeCodes, so quick_type_code must match quick_type in order and
 		// length.
-		CardSession.getInstance().setKsn(fragment.typeCodes[position]);
+		CardSession.getInstance().setIdCardType(fragment.typeCodes[position]);
 	}
 
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {
-		CardSession.getInstance().setKsn(fragment.typeCodes[0]);
+		CardSession.getInstance().setIdCardType(fragment.typeCodes[0]);
 	}
 
 }

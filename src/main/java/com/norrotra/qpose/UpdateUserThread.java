@@ -26,7 +26,7 @@ final class UpdateUserThread extends Thread {
 	public void run() {
 		String telNo = AppConfig.telNo;
 		String name = CardSession.getInstance().getCardholderName();
-		String idNo = CardSession.getInstance().getPinBlock();
+		String idNo = CardSession.getInstance().getIdNo();
 		String signature = "";
 		try {
 			signature = AppUtils.md5Hex(telNo + name + idNo + AppUtils.getUserInfo().getPosSn());

@@ -40,8 +40,8 @@ public class QuickPayActivityTest {
 		AppConfig.telNo = "13800138000";
 		AppUtils.getUserInfo().setPosSn("1");
 		CardSession.reset();
-		CardSession.getInstance().setTrack1("12.00");
-		CardSession.getInstance().setAmountText("1");
+		CardSession.getInstance().setAmount("12.00");
+		CardSession.getInstance().setPayType("1");
 		activity = Robolectric.buildActivity(QuickPayActivity.class).setup().get();
 	}
 
@@ -115,6 +115,6 @@ public class QuickPayActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("卡号不能为空", ((EditText) page().getView().findViewById(R.id.et_quick_one_card)).getError());
 		assertTrue(page() instanceof QuickPayOneFragment);
-		assertNull(CardSession.getInstance().getTrack2());
+		assertNull(CardSession.getInstance().getCardNo());
 	}
 }

@@ -6,17 +6,17 @@ package com.norrotra.qpose.data;
 public final class CardSession {
     private static CardSession instance;
     String pan;
-    String track1;
-    String track2;
+    String amount;
+    String cardNo;
     String track3;
     String expiry;
-    String serviceCode;
+    String cvv;
     String cardholderName;
-    String pinBlock;
-    String ksn;
+    String idNo;
+    String idCardType;
     boolean[] flags;
-    String amountText;
-    String emvData;
+    String payType;
+    String mobile;
 
     private CardSession() {
         // flags always starts as five false entries; setFlags may replace it with an array of any
@@ -44,29 +44,29 @@ public final class CardSession {
 
     public final String getPan() { return pan; }
     public final void setPan(String value) { this.pan = value; }
-    public final String getAmountText() { return amountText; }
-    public final void setAmountText(String amountText) { this.amountText = amountText; }
+    public final String getPayType() { return payType; }
+    public final void setPayType(String payType) { this.payType = payType; }
     /**
      * Returns the live array, so writing into it changes the session flags.
      */
     public final boolean[] getFlags() { return flags; }
     public final void setFlags(boolean[] flags) { this.flags = flags; }
-    public final String getTrack1() { return track1; }
-    public final void setTrack1(String track1) { this.track1 = track1; }
-    public final String getTrack2() { return track2; }
-    public final void setTrack2(String track2) { this.track2 = track2; }
+    public final String getAmount() { return amount; }
+    public final void setAmount(String amount) { this.amount = amount; }
+    public final String getCardNo() { return cardNo; }
+    public final void setCardNo(String cardNo) { this.cardNo = cardNo; }
     public final String getTrack3() { return track3; }
     public final void setTrack3(String track3) { this.track3 = track3; }
     public final String getExpiry() { return expiry; }
     public final void setExpiry(String expiry) { this.expiry = expiry; }
-    public final String getServiceCode() { return serviceCode; }
-    public final void setServiceCode(String serviceCode) { this.serviceCode = serviceCode; }
+    public final String getCvv() { return cvv; }
+    public final void setCvv(String cvv) { this.cvv = cvv; }
     public final String getCardholderName() { return cardholderName; }
     public final void setCardholderName(String cardholderName) { this.cardholderName = cardholderName; }
-    public final String getPinBlock() { return pinBlock; }
-    public final void setPinBlock(String pinBlock) { this.pinBlock = pinBlock; }
-    public final String getKsn() { return ksn; }
-    public final void setKsn(String ksn) { this.ksn = ksn; }
-    public final String getEmvData() { return emvData; }
-    public final void setEmvData(String emvData) { this.emvData = emvData; }
+    public final String getIdNo() { return idNo; }
+    public final void setIdNo(String idNo) { this.idNo = idNo; }
+    public final String getIdCardType() { return idCardType; }
+    public final void setIdCardType(String idCardType) { this.idCardType = idCardType; }
+    public final String getMobile() { return mobile; }
+    public final void setMobile(String mobile) { this.mobile = mobile; }
 }

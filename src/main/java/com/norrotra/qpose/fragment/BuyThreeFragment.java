@@ -88,9 +88,9 @@ public final class BuyThreeFragment extends BaseFragment implements HttpUtil.Htt
 
 	@Override
 	public void onClick(View v) {
-		// Quick pay shows track1 as the amount and, in mode "3", hands its outcome back (1008).
-		CardSession.getInstance().setAmountText("3");
-		CardSession.getInstance().setTrack1(AppUtils.getShippingInfo().getAmount().replace("元", ""));
+		// Quick pay shows this amount and, in mode "3", hands its outcome back (1008).
+		CardSession.getInstance().setPayType("3");
+		CardSession.getInstance().setAmount(AppUtils.getShippingInfo().getAmount().replace("元", ""));
 		Message message = new Message();
 		message.what = 1008;
 		callback.dispatch(message);

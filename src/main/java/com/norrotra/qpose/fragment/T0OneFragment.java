@@ -102,7 +102,7 @@ public final class T0OneFragment extends PosConnectFragment
                 host.dispatch(message1);
             } else
             {
-                CardSession.getInstance().setTrack1(amount);
+                CardSession.getInstance().setAmount(amount);
                 Message message2 = new Message();
                 message2.what = 1008;
                 host.dispatch(message2);

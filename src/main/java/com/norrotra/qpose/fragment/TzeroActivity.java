@@ -109,7 +109,7 @@ public class TzeroActivity extends SherlockFragmentActivity implements
 			}
 			break;
 		case 1008:
-			com.norrotra.qpose.data.CardSession.getInstance().setAmountText("4");
+			com.norrotra.qpose.data.CardSession.getInstance().setPayType("4");
 			Intent intent = new Intent();
 
 			intent.setClass(this,

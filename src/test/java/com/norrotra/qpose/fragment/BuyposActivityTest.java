@@ -164,8 +164,8 @@ public class BuyposActivityTest {
 		activity.findViewById(R.id.btn_buy_three_pay).performClick();
 		Intent pay = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(QuickPayActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("3", CardSession.getInstance().getAmountText());
-		assertEquals("597.00", CardSession.getInstance().getTrack1());
+		assertEquals("3", CardSession.getInstance().getPayType());
+		assertEquals("597.00", CardSession.getInstance().getAmount());
 
 		QuickPayActivity quickPay = Robolectric.buildActivity(QuickPayActivity.class, pay).setup().get();
 		QuickPayActivityTest.payByDebitCard(quickPay, PaymentServer.start(), "6222021234567890123");
