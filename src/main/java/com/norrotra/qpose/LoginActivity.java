@@ -93,7 +93,7 @@ public class LoginActivity extends SherlockFragmentActivity implements ActivityM
 		AppConfig user = AppUtils.getUserInfo();
 		user.setPosSn(info.getKeyAddress());
 		user.setMerchantId(info.getTerminalSerial());
-		user.setLoginName(info.getMerchantName());
+		user.setMerchantName(info.getMerchantName());
 		user.setAccountName(info.getMerchantName());
 		user.setPosNum(info.getKeyAlias());
 		user.setBankAccount(info.getEncryptKeyCheckValue());

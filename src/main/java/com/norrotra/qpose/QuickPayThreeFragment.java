@@ -162,7 +162,7 @@ public final class QuickPayThreeFragment extends PosConnectFragment implements
 			break;
 		case 1093:
 			AppUtils.getUserInfo().setCardholderName(CardSession.getInstance().getCardholderName());
-			AppUtils.getUserInfo().setPinBlock(CardSession.getInstance().getIdNo());
+			AppUtils.getUserInfo().setCardholderIdNo(CardSession.getInstance().getIdNo());
 			Message message = new Message();
 			message.what = 1102;
 			callback12.dispatch(message);

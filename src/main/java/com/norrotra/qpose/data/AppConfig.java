@@ -12,7 +12,7 @@ public final class AppConfig {
 	public static String userName;
 
 	String posSn;
-	String loginName;
+	String merchantName;
 	String merchantId;
 	String mobileNo;
 	String idNo;
@@ -59,7 +59,7 @@ public final class AppConfig {
 	String settleStatus;
 	String settleRemark;
 	String cardholderName;
-	String pinBlock;
+	String cardholderIdNo;
 
 	/** Non-null once logged in: the login phone. */
 	public Object getLoginUser() {
@@ -84,14 +84,14 @@ public final class AppConfig {
 	}
 
 	/**
-	 * The merchant name (fillUserInfo stores it as the login name).
+	 * The merchant name.
 	 */
 	public String getMerchantName() {
-		return loginName;
+		return merchantName;
 	}
 
-	public void setLoginName(String loginName) {
-		this.loginName = loginName;
+	public void setMerchantName(String merchantName) {
+		this.merchantName = merchantName;
 	}
 
 	public String getMerchantId() {
@@ -383,7 +383,7 @@ public final class AppConfig {
 		this.cardholderName = cardholderName;
 	}
 
-	public void setPinBlock(String pinBlock) {
-		this.pinBlock = pinBlock;
+	public void setCardholderIdNo(String cardholderIdNo) {
+		this.cardholderIdNo = cardholderIdNo;
 	}
 }

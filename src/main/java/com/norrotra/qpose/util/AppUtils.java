@@ -357,10 +357,9 @@ public final class AppUtils {
 		if(userInfo==null)
 			userInfo = new AppConfig();
 		
-		// userName goes to the static field on AppConfig, not to this instance, and merchantName
-		// is stored as the login name.
+		// userName goes to the static field on AppConfig, not to this instance.
 		AppConfig.userName = userName;
-		userInfo.setLoginName(merchantName);
+		userInfo.setMerchantName(merchantName);
 		userInfo.setMobileNo(phoneNum);
 		userInfo.setIdNo(idNo);
 		userInfo.setRealName(userRealName);
