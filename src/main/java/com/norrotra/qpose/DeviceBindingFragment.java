@@ -116,8 +116,8 @@ public final class DeviceBindingFragment extends BaseFragment implements HttpUti
 		case 1092:
 			devices.clear();
 			DeviceListResult result = AppUtils.parseDeviceListResponse(response.getBody(), devices);
-			if (result == null || !result.isKeyLocked()) {
-				AppUtils.showToast(getActivity(), result == null ? "request error" : result.getKeyOwner());
+			if (result == null || !result.isSuccess()) {
+				AppUtils.showToast(getActivity(), result == null ? "request error" : result.getMessage());
 			}
 			adapter.notifyDataSetChanged();
 			break;

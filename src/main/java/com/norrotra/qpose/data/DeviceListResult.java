@@ -3,34 +3,33 @@ package com.norrotra.qpose.data;
 import java.util.List;
 
 /**
- * The device list reply: parseDeviceListResponse (keyLocked is the success flag, magKeyVersion the
- * respCode, keyOwner the msg, as in KeyInfo).
+ * The device list reply: parseDeviceListResponse.
  */
 public final class DeviceListResult {
 
-	boolean keyLocked;
-	String magKeyVersion;
-	String keyOwner;
+	boolean success;
+	String respCode;
+	String message;
 	List items;
 
-	public boolean isKeyLocked() {
-		return keyLocked;
+	public boolean isSuccess() {
+		return success;
 	}
 
-	public String getKeyOwner() {
-		return keyOwner;
+	public String getMessage() {
+		return message;
 	}
 
-	public void setKeyLocked(boolean keyLocked) {
-		this.keyLocked = keyLocked;
+	public void setSuccess(boolean success) {
+		this.success = success;
 	}
 
-	public void setMagKeyVersion(String magKeyVersion) {
-		this.magKeyVersion = magKeyVersion;
+	public void setRespCode(String respCode) {
+		this.respCode = respCode;
 	}
 
-	public void setKeyOwner(String keyOwner) {
-		this.keyOwner = keyOwner;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
 	public void setItems(List items) {

@@ -433,18 +433,16 @@ public final class AppUtils {
 				return res = null;
 			}
 			
-			// respCode is kept in magKeyVersion and msg in keyOwner; keyLocked is the success
-			// flag.
 			if (!jobj.optString("respCode").equals("00")) {
 				
-				res.setKeyLocked(false);
-				res.setMagKeyVersion(jobj.optString("respCode"));
-				res.setKeyOwner(jobj.optString("msg"));
+				res.setSuccess(false);
+				res.setRespCode(jobj.optString("respCode"));
+				res.setMessage(jobj.optString("msg"));
 
 			} else {
 
-				res.setKeyLocked(true);
-				res.setMagKeyVersion(jobj.optString("respCode"));
+				res.setSuccess(true);
+				res.setRespCode(jobj.optString("respCode"));
 
 				JSONArray jarray = jobj.getJSONArray("devices");
 				int result = jarray.length();
