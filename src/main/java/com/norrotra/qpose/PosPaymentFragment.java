@@ -351,7 +351,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     md5Str = "";
                     psamAmount = amount;
                     psamNum = AppUtils.getCardData().getTrack()
-                            + AppUtils.getCardData().getTrackExtra()
+                            + AppUtils.getCardData().getKsn()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
                     posSerial = AppUtils.getUserInfo().getPosSn();
@@ -403,7 +403,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     md5Stringcan = "";
                     psamAmountcan = amount;
                     psamNumcan = AppUtils.getCardData().getTrack()
-                            + AppUtils.getCardData().getTrackExtra()
+                            + AppUtils.getCardData().getKsn()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
                     posSerial = AppUtils.getUserInfo().getPosSn();
@@ -452,7 +452,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     String psamNumChe, PinStrChe, md5StringChe;
                     md5StringChe = "";
                     psamNumChe = AppUtils.getCardData().getTrack()
-                            + AppUtils.getCardData().getTrackExtra()
+                            + AppUtils.getCardData().getKsn()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
                     posSerial = AppUtils.getUserInfo().getPosSn();
@@ -502,7 +502,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     inBankCard = (String) AppUtils.getCardData().getExtras().get(4);
                     amount = AppUtils.getCardData().getAmount();
                     psamNumToCard = AppUtils.getCardData().getTrack()
-                            + AppUtils.getCardData().getTrackExtra()
+                            + AppUtils.getCardData().getKsn()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
                     posSerial = AppUtils.getUserInfo().getPosSn();
@@ -561,7 +561,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     creditFea = (String) AppUtils.getCardData().getExtras().get(2);
                     amount = AppUtils.getCardData().getAmount();
                     psamNumToCard = AppUtils.getCardData().getTrack()
-                            + AppUtils.getCardData().getTrackExtra()
+                            + AppUtils.getCardData().getKsn()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
                     posSerial = AppUtils.getUserInfo().getPosSn();
@@ -619,7 +619,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     amount = (String) AppUtils.getCardData().getExtras().get(1);
                     phoneAmount = AppUtils.getCardData().getAmount();
                     psamNumToTel = AppUtils.getCardData().getTrack()
-                            + AppUtils.getCardData().getTrackExtra()
+                            + AppUtils.getCardData().getKsn()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
                     posSerial = AppUtils.getUserInfo().getPosSn();

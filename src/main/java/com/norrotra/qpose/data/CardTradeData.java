@@ -60,7 +60,7 @@ public final class CardTradeData {
 		this.cardNum = cardNum;
 	}
 
-	public String getTrackExtra() {
+	public String getKsn() {
 		return ksn;
 	}
 
