@@ -29,7 +29,7 @@ public final class DeviceSettings {
     String address;
     String serviceCall;
     /**
-     * SpinnerType fields hold the whole selected item, with its id, name, value and description.
+     * SpinnerType fields hold the whole selected item, with its id, name, code and city code.
      */
     SpinnerType province;
     SpinnerType city;

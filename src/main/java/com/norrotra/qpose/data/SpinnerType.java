@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * An item of a choice list (province, city, bank): its row id, name, code (value) and, for a
- * city, its city code (description).
+ * An item of a choice list (province, city, bank): its row id, name, code and, for a city, its
+ * city code.
  */
 public final class SpinnerType implements Parcelable {
 
@@ -13,19 +13,19 @@ public final class SpinnerType implements Parcelable {
 
 	int id;
 	String name;
-	String value;
-	String description;
+	String code;
+	String cityCode;
 
 	public void setId(int id) {
 		this.id = id;
 	}
 
 	public String getCode() {
-		return value;
+		return code;
 	}
 
 	public void setCode(String code) {
-		this.value = code;
+		this.code = code;
 	}
 
 	public String getName() {
@@ -37,11 +37,11 @@ public final class SpinnerType implements Parcelable {
 	}
 
 	public String getCityCode() {
-		return description;
+		return cityCode;
 	}
 
 	public void setCityCode(String cityCode) {
-		this.description = cityCode;
+		this.cityCode = cityCode;
 	}
 
 	@Override
@@ -49,12 +49,12 @@ public final class SpinnerType implements Parcelable {
 		return 0;
 	}
 
-	/** In the order SpinnerTypeCreator reads: id, name, value, description. */
+	/** In the order SpinnerTypeCreator reads: id, name, code, cityCode. */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(id);
 		dest.writeString(name);
-		dest.writeString(value);
-		dest.writeString(description);
+		dest.writeString(code);
+		dest.writeString(cityCode);
 	}
 }

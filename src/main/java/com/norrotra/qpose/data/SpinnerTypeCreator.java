@@ -9,13 +9,13 @@ import android.os.Parcelable;
 final class SpinnerTypeCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // Parcel values must be read in the order they were written: id, then name, value and
-        // description.
+        // Parcel values must be read in the order they were written: id, then name, code and
+        // cityCode.
         SpinnerType type = new SpinnerType();
         type.id = parcel.readInt();
         type.name = parcel.readString();
-        type.value = parcel.readString();
-        type.description = parcel.readString();
+        type.code = parcel.readString();
+        type.cityCode = parcel.readString();
         return type;
     }
 
