@@ -215,7 +215,7 @@ public class CancelDealActivity extends SherlockFragmentActivity implements
 			// its arguments are overwritten each time.
 			BatchRecord batchRecord = (BatchRecord) msg.obj;
 			Bundle arg = new Bundle();
-			arg.putString("tradeId", batchRecord.getMerchantName());
+			arg.putString("tradeId", batchRecord.getTradeId());
 			receiptFragment.setArguments(arg);
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();

@@ -147,7 +147,7 @@ public final class DealListFragment extends BaseFragment implements View.OnClick
 		int size = this.deals.size();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) 
-				if (StringUtils.isEqual(((BatchRecord) this.deals.get(i)).getMerchantName(), merchantName)) {
+				if (StringUtils.isEqual(((BatchRecord) this.deals.get(i)).getTradeId(), merchantName)) {
 					this.deals.remove(i);
 					break;
 				}

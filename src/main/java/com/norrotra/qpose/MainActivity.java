@@ -128,7 +128,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActivityMe
 			break;
 		case 1020: {
 			Intent intent = new Intent(this, DealDetialActivity.class);
-			intent.putExtra("tradeId", ((BatchRecord) msg.obj).getMerchantName());
+			intent.putExtra("tradeId", ((BatchRecord) msg.obj).getTradeId());
 			startActivity(intent);
 			break;
 		}

@@ -45,7 +45,7 @@ public class TradeListRefreshTest {
 		String made = pay("6217001234567890", "888888", "5.50");
 		drag(list.todayListView, 10, 10 + list.todayListView.getResources().getDisplayMetrics().density * 300);
 		await(() -> !list.todayLoading && !list.todayList.isEmpty()
-				&& made.equals(((BatchRecord) list.todayList.get(0)).getMerchantName()));
+				&& made.equals(((BatchRecord) list.todayList.get(0)).getTradeId()));
 	}
 
 	@Test
@@ -62,6 +62,6 @@ public class TradeListRefreshTest {
 		assertEquals(10, list.historyList.size());
 		drag(list.historyListView, list.historyListView.getHeight() - 10, 10);
 		await(() -> !list.historyLoading && list.historyList.size() > 10);
-		assertEquals(oldest, ((BatchRecord) list.historyList.get(10)).getMerchantName());
+		assertEquals(oldest, ((BatchRecord) list.historyList.get(10)).getTradeId());
 	}
 }

@@ -167,7 +167,7 @@ public class TradeScreensTest {
 		ListView rows = rowsOf((PullToRefreshListView) screen.findViewById(R.id.listView));
 		await(() -> rows.getAdapter().getCount() > 1);
 		BatchRecord newest = (BatchRecord) rows.getItemAtPosition(rows.getHeaderViewsCount());
-		assertEquals(id, newest.getMerchantName());
+		assertEquals(id, newest.getTradeId());
 		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		await(() -> screen.receiptFragment.tradeDetail != null);
@@ -233,8 +233,8 @@ public class TradeScreensTest {
 		MainActivity main = login();
 		LiushuiFragment list = tradeList(main);
 		await(() -> !list.todayLoading);
-		assertEquals(second, ((BatchRecord) list.todayList.get(0)).getMerchantName());
-		assertEquals(first, ((BatchRecord) list.todayList.get(1)).getMerchantName());
+		assertEquals(second, ((BatchRecord) list.todayList.get(0)).getTradeId());
+		assertEquals(first, ((BatchRecord) list.todayList.get(1)).getTradeId());
 		ListView rows = rowsOf(list.todayListView);
 		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
 		Intent detail = shadowOf(main).getNextStartedActivity();
@@ -249,6 +249,6 @@ public class TradeScreensTest {
 
 		pick(list, 1, today);
 		search(list);
-		assertEquals(second, ((BatchRecord) list.historyList.get(0)).getMerchantName());
+		assertEquals(second, ((BatchRecord) list.historyList.get(0)).getTradeId());
 	}
 }

@@ -56,9 +56,9 @@ public final class HistoryAdapter extends BaseAdapter {
 		((LinearLayout) row.findViewById(R.id.layout_text)).setLayoutParams(textParams);
 		// Rows as AppUtils.parseTradeListWithTotal fills them: amount, card number, time.
 		BatchRecord record = (BatchRecord) records.get(position);
-		((TextView) row.findViewById(R.id.tv_t0_item_amount)).setText("￥" + record.getBatchNo());
-		((TextView) row.findViewById(R.id.tv_t0_item_card)).setText(record.getTerminalNo());
-		((TextView) row.findViewById(R.id.tv_t0_item_time)).setText(record.getMerchantAddress());
+		((TextView) row.findViewById(R.id.tv_t0_item_amount)).setText("￥" + record.getAmount());
+		((TextView) row.findViewById(R.id.tv_t0_item_card)).setText(record.getCardNo());
+		((TextView) row.findViewById(R.id.tv_t0_item_time)).setText(record.getRecordTime());
 		row.findViewById(R.id.btn_delete).setOnClickListener(new ItemClickListener(this, position));
 		return row;
 	}

@@ -87,8 +87,8 @@ public final class HistoryListAdapter extends ArrayAdapter {
 
 		// A receipt number of "true" takes the highlighted background ahead of the stripes. A null
 		// receipt number falls through to the stripes.
-		if (record.getReceiptNo() != null
-				&& record.getReceiptNo().equals("true")) {
+		if (record.getResearch() != null
+				&& record.getResearch().equals("true")) {
 			convertView.setBackgroundDrawable(context.getResources()
 					.getDrawable(R.drawable.mm_listitem_org));
 		} else if (i % 2 == 0) {
@@ -99,13 +99,13 @@ public final class HistoryListAdapter extends ArrayAdapter {
 					.getDrawable(R.drawable.mm_listitem_grey));
 		}
 
-		viewHolder.titleText.setText(record.getTerminalNo());
+		viewHolder.titleText.setText(record.getCardNo());
 		// The batch number is shown with a ￥ prefix.
 		viewHolder.amountText.setText((new StringBuilder("￥"))
-				.append(record.getBatchNo()).toString());
+				.append(record.getAmount()).toString());
 		// The merchant address is split at its first space. For example, "A B C" puts "A" in the
 		// date view and "B C" in the detail view. An address with no space goes wholly in the date view.
-		String address = record.getMerchantAddress() == null ? "" : record.getMerchantAddress();
+		String address = record.getRecordTime() == null ? "" : record.getRecordTime();
 		int space = address.indexOf(" ");
 		if (space < 0) {
 			space = address.length();

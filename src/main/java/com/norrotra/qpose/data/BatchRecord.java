@@ -1,17 +1,17 @@
 package com.norrotra.qpose.data;
 
 /**
- * Batch record with merchant, terminal and operator details.
+ * A row of a trade list reply: its trade id, amount, card number and time.
  */
 public final class BatchRecord {
     /**
      * Setters store the given values as they are, with no checks.
      */
-    private String merchantName;
-    private String batchNo;
-    private String terminalNo;
-    private String merchantAddress;
-    private String receiptNo;
+    private String tradeId;
+    private String amount;
+    private String cardNo;
+    private String recordTime;
+    private String research;
     /**
      * operatorId can be set but has no getter in this class.
      */
@@ -33,43 +33,43 @@ public final class BatchRecord {
         this.status = status;
     }
 
-    public final String getReceiptNo() {
-        return receiptNo;
+    public final String getResearch() {
+        return research;
     }
 
-    public final void setReceiptNo(String receiptNo) {
-        this.receiptNo = receiptNo;
+    public final void setResearch(String research) {
+        this.research = research;
     }
 
-    public final String getMerchantName() {
-        return merchantName;
+    public final String getTradeId() {
+        return tradeId;
     }
 
-    public final void setMerchantName(String merchantName) {
-        this.merchantName = merchantName;
+    public final void setTradeId(String tradeId) {
+        this.tradeId = tradeId;
     }
 
-    public final String getBatchNo() {
-        return batchNo;
+    public final String getAmount() {
+        return amount;
     }
 
-    public final void setBatchNo(String batchNo) {
-        this.batchNo = batchNo;
+    public final void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public final String getTerminalNo() {
-        return terminalNo;
+    public final String getCardNo() {
+        return cardNo;
     }
 
-    public final void setTerminalNo(String terminalNo) {
-        this.terminalNo = terminalNo;
+    public final void setCardNo(String cardNo) {
+        this.cardNo = cardNo;
     }
 
-    public final String getMerchantAddress() {
-        return merchantAddress;
+    public final String getRecordTime() {
+        return recordTime;
     }
 
-    public final void setMerchantAddress(String merchantAddress) {
-        this.merchantAddress = merchantAddress;
+    public final void setRecordTime(String recordTime) {
+        this.recordTime = recordTime;
     }
 }

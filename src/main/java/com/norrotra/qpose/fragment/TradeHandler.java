@@ -29,7 +29,7 @@ final class TradeHandler extends Handler
 
         case 1002:
             // message.obj holds the position of the record to withdraw.
-            fragment.withdraw(((BatchRecord)fragment.records.get((Integer)message.obj)).getMerchantName());
+            fragment.withdraw(((BatchRecord)fragment.records.get((Integer)message.obj)).getTradeId());
             break;
         }
     }

@@ -741,10 +741,10 @@ public final class AppUtils {
 						
 						BatchRecord temp = new BatchRecord();
 						JSONObject job = jarray.getJSONObject(i);
-						temp.setBatchNo(job.optString("amount"));
-						temp.setTerminalNo(job.optString("asn"));
-						temp.setMerchantName(job.optString("id"));
-						temp.setMerchantAddress(job.optString("recordTime"));
+						temp.setAmount(job.optString("amount"));
+						temp.setCardNo(job.optString("asn"));
+						temp.setTradeId(job.optString("id"));
+						temp.setRecordTime(job.optString("recordTime"));
 						
 						tradeList.add(temp);
 						
@@ -805,11 +805,11 @@ public final class AppUtils {
 						
 						BatchRecord temp = new BatchRecord();
 						JSONObject job = jarray.getJSONObject(i);
-						temp.setBatchNo(job.optString("amount"));
-						temp.setTerminalNo(job.optString("asn"));
-						temp.setMerchantName(job.optString("id"));
-						temp.setMerchantAddress(job.optString("recordTime"));
-						temp.setReceiptNo(job.optString("isResearch"));
+						temp.setAmount(job.optString("amount"));
+						temp.setCardNo(job.optString("asn"));
+						temp.setTradeId(job.optString("id"));
+						temp.setRecordTime(job.optString("recordTime"));
+						temp.setResearch(job.optString("isResearch"));
 						// getInt makes csMethod mandatory in every row. One row without it turns
 						// the whole result into null.
 						temp.setStatus(job.getInt("csMethod"));

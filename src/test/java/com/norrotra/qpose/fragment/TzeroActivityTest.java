@@ -123,7 +123,7 @@ public class TzeroActivityTest {
 
 	static int row(T0ThreeFragment fragment, String tradeId) {
 		for (int i = 0; i < fragment.records.size(); i++) {
-			if (((BatchRecord) fragment.records.get(i)).getMerchantName().equals(tradeId)) {
+			if (((BatchRecord) fragment.records.get(i)).getTradeId().equals(tradeId)) {
 				return i;
 			}
 		}

@@ -56,7 +56,7 @@ public class AppUtilsParsersTest {
 				+ "{\"id\":\"8\",\"amount\":\"2.00\"}]}", rows);
 		assertTrue(ok.isSuccess());
 		assertEquals("2", ok.getCount());
-		assertEquals("8", ((BatchRecord) ok.getList().get(1)).getMerchantName());
+		assertEquals("8", ((BatchRecord) ok.getList().get(1)).getTradeId());
 
 		QueryResult no = AppUtils.parseTradeList("{\"respCode\":\"96\",\"msg\":\"busy\"}", new ArrayList());
 		assertFalse(no.isSuccess());
