@@ -103,7 +103,7 @@ public class TransManager implements ISocketOperatorListener,
 		return mState;
 	}
 
-	public String getPospPort(String ip) {
+	public String getPospIP(String ip) {
 		return pospIP;
 	}
 
@@ -111,9 +111,9 @@ public class TransManager implements ISocketOperatorListener,
 		return pospPort;
 	}
 
-	public void setCommunicationWithPosp(boolean connection, String po, int port) {
+	public void setCommunicationWithPosp(boolean connection, String ip, int port) {
 		connectionPosp = connection;
-		pospIP = po;
+		pospIP = ip;
 		pospPort = port;
 	}
 
@@ -121,7 +121,7 @@ public class TransManager implements ISocketOperatorListener,
 		mState = newState;
 	}
 
-	private RawSocketOperator socketHandlerThread;
+	private RawSocketOperator pospSocket;
 
 	/**
 	 * This returns null until the context overload has been called once.
@@ -468,8 +468,8 @@ public class TransManager implements ISocketOperatorListener,
 	 */
 	final void transError(int tranError, String errorDesc) {
 		unregister_reciver();
-		if (connectionPosp && socketHandlerThread != null) {
-			socketHandlerThread.disconnect();
+		if (connectionPosp && pospSocket != null) {
+			pospSocket.disconnect();
 		}
 		mState = TransManagerState.STATE_IDLE;
 		if (transCallBack != null) {
@@ -507,9 +507,9 @@ public class TransManager implements ISocketOperatorListener,
 
 			// The socket listener is this manager. onConnected, onDataSent, onDataReceived and
 			// onError drive the rest of the POSP exchange.
-			socketHandlerThread = new RawSocketOperator(pospIP, pospPort, 60000);
-			socketHandlerThread.setSocketOperatorListener(this);
-			socketHandlerThread.connect();
+			pospSocket = new RawSocketOperator(pospIP, pospPort, 60000);
+			pospSocket.setSocketOperatorListener(this);
+			pospSocket.connect();
 			Log.e(DEBUG_TAG, "CONNECTTING:" + pospIP + "[" + pospPort + "]");
 		} else {
 			mSendCMDHandler.post(new Runnable() {
@@ -656,7 +656,7 @@ public class TransManager implements ISocketOperatorListener,
 						closeResource();
 						unregister_reciver();
 						if (connectionPosp) {
-							socketHandlerThread.disconnect();
+							pospSocket.disconnect();
 						}
 						transCallBack.onTradeResult(transOutElement);
 						mState = TransManagerState.STATE_IDLE;
@@ -734,7 +734,7 @@ public class TransManager implements ISocketOperatorListener,
 									transOutElement1);
 							if (connectionPosp) {
 								transCallBack.onTradeOperMessage("12");
-								socketHandlerThread.send(data8583);
+								pospSocket.send(data8583);
 							}
 						} else {
 							closeResource();
@@ -782,9 +782,9 @@ public class TransManager implements ISocketOperatorListener,
 	 */
 	private int checkConnectState() {
 		LOGD("正在检查网络状态...");
-		ConnectivityManager manger = (ConnectivityManager) mContext
+		ConnectivityManager manager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manger.getActiveNetworkInfo();
+		NetworkInfo info = manager.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()) {
 			return 0;
 		} else {
@@ -1058,7 +1058,7 @@ public class TransManager implements ISocketOperatorListener,
 		Log.e(DEBUG_TAG, "成功发送数据");
 		transCallBack.onTradeOperMessage("13");
 		transCallBack.onTradeOperMessage("14");
-		socketHandlerThread.recv();
+		pospSocket.recv();
 	}
 
 	@Override
