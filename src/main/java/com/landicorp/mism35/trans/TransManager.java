@@ -402,7 +402,8 @@ public class TransManager implements ISocketOperatorListener,
 			case STATE_WAITING_M352CLIENT:
 				unregister_reciver();
 				closeResource();
-				transError(43, ErrorResult.getErrorDesc(43));
+				transError(ErrorResult.M35_RESP_RECV_POSP_IN_EXCEPTION_STATE,
+						ErrorResult.getErrorDesc(ErrorResult.M35_RESP_RECV_POSP_IN_EXCEPTION_STATE));
 				break;
 			case STATE_WAITING_POSP2M35:
 				Log.e(DEBUG_TAG, "发送POSP TO M35 报文");
@@ -427,7 +428,8 @@ public class TransManager implements ISocketOperatorListener,
 			case STATE_WAITING_M352CLIENT:
 				unregister_reciver();
 				closeResource();
-				transError(43, ErrorResult.getErrorDesc(43));
+				transError(ErrorResult.M35_RESP_RECV_POSP_IN_EXCEPTION_STATE,
+						ErrorResult.getErrorDesc(ErrorResult.M35_RESP_RECV_POSP_IN_EXCEPTION_STATE));
 				break;
 			// The failure is forwarded to M35 as message type 1, which sends a "0103" frame with
 			// an empty body.
@@ -489,14 +491,16 @@ public class TransManager implements ISocketOperatorListener,
 
 		if (mCommunicateManager == null) {
 			Log.e(DEBUG_TAG, "初始化CommunicateManager失败");
-			transError(17, ErrorResult.getErrorDesc(17));
+			transError(ErrorResult.TRANS_ERROR_INIT,
+					ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_INIT));
 			return;
 		} else {
 			Log.e(DEBUG_TAG, "初始化成功");
 		}
 		if (0 != checkConnectState()) {
 			Log.e(DEBUG_TAG, "没有联网");
-			transError(1, ErrorResult.getErrorDesc(1));
+			transError(ErrorResult.TRANS_ERROR_NETWORK,
+					ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_NETWORK));
 			return;
 		} else {
 			Log.e(DEBUG_TAG, "检测网络环境成功");
@@ -518,9 +522,11 @@ public class TransManager implements ISocketOperatorListener,
 							.getIdentifier());
 					if (0 != connectRet) {
 						if (-4 == connectRet) {
-							transError(2, ErrorResult.getErrorDesc(2));
+							transError(ErrorResult.TRANS_ERROR_DEVICE_OUT,
+									ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_DEVICE_OUT));
 						} else {
-							transError(4, ErrorResult.getErrorDesc(4));
+							transError(ErrorResult.TRANS_ERROR_DEVICE_OPEN,
+									ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_DEVICE_OPEN));
 						}
 						return;
 					}
@@ -553,7 +559,8 @@ public class TransManager implements ISocketOperatorListener,
 		int ret = mCommunicateManager.exchangeData(sendBytes, timeout * 1000,
 				communicationCallBack);
 		if (0 != ret) {
-			transError(12, ErrorResult.getErrorDesc(12));
+			transError(ErrorResult.TRANS_ERROR_AUDIO_SEND,
+					ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_AUDIO_SEND));
 		}
 	}
 
@@ -567,9 +574,11 @@ public class TransManager implements ISocketOperatorListener,
 				// Library error 12 is reported as trade error 5, and any other library error as
 				// 12.
 				if (12 == errorCode) {
-					transError(5, ErrorResult.getErrorDesc(5));
+					transError(ErrorResult.TRANS_ERROR_CANCEL,
+							ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_CANCEL));
 				} else {
-					transError(12, ErrorResult.getErrorDesc(12));
+					transError(ErrorResult.TRANS_ERROR_AUDIO_SEND,
+							ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_AUDIO_SEND));
 				}
 			}
 
@@ -584,7 +593,8 @@ public class TransManager implements ISocketOperatorListener,
 					if (preData.length < 4) {
 						LOGD("M35应答数据长度小于4个字节");
 						closeResource();
-						transError(15, ErrorResult.getErrorDesc(15));
+						transError(ErrorResult.TRANS_ERROR_M35_DATA_LEN,
+								ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_M35_DATA_LEN));
 						return;
 					}
 
@@ -594,7 +604,8 @@ public class TransManager implements ISocketOperatorListener,
 					String strRandom = StringUtil.bytesToHexString(preData, 4);
 					if (!strRandom.equals(random)) {
 						closeResource();
-						transError(19, ErrorResult.getErrorDesc(19));
+						transError(ErrorResult.TRANS_ERROR_NOT_SAME_TRANSACTION,
+								ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_NOT_SAME_TRANSACTION));
 						return;
 					}
 
@@ -607,7 +618,7 @@ public class TransManager implements ISocketOperatorListener,
 				if (preData.length < 4) {
 					LOGD("M35应答数据长度错误");
 					closeResource();
-					int tranError = 15;
+					int tranError = ErrorResult.TRANS_ERROR_M35_DATA_LEN;
 					transError(tranError, ErrorResult.getErrorDesc(tranError));
 					return;
 				}
@@ -621,7 +632,8 @@ public class TransManager implements ISocketOperatorListener,
 					LOGD("长度[" + (preDataLength + 4) + "]与实际长度["
 							+ preData.length + "]不符");
 					closeResource();
-					transError(15, ErrorResult.getErrorDesc(15));
+					transError(ErrorResult.TRANS_ERROR_M35_DATA_LEN,
+							ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_M35_DATA_LEN));
 					return;
 				}
 
@@ -632,7 +644,8 @@ public class TransManager implements ISocketOperatorListener,
 						if (TransManagerState.STATE_WAITING_M352CLIENT != getState()
 								&& TransManagerState.STATE_WAITING_M352POSP != getState()) {
 							closeResource();
-							transError(20, ErrorResult.getErrorDesc(20));
+							transError(ErrorResult.TRANS_ERROR_M35_DATA_PATH,
+									ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_M35_DATA_PATH));
 							return;
 						}
 						mState = TransManagerState.STATE_IDLE;
@@ -650,7 +663,8 @@ public class TransManager implements ISocketOperatorListener,
 						System.arraycopy(preData, 4, bytes, 0, bytes.length);
 						if (PackMess.unPackMesg(bytes, transOutElement) != 0) {
 							closeResource();
-							transError(14, ErrorResult.getErrorDesc(14));
+							transError(ErrorResult.TRANS_ERROR_M35_DATA_FORM,
+									ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_M35_DATA_FORM));
 							return;
 						}
 						closeResource();
@@ -667,7 +681,8 @@ public class TransManager implements ISocketOperatorListener,
 						if (TransManagerState.STATE_WAITING_M352POSP != getState()
 								&& TransManagerState.STATE_WAITING_M352CLIENT != getState()) {
 							closeResource();
-							transError(20, ErrorResult.getErrorDesc(20));
+							transError(ErrorResult.TRANS_ERROR_M35_DATA_PATH,
+									ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_M35_DATA_PATH));
 							return;
 						}
 						// The state moves on before the status byte is checked, so a later POSP
@@ -687,7 +702,8 @@ public class TransManager implements ISocketOperatorListener,
 						if(data02tradeData.length<2){
 							Log.e(DEBUG_TAG, "8583包与TLV总长度错误");
 							closeResource();
-							transError(15, ErrorResult.getErrorDesc(15));
+							transError(ErrorResult.TRANS_ERROR_M35_DATA_LEN,
+									ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_M35_DATA_LEN));
 							return;
 						}
 						// The 8583 part is a 2-byte big-endian length plus that many bytes, and
@@ -700,7 +716,8 @@ public class TransManager implements ISocketOperatorListener,
 						if (dataTLVLength < 0) {
 							Log.e(DEBUG_TAG, "8583包长度字节有误，或报文发送不全");
 							closeResource();
-							transError(15, ErrorResult.getErrorDesc(15));
+							transError(ErrorResult.TRANS_ERROR_M35_DATA_LEN,
+									ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_M35_DATA_LEN));
 							return;
 						}
 						byte[] data8583 = new byte[data8583Length];
@@ -738,7 +755,8 @@ public class TransManager implements ISocketOperatorListener,
 							}
 						} else {
 							closeResource();
-							transError(14, ErrorResult.getErrorDesc(14));
+							transError(ErrorResult.TRANS_ERROR_M35_DATA_FORM,
+									ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_M35_DATA_FORM));
 							return;
 						}
 
@@ -746,7 +764,8 @@ public class TransManager implements ISocketOperatorListener,
 					break;
 				default:
 					closeResource();
-					transError(14, ErrorResult.getErrorDesc(14));
+					transError(ErrorResult.TRANS_ERROR_M35_DATA_FORM,
+							ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_M35_DATA_FORM));
 					break;
 				}
 			}
@@ -761,7 +780,8 @@ public class TransManager implements ISocketOperatorListener,
 		public void onTimeout() {
 			synchronized (mStateLock) {
 				closeResource();
-				transError(13, ErrorResult.getErrorDesc(13));
+				transError(ErrorResult.TRANS_ERROR_AUDIO_TIMEOUT,
+						ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_AUDIO_TIMEOUT));
 			}
 		}
 
@@ -976,7 +996,8 @@ public class TransManager implements ISocketOperatorListener,
 			}
 			synchronized (mStateLock) {
 				if (getState() != TransManagerState.STATE_IDLE) {
-					transError(2, ErrorResult.getErrorDesc(2));
+					transError(ErrorResult.TRANS_ERROR_DEVICE_OUT,
+							ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_DEVICE_OUT));
 				}
 			}
 			mDeviceInfo = null;
@@ -1004,9 +1025,11 @@ public class TransManager implements ISocketOperatorListener,
 						.getIdentifier());
 				if (0 != connectRet) {
 					if (-4 == connectRet) {
-						transError(2, ErrorResult.getErrorDesc(2));
+						transError(ErrorResult.TRANS_ERROR_DEVICE_OUT,
+								ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_DEVICE_OUT));
 					} else {
-						transError(4, ErrorResult.getErrorDesc(4));
+						transError(ErrorResult.TRANS_ERROR_DEVICE_OPEN,
+								ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_DEVICE_OPEN));
 					}
 					return;
 				}
@@ -1031,7 +1054,8 @@ public class TransManager implements ISocketOperatorListener,
 			case STATE_WAITING_M352POSP:
 			case STATE_WAITING_M352CLIENT:
 				closeResource();
-				transError(43, ErrorResult.getErrorDesc(43));
+				transError(ErrorResult.M35_RESP_RECV_POSP_IN_EXCEPTION_STATE,
+						ErrorResult.getErrorDesc(ErrorResult.M35_RESP_RECV_POSP_IN_EXCEPTION_STATE));
 				break;
 			case STATE_WAITING_POSP2M35:
 				Log.e(DEBUG_TAG, "发送POSP TO M35 报文");
@@ -1066,14 +1090,15 @@ public class TransManager implements ISocketOperatorListener,
 		// A failed connect maps to code 18, a failed send to 6, and any other socket error to 8.
 		if (error == SocketOperatorError.CONNECTED_FIAILED) {
 			Log.e(DEBUG_TAG, "连接POSP失败");
-			transError(18, ErrorResult.getErrorDesc(18));
+			transError(ErrorResult.TRANS_ERROR_SOCKET_CONNECT,
+					ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_SOCKET_CONNECT));
 		} else if (error == SocketOperatorError.SEND_FAILED) {
 			closeResource();
-			int tranError = 6;
+			int tranError = ErrorResult.TRANS_ERROR_SOCKET_SEND;
 			transError(tranError, ErrorResult.getErrorDesc(tranError));
 		} else {
 			closeResource();
-			int tranError = 8;
+			int tranError = ErrorResult.TRANS_ERROR_SOCKET_RECEIVE;
 			transError(tranError, ErrorResult.getErrorDesc(tranError));
 		}
 	}
@@ -1199,7 +1224,8 @@ public class TransManager implements ISocketOperatorListener,
 				});
 
 				if (0 != ret) {
-					transError(12, ErrorResult.getErrorDesc(12));
+					transError(ErrorResult.TRANS_ERROR_AUDIO_SEND,
+							ErrorResult.getErrorDesc(ErrorResult.TRANS_ERROR_AUDIO_SEND));
 				}
 
    }
