@@ -16,6 +16,7 @@ import android.util.Log;
 import com.landicorp.liu.comm.api.DownloadCallback;
 import com.landicorp.mism35.trans.baseClass.ErrorResult;
 import com.landicorp.mism35.trans.baseClass.PackMess;
+import com.landicorp.mism35.trans.baseClass.ProgressTips;
 import com.landicorp.mism35.trans.baseClass.StringUtil;
 import com.landicorp.mism35.trans.baseClass.TransInElement;
 import com.landicorp.mism35.trans.baseClass.TransOutElement;
@@ -750,7 +751,7 @@ public class TransManager implements ISocketOperatorListener,
 							transCallBack.onTradeToApp(strData8583,
 									transOutElement1);
 							if (connectionPosp) {
-								transCallBack.onTradeOperMessage("12");
+								transCallBack.onTradeOperMessage(ProgressTips.SENDING_POSP);
 								pospSocket.send(data8583);
 							}
 						} else {
@@ -1049,7 +1050,7 @@ public class TransManager implements ISocketOperatorListener,
 	public void onDataReceived(byte[] data) {
 		synchronized (mStateLock) {
 			Log.e(DEBUG_TAG, "receivePospData:" + mState);
-			transCallBack.onTradeOperMessage("15");
+			transCallBack.onTradeOperMessage(ProgressTips.RECV_POSP_SUCCESS);
 			switch (mState) {
 			case STATE_WAITING_M352POSP:
 			case STATE_WAITING_M352CLIENT:
@@ -1080,8 +1081,8 @@ public class TransManager implements ISocketOperatorListener,
 	@Override
 	public void onDataSent(byte[] data) {
 		Log.e(DEBUG_TAG, "成功发送数据");
-		transCallBack.onTradeOperMessage("13");
-		transCallBack.onTradeOperMessage("14");
+		transCallBack.onTradeOperMessage(ProgressTips.SEND_POSP_SUCCESS);
+		transCallBack.onTradeOperMessage(ProgressTips.RECVING_POSP);
 		pospSocket.recv();
 	}
 
