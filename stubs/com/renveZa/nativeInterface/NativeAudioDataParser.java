@@ -99,7 +99,7 @@ public final class NativeAudioDataParser {
 		}
 	}
 
-	/** Waits until one frame has been heard; size -15 when stopped or interrupted first. */
+	/** Waits until one frame has been heard; status -15 when stopped or interrupted first. */
 	public static AudioPacket startAnalysis() {
 		synchronized (lock) {
 			stopped = false;

@@ -208,16 +208,16 @@ public final class AudioSession {
 
 		rst = sendWithRetryAndCheck2(realData);
 
-		// A nonzero size is an error code. Zero means data holds the raw reply, still to be parsed
+		// A nonzero status is an error code. Zero means data holds the raw reply, still to be parsed
 		// into the final result.
-		if (rst.size != 0) {
-			Logger.logInfo("此次interact结束了  不成功 cmd:1 错误码:" + rst.size,
+		if (rst.status != 0) {
+			Logger.logInfo("此次interact结束了  不成功 cmd:1 错误码:" + rst.status,
 			               "dataIO");
 		} else {
-			if (rst.size == 0) {
+			if (rst.status == 0) {
 				rst = parseResponse(rst.data);
 				// 解析结果
-				Logger.logInfo("##本轮交互返回码为:" + rst.size);
+				Logger.logInfo("##本轮交互返回码为:" + rst.status);
 
 				if (rst.data != null) {
 					Logger.logInfo("##本轮接收到有效数据 总长度为:"
@@ -291,7 +291,7 @@ public final class AudioSession {
 					for (byte b : pack.data) {
 						builder.append(String.format("%02x ", b));
 					}
-					Logger.logVerbose("##单次接受 结果:" + pack.size
+					Logger.logVerbose("##单次接受 结果:" + pack.status
 									+ " 接受到数据 :" + builder.toString(),
 									                 "dataIO");
 				}
@@ -366,32 +366,32 @@ public final class AudioSession {
 					parser.setData(pack.data);
 
 					Logger.logInfo("sendWithRetryAndCheck(): "
-									+ "the return flag of send mission:" + pack.size, "dataIO");
+									+ "the return flag of send mission:" + pack.status, "dataIO");
 
 					// A valid reply ends the retries only if it is neither an ack nor type 1. Acks
 					// become -13 and type 1 becomes -14, and both are retried.
-					if (pack.size == 0 && parser.isValid()) {
+					if (pack.status == 0 && parser.isValid()) {
 						if (parser.isAck()) {
-							pack.size = -13;
+							pack.status = -13;
 						} else if (parser.getType() == 1) {
-							pack.size = -14;
+							pack.status = -14;
 						} else {
 							break;
 						}
 					} else {
-						if (pack.size == 0) {
-							pack.size = -12;
+						if (pack.status == 0) {
+							pack.status = -12;
 						}
 						// After a failed or invalid reply, any later attempt sends wrap(null, 0,
 						// 2) instead of the original frame. The exception is -4, the header
 						// timeout from receiveAudioData, which resends the same frame.
-						if (pack.size != -4) {
+						if (pack.status != -4) {
 							data1 = NativeAudioDataParser.wrap(null, 0, 2);
 						}
 					}
 
 					Logger.logInfo("sendWithRetryAndCheck(): "
-									+ "the error flag after checked:" + pack.size, "dataIO");
+									+ "the error flag after checked:" + pack.status, "dataIO");
 
 					innerClose();
 				}
@@ -403,10 +403,10 @@ public final class AudioSession {
 
 				Logger.logInfo("sendWithRetryAndCheck(): "
 								+ "the Final return flag of sendWithRetryAndCheck mission:"
-								+ pack.size, "dataIO");
+								+ pack.status, "dataIO");
 
 				// 本帧成功则继续发送下一帧
-				if (pack != null && pack.size == 0) {
+				if (pack != null && pack.status == 0) {
 					k++;
 					if (k < loopCnt && running) {
 						continue;
@@ -433,26 +433,26 @@ public final class AudioSession {
 		buffer.clear();
 
 		if (!parser.isValid()) {
-			rs.size = -12;
+			rs.status = -12;
 		} else {
-			// A packet count of 0 with type 3 is reported as size 1000 with no data, not as an
+			// A packet count of 0 with type 3 is reported as status 1000 with no data, not as an
 			// error.
 			if ((parser.getSubType() == 0)
 					    && (parser.getType() == 3)) {
-				rs.size = 1000;
+				rs.status = 1000;
 				rs.data = null;
 			} else if (parser.getSubType() == 1) {
 				if (parser.getDataLength() > 0) {
 					int ret = parser.readPayload(buffer);
 					if (ret < 0) {
-						rs.size = -16;
+						rs.status = -16;
 					} else {
 						rs.data = new byte[buffer.position()];
 						buffer.flip();
 						buffer.get(rs.data);
 					}
 				} else {
-					rs.size = -16;
+					rs.status = -16;
 				}
 			} else {
 				// Multi-packet replies loop until packetIndex (the sequence nibble) reaches
@@ -467,12 +467,12 @@ public final class AudioSession {
 
 					if (size > 0) {
 						if (parser.readPayload(buffer) < 0) {
-							rs.size = -16;
+							rs.status = -16;
 							return rs;
 						}
 
 					} else if (size < 0) {
-						rs.size = -16;
+						rs.status = -16;
 						return rs;
 					}
 
@@ -485,7 +485,7 @@ public final class AudioSession {
 					} else {
 						// 继续接收后续数据包
 						AudioPacket tmp = sendWithRetryAndCheck2(null);
-						if (tmp.size == 0) {
+						if (tmp.status == 0) {
 							parser.setData(tmp.data);
 						} else {
 							rs = tmp;

@@ -140,7 +140,7 @@ public final class XPOSAudio extends POSAudio {
 
         AppLog.log("开始发送数据");
         AudioPacket mp = XAudio.interact(buf);
-        AppLog.log("通讯完毕,返回标记：" + mp.size + "获取数据：" + HexUtil.toHex(mp.data));
+        AppLog.log("通讯完毕,返回标记：" + mp.status + "获取数据：" + HexUtil.toHex(mp.data));
 
         synchronized (sendLock) {
             // isRun is cleared only here, so after a call with autoRun false the next call with
@@ -157,9 +157,9 @@ public final class XPOSAudio extends POSAudio {
         }
 
         int errorPoint;
-        if (mp.size != 0) {
-            // A nonzero size is an error offset; size 5 gives 0x1E05.
-            errorPoint = 0x1E00 + mp.size;
+        if (mp.status != 0) {
+            // A nonzero status is an error offset; status 5 gives 0x1E05.
+            errorPoint = 0x1E00 + mp.status;
         } else if (mp.data != null && mp.data.length > 0) {
             synchronized (dataAcceptLock) {
                 mbytes = mp.data;
