@@ -345,21 +345,21 @@ public final class AudioSession {
 		}
 
 		// 按72字节分帧发送
-		int loopCnt = wrappedData.length / 72;
+		int frameCount = wrappedData.length / 72;
 
 		byte[] buff = new byte[72];
-		int k = 0;
+		int frameIndex = 0;
 		while (true) {
 			AudioPacket pack = null;
 
 			if (wrappedData != null && wrappedData.length != 0) {
-				System.arraycopy(wrappedData, k * 72, buff, 0, 72);
-				byte[] data1 = buff;
+				System.arraycopy(wrappedData, frameIndex * 72, buff, 0, 72);
+				byte[] frame = buff;
 				//重试
 				for (int i = 0; i < 3 && running; i++) {
 					// 发送并检查结果
 					innerOpen();
-					pack = sendAndReceive(data1);
+					pack = sendAndReceive(frame);
 
 					// 检验
 					PacketParser parser = new PacketParser();
@@ -386,7 +386,7 @@ public final class AudioSession {
 						// 2) instead of the original frame. The exception is -4, the header
 						// timeout from receiveAudioData, which resends the same frame.
 						if (pack.status != -4) {
-							data1 = NativeAudioDataParser.wrap(null, 0, 2);
+							frame = NativeAudioDataParser.wrap(null, 0, 2);
 						}
 					}
 
@@ -407,8 +407,8 @@ public final class AudioSession {
 
 				// 本帧成功则继续发送下一帧
 				if (pack != null && pack.status == 0) {
-					k++;
-					if (k < loopCnt && running) {
+					frameIndex++;
+					if (frameIndex < frameCount && running) {
 						continue;
 					}
 				}
@@ -767,10 +767,10 @@ public final class AudioSession {
 		public Integer call() {
 			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 			short[] data = NativeAudioDataParser.generateAudioData(payload, payload.length);
-			int frame2 = data.length;
+			int sampleCount = data.length;
 			// 数据不足最小缓冲区时补零
-			if (frame2 < playbackBufferSize) {
-				Logger.logVerbose("实际解析的数据长度：" + frame2 +
+			if (sampleCount < playbackBufferSize) {
+				Logger.logVerbose("实际解析的数据长度：" + sampleCount +
 								" 而音频最小缓冲区为:" + playbackBufferSize);
 				short[] adaptData = new short[playbackBufferSize];
 				Arrays.fill(adaptData, (short) 0);
