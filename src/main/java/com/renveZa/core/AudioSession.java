@@ -201,12 +201,10 @@ public final class AudioSession {
 	 * 得到返回的数据解析，并校验数据校验
 	 */
 	public final AudioPacket interact(byte[] data) {
-		byte[] realData = (data == null) ? null : (byte[]) data;
-
 		// 发送并检查结果
 		AudioPacket rst = null;
 
-		rst = sendWithRetryAndCheck2(realData);
+		rst = sendWithRetryAndCheck2(data);
 
 		// A nonzero status is an error code. Zero means data holds the raw reply, still to be parsed
 		// into the final result.
@@ -233,7 +231,7 @@ public final class AudioSession {
 					byte[] tempData = new byte[rst.data.length - 1 - 1];
 
 					System
-							.arraycopy((byte[]) rst.data, 0, tempData, 0, rst.data.length
+							.arraycopy(rst.data, 0, tempData, 0, rst.data.length
 											   - 1 - 1);
 				}
 			}

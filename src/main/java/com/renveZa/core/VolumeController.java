@@ -63,7 +63,6 @@ public final class VolumeController
 			if(this.listener != null)
 			{
 				this.listener.getClass();
-				int j = this.maxVolume;
 			}
 			
 			if(this.maxVolume != 0)
@@ -125,7 +124,6 @@ public final class VolumeController
 		if(this.listener != null)
 		{
 			this.listener.getClass();
-			int i = this.initialVolume;
 		}
 		// Flag 0 changes the level without the sound that FLAG_PLAY_SOUND gives in
 		// setVolumeAndVerify.

@@ -89,7 +89,7 @@ public final class PacketParser
 			 byte bytes[] = new byte[length];
 			// 从Offset=5的地方开始，保存长度为length的数据
 			// data[0]~data[4]是通信数据的头
-			 System.arraycopy((Object)data, 5, (Object)bytes, 0, length);
+			 System.arraycopy(data, 5, bytes, 0, length);
 			 buffer.put(bytes);
 		 }else
 		 {	
