@@ -51,11 +51,11 @@ public final class PacketParser
 
 	public final byte getSequence()
 	{
-		int type = data[2];
+		int sequenceByte = data[2];
 		int mask = 0xf0;
 		// The mask keeps only the high nibble even though the byte widens with a sign. 0xA5 gives
 		// sequence 10, and getSubType gives 5.
-		return (byte) ((type&mask)>>4);
+		return (byte) ((sequenceByte&mask)>>4);
 	}
 
 	public final byte getSubType() 
@@ -66,13 +66,13 @@ public final class PacketParser
 	//数据长度
 	public final int getDataLength() 
 	{
-		int type = data[3];
+		int highByte = data[3];
 		int mask = 0xFFFF;
 		// 第四个字节为高位，第五个字节为低位
-		int engintValue = (type & mask);
+		int length = (highByte & mask);
 		// data[3] is the high byte and data[4] the low byte, so 0x00, 0x20 gives 32.
-		engintValue = (engintValue << 8) + (data[4] & 0xFF);
-	    return engintValue;
+		length = (length << 8) + (data[4] & 0xFF);
+	    return length;
 	}
 
 	/**
