@@ -132,7 +132,7 @@ public final class DeviceProfile
 	
 	public DeviceProfile(String name, Vendor vendor, String model, boolean useAgc, 
 					     boolean useNs,int minGain, int maxGain, int chunkSize,int frameSize,
-					     short maxLevel, short minLevel, int Bias, int gainAdjust,
+					     short maxLevel, short minLevel, int bias, int gainAdjust,
 					     Position position, boolean invert) 
 	{		
 		// The trailing 1 fills the volumeStep slot. Whatever is passed, offset is reset to 0 and
@@ -150,7 +150,7 @@ public final class DeviceProfile
 		this.frameSize = frameSize;
 		this.maxLevel = maxLevel;
 		this.minLevel = minLevel;
-		this.bias = Bias;
+		this.bias = bias;
 		this.gainAdjust = gainAdjust;
 		this.position = position;
 		this.invert = invert;
@@ -158,14 +158,14 @@ public final class DeviceProfile
 	
 	public DeviceProfile(String name, Vendor vendor,boolean useAgc,int minGain,int chunkSize,
 						int frameSize,short maxLevel, short minLevel, 
-						int Bias, int gainAdjust,Position position,
+						int bias, int gainAdjust,Position position,
 						boolean invert,boolean preferAlt,int mode)
 	{
 		// This form always enables noise suppression, passes a null model and fixes maxGain at 50.
 		this(name,vendor,null, useAgc,true,
 			minGain,50,
 	      chunkSize,frameSize,
-	       maxLevel,minLevel, Bias,gainAdjust,
+	       maxLevel,minLevel, bias,gainAdjust,
 	      position,invert);
 		this.preferAlt = preferAlt;
 		this.mode = mode;
@@ -173,13 +173,13 @@ public final class DeviceProfile
 	
 	public DeviceProfile(String assetName, Vendor vendor, boolean useAgc, int chunkSize,
 			int frameSize,
-			short maxLevel, short minLevel, int Bias, int gainAdjust,
+			short maxLevel, short minLevel, int bias, int gainAdjust,
 			Position position, boolean invert, boolean preferAlt,
 			int startOffset, int endOffset) 
 	{
 		// minGain is fixed at 50 and mode at 2. Only the start and end offsets are added on top.
 		this(assetName, vendor, useAgc, 50, chunkSize, frameSize,
-			maxLevel, minLevel, Bias, gainAdjust, position, invert,
+			maxLevel, minLevel, bias, gainAdjust, position, invert,
 			preferAlt,2);
 		this.startOffset = startOffset;
 		this.endOffset = endOffset;

@@ -19,7 +19,7 @@ final class DeviceProfileMap extends LinkedHashMap
     * returns Object and callers cast to DeviceProfile. There are 339 puts and seven keys are put
     * twice, so the finished map holds 332 entries.
     */
-   DeviceProfileMap(ModelTableOne param1)
+   DeviceProfileMap(ModelTableOne registry)
    {
       // The no-argument super keeps insertion order, so iteration follows the puts below and get
       // never reorders entries. With the default capacity of 16 and load factor 0.75, filling 332
@@ -27,7 +27,7 @@ final class DeviceProfileMap extends LinkedHashMap
       // the put calls in this constructor cannot reach an overriding put in a subclass whose
       // fields are not yet set.
       super();
-      this.registry = param1;
+      this.registry = registry;
       // Fourteen-argument form with no string argument. A single boolean and a single int stand
       // where the long form has pairs, and two booleans and an int follow the Position, the int
       // being 2 or 4 here. Only six rows use this shape. The argument order differs from the long

@@ -21,19 +21,19 @@ final class DeviceProfileMap2 extends LinkedHashMap<String, DeviceProfile>
 
 	/**
 	 * Builds the whole table eagerly, so every instance allocates its own full set of
-	 * DeviceProfile objects. The os argument is only stored, so null is accepted here. A second
+	 * DeviceProfile objects. The owner argument is only stored, so null is accepted here. A second
 	 * put with a key that is already present replaces the earlier profile without any error. The
 	 * key keeps its first position in iteration order, so a repeated model name silently drops the
 	 * row written first.
 	 */
-	DeviceProfileMap2(ModelTableThree os)
+	DeviceProfileMap2(ModelTableThree owner)
 	{
 		// The no-argument LinkedHashMap constructor gives insertion order rather than access
 		// order. With access order, every get would move the entry it returns to the end, and
 		// iteration would change. It also starts at the default capacity of 16 with load factor
 		// 0.75, so the table grows several times while the rows below are added.
 		super();
-		this.owner = os;
+		this.owner = owner;
 
 		// Rows use several DeviceProfile constructor overloads, told apart by argument count and
 		// types. In this fourteen-argument form a boolean follows the vendor directly, with no
