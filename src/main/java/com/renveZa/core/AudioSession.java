@@ -967,9 +967,9 @@ public final class AudioSession {
 			// instance.
 			config = ProfileLoader.loadProfile(1);
 			syncMode = config.position;
-			waitForSignal = config.preferAlt;
-			bufferMultiplier = config.mode;
-			delayAfterSync = config.isDefault;
+			waitForSignal = config.waitForSignal;
+			bufferMultiplier = config.bufferMultiplier;
+			delayAfterSync = config.delayAfterSync;
 
 			NativeAudioDataParser.setAdapterParams(
 					config.name,

@@ -57,12 +57,12 @@ public final class DeviceProfile
 	public String name = null;
 	//机型出厂厂家
 	public Vendor vendor;
-	//是首选通讯模式？
-	public boolean preferAlt = false;
-	//隔段模式
-	public int mode = 2;
-	//是标准机型？
-	public boolean isDefault = false;
+	//录音开始后是否等待录音线程的通知再播放
+	public boolean waitForSignal = false;
+	//录音缓冲区倍数
+	public int bufferMultiplier = 2;
+	//录音开始后是否再等待1秒才播放
+	public boolean delayAfterSync = false;
 	//音量级数
 	public int volumeStep = 15;
 	//默认安装位置
@@ -159,7 +159,7 @@ public final class DeviceProfile
 	public DeviceProfile(String name, Vendor vendor,boolean useAgc,int minGain,int chunkSize,
 						int frameSize,short maxLevel, short minLevel, 
 						int bias, int gainAdjust,Position position,
-						boolean invert,boolean preferAlt,int mode)
+						boolean invert,boolean waitForSignal,int bufferMultiplier)
 	{
 		// This form always enables noise suppression, passes a null model and fixes maxGain at 50.
 		this(name,vendor,null, useAgc,true,
@@ -167,20 +167,20 @@ public final class DeviceProfile
 	      chunkSize,frameSize,
 	       maxLevel,minLevel, bias,gainAdjust,
 	      position,invert);
-		this.preferAlt = preferAlt;
-		this.mode = mode;
+		this.waitForSignal = waitForSignal;
+		this.bufferMultiplier = bufferMultiplier;
 	}
 	
 	public DeviceProfile(String assetName, Vendor vendor, boolean useAgc, int chunkSize,
 			int frameSize,
 			short maxLevel, short minLevel, int bias, int gainAdjust,
-			Position position, boolean invert, boolean preferAlt,
+			Position position, boolean invert, boolean waitForSignal,
 			int startOffset, int endOffset) 
 	{
-		// minGain is fixed at 50 and mode at 2. Only the start and end offsets are added on top.
+		// minGain is fixed at 50 and bufferMultiplier at 2. Only the start and end offsets are added on top.
 		this(assetName, vendor, useAgc, 50, chunkSize, frameSize,
 			maxLevel, minLevel, bias, gainAdjust, position, invert,
-			preferAlt,2);
+			waitForSignal,2);
 		this.startOffset = startOffset;
 		this.endOffset = endOffset;
 	}
@@ -195,11 +195,11 @@ public final class DeviceProfile
 	public DeviceProfile(String assetName, Vendor vendor,
 			int chunkSize, int frameSize, Position position) 
 	{
-		// Marks the profile as default: AGC on, levels ±1000 instead of the field default ±1500,
-		// and both offsets 0.
+		// AGC on, the one-second wait after recording starts on, levels ±1000 instead of the field
+		// default ±1500, and both offsets 0.
 		this(assetName, vendor, true, chunkSize, frameSize,
 				(short) 1000, (short) -1000, 0, 0, position, false,
 				false,0,0);
-		this.isDefault = true;
+		this.delayAfterSync = true;
 	}
 }
