@@ -854,7 +854,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                             case 2:
                                 PrefsUtil.putString(this.getActivity(), "TCK", this.terminalParams.getKeySerial());
                                 byte[] keyBytes = HexUtil.fromHex(this.terminalParams.getKeySerial());
-                                QposController.isValidPacket(keyBytes);
+                                QposController.setTck(keyBytes);
                                 this.startSwipe();
                                 return;
                             default:

@@ -209,7 +209,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 						// The key serial is stored before loading, so that a later reconnect with
 						// the same PSAM can reuse it without another download.
 						byte[] tckBytes = HexUtil.fromHex(merchantInfo.getKeySerial());
-						QposController.isValidPacket(tckBytes);
+						QposController.setTck(tckBytes);
 						startQueryThread();
 						break;
 					default:

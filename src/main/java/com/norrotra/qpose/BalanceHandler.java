@@ -35,7 +35,7 @@ final class BalanceHandler extends Handler {
 					if (tckBytes == null || tckBytes.length == 0)
 						owner.getJuposType();
 					else {
-						if (QposController.isValidPacket(tckBytes))
+						if (QposController.setTck(tckBytes))
 							owner.startQueryThread();
 						else
 							owner.getJuposType();

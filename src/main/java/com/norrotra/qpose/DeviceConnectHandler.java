@@ -36,7 +36,7 @@ final class DeviceConnectHandler extends Handler {
 				{
 					byte[] tckKey = HexUtil.fromHex(PrefsUtil.getString(this.host.getActivity().getApplicationContext(),
 							"TCK"));
-					if (null != tckKey&&tckKey.length!=0&&QposController.isValidPacket(tckKey))
+					if (null != tckKey&&tckKey.length!=0&&QposController.setTck(tckKey))
 					{
 						this.host.startWorker();
 					}else {

@@ -30,7 +30,7 @@ final class DeviceMessageHandler extends Handler {
                     // 与已保存的终端号一致时直接使用缓存的TCK
                     if (tid.equals(PrefsUtil.getString(owner.getActivity(), "device_psam_no"))) {
                         byte[] data = HexUtil.fromHex(PrefsUtil.getString(owner.getActivity().getApplicationContext(), "TCK"));
-                        if (data != null && data.length != 0 && QposController.isValidPacket(data)) {
+                        if (data != null && data.length != 0 && QposController.setTck(data)) {
                             owner.startDeviceThread();
                             break;
                         }

@@ -28,7 +28,7 @@ final class DeviceMessageHandler3 extends Handler {
                     String tid = act.qposHelper.getTid();
                     if (tid.equals(PrefsUtil.getString(act.getActivity(), "device_psam_no"))) {
                         byte[] keyBytes = HexUtil.fromHex(PrefsUtil.getString(act.getActivity().getApplicationContext(), "TCK"));
-                        if(keyBytes==null||keyBytes.length==0||!QposController.isValidPacket(keyBytes)){
+                        if(keyBytes==null||keyBytes.length==0||!QposController.setTck(keyBytes)){
                         act.getJuposType();
                         } else {
                             act.startAudioTask();

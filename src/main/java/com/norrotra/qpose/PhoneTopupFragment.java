@@ -465,7 +465,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 					PrefsUtil.putString(getActivity(), "TCK",
 							keyInfo.getKeySerial());
 					byte[] tckKey = HexUtil.fromHex(keyInfo.getKeySerial());
-					QposController.isValidPacket(tckKey);
+					QposController.setTck(tckKey);
 
 					startWorker();
 					break;

@@ -35,7 +35,7 @@ final class PosConnectHandler extends Handler {
 						posConnectFragment.getJuposType();
 
 					} else {
-						if (QposController.isValidPacket(tckBytes)) {
+						if (QposController.setTck(tckBytes)) {
 							posConnectFragment.startSwipe();
 						} else {
 							posConnectFragment.getJuposType();

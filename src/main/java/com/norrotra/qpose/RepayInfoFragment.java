@@ -205,7 +205,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                 PrefsUtil.putString(getActivity(), "TCK", this.keyInfo.getKeySerial());
 
                 byte[] tckKey = HexUtil.fromHex(this.keyInfo.getKeySerial());
-                this.qposHelper.isValidPacket(tckKey);
+                this.qposHelper.setTck(tckKey);
                 this.startSyncThread();
                 break;
             }

@@ -31,7 +31,7 @@ final class RepayInfoHandler extends Handler {
 						"device_psam_no"))) {
 					byte[] tck = HexUtil.fromHex(PrefsUtil.getString(this.owner
 							.getActivity().getApplicationContext(), "TCK"));
-					if (tck != null && tck.length != 0 && this.owner.qposHelper.isValidPacket(tck)) {
+					if (tck != null && tck.length != 0 && this.owner.qposHelper.setTck(tck)) {
 						this.owner.startSyncThread();
 					} else {
 						this.owner.getJuposType();

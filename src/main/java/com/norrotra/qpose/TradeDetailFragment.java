@@ -242,7 +242,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                         case 2:
                             PrefsUtil.putString(getActivity(), "TCK", deviceConfig.getKeySerial());
                             byte[] data = HexUtil.fromHex(deviceConfig.getKeySerial());
-                            QposController.isValidPacket(data);
+                            QposController.setTck(data);
                             startDeviceThread();
                             break;
                         default:

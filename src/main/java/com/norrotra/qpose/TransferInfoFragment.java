@@ -152,7 +152,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				case 2:
 				    PrefsUtil.putString(getActivity(), "TCK", response.getKeySerial());
 					byte[] keyBytes = HexUtil.fromHex(response.getKeySerial());
-                    QposController.isValidPacket(keyBytes);
+                    QposController.setTck(keyBytes);
                     startAudioTask();
 					break;
 				case 1:

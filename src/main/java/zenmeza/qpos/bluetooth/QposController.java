@@ -524,7 +524,7 @@ public final class QposController {
 	 * @param data 8或16字节的密钥
 	 * @return 设备未初始化或密钥长度不合法时返回false
 	 */
-	public static boolean isValidPacket(byte[] data){
+	public static boolean setTck(byte[] data){
 		return device == null ? false : PacketUtil.setTck(data);
 	}
 	

@@ -76,7 +76,7 @@ public class TransferRepayTopupTest {
 		PrefsUtil.putString(app, "TCK", KEY);
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		QposController.isValidPacket(HexUtil.fromHex(KEY));
+		QposController.setTck(HexUtil.fromHex(KEY));
 		reader.switchOn(ADDRESS);
 	}
 

@@ -49,7 +49,7 @@ public class QposControllerTest {
 
 	@After
 	public void close() {
-		QposController.isValidPacket(HexUtil.fromHex("8888888888888888"));
+		QposController.setTck(HexUtil.fromHex("8888888888888888"));
 		qpos.destroy();
 	}
 
@@ -73,7 +73,7 @@ public class QposControllerTest {
 
 	@Test
 	public void commandUnderAnotherKeyIsRefused() {
-		QposController.isValidPacket(HexUtil.fromHex("0123456789ABCDEF"));
+		QposController.setTck(HexUtil.fromHex("0123456789ABCDEF"));
 		assertEquals(QposReader.REFUSED, qpos.queryStatus());
 	}
 
