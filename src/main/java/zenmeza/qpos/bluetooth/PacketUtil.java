@@ -37,21 +37,21 @@ public final class PacketUtil {
 		}
 		int packetLength = dataLen + 9 + 5;
 		byte[] returnByteArray = new byte[packetLength];
-		int nextFlag = 0;
+		int offset = 0;
 		//包头标识
-		returnByteArray[nextFlag++] = 77;
+		returnByteArray[offset++] = 77;
 		//包头之后的长度
-		returnByteArray[nextFlag++] = (byte) ((dataLen + 5 + 5) / 256);
-		returnByteArray[nextFlag++]= (byte) ((dataLen + 5 + 5) % 256);
-		returnByteArray[nextFlag++] = 0;
-		returnByteArray[nextFlag++] = (byte) tag;
-		returnByteArray[nextFlag++] = (byte) curcmd;
-		returnByteArray[nextFlag++] = (byte) packetLen;
-		returnByteArray[nextFlag++] = (byte) (dataLen / 256);
-		returnByteArray[nextFlag++] = (byte) (dataLen % 256);
+		returnByteArray[offset++] = (byte) ((dataLen + 5 + 5) / 256);
+		returnByteArray[offset++]= (byte) ((dataLen + 5 + 5) % 256);
+		returnByteArray[offset++] = 0;
+		returnByteArray[offset++] = (byte) tag;
+		returnByteArray[offset++] = (byte) curcmd;
+		returnByteArray[offset++] = (byte) packetLen;
+		returnByteArray[offset++] = (byte) (dataLen / 256);
+		returnByteArray[offset++] = (byte) (dataLen % 256);
 		if(!isDataEmpty){//将数据写入Packet
-			System.arraycopy(data, 0, returnByteArray, nextFlag, dataLen);
-			nextFlag += data.length;
+			System.arraycopy(data, 0, returnByteArray, offset, dataLen);
+			offset += data.length;
 		}
 		byte[] calMac = calcMac(returnByteArray);
 		if(calMac == null || calMac.length < 4){
@@ -126,27 +126,27 @@ public final class PacketUtil {
 	/**
 	 * 验证数据包的校验位是否正确
 	 * @param data 待校验的数据
-	 * @param flag 2：验证CRC；3：验证MAC后再验证CRC；4：验证XOR
+	 * @param mode 2：验证CRC；3：验证MAC后再验证CRC；4：验证XOR
 	 * @return 校验通过时为intToHex(0)，否则为对应的错误码
 	 */
-	public static byte[] checkPacket(byte[] data, int flag){
+	public static byte[] checkPacket(byte[] data, int mode){
 		boolean isStatueOK = true;
 		byte[] returnedData;
-		switch(flag){
+		switch(mode){
 		case 3://验证mac，通过后继续验证crc
 			byte[] tmpMacResult = calcMac(data);
-			byte[] aMacByte = new byte[4];
-			byte[] bMacByte = new byte[4];
-			System.arraycopy(data, data.length - 5, aMacByte, 0, 4);
-			System.arraycopy(tmpMacResult, 0, bMacByte, 0, 4);
-			if(Arrays.equals(aMacByte, bMacByte)){
+			byte[] receivedMac = new byte[4];
+			byte[] expectedMac = new byte[4];
+			System.arraycopy(data, data.length - 5, receivedMac, 0, 4);
+			System.arraycopy(tmpMacResult, 0, expectedMac, 0, 4);
+			if(Arrays.equals(receivedMac, expectedMac)){
 				isStatueOK = true;
 				AppLog.log("MAC OK in received Packet");
 			}else{
 				isStatueOK = false;
 				AppLog.log("MAC Error in received Packet!!Should be : " + 
 						HexUtil.toHex(tmpMacResult) + "~~Instead of: " + 
-						HexUtil.toHex(aMacByte));
+						HexUtil.toHex(receivedMac));
 			}
 			if(!isStatueOK){
 				returnedData = HexUtil.intToHex(9992);
@@ -234,11 +234,11 @@ public final class PacketUtil {
 	 * @return
 	 */
 	private static byte calcCrc(byte[] data){
-		byte b_crc = data[0];
+		byte crc = data[0];
 		for(int i = 1 ;i < data.length - 1; i++){
-			b_crc ^= data[i];
+			crc ^= data[i];
 		}
-		return b_crc;
+		return crc;
 	}
 	
 	/**

@@ -102,7 +102,7 @@ public final class QposController {
 	/**
 	 * 内部消息循环与回调转换
 	 */
-	private BtEventListener buetoothEventListener = new MessageDispatcher(this);
+	private BtEventListener eventListener = new MessageDispatcher(this);
 	
 	
 	/**
@@ -174,7 +174,7 @@ public final class QposController {
 			this.context = context;
 			this.listener = callback;
 			if(device != null){
-				ret = device.setListener(this.context, buetoothEventListener);
+				ret = device.setListener(this.context, eventListener);
 			}
 		}
 		return ret;
@@ -198,7 +198,7 @@ public final class QposController {
 		}
 
 		if(device != null){
-			device.setListener(this.context, buetoothEventListener);
+			device.setListener(this.context, eventListener);
 		}
 	}
 	
@@ -410,17 +410,17 @@ public final class QposController {
 		}
 		byte[] postData = new byte[length];
 		
-		int nextFlag = 0;
-		postData[nextFlag] = (byte) transType; nextFlag++;
-		postData[nextFlag] = (byte) arrCardNo.length; nextFlag++;
-		System.arraycopy(arrCardNo, 0, postData, nextFlag, arrCardNo.length); 
-		nextFlag += arrCardNo.length;
-		postData[nextFlag] = (byte) arrAmount.length; nextFlag++;
-		System.arraycopy(arrAmount, 0, postData, nextFlag, arrAmount.length); 
-		nextFlag += arrAmount.length;
-		postData[nextFlag] = (byte) extraInfo.length; nextFlag++;
-		System.arraycopy(extraInfo, 0, postData, nextFlag, extraInfo.length); 
-		nextFlag += extraInfo.length;
+		int offset = 0;
+		postData[offset] = (byte) transType; offset++;
+		postData[offset] = (byte) arrCardNo.length; offset++;
+		System.arraycopy(arrCardNo, 0, postData, offset, arrCardNo.length); 
+		offset += arrCardNo.length;
+		postData[offset] = (byte) arrAmount.length; offset++;
+		System.arraycopy(arrAmount, 0, postData, offset, arrAmount.length); 
+		offset += arrAmount.length;
+		postData[offset] = (byte) extraInfo.length; offset++;
+		System.arraycopy(extraInfo, 0, postData, offset, extraInfo.length); 
+		offset += extraInfo.length;
 		
 		if(transType == 1){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
