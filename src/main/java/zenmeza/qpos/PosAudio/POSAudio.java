@@ -20,8 +20,8 @@ public class POSAudio extends PosBase {
     protected volatile boolean isPlugin = false;
 
     @Override
-    public boolean setListener(Context context, BtEventListener xx) {
-        super.setListener(context, xx);
+    public boolean setListener(Context context, BtEventListener listener) {
+        super.setListener(context, listener);
         if (context == null)
             return false;
         else {

@@ -174,11 +174,11 @@ abstract public class PosBase {
 		return "no";
 	}
 
-	public boolean setListener(Context ct, BtEventListener evet) {
+	public boolean setListener(Context ct, BtEventListener listener) {
 		// mEvent is assigned before the null checks, so it is replaced even when false is
 		// returned.
-		mEvent = evet;
-		if (ct == null || evet == null)
+		mEvent = listener;
+		if (ct == null || listener == null)
 			return false;
 
 		mContext = ct;
@@ -216,7 +216,7 @@ abstract public class PosBase {
 
 		private int mode;
 
-		private boolean stayOpen;
+		private boolean stopWhenDone;
 
 		private byte[] expected;
 
@@ -225,7 +225,7 @@ abstract public class PosBase {
 		private volatile boolean finished = false;
 
 		public SendThread(Thread caller, byte[] request, int timeout,
-				byte[] expected, int mode, boolean stayOpen,
+				byte[] expected, int mode, boolean stopWhenDone,
 				boolean expectReply) {
 
 			this.caller = caller;
@@ -233,7 +233,7 @@ abstract public class PosBase {
 			this.timeoutSec = timeout;
 			this.expected = expected;
 			this.mode = mode;
-			this.stayOpen = stayOpen;
+			this.stopWhenDone = stopWhenDone;
 			this.expectReply = expectReply;
 		}
 
@@ -266,14 +266,14 @@ abstract public class PosBase {
 					// A reply counts as successful only if it has at least 9 bytes and a zero at
 					// index 6.
 					connectionDone = response.length >= 9 && response[6] == 0;
-					setStop(connectionDone, stayOpen);
+					setStop(connectionDone, stopWhenDone);
 
 				} else if (result == 9990) {
 					response = HexUtil.intToHex(result);
 				} else {
 					response = HexUtil.intToHex(result);
 					connectionDone = result == 0;
-					setStop(connectionDone, stayOpen);
+					setStop(connectionDone, stopWhenDone);
 				}
 
 			} catch (Exception e) {
@@ -379,9 +379,9 @@ abstract public class PosBase {
 		}
 	}
 
-	private final void setStop(boolean flag, boolean readResult) {
-		// Success with readResult false calls Reset; a failure, or readResult true, calls Stop.
-		if (flag && !readResult)
+	private final void setStop(boolean succeeded, boolean stopWhenDone) {
+		// Success with stopWhenDone false calls Reset; a failure, or stopWhenDone true, calls Stop.
+		if (succeeded && !stopWhenDone)
 			Reset();
 		else
 			Stop();
@@ -396,7 +396,7 @@ abstract public class PosBase {
 		DebugSettings.log(mContext, "写入的数据：" + requestInHex);
 		AppLog.log("写入的数据:" + requestInHex);
 
-		// getSA is false, so no reply is awaited and the result depends on write alone.
+		// expectReply is false, so no reply is awaited and the result depends on write alone.
 		return SendData(request, 8, new byte[] { (byte) 0x0A, (byte) 0x03 }, 3,
 				true, false);
 	}
@@ -404,20 +404,20 @@ abstract public class PosBase {
 	public final byte[] SendData(byte[] command, int timeout, byte[] verify,
 			int dataType) {
 
-		// readResult defaults to true.
+		// stopWhenDone defaults to true.
 		return SendData(command, timeout, verify, dataType, true);
 	}
 
 	public final byte[] SendData(byte[] command, int timeout, byte[] verify,
-			int dataType, boolean readResult) {
+			int dataType, boolean stopWhenDone) {
 
-		// getSA defaults to true, so a reply is awaited.
-		return SendData(command, timeout, verify, dataType, readResult, true);
+		// expectReply defaults to true, so a reply is awaited.
+		return SendData(command, timeout, verify, dataType, stopWhenDone, true);
 	}
 
 
 	public final byte[] SendData(byte[] command, int timeout, byte[] verify,
-			int dataType, boolean readResult, boolean getSA) {
+			int dataType, boolean stopWhenDone, boolean expectReply) {
 
 		// A call made while another one is running returns 7681 without touching the device.
 		synchronized (this) {
@@ -434,23 +434,23 @@ abstract public class PosBase {
 
 			long cTime[] = new long[1];
 			cTime[0] = System.nanoTime();
-			int beError = Start();
+			int startResult = Start();
 			// Converts nanoseconds to milliseconds: 25,000,000 ns is reported as 25.
 			cTime[0] = (System.nanoTime() - cTime[0]) / 1000000;
 			mEvent.onEvent(POSConnimeConsuming, cTime[0]);
 
 			// Any Start result other than 8195 stops the device and is returned encoded.
-			if (beError != 8195) {
+			if (startResult != 8195) {
 				Stop();
 				isRunning = false;
-				return HexUtil.intToHex(beError);
+				return HexUtil.intToHex(startResult);
 			}
 
 			result = 9990;
 			cTime[0] = System.nanoTime();
 
 			thread = new SendThread(Thread.currentThread(), command, timeout,
-					verify, dataType, readResult, getSA);
+					verify, dataType, stopWhenDone, expectReply);
 
 			// SendThread notifies this thread when it is done; otherwise the wait ends after the timeout
 			synchronized (Thread.currentThread()) {

@@ -41,8 +41,8 @@ public class QPOSAudio extends POSAudio {//音频设备的音频学习
     private int mCurrentVolume;
 
     @Override
-    public boolean setListener(Context context, BtEventListener xx) {
-        super.setListener(context, xx);
+    public boolean setListener(Context context, BtEventListener listener) {
+        super.setListener(context, listener);
         if (context == null)
             return false;
         else {
