@@ -38,7 +38,7 @@ public class QPOSAudio extends POSAudio {//音频设备的音频学习
     }
 
     private AudioManager audioManager;
-    private int mCurrentVolume;
+    private int mSavedVolume;
 
     @Override
     public boolean setListener(Context context, BtEventListener listener) {
@@ -49,7 +49,7 @@ public class QPOSAudio extends POSAudio {//音频设备的音频学习
             this.mContext = context;
             audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
             // Music-stream volume recorded at registration. Stop restores this value.
-            mCurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            mSavedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             return true;
         }
     }
@@ -92,8 +92,8 @@ public class QPOSAudio extends POSAudio {//音频设备的音频学习
      */
     private final void turnUpVolume(int percent) {
         if (audioManager != null) {
-            int mMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            int current = mMaxVolume * percent / 10;
+            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int current = maxVolume * percent / 10;
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current, AudioManager.FLAG_PLAY_SOUND);
         }
     }
@@ -120,7 +120,7 @@ public class QPOSAudio extends POSAudio {//音频设备的音频学习
             recorder.stopRecorder();
             player.stop();
             if (audioManager != null)
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, AudioManager.FLAG_PLAY_SOUND);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mSavedVolume, AudioManager.FLAG_PLAY_SOUND);
             // One model gets a 3500 ms wait, all others 500 ms.
             if (Build.MODEL.equals("LNV-Lenovo A790e"))
                 sleep_ms(3500);
@@ -147,18 +147,18 @@ public class QPOSAudio extends POSAudio {//音频设备的音频学习
     }
 
     @Override
-    public int write(byte[] d, int tm, int max, boolean useenc) {
+    public int write(byte[] buf, int dataType, int timeout, boolean readResult) {
         // Every write makes sure the streams are running. Start's return value is ignored here.
         Start();
         wrote.setLength(0);
         // The sent bytes are kept so read() can recognise the same bytes coming back as an echo.
-        wrote.append(new String(d));
-        byte[] t = codec.encode(d);
+        wrote.append(new String(buf));
+        byte[] samples = codec.encode(buf);
         // Codec state is cleared after encoding and again after queuing playback.
         codec.reset();
         AppLog.log("开始发送数据");
         // This only queues the samples, so it returns before the audio has played.
-        player.play(t);
+        player.play(samples);
 
         codec.reset();
         return 0;
@@ -166,20 +166,20 @@ public class QPOSAudio extends POSAudio {//音频设备的音频学习
 
     @Override
     public byte[] read() {
-        byte[] r = codec.readMessage();
-        String res = new String(r);
+        byte[] message = codec.readMessage();
+        String text = new String(message);
         // A message equal to the last written data resets the codec and is returned as empty.
-        if (r.length > 0) {
-            if (res.equals(wrote.toString())) {
+        if (message.length > 0) {
+            if (text.equals(wrote.toString())) {
                 codec.reset();
                 AppLog.log("Echo Ignored");
-                r = new byte[0];
+                message = new byte[0];
             } else {
-                String cd = HexUtil.toHex(r);
-                DebugSettings.show(mContext, "READ：" + cd);
-                AppLog.log("READ:" + cd);
+                String hex = HexUtil.toHex(message);
+                DebugSettings.show(mContext, "READ：" + hex);
+                AppLog.log("READ:" + hex);
             }
         }
-        return r;
+        return message;
     }
 }
