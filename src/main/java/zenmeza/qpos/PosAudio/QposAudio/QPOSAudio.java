@@ -21,7 +21,7 @@ public class QPOSAudio extends POSAudio {//音频设备的音频学习
     protected AudioPlayer player;
     protected AudioRecorder recorder;
     private final int frequency = 44100;
-    private final int channelConfiguration = 2;
+    private final int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
     private final int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
     private StringBuilder wrote = new StringBuilder();
     private boolean isStart = false;
