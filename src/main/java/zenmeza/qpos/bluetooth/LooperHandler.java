@@ -25,29 +25,29 @@ final class LooperHandler extends Handler {
     			return;
     		}
     		switch (msg.what) {
-			case 3073:
+			case PosBase.POSStatus:
 				this.owner.listener.onCode((Integer)msg.obj);
 				break;
-			case 3074:
+			case PosBase.POSSendData:
 				break;
-			case 3075:
+			case PosBase.POSReceiveData:
 				break;
-			case 3076:
+			case PosBase.POSPlug:
 				//仅校验消息对象的类型
 				boolean state = (Boolean)msg.obj;
 				break;
-			case 3077:
+			case PosBase.LocalBTNameChanged:
 				break;
 				//返回设备信息
-			case 3078:
+			case PosBase.RemoteBTDevice:
 				this.owner.listener.onResult((BtDeviceInfo)msg.obj);
 				break;
-			case 3079:
+			case PosBase.POSConnimeConsuming:
 				if(QposController.debugMode){
 					long value = (Long)msg.obj;
 				}
 				break;
-			case 3080:
+			case PosBase.POSCommimeConsuming:
 				if(QposController.debugMode){
 					long value = (Long)msg.obj;
 				}
