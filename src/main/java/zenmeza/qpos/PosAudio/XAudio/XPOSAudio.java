@@ -24,7 +24,7 @@ public final class XPOSAudio extends POSAudio {
     private volatile boolean isRun = false;
     private byte[] mbytes;
 
-    private AudioSession XAudio;
+    private AudioSession session;
 
     private Thread mCThread;
 
@@ -33,13 +33,13 @@ public final class XPOSAudio extends POSAudio {
 
     private Context mContext;
     private VolumeController mAudioVolumeModifier;
-    private DeviceProfile mPhonePrefer;
+    private DeviceProfile mProfile;
 
     public XPOSAudio() {
-        XAudio = AudioSession.getInstance();
-        XAudio.initLogPath();
+        session = AudioSession.getInstance();
+        session.initLogPath();
 
-        mPhonePrefer = ProfileLoader.loadProfile(3);
+        mProfile = ProfileLoader.loadProfile(3);
     }
 
     public boolean setListener(Context ct, BtEventListener event) {
@@ -70,26 +70,26 @@ public final class XPOSAudio extends POSAudio {
             return 0x2004;
         }
 
-        XAudio.start();
+        session.start();
 
         AppLog.log("open success");
 
         // a volume check result of 0 means ready, anything else is offset into the 0x1E00 error range
-        int status, errorPoint;
+        int status, code;
         if (mAudioVolumeModifier != null) {
-            status = mAudioVolumeModifier.setVolumeAndVerify(mPhonePrefer.bias);
+            status = mAudioVolumeModifier.setVolumeAndVerify(mProfile.bias);
             // 0x2003 equals 8195, the only Start result PosBase.SendData accepts as success.
             if (status == 0)
-                errorPoint = 0x2003;
+                code = 0x2003;
             else
-                errorPoint = 0x1E00+status;
+                code = 0x1E00+status;
         } else {
             // Without setListener there is no volume controller, so 0x1D9C is returned after the
             // session has already been started.
-            errorPoint = 0x1D9c;
+            code = 0x1D9c;
         }
 
-        return errorPoint;
+        return code;
     }
 
     public void Stop() {
@@ -101,7 +101,7 @@ public final class XPOSAudio extends POSAudio {
         cancelSwipeCard();
         AppLog.log("close");
 
-        XAudio.stop();
+        session.stop();
 
         AppLog.log("close success");
     }
@@ -111,12 +111,12 @@ public final class XPOSAudio extends POSAudio {
         if (mAudioVolumeModifier != null)
             mAudioVolumeModifier.restoreVolume();
 
-        mPhonePrefer=null;
-        XAudio=null;
+        mProfile=null;
+        session=null;
     }
 
     public void setDebugMode(int type) {
-        XAudio.enableDebug();
+        session.enableDebug();
     }
 
 
@@ -135,12 +135,12 @@ public final class XPOSAudio extends POSAudio {
                 return result;
 
             // timeout is in seconds; 8 becomes 8000 ms.
-            XAudio.setTimeout(timeout * 1000);
+            session.setTimeout(timeout * 1000);
         }
 
         AppLog.log("开始发送数据");
-        AudioPacket mp = XAudio.interact(buf);
-        AppLog.log("通讯完毕,返回标记：" + mp.status + "获取数据：" + HexUtil.toHex(mp.data));
+        AudioPacket reply = session.interact(buf);
+        AppLog.log("通讯完毕,返回标记：" + reply.status + "获取数据：" + HexUtil.toHex(reply.data));
 
         synchronized (sendLock) {
             // isRun is cleared only here, so after a call with autoRun false the next call with
@@ -156,24 +156,24 @@ public final class XPOSAudio extends POSAudio {
             }
         }
 
-        int errorPoint;
-        if (mp.status != 0) {
+        int code;
+        if (reply.status != 0) {
             // A nonzero status is an error offset; status 5 gives 0x1E05.
-            errorPoint = 0x1E00 + mp.status;
-        } else if (mp.data != null && mp.data.length > 0) {
+            code = 0x1E00 + reply.status;
+        } else if (reply.data != null && reply.data.length > 0) {
             synchronized (dataAcceptLock) {
-                mbytes = mp.data;
+                mbytes = reply.data;
             }
-            String hex = HexUtil.toHex(mp.data);
+            String hex = HexUtil.toHex(reply.data);
             DebugSettings.log(mContext, "READ：" + hex);
             AppLog.log("READ:" + hex);
-            errorPoint = 0;
+            code = 0;
         } else {
             // Neither an error nor any data came back.
-            errorPoint = 0x2702;
+            code = 0x2702;
         }
 
-        return errorPoint;
+        return code;
     }
 
     /**
@@ -181,14 +181,14 @@ public final class XPOSAudio extends POSAudio {
      * PosBase.receive treats as a reason to keep polling.
      */
     public byte[] read() {
-        byte[] persistence;
+        byte[] pending;
 
         synchronized (dataAcceptLock) {
-            persistence = mbytes;
+            pending = mbytes;
             mbytes = null;
         }
 
-        return persistence;
+        return pending;
     }
 
     public void startSwipeCard() {
