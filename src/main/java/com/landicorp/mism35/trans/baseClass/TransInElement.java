@@ -298,21 +298,21 @@ public class TransInElement implements Serializable
 		if (list8583 != null)
 		{
 			ArrayList<BERTLV> bertlvs = new ArrayList<BERTLV>();
-			byte[] fieldNum = null;
+			byte[] tag = null;
 			for (int i = 0; i < list8583.size(); i++)
 			{
 				// A fresh tag array is made for each field, so no two entries share one.
-				fieldNum = new byte[1];
-				fieldNum[0] = (byte) list8583.get(i).fieldNum;
-				bertlvs.add(new BERTLV(fieldNum, list8583.get(i).fieldValue));
+				tag = new byte[1];
+				tag[0] = (byte) list8583.get(i).fieldNum;
+				bertlvs.add(new BERTLV(tag, list8583.get(i).fieldValue));
 			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// OutputStream.write(byte[]) declares IOException, so the catch is needed to compile.
 			try
 			{
-				byte[] fieldNumbers = new byte[1];
-				fieldNumbers[0] = (byte) list8583.size();
-				baos.write(fieldNumbers);
+				byte[] fieldCount = new byte[1];
+				fieldCount[0] = (byte) list8583.size();
+				baos.write(fieldCount);
 				baos.write(TlvUtils.makeTlvHex(bertlvs));
 			} catch (IOException e)
 			{
