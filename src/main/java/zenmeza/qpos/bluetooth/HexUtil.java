@@ -70,11 +70,11 @@ public final class HexUtil {
 	}
 	
 	public static int bytesToInt(final byte[] data){
-		int j = 0;
+		int value = 0;
 		for(int i = 0; i < data.length; i++){
-			j = (j << 8) | (data[i] & 0xFF);
+			value = (value << 8) | (data[i] & 0xFF);
 		}
-		return j;
+		return value;
 	}
 	
 	/**
