@@ -49,7 +49,7 @@ public class TransManager implements ISocketOperatorListener,
 
 	private static final String libVersion = "MPOS_FINANCIALLIB_ANDROID_V1.0.18";
 
-	private boolean REGISTER_RECIVER = false;
+	private boolean receiversRegistered = false;
 
 	private static TransManager transManager;
 	private TransManagerState mState = TransManagerState.STATE_UNINITIALIZED;
@@ -819,8 +819,8 @@ public class TransManager implements ISocketOperatorListener,
 	 * channel, while the call-state listener is always added.
 	 */
 	private void register_reciver() {
-		if (REGISTER_RECIVER == false) {
-			REGISTER_RECIVER = true;
+		if (receiversRegistered == false) {
+			receiversRegistered = true;
 		} else {
 			return;
 		}
@@ -848,8 +848,8 @@ public class TransManager implements ISocketOperatorListener,
 	 * done on the broadcast thread.
 	 */
 	private void unregister_reciver() {
-		if (REGISTER_RECIVER) {
-			REGISTER_RECIVER = false;
+		if (receiversRegistered) {
+			receiversRegistered = false;
 		} else {
 			return;
 		}
