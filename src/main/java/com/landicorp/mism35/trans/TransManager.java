@@ -1160,12 +1160,10 @@ public class TransManager implements ISocketOperatorListener,
     /**
      * 下载文件
      *
-     * @param FilePath     文件路径
-     * @param downCallback 下载详细状态返回回调
+     * @param filePath     文件路径
+     * @param callback     下载详细状态返回回调
      */
-    public void updateFirmware(String FilePath,DownloadCallback downCallback) {
-    	final String filePath = FilePath;
-    	final DownloadCallback callback = downCallback;
+    public void updateFirmware(String filePath,DownloadCallback callback) {
 		List<Byte> sendbytes = new ArrayList<Byte>();
 
 		sendbytes.add((byte) 0xF6);
