@@ -20,12 +20,12 @@ final class BalanceRequestThread extends Thread {
 	@Override
 	public final void run() {
 		String sign = "";
-		this.fragment.inputOne = AppUtils.getCardData().getAmount();
+		this.fragment.amount = AppUtils.getCardData().getAmount();
 		String track = AppUtils.getCardData().getTrack();
-		this.fragment.inputTwo = AppUtils.getCardData().getPsamNo();
-		this.fragment.counter = AppUtils.getUserInfo().getPosSn();
-		this.fragment.tempTextOne = AppUtils.getUserInfo().telNo;
-		this.fragment.tempTextTwo = AppUtils.getUserInfo().getPosSn();
+		this.fragment.psamNo = AppUtils.getCardData().getPsamNo();
+		this.fragment.posSn = AppUtils.getUserInfo().getPosSn();
+		this.fragment.telNo = AppUtils.getUserInfo().telNo;
+		this.fragment.signPosSn = AppUtils.getUserInfo().getPosSn();
 		String password = "";
 
 		try {
@@ -34,8 +34,8 @@ final class BalanceRequestThread extends Thread {
 			e.printStackTrace();
 		}
 		try {
-			sign = AppUtils.md5Hex(new StringBuilder(String.valueOf(track)).append(this.fragment.inputTwo).append(this.fragment.counter).append(password)
-					.append(this.fragment.tempTextOne).append(this.fragment.tempTextTwo).toString());
+			sign = AppUtils.md5Hex(new StringBuilder(String.valueOf(track)).append(this.fragment.psamNo).append(this.fragment.posSn).append(password)
+					.append(this.fragment.telNo).append(this.fragment.signPosSn).toString());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e2) {
@@ -44,10 +44,10 @@ final class BalanceRequestThread extends Thread {
 		Map hashMap = new HashMap();
 		hashMap.put("deviceType", "11");
 		hashMap.put("track", track);
-		hashMap.put("psamNo", this.fragment.inputTwo);
-		hashMap.put("posSn", this.fragment.counter);
+		hashMap.put("psamNo", this.fragment.psamNo);
+		hashMap.put("posSn", this.fragment.posSn);
 		hashMap.put("pin", URLEncoder.encode(password));
-		hashMap.put("telNo", this.fragment.tempTextOne);
+		hashMap.put("telNo", this.fragment.telNo);
 		hashMap.put("data55", AppUtils.getCardData().getData55());
 		hashMap.put("signature", sign);
 		HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.payment.example:9067/service2/getbalance.htm", hashMap), this.fragment, 1016);

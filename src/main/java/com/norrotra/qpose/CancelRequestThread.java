@@ -20,12 +20,12 @@ final class CancelRequestThread extends Thread {
 	@Override
 	public final void run() {
 		String signature = "";
-		this.fragment.inputOne = AppUtils.getCardData().getAmount();
+		this.fragment.amount = AppUtils.getCardData().getAmount();
 		String track = AppUtils.getCardData().getTrack();
-		this.fragment.inputTwo = AppUtils.getCardData().getPsamNo();
-		this.fragment.counter = AppUtils.getUserInfo().getPosSn();
-		this.fragment.tempTextOne = AppUtils.getUserInfo().telNo;
-		this.fragment.tempTextTwo = AppUtils.getUserInfo().getPosSn();
+		this.fragment.psamNo = AppUtils.getCardData().getPsamNo();
+		this.fragment.posSn = AppUtils.getUserInfo().getPosSn();
+		this.fragment.telNo = AppUtils.getUserInfo().telNo;
+		this.fragment.signPosSn = AppUtils.getUserInfo().getPosSn();
 		String password = "";
 		try {
 			password = AesUtils.encrypt(this.fragment.passwordView.getText().toString().trim(), "PIN_KEY_PLACEHOLDER");
@@ -33,8 +33,8 @@ final class CancelRequestThread extends Thread {
 			e.printStackTrace();
 		}
 		try {
-			signature = AppUtils.md5Hex(new StringBuilder(String.valueOf(this.fragment.sessionKey)).append(this.fragment.inputOne).append(track)
-					.append(this.fragment.inputTwo).append(this.fragment.counter).append(password).append(this.fragment.tempTextOne).append(this.fragment.tempTextTwo).toString());
+			signature = AppUtils.md5Hex(new StringBuilder(String.valueOf(this.fragment.tradeId)).append(this.fragment.amount).append(track)
+					.append(this.fragment.psamNo).append(this.fragment.posSn).append(password).append(this.fragment.telNo).append(this.fragment.signPosSn).toString());
 		} catch (NoSuchAlgorithmException e2) {
 			e2.printStackTrace();
 		} catch (UnsupportedEncodingException e3) {
@@ -42,14 +42,14 @@ final class CancelRequestThread extends Thread {
 		}
 		Map hashMap = new HashMap();
 		hashMap.put("deviceType", "11");
-		hashMap.put("tradeId", this.fragment.sessionKey);
-		hashMap.put("amount", this.fragment.inputOne);
+		hashMap.put("tradeId", this.fragment.tradeId);
+		hashMap.put("amount", this.fragment.amount);
 		hashMap.put("track", track);
-		hashMap.put("psamNo", this.fragment.inputTwo);
-		hashMap.put("posSn", this.fragment.counter);
+		hashMap.put("psamNo", this.fragment.psamNo);
+		hashMap.put("posSn", this.fragment.posSn);
 		hashMap.put("pin", URLEncoder.encode(password));
 		hashMap.put("data55", AppUtils.getCardData().getData55());
-		hashMap.put("telNo", this.fragment.tempTextOne);
+		hashMap.put("telNo", this.fragment.telNo);
 		hashMap.put("signature", signature);
 		HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.payment.example:9067/service2/cancel.htm", hashMap), this.fragment, 1019);
 	}

@@ -50,16 +50,16 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 	AlertDialog errorDialog;
 
 	Map keyMap = new HashMap();
-	String counter = "";
+	String posSn = "";
 
-	String inputOne = "";
+	String amount = "";
 	/**
 	 * 交易session
 	 */
-	String sessionKey = "";
-	String inputTwo = "";
-	String tempTextOne = "";
-	String tempTextTwo = "";
+	String tradeId = "";
+	String psamNo = "";
+	String telNo = "";
+	String signPosSn = "";
 	String tempTextThree = "";
 	String tempTextFour = "";
 	String tempTextFive = "";
@@ -128,9 +128,9 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 		} else {
 			moneyView.setVisibility(View.GONE);
 		}
-		// The session key starts from the card data. A successful 1008 response replaces it, and
+		// The trade id starts from the card data. A successful 1008 response replaces it, and
 		// 1019 attaches it to the forwarded record.
-		sessionKey = AppUtils.getCardData().getTradeId();
+		tradeId = AppUtils.getCardData().getTradeId();
 		return rootView;
 	}
 
@@ -384,10 +384,10 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 			if (response != null && !StringUtils.isEmpty(response.getBody())) {
 				TradeRecord tradeRecord = AppUtils.parseCardPayment(response.getBody());
 				if (tradeRecord != null && tradeRecord.isSuccess()) {
-					sessionKey = tradeRecord.getTradeId(); // 获取交易session
+					tradeId = tradeRecord.getTradeId(); // 获取交易session
 					// The counter is stored one above the current value as a decimal string, so
 					// "41" becomes "42".
-					AppUtils.getUserInfo().setPosSn((Integer.valueOf(counter) + 1) + "");
+					AppUtils.getUserInfo().setPosSn((Integer.valueOf(posSn) + 1) + "");
 					// With noticeFlag 0 the payment completes without any reader check-in.
 					if (noticeFlag == 0)
 					{
@@ -520,14 +520,14 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 			if (response2 != null && !StringUtils.isEmpty(response2.getBody())) {
 				TradeRecord tradeRecord = AppUtils.parseCardPayment(response2.getBody());
 				if (tradeRecord != null && tradeRecord.isSuccess()) {
-					AppUtils.getUserInfo().setPosSn((Integer.valueOf(counter) + 1) + "");
+					AppUtils.getUserInfo().setPosSn((Integer.valueOf(posSn) + 1) + "");
 					dispatchMsg = new Message();
 					dispatchMsg.what = 1019;
-					// The forwarded record gets this fragment's two inputs and session key,
+					// The forwarded record gets this fragment's amount, psamNo and trade id,
 					// replacing whatever the response parsing set.
-					tradeRecord.setInputOne(inputOne);
-					tradeRecord.setInputTwo(inputTwo);
-					tradeRecord.setTradeId(sessionKey);
+					tradeRecord.setInputOne(amount);
+					tradeRecord.setInputTwo(psamNo);
+					tradeRecord.setTradeId(tradeId);
 					dispatchMsg.obj = tradeRecord;
 					callback7.dispatch(dispatchMsg);
 				} else {

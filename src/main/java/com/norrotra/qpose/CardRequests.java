@@ -35,28 +35,28 @@ final class CardRequests {
 
 	/** Adds the card, PIN and terminal fields to params, signs sign + those fields, and sends. */
 	static void send(CardPaymentFragment fragment, String path, int what, Map<String, String> params, String sign) {
-		fragment.inputOne = AppUtils.getCardData().getAmount();
-		fragment.inputTwo = AppUtils.getCardData().getPsamNo();
-		fragment.counter = AppUtils.getUserInfo().getPosSn();
-		fragment.tempTextOne = AppUtils.getUserInfo().telNo;
-		fragment.tempTextTwo = AppUtils.getUserInfo().getPosSn();
+		fragment.amount = AppUtils.getCardData().getAmount();
+		fragment.psamNo = AppUtils.getCardData().getPsamNo();
+		fragment.posSn = AppUtils.getUserInfo().getPosSn();
+		fragment.telNo = AppUtils.getUserInfo().telNo;
+		fragment.signPosSn = AppUtils.getUserInfo().getPosSn();
 		String track = AppUtils.getCardData().getTrack();
 		String data55 = AppUtils.getCardData().getData55();
 		String pin = "";
 		String signature = "";
 		try {
 			pin = AesUtils.encrypt(fragment.passwordView.getText().toString().trim(), "11111111");
-			signature = AppUtils.md5Hex(fragment.tempTextOne + sign + track + pin + fragment.inputTwo
-					+ fragment.counter + "11" + data55 + fragment.tempTextTwo);
+			signature = AppUtils.md5Hex(fragment.telNo + sign + track + pin + fragment.psamNo
+					+ fragment.posSn + "11" + data55 + fragment.signPosSn);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		params.put("deviceType", "11");
 		params.put("track", track);
-		params.put("psamNo", fragment.inputTwo);
-		params.put("posSn", fragment.counter);
+		params.put("psamNo", fragment.psamNo);
+		params.put("posSn", fragment.posSn);
 		params.put("pin", URLEncoder.encode(pin));
-		params.put("telNo", fragment.tempTextOne);
+		params.put("telNo", fragment.telNo);
 		params.put("data55", data55);
 		params.put("signature", signature);
 		HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.payment.example:9067/service2/" + path + ".htm", params), fragment, what);

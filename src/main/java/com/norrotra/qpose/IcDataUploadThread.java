@@ -25,19 +25,19 @@ class IcDataUploadThread extends Thread {
 	public final void run() {
 		String signature = "";
 		try {
-			signature = AppUtils.md5Hex(fragment.tempTextOne + fragment.inputTwo + result + "" + icData + "11"
-					+ fragment.sessionKey + fragment.tempTextTwo);
+			signature = AppUtils.md5Hex(fragment.telNo + fragment.psamNo + result + "" + icData + "11"
+					+ fragment.tradeId + fragment.signPosSn);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("telNo", fragment.tempTextOne);
-		params.put("psamNo", fragment.inputTwo);
+		params.put("telNo", fragment.telNo);
+		params.put("psamNo", fragment.psamNo);
 		params.put("result", result);
 		params.put("resultScript", "");
 		params.put("icData", icData);
 		params.put("deviceType", "11");
-		params.put("tradeId", fragment.sessionKey);
+		params.put("tradeId", fragment.tradeId);
 		params.put("signature", signature);
 		String url = HttpUtil.buildUrl("http://posp.payment.example:9067/service2/uploadicdata.htm", params);
 		PrefsUtil.putString(fragment.getActivity(), "ICBACK", url);

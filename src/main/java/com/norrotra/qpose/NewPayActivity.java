@@ -201,9 +201,9 @@ public class NewPayActivity extends SherlockFragmentActivity implements
 			// This reads receiptFragment's fields, so it is only valid once message 1083 has
 			// created that fragment.
 			Intent intent = new Intent();
-			intent.putExtra("amount", receiptFragment.inputOne);
-			intent.putExtra("tradeId", receiptFragment.sessionKey);
-			intent.putExtra("psamNo", receiptFragment.inputTwo);
+			intent.putExtra("amount", receiptFragment.amount);
+			intent.putExtra("tradeId", receiptFragment.tradeId);
+			intent.putExtra("psamNo", receiptFragment.psamNo);
 			// The message code goes into the intent flags. 1087, 1088 and 1089 set the same 1011,
 			// so those results cannot be told apart by flags.
 			intent.setFlags(1011);

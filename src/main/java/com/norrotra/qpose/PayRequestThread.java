@@ -20,12 +20,12 @@ final class PayRequestThread extends Thread {
 	@Override
 	public final void run() {
 		String sign = "";
-		this.fragment.inputOne = AppUtils.getCardData().getAmount();
+		this.fragment.amount = AppUtils.getCardData().getAmount();
 		String track = AppUtils.getCardData().getTrack();
-		this.fragment.inputTwo = AppUtils.getCardData().getPsamNo();
-		this.fragment.counter = AppUtils.getUserInfo().getPosSn();
-		this.fragment.tempTextOne = AppUtils.getUserInfo().telNo;
-		this.fragment.tempTextTwo = AppUtils.getUserInfo().getPosSn();
+		this.fragment.psamNo = AppUtils.getCardData().getPsamNo();
+		this.fragment.posSn = AppUtils.getUserInfo().getPosSn();
+		this.fragment.telNo = AppUtils.getUserInfo().telNo;
+		this.fragment.signPosSn = AppUtils.getUserInfo().getPosSn();
 		String password = "";
 
 		try {
@@ -34,9 +34,9 @@ final class PayRequestThread extends Thread {
 			e.printStackTrace();
 		}
 		try {
-			StringBuilder append = new StringBuilder(String.valueOf(sign)).append(this.fragment.inputOne).append(track);
-			StringBuilder innerAppend = append.append(fragment.inputTwo).append(fragment.counter).append(password);
-			StringBuilder stringBuffer = innerAppend.append(fragment.tempTextOne).append(fragment.tempTextTwo);
+			StringBuilder append = new StringBuilder(String.valueOf(sign)).append(this.fragment.amount).append(track);
+			StringBuilder innerAppend = append.append(fragment.psamNo).append(fragment.posSn).append(password);
+			StringBuilder stringBuffer = innerAppend.append(fragment.telNo).append(fragment.signPosSn);
 			sign = AppUtils.md5Hex(stringBuffer.toString());
 		} catch (NoSuchAlgorithmException e2) {
 			e2.printStackTrace();
@@ -46,12 +46,12 @@ final class PayRequestThread extends Thread {
 		Map hashMap = new HashMap();
 		hashMap.put("deviceType", "11");
 		hashMap.put("billNo", "");
-		hashMap.put("amount", this.fragment.inputOne);
+		hashMap.put("amount", this.fragment.amount);
 		hashMap.put("track", track);
-		hashMap.put("psamNo", this.fragment.inputTwo);
-		hashMap.put("posSn", this.fragment.counter);
+		hashMap.put("psamNo", this.fragment.psamNo);
+		hashMap.put("posSn", this.fragment.posSn);
 		hashMap.put("pin", URLEncoder.encode(password));
-		hashMap.put("telNo", this.fragment.tempTextOne);
+		hashMap.put("telNo", this.fragment.telNo);
 		hashMap.put("data55", AppUtils.getCardData().getData55());
 		hashMap.put("signature", sign);
 		HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.payment.example:9067/service2/mpay.htm", hashMap), this.fragment, 1008);
