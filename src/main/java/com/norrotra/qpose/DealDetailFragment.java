@@ -112,8 +112,8 @@ public final class DealDetailFragment
         this.thirdSerialNoText = ((TextView) view.findViewById(R.id.thirdSerialNo));
         this.amountText = ((TextView) view.findViewById(R.id.amount));
         this.signatureImage = ((ImageView) view.findViewById(R.id.image));
-        this.contentLayout.setVisibility(8);
-        this.emptyLayout.setVisibility(8);
+        this.contentLayout.setVisibility(View.GONE);
+        this.emptyLayout.setVisibility(View.GONE);
         loadDetail();
         return view;
     }
@@ -167,18 +167,18 @@ public final class DealDetailFragment
                     } else {
                         AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
                     }
-                    this.contentLayout.setVisibility(8);
-                    this.emptyLayout.setVisibility(0);
+                    this.contentLayout.setVisibility(View.GONE);
+                    this.emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     this.tradeDetail = AppUtils.parseTradeDetail(localHttpResponse.getBody());
                     if ((this.tradeDetail != null) && (this.tradeDetail.isSuccess())) {
-                        this.contentLayout.setVisibility(0);
-                        this.emptyLayout.setVisibility(8);
+                        this.contentLayout.setVisibility(View.VISIBLE);
+                        this.emptyLayout.setVisibility(View.GONE);
                         IsoMessage localShouyinInfo = this.tradeDetail;
                         if (StringUtils.isEmpty(localShouyinInfo.getResearchReason())) {
-                            this.headLayout.setVisibility(8);
+                            this.headLayout.setVisibility(View.GONE);
                         } else {
-                            this.headLayout.setVisibility(0);
+                            this.headLayout.setVisibility(View.VISIBLE);
                             this.headReasonText.setText(localShouyinInfo.getResearchReason());
                             this.headTimeText.setText(localShouyinInfo.getRecordTime().substring(0, 10));
                         }
@@ -209,8 +209,8 @@ public final class DealDetailFragment
                             }
                         }
                     } else {
-                        this.contentLayout.setVisibility(8);
-                        this.emptyLayout.setVisibility(0);
+                        this.contentLayout.setVisibility(View.GONE);
+                        this.emptyLayout.setVisibility(View.VISIBLE);
                         AppUtils.showToast(getActivity(), this.tradeDetail != null ? this.tradeDetail.getMessage() : "request error");
                     }
                 }
