@@ -868,7 +868,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                         return;
                     }
                 } else {
-                    ConnectivityManager connectivityManager = (ConnectivityManager) this.getActivity().getSystemService("connectivity");
+                    ConnectivityManager connectivityManager = (ConnectivityManager) this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable()) {
                         AppUtils.showToast(this.getActivity(), this.getResources().getString(R.string.request_error));
                         return;
@@ -926,7 +926,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                         }
                     }
                 } else {
-                    ConnectivityManager connectivityManager = (ConnectivityManager) this.getActivity().getSystemService("connectivity");
+                    ConnectivityManager connectivityManager = (ConnectivityManager) this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable()) {
                         AppUtils.showToast(this.getActivity(), this.getResources().getString(R.string.request_error));
                     } else {
@@ -1006,7 +1006,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                         return;
                     }
                 } else {
-                    ConnectivityManager connectivityManager = (ConnectivityManager) this.getActivity().getSystemService("connectivity");
+                    ConnectivityManager connectivityManager = (ConnectivityManager) this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable()) {
                         AppUtils.showToast(this.getActivity(), this.getResources().getString(R.string.request_error));
                     } else {

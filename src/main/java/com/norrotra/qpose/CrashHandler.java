@@ -54,7 +54,7 @@ public final class CrashHandler
       if (paramThrowable.toString().length() != 0) {
         // collect device and app info and report the crash to the server
         Context localContext = this.context;
-        TelephonyManager localTelephonyManager = (TelephonyManager) localContext.getSystemService("phone");
+        TelephonyManager localTelephonyManager = (TelephonyManager) localContext.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = localTelephonyManager.getDeviceId();
         String imsi = localTelephonyManager.getSubscriberId();
         new Build();

@@ -1,6 +1,7 @@
 package com.norrotra.qpose;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Message;
@@ -233,7 +234,7 @@ public final class CreditRepayFragment extends BaseFragment implements
 				break;
 			}
 			ConnectivityManager localConnectivityManager = (ConnectivityManager) getActivity()
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if ((localConnectivityManager.getActiveNetworkInfo() != null)
 					&& (localConnectivityManager.getActiveNetworkInfo()
 							.isAvailable()))

@@ -1,6 +1,7 @@
 package com.norrotra.qpose;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public final class DealDetailFragment
             case 1018:
                 localHttpResponse = (HttpResponse) paramMessage.obj;
                 if ((localHttpResponse == null) || (StringUtils.isEmpty(localHttpResponse.getBody()))) {
-                    ConnectivityManager localConnectivityManager = (ConnectivityManager) getActivity().getSystemService("connectivity");
+                    ConnectivityManager localConnectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if ((localConnectivityManager.getActiveNetworkInfo() == null) || (!localConnectivityManager.getActiveNetworkInfo().isAvailable())) {
                         AppUtils.showToast(getActivity(), getResources().getString(R.string.web_error));
                     } else {

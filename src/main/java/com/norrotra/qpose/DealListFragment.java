@@ -1,6 +1,7 @@
 package com.norrotra.qpose;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Message;
@@ -113,7 +114,7 @@ public final class DealListFragment extends BaseFragment implements View.OnClick
 		case 1017:
 			HttpResponse response = (HttpResponse) msg.obj;
 			if ((response == null) || (StringUtils.isEmpty(response.getBody()))) {
-				ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService("connectivity");
+				ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 				if ((cm.getActiveNetworkInfo() != null) && (cm.getActiveNetworkInfo().isAvailable())) {
 					AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
 				} else {

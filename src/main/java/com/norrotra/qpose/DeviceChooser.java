@@ -64,7 +64,7 @@ public final class DeviceChooser {
             ((Message) localObject2).what = 71;
             ((Message) localObject2).obj = this.device;
             this.handler.sendMessage((Message) localObject2);
-            ((AudioManager) this.context.getSystemService("audio")).isWiredHeadsetOn();
+            ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn();
         } else {
             Object localObject1;
             if (PrefsUtil.getBoolean(this.context, "CONNECT", false)) {
@@ -83,7 +83,7 @@ public final class DeviceChooser {
                 ((Message) localObject1).what = 71;
                 ((Message) localObject1).obj = this.device;
                 this.handler.sendMessage((Message) localObject1);
-                ((AudioManager) this.context.getSystemService("audio")).isWiredHeadsetOn();
+                ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn();
             } else {
                 localObject1 = this.handler.obtainMessage();
                 ((Message) localObject1).what = 72;
