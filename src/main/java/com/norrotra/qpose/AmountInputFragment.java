@@ -294,7 +294,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                 // recalculates the total before checking it
                 String s = "" + this.calculateTotal();
                 if (new BigDecimal(total).doubleValue() > 9.999999999E07) {
-                    Toast.makeText(getActivity(), "数额太大！", 0).show();
+                    Toast.makeText(getActivity(), "数额太大！", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

@@ -108,7 +108,7 @@ public final class CrashHandler
           public void run()
           {
             Looper.prepare();
-            Toast.makeText(CrashHandler.this.context, "程序异常", 0).show();
+            Toast.makeText(CrashHandler.this.context, "程序异常", Toast.LENGTH_SHORT).show();
             Looper.loop();
           }
         }.start();
