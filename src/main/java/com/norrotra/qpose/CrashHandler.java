@@ -72,7 +72,7 @@ public final class CrashHandler
         PackageManager localPackageManager = localContext.getPackageManager();
         try
         {
-          PackageInfo localPackageInfo = localPackageManager.getPackageInfo(localContext.getPackageName(), 1);
+          PackageInfo localPackageInfo = localPackageManager.getPackageInfo(localContext.getPackageName(), PackageManager.GET_ACTIVITIES);
           if (localPackageInfo != null) {
             String versionName = localPackageInfo.versionName == null ? "null" : localPackageInfo.versionName;
             String versionCode = String.valueOf(localPackageInfo.versionCode);
