@@ -2,7 +2,6 @@ package com.norrotra.qpose;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -87,7 +86,7 @@ public final class ChipCardFragment extends PosConnectFragment {
 			break;
 		case 5:
 			new ChipReaderCancelThreadW(this).start();
-			AppUtils.showToast((Context) getActivity(), "连接失败");
+			AppUtils.showToast(getActivity(), "连接失败");
 			msg.what = 1080;
 			callback6.dispatch(msg);
 			chipAnimation = null;

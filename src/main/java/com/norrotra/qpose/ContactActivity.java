@@ -55,7 +55,7 @@ public class ContactActivity extends Activity implements OnClickListener {
 			// The android.content ClipboardManager used here needs API 11 or later.
 			ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			cm.setText("4000000000");
-			AppUtils.showToast((Context) ContactActivity.this,"复制成功");
+			AppUtils.showToast(ContactActivity.this,"复制成功");
 			break;
 		case R.id.tv_contact_phone:
 			// ACTION_DIAL only fills in the number and the user still places the call, so no call
@@ -81,14 +81,14 @@ public class ContactActivity extends Activity implements OnClickListener {
 				startActivity(it);
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppUtils.showToast((Context) ContactActivity.this, "请安装QQ！");
+				AppUtils.showToast(ContactActivity.this, "请安装QQ！");
 			}
 			
 			break;
 		case R.id.tv_contact_mmcopy:
 			ClipboardManager cm2 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			cm2.setText("example_account");
-			AppUtils.showToast((Context) ContactActivity.this,"复制成功");
+			AppUtils.showToast(ContactActivity.this,"复制成功");
 			break;
 		case R.id.tv_contact_mm:
 			Intent intent = new Intent();  
@@ -102,7 +102,7 @@ public class ContactActivity extends Activity implements OnClickListener {
 	        startActivity(intent);  
 			}catch(Exception e ){
 				e.printStackTrace();
-				AppUtils.showToast((Context) ContactActivity.this, "请安装微信！");
+				AppUtils.showToast(ContactActivity.this, "请安装微信！");
 			}
 			break;
 
