@@ -25,7 +25,7 @@ public class DealDetialActivity extends SherlockFragmentActivity implements
 	DealDetailFragment detailFragment;
 	String signName = "补签名";
 	String psamNo = "";
-	boolean signed = false;
+	boolean needsSign = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,18 +78,18 @@ public class DealDetialActivity extends SherlockFragmentActivity implements
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0 && resultCode == RESULT_OK) {
-			signed = false;
+			needsSign = false;
 			refreshView();
 			detailFragment.loadDetail();
 		}
 	}
 
 	/**
-	 * Both branches set the same label, so only the visibility follows signed.
+	 * Both branches set the same label, so only the visibility follows needsSign.
 	 */
 	private void refreshView() {
 		titleText.setText("收据");
-		if (signed) {
+		if (needsSign) {
 			rightButton.setText(signName);
 			rightButton.setVisibility(View.VISIBLE);
 		} else {
@@ -102,7 +102,7 @@ public class DealDetialActivity extends SherlockFragmentActivity implements
 	public final void dispatch(Message msg) {
 		switch (msg.what) {
 		case 1027:
-			signed = true;
+			needsSign = true;
 			refreshView();
 			break;
 
