@@ -121,10 +121,10 @@ public final class ChipCardFragment extends PosConnectFragment {
 			msg.what = 1083;
 			Bundle localBundle1 = new Bundle();
 			String data_ = paramMessage.getData().getString("encTracks");
-			String track_ = paramMessage.getData().getString("iccardnum");
+			String cardNumber = paramMessage.getData().getString("iccardnum");
 			localBundle1.putString("encTracks", data_);
 			localBundle1.putString("ic55Data", paramMessage.getData().getString("data55"));
-			localBundle1.putString("iccardnum", track_);
+			localBundle1.putString("iccardnum", cardNumber);
 			localBundle1.putString("ksn", ksn);
 			msg.setData(localBundle1);
 			callback6.dispatch(msg);
