@@ -426,9 +426,9 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 		showLoading(R.string.qingshuaka_POS3, false);
 		// The POS serial must parse as an int, or Integer.valueOf throws. Leading zeros are lost,
 		// e.g. "00123" becomes "123" before padding.
-		int amount = Integer.valueOf(AppUtils.getUserInfo().getPosSn());
-		byte[] amountBytes = HexUtils.hexToBytes(HexUtils.padLeft(String.valueOf(amount), "0"));
-		transService.executeExtCommand(amountBytes, defaultPinBytes, transService.keyBytes);
+		int serial = Integer.valueOf(AppUtils.getUserInfo().getPosSn());
+		byte[] serialBytes = HexUtils.hexToBytes(HexUtils.padLeft(String.valueOf(serial), "0"));
+		transService.executeExtCommand(serialBytes, defaultPinBytes, transService.keyBytes);
 	}
 
 	public final void queryBalanceByType() {
