@@ -41,7 +41,7 @@ public final class QuickPayFragment extends PosConnectFragment implements
 	 * same indices.
 	 */
 	LinearLayout[] layoutRows;//有表单的行数据
-	TextView amountView;//交易金额
+	TextView cardNumberView;//卡号
 	TextView expiryView;//过期时间
 	Spinner idCardTypeSpinner;//证件类型
 	EditText nameEdit;//使用人姓名
@@ -73,7 +73,7 @@ public final class QuickPayFragment extends PosConnectFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.quick_pay_two_layout, null);
-		amountView=(TextView) view.findViewById(R.id.tv_quick_two_money);
+		cardNumberView=(TextView) view.findViewById(R.id.tv_quick_two_money);
 		layoutRows=new LinearLayout[5];
 		layoutRows[0]=(LinearLayout) view.findViewById(R.id.layout_quick_two_date);
 		layoutRows[1]=(LinearLayout) view.findViewById(R.id.layout_quick_two_cvv);
@@ -88,7 +88,7 @@ public final class QuickPayFragment extends PosConnectFragment implements
 		nameEdit=(EditText) view.findViewById(R.id.et_quick_two_name);
 		sureButton=(Button) view.findViewById(R.id.btn_quick_two_sure);
 		sureButton.setOnClickListener(this);
-		amountView.setText(CardSession.getInstance().getCardNo());
+		cardNumberView.setText(CardSession.getInstance().getCardNo());
 		// getPayType() must not be null here. For "4", "2" and "2.5" all five rows are shown
 		// and the session flags are ignored.
 		if (CardSession.getInstance().getPayType().equals("4")) {
