@@ -48,7 +48,7 @@ public final class QuickPayFragment extends PosConnectFragment implements
 	EditText idCardEdit;//证件号码
 	EditText cvvEdit;//cvv
 	Button sureButton;//确定
-	ActivityMessageCallback callback13;//发送消息
+	ActivityMessageCallback activityCallback;//发送消息
 	boolean[] fieldVisible;//需要输入的字段
 	boolean submitOk=false;
 	/**
@@ -60,7 +60,7 @@ public final class QuickPayFragment extends PosConnectFragment implements
 	public void onAttach(Activity activity) {
 		// The host activity must implement ActivityMessageCallback, or this cast throws
 		// ClassCastException.
-		callback13 = (ActivityMessageCallback) activity;
+		activityCallback = (ActivityMessageCallback) activity;
 		super.onAttach(activity);
 	}
 
@@ -265,7 +265,7 @@ public final class QuickPayFragment extends PosConnectFragment implements
 				Message message=new Message();
 				// 1001 is also sent from handleMessage after a successful server reply.
 				message.what=1001;
-				callback13.dispatch(message);
+				activityCallback.dispatch(message);
 			}
 			break;
 		default:
@@ -288,7 +288,7 @@ public final class QuickPayFragment extends PosConnectFragment implements
 					if(result.isSuccess()){
 						Message message=new Message();
 						message.what=1001;
-						callback13.dispatch(message);
+						activityCallback.dispatch(message);
 					}else{
 						if(!result.isSuccess()){
 							AppUtils.showToast(getActivity(), result.getMessage());

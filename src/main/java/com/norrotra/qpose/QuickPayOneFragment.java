@@ -31,11 +31,11 @@ public final class QuickPayOneFragment extends PosConnectFragment implements
 	TextView moneyView;
 	TextView noticeView;
 	Button sureButton;
-	ActivityMessageCallback callback11;
+	ActivityMessageCallback activityCallback;
 
 	@Override
 	public void onAttach(Activity activity) {
-		callback11 = (ActivityMessageCallback) activity;
+		activityCallback = (ActivityMessageCallback) activity;
 		super.onAttach(activity);
 	}
 	
@@ -81,7 +81,7 @@ public final class QuickPayOneFragment extends PosConnectFragment implements
 				if(amountString.equals("2") || amountString.equals("4") || amountString.equals("2.5")){
 					Message message = new Message();
 					message.what = 1000;
-					callback11.dispatch(message);
+					activityCallback.dispatch(message);
 				} else {
 					showLoading(R.string.loading, false);
 					Thread thread = new CheckDataThread(this);
@@ -118,7 +118,7 @@ public final class QuickPayOneFragment extends PosConnectFragment implements
 						CardSession.getInstance().setFlags((boolean[]) result.get("checkData"));
 						Message message = new Message();
 						message.what = 1000;
-						callback11.dispatch(message);
+						activityCallback.dispatch(message);
 					} else {
 						AppUtils.showToast(getActivity(), (String)result.get("msg"));
 					}

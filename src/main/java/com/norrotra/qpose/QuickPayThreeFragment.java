@@ -29,12 +29,12 @@ public final class QuickPayThreeFragment extends PosConnectFragment implements
 	EditText codeEdit;
 	Button codeButton;
 	Button sureButton;
-	ActivityMessageCallback callback12;
+	ActivityMessageCallback activityCallback;
 	int count_down = 60;
 	
 	@Override
 	public void onAttach(Activity activity) {
-		callback12 = (ActivityMessageCallback) activity;
+		activityCallback = (ActivityMessageCallback) activity;
 		super.onAttach(activity);
 	}
 	
@@ -150,7 +150,7 @@ public final class QuickPayThreeFragment extends PosConnectFragment implements
 						} else {
 							Message message = new Message();
 							message.what = 1002;
-							callback12.dispatch(message);
+							activityCallback.dispatch(message);
 						}
 					} else {
 						if(!result.isSuccess()){
@@ -165,7 +165,7 @@ public final class QuickPayThreeFragment extends PosConnectFragment implements
 			AppUtils.getUserInfo().setCardholderIdNo(CardSession.getInstance().getIdNo());
 			Message message = new Message();
 			message.what = 1102;
-			callback12.dispatch(message);
+			activityCallback.dispatch(message);
 			break;
 		default:
 			break;
