@@ -151,7 +151,7 @@ final class PayHandler extends Handler {
 					msg.what = 1011;
 					AppUtils.getUserInfo().setPosSn(
 							"" + (Integer.valueOf(AppUtils.getUserInfo().getPosSn()) + 1));
-					host.callback9.dispatch(msg);
+					host.activityCallback.dispatch(msg);
 				} else {
 					PhoneTopupFragment.busy = false;
 				}
@@ -181,7 +181,7 @@ final class PayHandler extends Handler {
 			ArrayList<String> arrl = new ArrayList<String>();
 			arrl.add(host.topupTelNo);
 			arrl.add(host.amount);
-			host.showCardTypeDialog(host.callback9, host.realAmount, 5, null, arrl);
+			host.showCardTypeDialog(host.activityCallback, host.realAmount, 5, null, arrl);
 			break;
 
 		case 14:

@@ -57,7 +57,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	ErrorDialogFragment errorDialog;
 	AlertDialog alertDialog;
 
-	ActivityMessageCallback callback9;
+	ActivityMessageCallback activityCallback;
 
 	String merchantNo = "";
 	String cardNo = "";
@@ -79,7 +79,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	@Override
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
-		callback9 = (ActivityMessageCallback) activity;
+		activityCallback = (ActivityMessageCallback) activity;
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 		case R.id.imag_phone_book:
 			Message message = new Message();
 			message.what = 1086;
-			callback9.dispatch(message);
+			activityCallback.dispatch(message);
 			break;
 
 		case R.id.tv_phone_money_chong:
@@ -150,7 +150,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 						} else {
 							Message message2 = new Message();
 							message2.what = 1007;
-							callback9.dispatch(message2);
+							activityCallback.dispatch(message2);
 						}
 					} else {
 						AppUtils.showToast((Context) getActivity(), "手机号码错误");
@@ -259,7 +259,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	final void dispatchStep() {
 		switch (juposType) {
 		case -1:
-			showDeviceChooserWithCallback(callback9);
+			showDeviceChooserWithCallback(activityCallback);
 			break;
 		case 0:
 			transService = PosController.getInstance(getActivity().getApplicationContext());
@@ -333,7 +333,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			ArrayList payInfo6 = new ArrayList<String>();
 			payInfo6.add(topupTelNo);
 			payInfo6.add(amount);
-			showCardTypeDialog(callback9, realAmount,
+			showCardTypeDialog(activityCallback, realAmount,
 					5, null, payInfo6);
 
 			break;
@@ -347,7 +347,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			ArrayList payInfo7 = new ArrayList<String>();
 			payInfo7.add(topupTelNo);
 			payInfo7.add(amount);
-			showCardTypeDialog(callback9, realAmount,
+			showCardTypeDialog(activityCallback, realAmount,
 					5, null, payInfo7);
 
 			break;
@@ -356,7 +356,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			ArrayList payInfo8 = new ArrayList<String>();
 			payInfo8.add(topupTelNo);
 			payInfo8.add(amount);
-			showCardTypeDialog(callback9, realAmount,
+			showCardTypeDialog(activityCallback, realAmount,
 					5, null, payInfo8);
 
 			break;
@@ -406,7 +406,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 				// 显示充值成功页面
 				Message message2 = new Message();
 				message2.what = 1011;
-				callback9.dispatch(message2);
+				activityCallback.dispatch(message2);
 			} else if (transResult == null) {
 				errorDialog.setContent(R.drawable.icon_warning,
 						R.string.alert_dialog_title_deal_exception,
@@ -416,7 +416,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 						.getSupportFragmentManager(), "DEAL_EXCEPTION");
 				Message message2 = new Message();
 				message2.what = 1009;
-				callback9.dispatch(message2);
+				activityCallback.dispatch(message2);
 			} else {
 				if (alertDialog == null) {
 					alertDialog = new AlertDialog.Builder(getActivity())
@@ -544,7 +544,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 		case 1009:
 			Message Chargefail = new Message();
 			Chargefail.what = 1009;
-			callback9.dispatch(Chargefail);
+			activityCallback.dispatch(Chargefail);
 			break;
 		default:
 			break;

@@ -18,7 +18,7 @@ public final class PosTypeFragment extends PosConnectFragment implements View.On
     /**
      * ActivityMessageCallback用于activity与fragment的数据传递和交互
      */
-    ActivityMessageCallback callback2;
+    ActivityMessageCallback activityCallback;
     LinearLayout pos1Layout;
     LinearLayout pos2Layout;
     LinearLayout pos3Layout;
@@ -33,7 +33,7 @@ public final class PosTypeFragment extends PosConnectFragment implements View.On
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        callback2 = (ActivityMessageCallback)activity;
+        activityCallback = (ActivityMessageCallback)activity;
     }
 
     @Override
