@@ -21,7 +21,7 @@ final class HistoryRefreshListener2 implements
 		pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(s);
 		if (AppUtils.getUserInfo() != null) {
 			if (!fragment.todayLoading)
-				fragment.getJuposType();
+				fragment.loadTodayTrades();
 		} else {
 			fragment.todayListView.onRefreshComplete();
 			Message message = new Message();

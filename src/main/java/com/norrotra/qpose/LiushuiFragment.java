@@ -117,11 +117,11 @@ public class LiushuiFragment extends PosConnectFragment implements
 		todayAdapter = new HistoryListAdapter(getActivity(), todayList);
 		historyAdapter = new HistoryListAdapter(getActivity(), historyList);
 		if (AppUtils.getUserInfo() != null && !todayLoading) {
-			getJuposType();
+			loadTodayTrades();
 		}
 	}
 
-	public final void getJuposType() {
+	public final void loadTodayTrades() {
 		todayLoading = true;
 		userId = AppUtils.getUserInfo().getPosSn();
 		AppUtils.getUserInfo();
