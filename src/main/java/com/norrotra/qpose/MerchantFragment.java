@@ -107,7 +107,7 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 		maxAmount.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getMaxAmount() : "");
 		dayAmount.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getDayAmount() : "");
 		monthAmount.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getMonthAmount() : "");
-		getJuposType();
+		showSettleInfo();
 
 		merchantInfoLayout.setOnClickListener(this);
 		deviceManagerLayout.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 		return view;
 	}
 
-	private void getJuposType() {
+	private void showSettleInfo() {
 		mOrderDateTextView.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getSettleAmount() : "没有交易");
 		state.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getSettleStatus() : "");
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -234,7 +234,7 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 			maxAmount.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getMaxAmount() : "");
 			dayAmount.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getDayAmount() : "");
 			monthAmount.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getMonthAmount() : "");
-			getJuposType();
+			showSettleInfo();
 			tzeroAmount.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getT0Amount() : "");
 			if (activityCallback != null) {
 				Message loginMessage = new Message();
@@ -340,7 +340,7 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 					AppUtils.getUserInfo().setSettleRemark(map.get("remark"));
 					AppUtils.getUserInfo().setSettleStatus(map.get("status"));
 					AppUtils.getUserInfo().setT0Amount(map.get("t0Amount"));
-					getJuposType();
+					showSettleInfo();
 				}
 			}
 
