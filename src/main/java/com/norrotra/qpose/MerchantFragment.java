@@ -40,7 +40,7 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 	TextView tzeroAmount;
 	ImageView refreshButton;
 
-	TextView mOrderDateTextView, mSettlementDateTextView;
+	TextView settleAmountView, settleTimeView;
 	TextView rejectReason;
 
 	AppVersion appVersion;
@@ -76,8 +76,8 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 		maxAmount = (TextView) view.findViewById(R.id.tv_shanghu_fragment_maxAmount);
 		dayAmount = (TextView) view.findViewById(R.id.tv_shanghu_fragment_dayAmount);
 		monthAmount = (TextView) view.findViewById(R.id.tv_shanghu_fragment_monthAmount);
-		mOrderDateTextView = (TextView) view.findViewById(R.id.tv_shanghu_fragment_money);
-		mSettlementDateTextView = (TextView) view.findViewById(R.id.tv_shanghu_fragment_date);
+		settleAmountView = (TextView) view.findViewById(R.id.tv_shanghu_fragment_money);
+		settleTimeView = (TextView) view.findViewById(R.id.tv_shanghu_fragment_date);
 		state = (TextView) view.findViewById(R.id.tv_shanghu_fragment_state);
 
 		refreshButton = (ImageView) view.findViewById(R.id.img_shanghu_refresh);
@@ -125,12 +125,12 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 	}
 
 	private void showSettleInfo() {
-		mOrderDateTextView.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getSettleAmount() : "没有交易");
+		settleAmountView.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getSettleAmount() : "没有交易");
 		state.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getSettleStatus() : "");
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String evt_time = dateformat.format(new Date());
 		tzeroAmount.setText(AppUtils.getUserInfo().getT0Amount());
-		mSettlementDateTextView.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getSettleTime() : evt_time.substring(0, 10));
+		settleTimeView.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getSettleTime() : evt_time.substring(0, 10));
 
 		if (AppUtils.getUserInfo().getLoginUser() != null && !AppUtils.getUserInfo().getSettleStatus().contains("已结算") && AppUtils.getUserInfo().getSettleRemark() != null && AppUtils.getUserInfo().getSettleRemark().length() != 0) {
 			rejectReason.setVisibility(View.VISIBLE);
