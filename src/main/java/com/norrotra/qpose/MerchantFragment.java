@@ -141,8 +141,8 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.img_shanghu_refresh:
 			if (AppUtils.getUserInfo().getLoginUser() != null) {
 				showLoading(R.string.loading, false);
@@ -300,9 +300,9 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 					break;
 				}
 				// 判断版本是否是最新版本
-				boolean is = Float.valueOf(appVersion.getVersion()) > AppUtils.getVersionCode(getActivity());
+				boolean hasNewVersion = Float.valueOf(appVersion.getVersion()) > AppUtils.getVersionCode(getActivity());
 
-				if (is) {
+				if (hasNewVersion) {
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle("版本更新");
