@@ -124,7 +124,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
         finishButton.setOnClickListener(this);
         sureButton.setOnClickListener(this);
         // 初始化键盘
-        getJuposType();
+        showShuffledKeypad();
 
         // 判断M1卡和IC卡是否有提示：0：无提示 1：有提示
         hasNoticeFlag = AppUtils.getCardData().getNoticeFlag();
@@ -154,17 +154,17 @@ public final class PosPaymentFragment extends PosConnectFragment implements
     /**
      * 显示密码键盘，并把数字0-9随机排列到各个按键上
      */
-    private void getJuposType() {
+    private void showShuffledKeypad() {
         keyboardLayout.setVisibility(View.VISIBLE);
-        Map<Integer, Boolean> juposMap = new HashMap<Integer, Boolean>();
+        Map<Integer, Boolean> usedDigits = new HashMap<Integer, Boolean>();
         for (int i = 0; i < 10; i++) {
-            juposMap.put(i, false);
+            usedDigits.put(i, false);
         }
         int counter = 0;
         do {
             int number = new Random().nextInt(10);
-            if (!juposMap.get(number)) {
-                juposMap.put(number, true);
+            if (!usedDigits.get(number)) {
+                usedDigits.put(number, true);
                 digitButtons[counter].setText(number + "");
                 digitButtons[counter].setOnClickListener(this);
                 counter++;
@@ -179,7 +179,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
             // 返回标志，0消费，1撤销，2查询，3到卡，4，信用卡还款，5充话费
             case R.id.tv_password_num:// 输入密码点击事件
                 if (keyboardLayout.getVisibility() == View.GONE) {
-                    getJuposType();
+                    showShuffledKeypad();
                 } else {
                     keyboardLayout.setVisibility(View.GONE);
                 }
