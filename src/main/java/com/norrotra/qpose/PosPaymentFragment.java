@@ -173,9 +173,9 @@ public final class PosPaymentFragment extends PosConnectFragment implements
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         String text = "";
-        switch (arg0.getId()) {
+        switch (view.getId()) {
             // 返回标志，0消费，1撤销，2查询，3到卡，4，信用卡还款，5充话费
             case R.id.tv_password_num:// 输入密码点击事件
                 if (keyboardLayout.getVisibility() == View.GONE) {
@@ -697,7 +697,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                             if (dialogAdapter != null) {
                                 dialogAdapter.release();
                             }
-                            icUploadGurad = 0;
+                            icUploadGuard = 0;
                             dialogAdapter = new CSwiperManager(getActivity(),
                                     handler);
                             dialogAdapter.startSecondIssuance(dealResult.getIcScript());// ic数据传到刷卡器
@@ -782,7 +782,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                             if (dialogAdapter != null) {
                                 dialogAdapter.release();
                             }
-                            icUploadGurad = 0;
+                            icUploadGuard = 0;
                             dialogAdapter = new CSwiperManager(getActivity(),
                                     handler);
                             dialogAdapter.startSecondIssuance(queryResult.getAmount());
@@ -1057,7 +1057,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
     }
 
     // 出错时只上送一次IC数据
-    private static int icUploadGurad;
+    private static int icUploadGuard;
 
     // 处理刷卡器返回的IC结果，并上送IC数据
     public void handlePosMessage(Message msg) {
@@ -1074,8 +1074,8 @@ public final class PosPaymentFragment extends PosConnectFragment implements
             case 1052:
             case 1053:
                 dialogAdapter.release();
-                if (icUploadGurad == 0) {
-                    icUploadGurad++;
+                if (icUploadGuard == 0) {
+                    icUploadGuard++;
                     //错误原因处理
                     String icErrorUrl = "";
                     Map icErrorParam = new HashMap();
