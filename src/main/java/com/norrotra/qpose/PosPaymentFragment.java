@@ -347,10 +347,10 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     showLoading(R.string.dealPaying, false);
                     String sureUrl = "";
                     amount = AppUtils.getCardData().getAmount();
-                    String creditDealInfo, psamAmount, psamNum, PinStr, md5Str;
+                    String creditDealInfo, psamAmount, track, PinStr, md5Str;
                     md5Str = "";
                     psamAmount = amount;
-                    psamNum = AppUtils.getCardData().getTrack()
+                    track = AppUtils.getCardData().getTrack()
                             + AppUtils.getCardData().getKsn()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
@@ -368,7 +368,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     try {
                         creditDealInfo = "";
                         md5Str = AppUtils
-                                .md5Hex(creditDealInfo + psamAmount + psamNum
+                                .md5Hex(creditDealInfo + psamAmount + track
                                         + psamNo + posSerial + PinStr + telNo
                                         + posSnValue);
                     } catch (NoSuchAlgorithmException e1) {
@@ -381,7 +381,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     signParamObject.put("deviceType", "1");
                     signParamObject.put("billNo", "");
                     signParamObject.put("amount", psamAmount);
-                    signParamObject.put("track", psamNum);
+                    signParamObject.put("track", track);
                     signParamObject.put("psamNo", psamNo);
                     signParamObject.put("posSn", posSerial);
                     signParamObject.put("pin", URLEncoder.encode(PinStr));
@@ -399,10 +399,10 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     showLoading(R.string.dealPaying, false);
                     String cancelDealUrl = "";
                     amount = AppUtils.getCardData().getAmount();
-                    String psamAmountcan, psamNumcan, PinStrcan, md5Stringcan;
+                    String psamAmountcan, trackCan, PinStrcan, md5Stringcan;
                     md5Stringcan = "";
                     psamAmountcan = amount;
-                    psamNumcan = AppUtils.getCardData().getTrack()
+                    trackCan = AppUtils.getCardData().getTrack()
                             + AppUtils.getCardData().getKsn()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
@@ -419,7 +419,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     }
                     try {
                         md5Stringcan = AppUtils.md5Hex(tradeId + psamAmountcan
-                                + psamNumcan + psamNo + posSerial + PinStrcan
+                                + trackCan + psamNo + posSerial + PinStrcan
                                 + telNo + posSnValue);
                     } catch (NoSuchAlgorithmException e1) {
                         e1.printStackTrace();
@@ -431,7 +431,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     signParamObjectCan.put("deviceType", "1");
                     signParamObjectCan.put("tradeId", tradeId);
                     signParamObjectCan.put("amount", psamAmountcan);
-                    signParamObjectCan.put("track", psamNumcan);
+                    signParamObjectCan.put("track", trackCan);
                     signParamObjectCan.put("psamNo", psamNo);
                     signParamObjectCan.put("posSn", posSerial);
                     signParamObjectCan.put("pin", URLEncoder.encode(PinStrcan));
@@ -449,9 +449,9 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     showLoading(R.string.dealPaying, false);
                     String checkDealUrl = "";
                     amount = AppUtils.getCardData().getAmount();
-                    String psamNumChe, PinStrChe, md5StringChe;
+                    String trackChe, PinStrChe, md5StringChe;
                     md5StringChe = "";
-                    psamNumChe = AppUtils.getCardData().getTrack()
+                    trackChe = AppUtils.getCardData().getTrack()
                             + AppUtils.getCardData().getKsn()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
@@ -467,7 +467,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                         e.printStackTrace();
                     }
                     try {
-                        md5StringChe = AppUtils.md5Hex(psamNumChe + psamNo
+                        md5StringChe = AppUtils.md5Hex(trackChe + psamNo
                                 + posSerial + PinStrChe + telNo + posSnValue);
                     } catch (NoSuchAlgorithmException e1) {
                         e1.printStackTrace();
@@ -477,7 +477,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     Map signParamObjectChe = new HashMap();
                     // 参数赋值
                     signParamObjectChe.put("deviceType", "1");
-                    signParamObjectChe.put("track", psamNumChe);
+                    signParamObjectChe.put("track", trackChe);
                     signParamObjectChe.put("psamNo", psamNo);
                     signParamObjectChe.put("posSn", posSerial);
                     signParamObjectChe.put("pin", URLEncoder.encode(PinStrChe));
@@ -494,14 +494,14 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                 case 3:
                     showLoading(R.string.dealPaying, false);
                     String toCardDealUrl = "";
-                    String outName, outAsn, factage, inBankCard, psamNumToCard, PinStrToCard, MD5StringToCard;
+                    String outName, outAsn, factage, inBankCard, trackToCard, PinStrToCard, MD5StringToCard;
                     MD5StringToCard = "";
                     outName = (String) AppUtils.getCardData().getExtras().get(0);
                     outAsn = (String) AppUtils.getCardData().getExtras().get(1);
                     factage = (String) AppUtils.getCardData().getExtras().get(2);
                     inBankCard = (String) AppUtils.getCardData().getExtras().get(4);
                     amount = AppUtils.getCardData().getAmount();
-                    psamNumToCard = AppUtils.getCardData().getTrack()
+                    trackToCard = AppUtils.getCardData().getTrack()
                             + AppUtils.getCardData().getKsn()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
@@ -519,7 +519,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     }
                     try {
                         MD5StringToCard = AppUtils.md5Hex(telNo + outAsn
-                                + amount + outName + psamNumToCard
+                                + amount + outName + trackToCard
                                 + PinStrToCard + psamNo + posSerial + "1"
                                 + caculateToCard + factage + inBankCard
                                 + posSnValue);
@@ -533,7 +533,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     signParamObjectToCard.put("deviceType", "1");
                     signParamObjectToCard.put("asn", outAsn);
                     signParamObjectToCard.put("name", URLEncoder.encode(outName));
-                    signParamObjectToCard.put("track", psamNumToCard);
+                    signParamObjectToCard.put("track", trackToCard);
                     signParamObjectToCard.put("amount", amount);
                     signParamObjectToCard.put("psamNo", psamNo);
                     signParamObjectToCard.put("fee", factage);
@@ -560,7 +560,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     creditAsn = (String) AppUtils.getCardData().getExtras().get(1);
                     creditFea = (String) AppUtils.getCardData().getExtras().get(2);
                     amount = AppUtils.getCardData().getAmount();
-                    psamNumToCard = AppUtils.getCardData().getTrack()
+                    trackToCard = AppUtils.getCardData().getTrack()
                             + AppUtils.getCardData().getKsn()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
@@ -579,7 +579,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     try {
                         MD5StringCredit = AppUtils.md5Hex(telNo
                                 + creditAsn + amount + creditName
-                                + psamNumToCard + PinStrToCard + psamNo
+                                + trackToCard + PinStrToCard + psamNo
                                 + posSerial + "1" + posResultScript
                                 + creditFea + bankCreditCard + posSnValue);
                     } catch (NoSuchAlgorithmException e1) {
@@ -593,7 +593,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     signParamObjectCredit.put("asn", creditAsn);
                     signParamObjectCredit
                             .put("name", URLEncoder.encode(creditName));
-                    signParamObjectCredit.put("track", psamNumToCard);
+                    signParamObjectCredit.put("track", trackToCard);
                     signParamObjectCredit.put("amount", amount);
                     signParamObjectCredit.put("psamNo", psamNo);
                     signParamObjectCredit.put("fee", creditFea);
@@ -613,12 +613,12 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                 case 5:
                     showLoading(R.string.dealPaying, false);
                     String telDealUrl = "";
-                    String phoneNumber, phoneAmount, psamNumToTel, PinStrPhone, md5StringTel;
+                    String phoneNumber, phoneAmount, trackToTel, PinStrPhone, md5StringTel;
                     md5StringTel = "";
                     phoneNumber = (String) AppUtils.getCardData().getExtras().get(0);
                     amount = (String) AppUtils.getCardData().getExtras().get(1);
                     phoneAmount = AppUtils.getCardData().getAmount();
-                    psamNumToTel = AppUtils.getCardData().getTrack()
+                    trackToTel = AppUtils.getCardData().getTrack()
                             + AppUtils.getCardData().getKsn()
                             + "FF303132";// 磁道信息后加上FF303132
                     psamNo = AppUtils.getCardData().getPsamNo();
@@ -637,7 +637,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     try {
                         md5StringTel = AppUtils.md5Hex(telNo
                                 + phoneNumber + amount + phoneAmount
-                                + psamNumToTel + PinStrPhone + psamNo
+                                + trackToTel + PinStrPhone + psamNo
                                 + posSerial + "1" + posWordScript + posSnValue);
                     } catch (NoSuchAlgorithmException e1) {
                         e1.printStackTrace();
@@ -648,7 +648,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     // 参数赋值
                     signParamObjectTel.put("deviceType", "1");
                     signParamObjectTel.put("topupTelNo", phoneNumber);
-                    signParamObjectTel.put("track", psamNumToTel);
+                    signParamObjectTel.put("track", trackToTel);
                     signParamObjectTel.put("amount", amount);
                     signParamObjectTel.put("psamNo", psamNo);
                     signParamObjectTel.put("realAmount", phoneAmount);
