@@ -42,7 +42,7 @@ final class PayHandler extends Handler {
 			break;
 		case 1116:
 			int cardType = paramMessage.getData().getInt("cardType");
-			host.retryCount = cardType;
+			host.cardType = cardType;
 			String data55 = paramMessage.getData().getString("data55");
 			host.data55 = data55;
 			host.track = paramMessage.getData().getString("track");

@@ -73,7 +73,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	String topupTelNo = "";
 	String realAmount = "";
 	int pendingCommand = 0;
-	int retryCount = 0;
+	int cardType = 0;
 	String data55 = "";
 
 	@Override
@@ -374,7 +374,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 		hideLoading();
 		switch (msg.what) {
 		case 1089:
-			if (juposType == 5 && retryCount == 2) {
+			if (juposType == 5 && cardType == 2) {
 				callback.sendOnlineResult(null);
 			}
 			HttpResponse queryResponse = (HttpResponse) msg.obj;
