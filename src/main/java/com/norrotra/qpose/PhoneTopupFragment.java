@@ -83,16 +83,16 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	}
 
 	@Override
-	public final void onCreate(Bundle param) {
-		super.onCreate(param);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		errorDialog = new ErrorDialogFragment();
 		errorDialog.setCallback(this);
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater layout, ViewGroup cb,
-			Bundle bundle) {
-		View view = layout.inflate(R.layout.phone_chongzhi_layout, null);
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.phone_chongzhi_layout, null);
 		firstPhoneInput = (EditText) view.findViewById(R.id.phone_no_1);
 		confirmPhoneInput = (EditText) view.findViewById(R.id.phone_no_2);
 		confirmButton = (Button) view.findViewById(R.id.make_sure);
@@ -542,9 +542,9 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	public final void onMessageReceived(Message msg) {
 		switch (msg.what) {
 		case 1009:
-			Message Chargefail = new Message();
-			Chargefail.what = 1009;
-			activityCallback.dispatch(Chargefail);
+			Message chargeFailed = new Message();
+			chargeFailed.what = 1009;
+			activityCallback.dispatch(chargeFailed);
 			break;
 		default:
 			break;
