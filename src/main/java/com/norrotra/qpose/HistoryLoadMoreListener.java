@@ -1,7 +1,5 @@
 package com.norrotra.qpose;
 
-import android.content.Context;
-
 import com.norrotra.qpose.util.AppUtils;
 import com.paytend.pulltorefresh.PullToRefreshBase;
 
@@ -28,7 +26,7 @@ final class HistoryLoadMoreListener implements PullToRefreshBase.OnLastItemVisib
                     this.fragment.historyListView.setRefreshing();
                 }
             } else {
-                AppUtils.showToast((Context) this.fragment.getActivity(), "已经到最底了");
+                AppUtils.showToast(this.fragment.getActivity(), "已经到最底了");
             }
         }
     }

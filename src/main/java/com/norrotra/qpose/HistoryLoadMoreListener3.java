@@ -1,7 +1,5 @@
 package com.norrotra.qpose;
 
-import android.content.Context;
-
 import com.norrotra.qpose.util.AppUtils;
 
 final class HistoryLoadMoreListener3 implements
@@ -37,7 +35,7 @@ final class HistoryLoadMoreListener3 implements
                 }
             } else
             {
-                AppUtils.showToast((Context) fragment.getActivity(), "\u5DF2\u7ECF\u5230\u6700\u5E95\u4E86");
+                AppUtils.showToast(fragment.getActivity(), "\u5DF2\u7ECF\u5230\u6700\u5E95\u4E86");
                 return;
             }
         }

@@ -137,7 +137,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 		case R.id.make_sure:
 
 			if (amount.equals("0.00")) {
-				AppUtils.showToast((Context) getActivity(), "请选择金额");
+				AppUtils.showToast(getActivity(), "请选择金额");
 			} else {
 				String phoneText1 = firstPhoneInput.getText().toString()
 						.trim();
@@ -153,10 +153,10 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 							activityCallback.dispatch(message2);
 						}
 					} else {
-						AppUtils.showToast((Context) getActivity(), "手机号码错误");
+						AppUtils.showToast(getActivity(), "手机号码错误");
 					}
 				} else {
-					AppUtils.showToast((Context) getActivity(), "手机号码错误");
+					AppUtils.showToast(getActivity(), "手机号码错误");
 				}
 			}
 			break;
@@ -386,11 +386,11 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 				if (cm.getActiveNetworkInfo() != null && cm
 						.getActiveNetworkInfo().isAvailable()) {
 					AppUtils.showToast(
-							(Context) getActivity(),
+							getActivity(),
 							getResources().getString(R.string.request_error));
 				} else {
 					AppUtils.showToast(
-							(Context) getActivity(),
+							getActivity(),
 							getResources().getString(R.string.web_error));
 				}
 				return;
@@ -447,11 +447,11 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 				if (cm.getActiveNetworkInfo() != null && cm
 						.getActiveNetworkInfo().isAvailable()) {
 					AppUtils.showToast(
-							(Context) getActivity(),
+							getActivity(),
 							getResources().getString(R.string.request_error));
 				} else {
 					AppUtils.showToast(
-							(Context) getActivity(),
+							getActivity(),
 							getResources().getString(R.string.web_error));
 				}
 				return;
@@ -513,16 +513,16 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 						}
 					} else {
 						hideLoading();
-						AppUtils.showToast((Context) getActivity(), "POS4.0连接失败");
+						AppUtils.showToast(getActivity(), "POS4.0连接失败");
 					}
 					break;
 				default:
 					break;
 				}
 			} else if (keyInfo != null && !keyInfo.isKeyLocked()) {
-				AppUtils.showToast((Context) getActivity(), keyInfo.getKeyOwner());
+				AppUtils.showToast(getActivity(), keyInfo.getKeyOwner());
 			} else {
-				AppUtils.showToast((Context) getActivity(), "下载参数失败");
+				AppUtils.showToast(getActivity(), "下载参数失败");
 			}
 			break;
 		default:
