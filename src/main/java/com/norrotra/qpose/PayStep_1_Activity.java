@@ -84,8 +84,8 @@ public class PayStep_1_Activity extends SherlockFragmentActivity implements
 		leftButton.setText("清除");
 		rightButton.setText("完成");
 
-		leftButton.setVisibility(0);
-		rightButton.setVisibility(0);
+		leftButton.setVisibility(View.VISIBLE);
+		rightButton.setVisibility(View.VISIBLE);
 
 		// Registered with the same ActivityManager instance that PayStep_3_Activity calls
 		// finishAll() on.

@@ -80,8 +80,8 @@ public class PayStep_2_Activity extends SherlockFragmentActivity implements
 	 * 更新按钮状态
 	 */
 	private void updateButtons() {
-		leftButton.setVisibility(0);
-		rightButton.setVisibility(0);
+		leftButton.setVisibility(View.VISIBLE);
+		rightButton.setVisibility(View.VISIBLE);
 		titleText.setText(title);
 		leftButton.setText("跳过");
 		rightButton.setText("重签");
