@@ -502,7 +502,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 					showSummary(todayResult);
 			} else {
 				ConnectivityManager connectivitymanager = (ConnectivityManager) getActivity()
-						.getSystemService("connectivity");
+						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				if (connectivitymanager.getActiveNetworkInfo() == null
 						|| !connectivitymanager.getActiveNetworkInfo()
 								.isAvailable())
@@ -542,7 +542,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 					showSummary(historyResult);
 			} else {
 				ConnectivityManager connectivitymanager = (ConnectivityManager) getActivity()
-						.getSystemService("connectivity");
+						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				if (connectivitymanager.getActiveNetworkInfo() == null
 						|| !connectivitymanager.getActiveNetworkInfo()
 								.isAvailable())
