@@ -84,7 +84,7 @@ public class LiushuiFragment extends PosConnectFragment implements
 	QueryResult historyResult;
 	ViewPager viewPager;
 	List pages;
-	DealPagerAdapter pagerAdapter3;
+	DealPagerAdapter pagerAdapter;
 	View historyPage;
 	View[] tabIndicatorViews = new View[2];
 	String[] tabTags = { "today", "history" };
@@ -282,10 +282,10 @@ public class LiushuiFragment extends PosConnectFragment implements
 		searchButton.setOnClickListener(this);
 		pages.add(historyPage);
 		pages.add(searchParamsView);
-		pagerAdapter3 = new DealPagerAdapter(pages,
+		pagerAdapter = new DealPagerAdapter(pages,
 				getActivity());
 		viewPager.setOnPageChangeListener(this);
-		viewPager.setAdapter(pagerAdapter3);
+		viewPager.setAdapter(pagerAdapter);
 		tabWidget = tabHost.getTabWidget();
 		tabIndicatorViews[0] = createTabView(getActivity(), "当日交易", R.drawable.btn_style_liushui_left);
 		tabHost.addTab(tabHost
@@ -501,10 +501,10 @@ public class LiushuiFragment extends PosConnectFragment implements
 				if (tabHost.getCurrentTab() == 0)
 					showSummary(todayResult);
 			} else {
-				ConnectivityManager connectivitymanager = (ConnectivityManager) getActivity()
+				ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
-				if (connectivitymanager.getActiveNetworkInfo() == null
-						|| !connectivitymanager.getActiveNetworkInfo()
+				if (connectivityManager.getActiveNetworkInfo() == null
+						|| !connectivityManager.getActiveNetworkInfo()
 								.isAvailable())
 					AppUtils.showToast(getActivity(), getResources().getString(
 							R.string.web_error));
@@ -541,10 +541,10 @@ public class LiushuiFragment extends PosConnectFragment implements
 				if (tabHost.getCurrentTab() == 1)
 					showSummary(historyResult);
 			} else {
-				ConnectivityManager connectivitymanager = (ConnectivityManager) getActivity()
+				ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
-				if (connectivitymanager.getActiveNetworkInfo() == null
-						|| !connectivitymanager.getActiveNetworkInfo()
+				if (connectivityManager.getActiveNetworkInfo() == null
+						|| !connectivityManager.getActiveNetworkInfo()
 								.isAvailable())
 					AppUtils.showToast(getActivity(), getResources().getString(
 							R.string.web_error));
