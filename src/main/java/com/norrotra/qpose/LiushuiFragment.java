@@ -216,7 +216,6 @@ public class LiushuiFragment extends PosConnectFragment implements
 		tabHost = (TabHost) view.findViewById(android.R.id.tabhost);
 		tabHost.setup();
 		tabHost.setOnTabChangedListener(this);
-		tabHost = tabHost;
 		todayListView = (PullToRefreshListView) view
 				.findViewById(R.id.listView);
 		todayEmptyLayout = (LinearLayout) view
