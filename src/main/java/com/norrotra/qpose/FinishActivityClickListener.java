@@ -8,14 +8,14 @@ final class FinishActivityClickListener
   private final int posType;
   final PosTypeFragment fragment;
   
-  FinishActivityClickListener(PosTypeFragment paramPage, int paramInt)
+  FinishActivityClickListener(PosTypeFragment fragment, int posType)
   {
-    this.fragment = paramPage;
-    this.posType = paramInt;
+    this.fragment = fragment;
+    this.posType = posType;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.fragment.switchPosType(this.posType);
     this.fragment.getActivity().finish();

@@ -7,11 +7,11 @@ final class NoOpClickListener
 {
   final PosTypeFragment fragment;
   
-  NoOpClickListener(PosTypeFragment paramPage)
+  NoOpClickListener(PosTypeFragment fragment)
   {
-    this.fragment = paramPage;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public final void onClick(DialogInterface dialog, int which) {}
 }

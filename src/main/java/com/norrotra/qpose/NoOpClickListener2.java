@@ -10,7 +10,7 @@ final class NoOpClickListener2 implements
 		this.host = host;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 
 	}
 }
