@@ -9,8 +9,8 @@ import android.os.Message;
 final class PosStatusCheckThread
         extends Thread {
 
-    PosStatusCheckThread(final PosConnectFragment paramPosConnectFragment, final Handler handler) {
-        this.fragment = paramPosConnectFragment;
+    PosStatusCheckThread(final PosConnectFragment fragment, final Handler handler) {
+        this.fragment = fragment;
         this.handler = handler;
     }
 
@@ -22,22 +22,22 @@ final class PosStatusCheckThread
             // must read the flag.
             if (checkPosStatusResult == 0) {
                 PosConnectFragment.connected = true;
-                final Message localMessage1 = new Message();
-                localMessage1.what = 1030;
-                handler.sendMessage(localMessage1);
+                final Message message = new Message();
+                message.what = 1030;
+                handler.sendMessage(message);
             } else {
                 PosConnectFragment.connected = false;
-                final Message localMessage2 = new Message();
-                localMessage2.what = 1030;
-                handler.sendMessage(localMessage2);
+                final Message message = new Message();
+                message.what = 1030;
+                handler.sendMessage(message);
             }
         } catch (final Exception e) {
             // A null controller or a failed query also ends as disconnected.
             e.printStackTrace();
             PosConnectFragment.connected = false;
-            final Message localMessage3 = new Message();
-            localMessage3.what = 1030;
-            handler.sendMessage(localMessage3);
+            final Message message = new Message();
+            message.what = 1030;
+            handler.sendMessage(message);
         }
     }
 
