@@ -16,14 +16,14 @@ final class HistoryItemClickListener implements
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		if (fragment.activityCallback != null) {
-			BatchRecord batchrecord = (BatchRecord) adapterview
-					.getItemAtPosition(i);
+			BatchRecord record = (BatchRecord) parent
+					.getItemAtPosition(position);
 			Message message = new Message();
 			message.what = 1020;
-			message.obj = batchrecord;
+			message.obj = record;
 			fragment.activityCallback.dispatch(message);
 		}
 	}
