@@ -13,10 +13,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 final class PosLoginThread4 extends Thread {
-	final BalanceFragment aBalanceFragment;
+	final BalanceFragment fragment;
 
 	PosLoginThread4(BalanceFragment balanceFragment) {
-		this.aBalanceFragment = balanceFragment;
+		this.fragment = balanceFragment;
 	}
 
 	public final void run() {
@@ -24,18 +24,18 @@ final class PosLoginThread4 extends Thread {
 		Looper.prepare();
 
 		AppUtils.getUserInfo();
-		String str1 = AppConfig.telNo; // 登录帐号
+		String telNo = AppConfig.telNo; // 登录帐号
 
-		String str2 = PrefsUtil.getString(
-				this.aBalanceFragment.getActivity(), "device_psam_no");
+		String psamNo = PrefsUtil.getString(
+				this.fragment.getActivity(), "device_psam_no");
 
-		String str4 = AppUtils.getUserInfo().getPosSn();
+		String posSn = AppUtils.getUserInfo().getPosSn();
 
 		String signature = "";
 		try {
 			signature = AppUtils.md5Hex(new StringBuilder(String
-					.valueOf(str1)).append(str2).append(str2).append("4")
-					.append(str4).toString());
+					.valueOf(telNo)).append(psamNo).append(psamNo).append("4")
+					.append(posSn).toString());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -43,14 +43,14 @@ final class PosLoginThread4 extends Thread {
 		}
 
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("telNo", str1);
-		paramMap.put("psamNo", str2);
-		paramMap.put("deviceId", str2);
+		paramMap.put("telNo", telNo);
+		paramMap.put("psamNo", psamNo);
+		paramMap.put("deviceId", psamNo);
 		paramMap.put("deviceType", "4");
 		paramMap.put("signature", signature);
 		HttpUtil.sendRequest(HttpUtil
 				.buildUrl("http://posp.gateway.example:9067/service2/poslogin.htm",
-						paramMap), aBalanceFragment, 1000);
+						paramMap), fragment, 1000);
 		Looper.loop();
 	}
 }
