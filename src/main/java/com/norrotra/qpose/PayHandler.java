@@ -20,10 +20,10 @@ final class PayHandler extends Handler {
 		this.host = host;
 	}
 
-	public final void handleMessage(Message paramMessage) {
-		CommandReturn localCommandReturn;
+	public final void handleMessage(Message message) {
+		CommandReturn commandReturn;
 		Message msg;
-		switch (paramMessage.what) {
+		switch (message.what) {
 		case 33:// 连接超时
 			host.hideLoading();
 			AppUtils.showToast(host.getActivity(), "设备连接超时！");
@@ -33,7 +33,7 @@ final class PayHandler extends Handler {
 			host.dispatchStep();
 			break;
 		case 1086:
-			host.fillPhoneFromContacts(paramMessage);
+			host.fillPhoneFromContacts(message);
 			break;
 		case 1115:
 			long l1 = Math.round(Double.valueOf(Double.parseDouble(host.realAmount)) * 100.0);
@@ -41,40 +41,40 @@ final class PayHandler extends Handler {
 			host.callback.startTrade(host.getActivity(), l1 + "", 1);
 			break;
 		case 1116:
-			int cardType = paramMessage.getData().getInt("cardType");
+			int cardType = message.getData().getInt("cardType");
 			host.cardType = cardType;
-			String data55 = paramMessage.getData().getString("data55");
+			String data55 = message.getData().getString("data55");
 			host.data55 = data55;
-			host.track = paramMessage.getData().getString("track");
-			host.pin = paramMessage.getData().getString("pin");
+			host.track = message.getData().getString("track");
+			host.pin = message.getData().getString("pin");
 			host.submitCharge();
 			break;
 		case 30:
-			host.handleDeviceMessage(paramMessage);
+			host.handleDeviceMessage(message);
 			host.dispatchStep();
 			break;
 		case 36:
 			host.hideLoading();
-			host.handleDeviceMessage(paramMessage);
+			host.handleDeviceMessage(message);
 			break;
 		case 59:
 			host.hideLoading();
-			host.handleDeviceMessage(paramMessage);
+			host.handleDeviceMessage(message);
 			host.pendingCommand = 0;
 			PhoneTopupFragment.busy = false;
 			break;
 		case 58:
 			host.hideLoading();
-			host.handleDeviceMessage(paramMessage);
+			host.handleDeviceMessage(message);
 			break;
 		case 53:
 			host.hideLoading();
 			// the current step of the device flow decides what follows
 			switch (host.pendingCommand) {
 			case 0:
-				TransOutElement localTransOutElement = (TransOutElement) paramMessage.obj;
-				if (localTransOutElement != null)
-					host.psamNo = localTransOutElement.getSn();
+				TransOutElement transOutElement = (TransOutElement) message.obj;
+				if (transOutElement != null)
+					host.psamNo = transOutElement.getSn();
 				if (StringUtils.isEmpty(host.psamNo)) {
 					AppUtils.showToast(host.getActivity(), "设备异常!");
 					break;
@@ -144,7 +144,7 @@ final class PayHandler extends Handler {
 				host.sendChargeToDevice();
 				break;
 			case 1:
-				TransOutElement sendAmountRet = (TransOutElement) paramMessage.obj;
+				TransOutElement sendAmountRet = (TransOutElement) message.obj;
 				if (sendAmountRet != null) {
 					host.tradeId = sendAmountRet.getRefferNO();
 					msg = new Message();
@@ -161,11 +161,11 @@ final class PayHandler extends Handler {
 			}
 			break;
 		case 35:
-			host.handleDeviceMessage(paramMessage);
+			host.handleDeviceMessage(message);
 			break;
 		case 1031:
 			host.hideLoading();
-			if (paramMessage.getData().getBoolean("TRADE")) {
+			if (message.getData().getBoolean("TRADE")) {
 				host.posSn = AppUtils.getUserInfo().getPosSn();
 				host.telNo = AppUtils.getUserInfo().telNo;
 				host.extraInfo = AppUtils.getUserInfo().getPosSn();
@@ -173,7 +173,7 @@ final class PayHandler extends Handler {
 				host.merchantNo = "2";
 				host.startChargeThread();
 			} else {
-				AppUtils.showToast(host.getActivity(), paramMessage.getData().getString("ERROR"));
+				AppUtils.showToast(host.getActivity(), message.getData().getString("ERROR"));
 			}
 			break;
 
@@ -186,17 +186,17 @@ final class PayHandler extends Handler {
 
 		case 14:
 			host.hideLoading();
-			localCommandReturn = (CommandReturn) paramMessage.obj;
-			if (localCommandReturn.Return_PSAMTrack != null) {
-				host.track = HexUtil.toHex(localCommandReturn.Return_PSAMTrack,
-						localCommandReturn.Return_PSAMTrack.length);
+			commandReturn = (CommandReturn) message.obj;
+			if (commandReturn.Return_PSAMTrack != null) {
+				host.track = HexUtil.toHex(commandReturn.Return_PSAMTrack,
+						commandReturn.Return_PSAMTrack.length);
 				host.posSn = AppUtils.getUserInfo().getPosSn();
-				host.pin = HexUtil.toHex(localCommandReturn.Return_PSAMPIN,
-						localCommandReturn.Return_PSAMPIN.length);
+				host.pin = HexUtil.toHex(commandReturn.Return_PSAMPIN,
+						commandReturn.Return_PSAMPIN.length);
 				host.telNo = AppUtils.getUserInfo().telNo;
 				host.extraInfo = AppUtils.getUserInfo().getPosSn();
-				host.psamNo = HexUtil.toHex(localCommandReturn.Return_PSAMNo,
-						localCommandReturn.Return_PSAMNo.length);
+				host.psamNo = HexUtil.toHex(commandReturn.Return_PSAMNo,
+						commandReturn.Return_PSAMNo.length);
 				host.merchantNo = "3";
 				host.startChargeThread();
 			} else {
@@ -205,16 +205,16 @@ final class PayHandler extends Handler {
 			break;
 		case 51:
 			host.hideLoading();
-			String errorMsg = (String) paramMessage.obj;
+			String errorMsg = (String) message.obj;
 			AppUtils.showToast(host.getActivity(), errorMsg);
 			break;
 		case 52:
-			String error = (String) paramMessage.obj;
+			String error = (String) message.obj;
 			host.updateLoadingMessage(error);
 			break;
 		case 31:
 			host.hideLoading();
-			host.handleDeviceMessage(paramMessage);
+			host.handleDeviceMessage(message);
 			host.sendPinRequest();
 			break;
 		default:
