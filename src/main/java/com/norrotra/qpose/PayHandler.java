@@ -36,9 +36,9 @@ final class PayHandler extends Handler {
 			host.fillPhoneFromContacts(message);
 			break;
 		case 1115:
-			long l1 = Math.round(Double.valueOf(Double.parseDouble(host.realAmount)) * 100.0);
+			long cents = Math.round(Double.valueOf(Double.parseDouble(host.realAmount)) * 100.0);
 			AppUtils.showProgressDialogWithResId(host.getActivity(), R.string.qingshuaka_POS2, false);
-			host.callback.startTrade(host.getActivity(), l1 + "", 1);
+			host.callback.startTrade(host.getActivity(), cents + "", 1);
 			break;
 		case 1116:
 			int cardType = message.getData().getInt("cardType");
@@ -178,10 +178,10 @@ final class PayHandler extends Handler {
 			break;
 
 		case 1126:
-			ArrayList<String> arrl = new ArrayList<String>();
-			arrl.add(host.topupTelNo);
-			arrl.add(host.amount);
-			host.showCardTypeDialog(host.activityCallback, host.realAmount, 5, null, arrl);
+			ArrayList<String> payInfo = new ArrayList<String>();
+			payInfo.add(host.topupTelNo);
+			payInfo.add(host.amount);
+			host.showCardTypeDialog(host.activityCallback, host.realAmount, 5, null, payInfo);
 			break;
 
 		case 14:
