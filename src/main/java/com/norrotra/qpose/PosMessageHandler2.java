@@ -38,9 +38,8 @@ final class PosMessageHandler2 extends Handler {
                 this.fragment.trackData = HexUtil.toHex(commandReturn.Return_PSAMTrack, commandReturn.Return_PSAMTrack.length);
                 this.fragment.posSn = AppUtils.getUserInfo().getPosSn();
                 this.fragment.pinBlock = HexUtil.toHex(commandReturn.Return_PSAMPIN, commandReturn.Return_PSAMPIN.length);
-                RepayInfoFragment repayInfoFragment2 = this.fragment;
                 AppUtils.getUserInfo();
-                repayInfoFragment2.telNo = AppConfig.telNo;
+                this.fragment.telNo = AppConfig.telNo;
                 this.fragment.signSource = AppUtils.getUserInfo().getPosSn();
                 this.fragment.psamNo = HexUtil.toHex(commandReturn.Return_PSAMNo, commandReturn.Return_PSAMNo.length);
                 this.fragment.batchNo = "3";
@@ -192,9 +191,8 @@ final class PosMessageHandler2 extends Handler {
                     return;
                 }
                 this.fragment.posSn = AppUtils.getUserInfo().getPosSn();
-                RepayInfoFragment repayInfoFragment3 = this.fragment;
                 AppUtils.getUserInfo();
-                repayInfoFragment3.telNo = AppConfig.telNo;
+                this.fragment.telNo = AppConfig.telNo;
                 this.fragment.signSource = AppUtils.getUserInfo().getPosSn();
                 this.fragment.psamNo = PrefsUtil.getString(this.fragment.getActivity()
                         .getApplicationContext(), "device_psam_no");
