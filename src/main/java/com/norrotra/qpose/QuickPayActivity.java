@@ -43,7 +43,7 @@ public class QuickPayActivity extends SherlockFragmentActivity implements
 	/**
 	 * 支付结果页fragment
 	 */
-	PayResultFragment errorFragment;
+	PayResultFragment resultFragment;
 	
 	/**
 	 * titlebar
@@ -164,14 +164,14 @@ public class QuickPayActivity extends SherlockFragmentActivity implements
 		// in msg.obj.
 		case 1002:
 			
-			showErrorFragment(msg);
+			showResultPage(msg);
 			
 			break;
 
 			
 		case 1003:
 			
-			showErrorFragment(msg);
+			showResultPage(msg);
 			break;
 		
 			
@@ -194,7 +194,7 @@ public class QuickPayActivity extends SherlockFragmentActivity implements
 		}
 	}
 	
-	private void showErrorFragment(Message msg) {
+	private void showResultPage(Message msg) {
 	
 		
 		
@@ -217,7 +217,7 @@ public class QuickPayActivity extends SherlockFragmentActivity implements
 			finish();
 		}else {
 			
-			errorFragment = new PayResultFragment();
+			resultFragment = new PayResultFragment();
 			// The result page reads its code and reason from static fields, so they are set before
 			// the fragment is shown.
 			PayResultFragment.resultCode = msg.what;
@@ -228,7 +228,7 @@ public class QuickPayActivity extends SherlockFragmentActivity implements
 			FragmentTransaction fragmentTransaction4 = getSupportFragmentManager()
 					.beginTransaction();
 			fragmentTransaction4.replace(R.id.fragment_container,
-					errorFragment);
+					resultFragment);
 			fragmentTransaction4.addToBackStack(null);
 			fragmentTransaction4.commitAllowingStateLoss();
 			
