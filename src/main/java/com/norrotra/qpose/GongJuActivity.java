@@ -30,7 +30,7 @@ public class GongJuActivity extends SherlockFragmentActivity implements
 	String titles[] = { "余额查询", "设备管理", "修改密码", "常见问题", "服务协议" };
 
 	SettingsFragment settingsFragment;
-	BalanceFragment mainFragment;
+	BalanceFragment balanceFragment;
 	ServiceAgreementFragment serviceFragment;
 	DeviceBindingFragment deviceFragment;
 
@@ -56,9 +56,9 @@ public class GongJuActivity extends SherlockFragmentActivity implements
 		// fragment field matching step is ever non-null; the others stay null.
 		switch (step) {
 		case 0:
-			mainFragment = new BalanceFragment();
+			balanceFragment = new BalanceFragment();
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.fragment_container, mainFragment)
+					.add(R.id.fragment_container, balanceFragment)
 					.commitAllowingStateLoss();
 			break;
 		case 1:
@@ -126,11 +126,11 @@ public class GongJuActivity extends SherlockFragmentActivity implements
 
 	@Override
 	public final void onResult(Message msg) {
-		// Only step 0 forwards results, because mainFragment is created only for that step.
+		// Only step 0 forwards results, because balanceFragment is created only for that step.
 		switch (step) {
 		case 0:
-			if (!mainFragment.isDetached())
-				mainFragment.uiHandler.sendMessage(msg);
+			if (!balanceFragment.isDetached())
+				balanceFragment.uiHandler.sendMessage(msg);
 			break;
 		}
 	}
@@ -271,8 +271,8 @@ public class GongJuActivity extends SherlockFragmentActivity implements
 				trd.setCardNumber(data.getExtras().getString("account"));
 				trd.setAuthCode(data.getExtras().getString("remainder"));
 				// showBalance receives the "account" extra as the card number and the "remainder"
-				// extra in the auth-code field. mainFragment is null unless step is 0.
-				mainFragment.showBalance(trd);
+				// extra in the auth-code field. balanceFragment is null unless step is 0.
+				balanceFragment.showBalance(trd);
 				break;
 			default:
 				break;

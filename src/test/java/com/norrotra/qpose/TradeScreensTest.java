@@ -201,7 +201,7 @@ public class TradeScreensTest {
 	public void balanceShowsThePresentedCardsBalanceFromTheServer() throws Exception {
 		qpos("00:11:22:AA:BB:CC", "6217001234567890", "888888").plugIn(RuntimeEnvironment.getApplication());
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), GongJuActivity.class).putExtra("step_key", 0);
-		BalanceFragment balance = Robolectric.buildActivity(GongJuActivity.class, open).setup().get().mainFragment;
+		BalanceFragment balance = Robolectric.buildActivity(GongJuActivity.class, open).setup().get().balanceFragment;
 		balance.getView().findViewById(R.id.mack_search).performClick();
 		PaymentTest.connectQpos(AlertDialog.BUTTON_NEGATIVE);
 		await(() -> balance.remainderView.getText().length() > 0);
