@@ -39,10 +39,10 @@ public final class CardChipFragment extends PosConnectFragment {
 		this.payType = payType;
 		// Any adapter already held is released before it is replaced, so only one reader session
 		// stays open.
-		if (dialogAdapter != null) {
-			dialogAdapter.release();
+		if (cswiperManager != null) {
+			cswiperManager.release();
 		}
-		dialogAdapter = new CSwiperManager(context, handler);
+		cswiperManager = new CSwiperManager(context, handler);
 		listener = (ActivityMessageCallback) context;
 	}
 
@@ -68,20 +68,20 @@ public final class CardChipFragment extends PosConnectFragment {
 		showLoading(R.string.loading, true);
 		// Loading shows first, then the reader flow starts by reading the KSN. Later progress
 		// arrives through handleChipMessage.
-		dialogAdapter.readKsn();
+		cswiperManager.readKsn();
 		return view;
 	}
 
 	public final void handleChipMessage(Message msg) {
 		switch (msg.what) {
 		case 1039:
-			dialogAdapter.release();
+			cswiperManager.release();
 			hideLoading();
 			break;
 
 		case 1058:
-			if (dialogAdapter != null) {
-				dialogAdapter.release();
+			if (cswiperManager != null) {
+				cswiperManager.release();
 				hideLoading();
 			}
 			break;
@@ -90,7 +90,7 @@ public final class CardChipFragment extends PosConnectFragment {
 		case 1044:
 		case 1051:
 		case 1053:
-			dialogAdapter.release();
+			cswiperManager.release();
 			hideLoading();
 			break;
 		case 1036:
@@ -104,7 +104,7 @@ public final class CardChipFragment extends PosConnectFragment {
 			if ((DecodeResult) msg.obj == DecodeResult.DECODE_SWIPE_FAIL) {
 				updateLoadingMessage("读取芯片卡失败，请重新插卡..");
 			} else {
-				dialogAdapter.release();
+				cswiperManager.release();
 				hideLoading();
 			}
 			break;
@@ -113,7 +113,7 @@ public final class CardChipFragment extends PosConnectFragment {
 			updateLoadingMessage("正在检查设备，请稍等..");
 			break;
 		case 1052:
-			dialogAdapter.release();
+			cswiperManager.release();
 			hideLoading();
 			break;
 
@@ -127,7 +127,7 @@ public final class CardChipFragment extends PosConnectFragment {
 			break;
 
 		case 1037:
-			dialogAdapter.release();
+			cswiperManager.release();
 			hideLoading();
 			break;
 
@@ -144,7 +144,7 @@ public final class CardChipFragment extends PosConnectFragment {
 			}else {
 				cardClass="00";
 			}
-			dialogAdapter.startEmvTransaction(cardClass,
+			cswiperManager.startEmvTransaction(cardClass,
 					AppUtils.getUserInfo().getTerminalId(), randomNum, amount);
 			break;
 
@@ -154,7 +154,7 @@ public final class CardChipFragment extends PosConnectFragment {
 			if ((string == null) || (string.length() == 0)) {
 				updateLoadingMessage("银行卡有误，请重新插卡..");
 			} else {
-				dialogAdapter.release();
+				cswiperManager.release();
 				hideLoading();
 				// The same message is forwarded after the random number and amount are added to
 				// its data.

@@ -43,7 +43,7 @@ public class PosConnectFragment extends BaseFragment {
 	public static boolean busy;
 	public static QposController qposHelper;
 	/** The CSwiper audio reader of type 3; one for the whole app. */
-	public static CSwiperManager dialogAdapter;
+	public static CSwiperManager cswiperManager;
 
 	public QposConnectionManager callback;
 	public PosDeviceManager deviceManager;

@@ -694,13 +694,13 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                         } else if (dealResult.getIcScript() != null
                                 && dealResult.getIcScript().length() != 0) {
                             showLoading(R.string.dealPaying, false);
-                            if (dialogAdapter != null) {
-                                dialogAdapter.release();
+                            if (cswiperManager != null) {
+                                cswiperManager.release();
                             }
                             icUploadGuard = 0;
-                            dialogAdapter = new CSwiperManager(getActivity(),
+                            cswiperManager = new CSwiperManager(getActivity(),
                                     handler);
-                            dialogAdapter.startSecondIssuance(dealResult.getIcScript());// ic数据传到刷卡器
+                            cswiperManager.startSecondIssuance(dealResult.getIcScript());// ic数据传到刷卡器
                         } else {
                             Message msgDeal = new Message();
                             msgDeal.what = 1011;
@@ -779,13 +779,13 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                             host.dispatch(msg2);
                         } else {
                             showLoading(R.string.dealPaying, false);
-                            if (dialogAdapter != null) {
-                                dialogAdapter.release();
+                            if (cswiperManager != null) {
+                                cswiperManager.release();
                             }
                             icUploadGuard = 0;
-                            dialogAdapter = new CSwiperManager(getActivity(),
+                            cswiperManager = new CSwiperManager(getActivity(),
                                     handler);
-                            dialogAdapter.startSecondIssuance(queryResult.getAmount());
+                            cswiperManager.startSecondIssuance(queryResult.getAmount());
                         }
 
                     } else {
@@ -1073,7 +1073,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
             case 1051:
             case 1052:
             case 1053:
-                dialogAdapter.release();
+                cswiperManager.release();
                 if (icUploadGuard == 0) {
                     icUploadGuard++;
                     //错误原因处理
@@ -1108,7 +1108,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                 break;
             case 1056: {//IC卡类型 交易成功
                 // 开始上送IC数据
-                dialogAdapter.release();
+                cswiperManager.release();
                 Map signParamObject = new HashMap();
                 icResult = msg.getData().getString("result");
                 icResultScript = msg.getData().getString("resuiltScript");

@@ -25,10 +25,10 @@ public final class SwipeCardFragment extends PosConnectFragment
     {
         this.amount = paramString;
         this.handler = paramHandler;
-        if (dialogAdapter != null) {
-            dialogAdapter.release();
+        if (cswiperManager != null) {
+            cswiperManager.release();
         }
-        dialogAdapter = new CSwiperManager(paramContext, paramHandler);
+        cswiperManager = new CSwiperManager(paramContext, paramHandler);
         this.swipeListener = ((ActivityMessageCallback)paramContext);
     }
     
@@ -48,7 +48,7 @@ public final class SwipeCardFragment extends PosConnectFragment
         this.cardAnimation.start();
         this.randomNum = "012";
         showLoading(R.string.loading, true);
-        dialogAdapter.readKsn();
+        cswiperManager.readKsn();
         return view;
     }
     
@@ -59,8 +59,8 @@ public final class SwipeCardFragment extends PosConnectFragment
             break;
         case 1058: 
             hideLoading();
-            if (dialogAdapter != null) {
-                dialogAdapter.release();
+            if (cswiperManager != null) {
+                cswiperManager.release();
             }
             break;
         case 1040: 
@@ -70,25 +70,25 @@ public final class SwipeCardFragment extends PosConnectFragment
             updateLoadingMessage("正在检查设备，请稍等..");
             break;
         case 1039: 
-            dialogAdapter.release();
+            cswiperManager.release();
             hideLoading();
             break;
         case 1042: 
             updateLoadingMessage("正在检查设备，请稍等..");
             break;
         case 1037: 
-            dialogAdapter.release();
+            cswiperManager.release();
             hideLoading();
             break;
         case 1038: 
             hideLoading();
-            dialogAdapter.release();
+            cswiperManager.release();
             break;
         case 1041: 
             updateLoadingMessage("请刷卡..");
             break;
         case 1049: 
-            dialogAdapter.startSwipe(this.randomNum);
+            cswiperManager.startSwipe(this.randomNum);
             break;
         case 1036: 
             updateLoadingMessage("正在读取信息，请稍等..");
@@ -97,14 +97,14 @@ public final class SwipeCardFragment extends PosConnectFragment
             updateLoadingMessage("正在读取卡片信息，请稍等..");
             break;
         case 1046: 
-            dialogAdapter.release();
+            cswiperManager.release();
             hideLoading();
             break;
         case 1045: 
             String str = paramMessage.getData().getString("iccardnum");
             if ((str != null) && (str.length() != 0))
             {
-                dialogAdapter.release();
+                cswiperManager.release();
                 hideLoading();
                 paramMessage.getData().putString("RandomNum", this.randomNum);
                 paramMessage.getData().putString("amount", this.amount);
@@ -116,32 +116,32 @@ public final class SwipeCardFragment extends PosConnectFragment
             }
             break;
         case 1044: 
-            dialogAdapter.release();
+            cswiperManager.release();
             hideLoading();
             break;
         case 1047: 
             if ((DecodeResult)paramMessage.obj == DecodeResult.DECODE_SWIPE_FAIL) {
                 updateLoadingMessage("刷卡失败，请重新刷卡..");
             } else {
-                dialogAdapter.release();
+                cswiperManager.release();
                 hideLoading();
             }
             break;
         case 1051: 
             hideLoading();
-            dialogAdapter.release();
+            cswiperManager.release();
             break;
         case 1050: 
-            dialogAdapter.release();
+            cswiperManager.release();
             hideLoading();
             break;
         case 1052: 
-            dialogAdapter.release();
+            cswiperManager.release();
             hideLoading();
             break;
         case 1053: 
             hideLoading();
-            dialogAdapter.release();
+            cswiperManager.release();
         }
     }
 }
