@@ -510,7 +510,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     telNo = AppConfig.telNo;
                     posSnValue = AppUtils.getUserInfo().getPosSn();
                     PinStrToCard = "";
-                    String caculateToCard = AppUtils.getCardData().getData55();
+                    String data55ToCard = AppUtils.getCardData().getData55();
                     try {
                         PinStrToCard = AesUtils.encrypt(passwordView.getText()
                                 .toString().trim(), "11111111");
@@ -521,7 +521,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                         MD5StringToCard = AppUtils.md5Hex(telNo + outAsn
                                 + amount + outName + trackToCard
                                 + PinStrToCard + psamNo + posSerial + "1"
-                                + caculateToCard + factage + inBankCard
+                                + data55ToCard + factage + inBankCard
                                 + posSnValue);
                     } catch (NoSuchAlgorithmException e1) {
                         e1.printStackTrace();
@@ -542,7 +542,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     signParamObjectToCard.put("pin",
                             URLEncoder.encode(PinStrToCard));
                     signParamObjectToCard.put("telNo", telNo);
-                    signParamObjectToCard.put("data55", caculateToCard);
+                    signParamObjectToCard.put("data55", data55ToCard);
                     signParamObjectToCard.put("signature", MD5StringToCard);
                     toCardDealUrl = HttpUtil.buildUrl(
                             "http://posp.example:9067/service2/c2ctransfer.htm",
@@ -569,7 +569,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     telNo = AppConfig.telNo;
                     posSnValue = AppUtils.getUserInfo().getPosSn();
                     PinStrToCard = "";
-                    String posResultScript = AppUtils.getCardData().getData55();
+                    String data55Credit = AppUtils.getCardData().getData55();
                     try {
                         PinStrToCard = AesUtils.encrypt(passwordView.getText()
                                 .toString().trim(), "11111111");
@@ -580,7 +580,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                         MD5StringCredit = AppUtils.md5Hex(telNo
                                 + creditAsn + amount + creditName
                                 + trackToCard + PinStrToCard + psamNo
-                                + posSerial + "1" + posResultScript
+                                + posSerial + "1" + data55Credit
                                 + creditFea + bankCreditCard + posSnValue);
                     } catch (NoSuchAlgorithmException e1) {
                         e1.printStackTrace();
@@ -602,7 +602,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     signParamObjectCredit.put("pin",
                             URLEncoder.encode(PinStrToCard));
                     signParamObjectCredit.put("telNo", telNo);
-                    signParamObjectCredit.put("data55", posResultScript);
+                    signParamObjectCredit.put("data55", data55Credit);
                     signParamObjectCredit.put("signature", MD5StringCredit);
                     creditDealUrl = HttpUtil.buildUrl(
                             "http://posp.example:9067/service2/creditcardrepayment.htm",
@@ -627,7 +627,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     telNo = AppConfig.telNo;
                     posSnValue = AppUtils.getUserInfo().getPosSn();
                     PinStrPhone = "";
-                    String posWordScript = AppUtils.getCardData().getData55();
+                    String data55Tel = AppUtils.getCardData().getData55();
                     try {
                         PinStrPhone = AesUtils.encrypt(passwordView.getText()
                                 .toString().trim(), "11111111");
@@ -638,7 +638,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                         md5StringTel = AppUtils.md5Hex(telNo
                                 + phoneNumber + amount + phoneAmount
                                 + trackToTel + PinStrPhone + psamNo
-                                + posSerial + "1" + posWordScript + posSnValue);
+                                + posSerial + "1" + data55Tel + posSnValue);
                     } catch (NoSuchAlgorithmException e1) {
                         e1.printStackTrace();
                     } catch (UnsupportedEncodingException e1) {
@@ -656,7 +656,7 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                     signParamObjectTel
                             .put("pin", URLEncoder.encode(PinStrPhone));
                     signParamObjectTel.put("telNo", telNo);
-                    signParamObjectTel.put("data55", posWordScript);
+                    signParamObjectTel.put("data55", data55Tel);
                     signParamObjectTel.put("signature", md5StringTel);
                     telDealUrl = HttpUtil
                             .buildUrl("http://posp.example:9067/service2/charge.htm",
