@@ -120,9 +120,9 @@ public final class QuickPayFragment extends PosConnectFragment implements
 		//证件类型下拉框
 		if(fieldVisible[4]){
 			typeCodes = getResources().getStringArray(R.array.quick_type_code);
-			String[] str = getResources().getStringArray(R.array.quick_type);
-			ArrayAdapter<String> Adapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, str);
-			idCardTypeSpinner.setAdapter(Adapter);
+			String[] typeNames = getResources().getStringArray(R.array.quick_type);
+			ArrayAdapter<String> adapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, typeNames);
+			idCardTypeSpinner.setAdapter(adapter);
 			idCardTypeSpinner.setOnItemSelectedListener(new QuickPayTypeListener(this));
 		}
 		
@@ -231,14 +231,14 @@ public final class QuickPayFragment extends PosConnectFragment implements
 			
 			
 			if(fieldVisible[3]){
-				String IdNoString=idCardEdit.getText().toString().trim();
-				if(StringUtils.isEmpty(IdNoString)){
+				String idNoString=idCardEdit.getText().toString().trim();
+				if(StringUtils.isEmpty(idNoString)){
 					submitOk=false;
 					idCardEdit.setError("身份证号不能为空");
 				}else{
 					//除最后一位外只能是纯数字
-					IdNoString=IdNoString.substring(0, IdNoString.length()-1);
-					if (IdNoString != null && IdNoString.trim().length()>=14&&IdNoString.matches("\\d+")) {  
+					idNoString=idNoString.substring(0, idNoString.length()-1);
+					if (idNoString != null && idNoString.trim().length()>=14&&idNoString.matches("\\d+")) {  
 						idCardEdit.setError(null);
 						// The full trimmed text is stored, including the last character.
 						CardSession.getInstance().setIdNo(idCardEdit.getText().toString().trim());
