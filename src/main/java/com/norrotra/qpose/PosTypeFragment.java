@@ -37,10 +37,10 @@ public final class PosTypeFragment extends PosConnectFragment implements View.On
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater,
-            ViewGroup viewgroup, Bundle bundle)
+    public final View onCreateView(LayoutInflater inflater,
+            ViewGroup container, Bundle savedInstanceState)
     {
-        View rtnLayout = layoutinflater.inflate(R.layout.choose_pos_type_layout, null);
+        View rtnLayout = inflater.inflate(R.layout.choose_pos_type_layout, null);
         pos1Layout = (LinearLayout)rtnLayout.findViewById(R.id.linear_jupos1);
         pos2Layout = (LinearLayout)rtnLayout.findViewById(R.id.linear_jupos2);
         pos3Layout = (LinearLayout)rtnLayout.findViewById(R.id.linear_jupos3);
