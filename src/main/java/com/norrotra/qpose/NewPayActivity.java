@@ -254,7 +254,7 @@ public class NewPayActivity extends SherlockFragmentActivity implements
 			return;
 		case 1083:
 
-			Message mgs = new Message();
+			Message cardMessage = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putString("ksn", message.getData().getString("ksn"));
 			bundle.putString("encTracks", message.getData()
@@ -264,11 +264,11 @@ public class NewPayActivity extends SherlockFragmentActivity implements
 			bundle.putString("iccardnum", message.getData()
 					.getString("iccardnum"));
 			bundle.putString("amount", amount);
-			mgs.setData(bundle);
+			cardMessage.setData(bundle);
 			receiptFragment = new CardPaymentFragment();
 			// The entry step is passed here, not currentStep, which still holds 0 or 1 until the
 			// assignment below.
-			AppUtils.fillCardData(mgs, step, tradeType, tradeId, addList);
+			AppUtils.fillCardData(cardMessage, step, tradeType, tradeId, addList);
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 					.beginTransaction();
 			fragmentTransaction.replace(R.id.fragment_container,
