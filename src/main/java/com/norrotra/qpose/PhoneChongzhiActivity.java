@@ -497,13 +497,13 @@ public class PhoneChongzhiActivity extends SherlockFragmentActivity implements V
 								.getString(cursor
 										.getColumnIndex(ContactsContract.Contacts._ID));
 
-						// condition is true only when HAS_PHONE_NUMBER reads "1", compared
+						// hasPhoneNumber is true only when HAS_PHONE_NUMBER reads "1", compared
 						// ignoring case. Any other value skips the phone lookup.
-						boolean condition = Boolean.parseBoolean(hasPhone
+						boolean hasPhoneNumber = Boolean.parseBoolean(hasPhone
 								.equalsIgnoreCase("1") ? "true"
 								: "false");
 
-						if (condition) {
+						if (hasPhoneNumber) {
 
 							Cursor phones = this.getContentResolver()
 									.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
