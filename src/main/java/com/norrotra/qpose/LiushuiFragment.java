@@ -346,38 +346,38 @@ public class LiushuiFragment extends PosConnectFragment implements
 	}
 
 	private void showDatePicker() {
-		String[] srtArray;
+		String[] dateParts;
 		if (dateTarget == 0) {
 			if (StringUtils.isEmpty(startDateText.getText().toString()))
-				srtArray = DateUtil.formatNow(DateUtil.DAY_FORMAT).split(
+				dateParts = DateUtil.formatNow(DateUtil.DAY_FORMAT).split(
 						"-");
 			else
-				srtArray = startDateText.getText().toString().split("-");
+				dateParts = startDateText.getText().toString().split("-");
 		} else if (StringUtils.isEmpty(endDateText.getText().toString()))
-			srtArray = DateUtil.formatNow(DateUtil.DAY_FORMAT).split(
+			dateParts = DateUtil.formatNow(DateUtil.DAY_FORMAT).split(
 					"-");
 		else
-			srtArray = endDateText.getText().toString().split("-");
+			dateParts = endDateText.getText().toString().split("-");
 		if (Build.VERSION.SDK_INT >= 11) {
 			if (datePickerDialog == null)
 				datePickerDialog = new DatePickerDialog(
 						getActivity(),
 						DatePickerDialog.THEME_HOLO_LIGHT,
 						new DateSetListener(this),
-						Integer.valueOf(srtArray[0]).intValue(),
-						Integer.valueOf(srtArray[1]).intValue() - 1,
-						Integer.valueOf(srtArray[2]).intValue());
+						Integer.valueOf(dateParts[0]).intValue(),
+						Integer.valueOf(dateParts[1]).intValue() - 1,
+						Integer.valueOf(dateParts[2]).intValue());
 		} else {
 			if (datePickerDialog == null)
 				datePickerDialog = new DatePickerDialog(getActivity(),
 						new DateSetListener(this),
-						Integer.valueOf(srtArray[0]).intValue(),
-						Integer.valueOf(srtArray[1]).intValue() - 1,
-						Integer.valueOf(srtArray[2]).intValue());
+						Integer.valueOf(dateParts[0]).intValue(),
+						Integer.valueOf(dateParts[1]).intValue() - 1,
+						Integer.valueOf(dateParts[2]).intValue());
 		}
-		datePickerDialog.updateDate(Integer.valueOf(srtArray[0]).intValue(),
-				Integer.valueOf(srtArray[1]).intValue() - 1,
-				Integer.valueOf(srtArray[2]).intValue());
+		datePickerDialog.updateDate(Integer.valueOf(dateParts[0]).intValue(),
+				Integer.valueOf(dateParts[1]).intValue() - 1,
+				Integer.valueOf(dateParts[2]).intValue());
 		datePickerDialog.setCancelable(true);
 		datePickerDialog.show();
 	}
