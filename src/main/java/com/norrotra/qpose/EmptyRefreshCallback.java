@@ -6,9 +6,9 @@ final class EmptyRefreshCallback implements
 		PullToRefreshBase.OnLastItemVisibleListener {
 	final LiushuiFragment fragment;
 
-	EmptyRefreshCallback(LiushuiFragment fragment1) {
+	EmptyRefreshCallback(LiushuiFragment fragment) {
 		super();
-		fragment = fragment1;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 final class FilterSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final LiushuiFragment fragment;
 
-	FilterSpinnerListener(LiushuiFragment fragment1) {
-		fragment = fragment1;
+	FilterSpinnerListener(LiushuiFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.os.Message;
 final class FragmentHandler extends Handler {
 	final LiushuiFragment fragment;
 
-	FragmentHandler(LiushuiFragment fragment1) {
+	FragmentHandler(LiushuiFragment fragment) {
 		super();
-		fragment = fragment1;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ final class HistoryItemClickListener implements
 		AdapterView.OnItemClickListener {
 	final LiushuiFragment fragment;
 
-	HistoryItemClickListener(LiushuiFragment fragment1) {
+	HistoryItemClickListener(LiushuiFragment fragment) {
 		super();
-		fragment = fragment1;
+		this.fragment = fragment;
 	}
 
 	@Override

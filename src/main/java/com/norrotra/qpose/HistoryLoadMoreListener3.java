@@ -8,9 +8,9 @@ final class HistoryLoadMoreListener3 implements
 
     final TransactionRecordFragment fragment;
 
-    HistoryLoadMoreListener3(TransactionRecordFragment fragment1)
+    HistoryLoadMoreListener3(TransactionRecordFragment fragment)
     {
-        fragment = fragment1;
+        this.fragment = fragment;
     }
 
     public final void onLastItemVisible()

@@ -10,9 +10,9 @@ final class HistoryRefreshListener2 implements
 		PullToRefreshBase.OnRefreshListener {
 	final LiushuiFragment fragment;
 
-	HistoryRefreshListener2(LiushuiFragment fragment1) {
+	HistoryRefreshListener2(LiushuiFragment fragment) {
 		super();
-		fragment = fragment1;
+		this.fragment = fragment;
 	}
 
 	@Override

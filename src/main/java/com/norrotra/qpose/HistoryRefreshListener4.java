@@ -11,8 +11,8 @@ final class HistoryRefreshListener4 implements
         com.paytend.pulltorefresh.PullToRefreshBase.OnRefreshListener {
     final TransactionRecordFragment fragment;
 
-    HistoryRefreshListener4(TransactionRecordFragment fragment1) {
-        fragment = fragment1;
+    HistoryRefreshListener4(TransactionRecordFragment fragment) {
+        this.fragment = fragment;
     }
 
     public final void onRefresh(PullToRefreshBase pulltorefreshbase) {

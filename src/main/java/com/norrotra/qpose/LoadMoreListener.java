@@ -9,8 +9,8 @@ import com.paytend.pulltorefresh.PullToRefreshBase;
 final class LoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 	final LiushuiFragment fragment;
 
-	LoadMoreListener(LiushuiFragment fragment1) {
-		fragment = fragment1;
+	LoadMoreListener(LiushuiFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

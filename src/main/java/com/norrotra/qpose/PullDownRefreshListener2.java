@@ -13,8 +13,8 @@ final class PullDownRefreshListener2 implements
 		PullToRefreshBase.OnRefreshListener {
 	final LiushuiFragment fragment;
 
-	PullDownRefreshListener2(LiushuiFragment fragment1) {
-		fragment = fragment1;
+	PullDownRefreshListener2(LiushuiFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
