@@ -16,9 +16,9 @@ final class HistoryRefreshListener2 implements
 	}
 
 	@Override
-	public final void onRefresh(PullToRefreshBase pulltorefreshbase) {
-		String s = DateUtil.formatNow(DateUtil.DATE_FORMAT);
-		pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(s);
+	public final void onRefresh(PullToRefreshBase refreshView) {
+		String label = DateUtil.formatNow(DateUtil.DATE_FORMAT);
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		if (AppUtils.getUserInfo() != null) {
 			if (!fragment.todayLoading)
 				fragment.loadTodayTrades();

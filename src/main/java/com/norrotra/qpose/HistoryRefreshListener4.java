@@ -15,9 +15,9 @@ final class HistoryRefreshListener4 implements
         this.fragment = fragment;
     }
 
-    public final void onRefresh(PullToRefreshBase pulltorefreshbase) {
-        String s = DateUtil.formatNow(DateUtil.DATE_FORMAT);
-        pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(s);
+    public final void onRefresh(PullToRefreshBase refreshView) {
+        String label = DateUtil.formatNow(DateUtil.DATE_FORMAT);
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         if (AppUtils.getUserInfo().getLoginUser() != null) {
             fragment.historyListView.setRefreshing();
             fragment.historyList.clear();
