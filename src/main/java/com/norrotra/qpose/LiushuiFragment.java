@@ -301,23 +301,23 @@ public class LiushuiFragment extends PosConnectFragment implements
 		return view;
 	}
 
-	private View createTabView(Context context, String s, int id) {
+	private View createTabView(Context context, String title, int backgroundId) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.tab_indicator_item_2, null);
-		((TextView) view.findViewById(R.id.tab_title)).setText(s);
-		((LinearLayout) view.findViewById(R.id.layout_ancor)).setBackgroundDrawable(getActivity().getResources().getDrawable(id));
+		((TextView) view.findViewById(R.id.tab_title)).setText(title);
+		((LinearLayout) view.findViewById(R.id.layout_ancor)).setBackgroundDrawable(getActivity().getResources().getDrawable(backgroundId));
 		return view;
 	}
 
-	private void showSummary(QueryResult queryresult) {
-		if (queryresult != null) {
-			if (queryresult.getList() == null
-					|| queryresult.getList().size() == 0) {
+	private void showSummary(QueryResult result) {
+		if (result != null) {
+			if (result.getList() == null
+					|| result.getList().size() == 0) {
 				todayDealMount.setText("0.00");
 				todayDealCount.setText("0");
 			} else {
-				todayDealMount.setText(queryresult.getTotalAmount());
-				todayDealCount.setText(queryresult.getCount());
+				todayDealMount.setText(result.getTotalAmount());
+				todayDealCount.setText(result.getCount());
 			}
 		} else {
 			todayDealMount.setText("0.00");
