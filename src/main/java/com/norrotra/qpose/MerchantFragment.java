@@ -128,9 +128,9 @@ public class MerchantFragment extends PosConnectFragment implements View.OnClick
 		settleAmountView.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getSettleAmount() : "没有交易");
 		state.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getSettleStatus() : "");
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String evt_time = dateformat.format(new Date());
+		String now = dateformat.format(new Date());
 		tzeroAmount.setText(AppUtils.getUserInfo().getT0Amount());
-		settleTimeView.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getSettleTime() : evt_time.substring(0, 10));
+		settleTimeView.setText(AppUtils.getUserInfo().getLoginUser() != null ? AppUtils.getUserInfo().getSettleTime() : now.substring(0, 10));
 
 		if (AppUtils.getUserInfo().getLoginUser() != null && !AppUtils.getUserInfo().getSettleStatus().contains("已结算") && AppUtils.getUserInfo().getSettleRemark() != null && AppUtils.getUserInfo().getSettleRemark().length() != 0) {
 			rejectReason.setVisibility(View.VISIBLE);
