@@ -563,14 +563,14 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 				Toast.makeText(getActivity(), "请打开读取联系人信息的权限",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				String reString = msg.getData().getString("PHONENUMBER")
+				String phone = msg.getData().getString("PHONENUMBER")
 						.replace(" ", "");
-				if (reString.length() > 11) {
-					reString = reString.substring(reString.length() - 11,
-							reString.length());
+				if (phone.length() > 11) {
+					phone = phone.substring(phone.length() - 11,
+							phone.length());
 				}
-				firstPhoneInput.setText(reString);
-				confirmPhoneInput.setText(reString);
+				firstPhoneInput.setText(phone);
+				confirmPhoneInput.setText(phone);
 			}
 		}
 	}
