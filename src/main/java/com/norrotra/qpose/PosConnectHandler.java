@@ -24,10 +24,10 @@ final class PosConnectHandler extends Handler {
 			posConnectFragment.hideLoading();
 			if (AmountInputFragment.connected) {
 				String currentPsamNo = AmountInputFragment.qposHelper.getTid();
-				String activedPsamNo = PrefsUtil.getString(
+				String savedPsamNo = PrefsUtil.getString(
 						posConnectFragment.getActivity(),
 						"device_psam_no");
-				if (currentPsamNo.equals(activedPsamNo)) {
+				if (currentPsamNo.equals(savedPsamNo)) {
 					byte[] tckBytes = HexUtil.fromHex(PrefsUtil.getString(
 							posConnectFragment.getActivity()
 									.getApplicationContext(), "TCK"));
