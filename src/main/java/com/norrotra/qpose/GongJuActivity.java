@@ -266,13 +266,13 @@ public class GongJuActivity extends SherlockFragmentActivity implements
 			// code 1059 with data lands here.
 			switch (resultCode) {
 			case 1059:
-				TransactionReceipt trd = new TransactionReceipt();
+				TransactionReceipt receipt = new TransactionReceipt();
 				// Reads the extras without a null check, so data must carry a Bundle.
-				trd.setCardNumber(data.getExtras().getString("account"));
-				trd.setAuthCode(data.getExtras().getString("remainder"));
+				receipt.setCardNumber(data.getExtras().getString("account"));
+				receipt.setAuthCode(data.getExtras().getString("remainder"));
 				// showBalance receives the "account" extra as the card number and the "remainder"
 				// extra in the auth-code field. balanceFragment is null unless step is 0.
-				balanceFragment.showBalance(trd);
+				balanceFragment.showBalance(receipt);
 				break;
 			default:
 				break;
