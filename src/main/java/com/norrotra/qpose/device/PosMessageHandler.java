@@ -80,7 +80,7 @@ final class PosMessageHandler extends Handler {
 			break;
 		case 5:
 			if(manager.tradeType == 1){
-				manager.posService.setAmount(manager.tradeData, "", "156", QPOSService.TransactionType.PAYMENT);
+				manager.posService.setAmount(manager.amount, "", "156", QPOSService.TransactionType.PAYMENT);
 			}else if(manager.tradeType == 2){
 				manager.posService.setAmount("", "", "156", QPOSService.TransactionType.INQUIRY);
 			}

@@ -53,7 +53,7 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
     Bundle bundle;
     BluetoothAdapter bluetoothAdapter;
     String bluetoothAddress = "";
-    String tradeData = ""; // 交易报文
+    String amount = ""; // 交易金额
     int tradeType = 0; // 交易类型
     boolean released = false; // whether the qpos service has been released
 
@@ -685,11 +685,11 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
         }
     }
 
-    public final void startTrade(Context context, String str, int i) {
+    public final void startTrade(Context context, String amount, int tradeType) {
         this.context = context;
-        this.tradeData = str;
-        this.tradeType = i;
-        // posService must already exist, so startService has to have run first. The trade data and
+        this.amount = amount;
+        this.tradeType = tradeType;
+        // posService must already exist, so startService has to have run first. The amount and
         // type are only stored here.
         posService.doTrade(30);
     }
