@@ -69,7 +69,7 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
     }
 
     // 连接qpos设备
-    public final void connect(Context context, int m) {
+    public final void connect(Context context, int mode) {
         this.context = context;
         // The context must implement ResultCallback, or this cast throws ClassCastException.
         this.tradeActivity = (ResultCallback) this.context; // 传过来的指定delivery activity
@@ -80,7 +80,7 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
         // closed by the matching method (closeAudio or disconnectBT). Only then is the new mode
         // stored.
         disconnect();
-        this.connectMode = m;
+        this.connectMode = mode;
         switch (connectMode) {
             case 1:
             case 3:
