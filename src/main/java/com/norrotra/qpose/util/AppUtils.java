@@ -260,11 +260,11 @@ public final class AppUtils {
 	 * Overwrites the shared card data in place. randomNumber and RandomNum default to "0" when
 	 * absent from the message bundle, while the other bundle keys become null.
 	 */
-	public static void fillCardData(Message msg,int cardtype,int inputmode,String amount,ArrayList goodsList) {
+	public static void fillCardData(Message msg,int cardtype,int tradeType,String tradeId,ArrayList goodsList) {
 		if(cardData==null)
 			cardData = new CardTradeData();
 		cardData.setCardType(cardtype);
-		cardData.setTradeType(inputmode);
+		cardData.setTradeType(tradeType);
 		cardData.setTrack(msg.getData().getString("encTracks"));
 		cardData.setData55(msg.getData().getString("ic55Data"));
 		cardData.setCardNum(msg.getData().getString("iccardnum"));
@@ -274,7 +274,7 @@ public final class AppUtils {
 		cardData.setRandomNumber(msg.getData().getString("randomNumber", "0"));
 		cardData.setRandomNum(msg.getData().getString("RandomNum", "0"));
 		cardData.setAmount(msg.getData().getString("amount"));
-		cardData.setTradeId(amount);
+		cardData.setTradeId(tradeId);
 		cardData.setAddList(goodsList);
 	}
 	
