@@ -1200,10 +1200,10 @@ public final class AppUtils {
 	public static void log(String tag,String msg){
 		Log.i(tag, msg);
 	}
-	public static void showToast(Context context,String msq){
+	public static void showToast(Context context,String message){
 		try {
-			if(msq!=null && msq.length()>0)
-				Toast.makeText(context, msq, Toast.LENGTH_SHORT).show();
+			if(message!=null && message.length()>0)
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			
 		}
