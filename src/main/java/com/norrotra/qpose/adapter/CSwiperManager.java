@@ -437,16 +437,16 @@ public final class CSwiperManager
     private final class EmvTransactionTask implements Runnable
     {    
         String transactionType;
+        String fixedFieldData;
         String amount;
-        String reference;
         String emvData;
 
-        public EmvTransactionTask(String transType, String amount, String tagData, String reference)
+        public EmvTransactionTask(String transType, String fixedFieldData, String tagData, String amount)
         {
             super();
             transactionType = transType;
+            this.fixedFieldData = fixedFieldData;
             this.amount = amount;
-            this.reference = reference;
             emvData = tagData;
         }
 
