@@ -151,7 +151,7 @@ public final class CSwiperManager
         cswiper = CSwiper.GetInstance(context, listener);
     }
 
-    public final void startSwipe(String timeout)
+    public final void startSwipe(String random)
     {
         Message msg = new Message();
         if (!available)
@@ -171,7 +171,7 @@ public final class CSwiperManager
         }
         else
         {
-            Thread t = new SwipeThread(timeout);
+            Thread t = new SwipeThread(random);
             t.start();
         }
     }
@@ -506,10 +506,10 @@ public final class CSwiperManager
     {
         String data;
 
-        public SwipeThread(String timeOut)
+        public SwipeThread(String random)
         {
             super();
-            data = timeOut;
+            data = random;
         }
 
         @Override
