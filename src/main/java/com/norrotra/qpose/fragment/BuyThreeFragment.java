@@ -56,12 +56,12 @@ public final class BuyThreeFragment extends BaseFragment implements HttpUtil.Htt
 		payButton = (Button) view.findViewById(R.id.btn_buy_three_pay);
 		payButton.setOnClickListener(this);
 		payButton.setVisibility(View.GONE);
-		getJuposType();
+		loadOrder();
 		return view;
 	}
 
 	/** Loads the order again (also after its delivery address was changed). */
-	public void getJuposType() {
+	public void loadOrder() {
 		showLoading(R.string.loading, true);
 		ShopRequest.send("getorderdetail", this, 1000, "orderId", AppUtils.getShippingInfo().getOrderNo());
 	}

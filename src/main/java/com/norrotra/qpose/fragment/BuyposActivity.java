@@ -320,7 +320,7 @@ public class BuyposActivity extends SherlockFragmentActivity implements
 		}
 		// Checked outside the data null test, so it runs even when no intent is returned.
 		if (requestCode == 1107 && resultCode == RESULT_OK) {
-			shareFragment.getJuposType();
+			shareFragment.loadOrder();
 		}
 	}
 }
