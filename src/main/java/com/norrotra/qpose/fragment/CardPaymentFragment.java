@@ -110,7 +110,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 		finishButton.setOnClickListener(this);
 		sureButton.setOnClickListener(this);
 
-		getJuposType();
+		showKeypad();
 		payMode = AppUtils.getCardData().getNoticeFlag();
 		if (payMode == 0)
 			this.noticeView.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 	}
 
 	// 显示数字键盘，并随机排列0-9
-	private void getJuposType() {
+	private void showKeypad() {
 		keyboardLayout.setVisibility(View.VISIBLE);
 		Map map = new HashMap();
 		for (int index = 0; index < 10; index++)
@@ -160,7 +160,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 		switch (view.getId()) {
 		case R.id.tv_password_num:
 			if (keyboardLayout.getVisibility() == View.GONE) {
-				getJuposType();
+				showKeypad();
 				return;
 			}
 			keyboardLayout.setVisibility(View.GONE);
