@@ -133,7 +133,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
         finishButton.setOnClickListener(this);
         sureButton.setOnClickListener(this);
 
-        getJuposType();
+        showKeypad();
 
         mode = AppUtils.getCardData().getNoticeFlag();
         if (mode == 0) {
@@ -163,7 +163,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
     }
 
     // 显示数字键盘并随机排列按键上的数字
-    private void getJuposType() {
+    private void showKeypad() {
         keyboardLayout.setVisibility(View.VISIBLE);
         Map vis = new HashMap();
         for(int j =0 ; j < 10 ; j++) {
@@ -590,7 +590,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                 break;
             case R.id.tv_password_num:
                 if (keyboardLayout.getVisibility() == View.GONE) {
-                    getJuposType();
+                    showKeypad();
                 } else {
                     keyboardLayout.setVisibility(View.GONE);
                 }
