@@ -152,13 +152,13 @@ public final class InvokeListFragment extends PosConnectFragment implements Http
                         "recordTime", "risk_status"}, new int[] {R.id.text_1,
                         R.id.text_2, R.id.text_3, R.id.text_4});
                 listView.setAdapter(itemListAdapter);
-                getJuposType();
+                finishLoading();
               } else {
                 for (int i = 0; i < objects.size(); i++) {
                   items.add(objects.get(i));
                 }
                 itemListAdapter.notifyDataSetChanged();
-                getJuposType();
+                finishLoading();
               }
             } else {
               AppUtils.showToast(getActivity(), (String) map.get("msg"));
@@ -195,7 +195,7 @@ public final class InvokeListFragment extends PosConnectFragment implements Http
     super.onDestroy();
   }
 
-  private void getJuposType() {
+  private void finishLoading() {
     listView.stopRefresh();
     listView.stopLoadMore();
     String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
