@@ -81,7 +81,7 @@ public final class T0OneFragment extends PosConnectFragment
             (new CheckOrgThread(this)).start();
         } else
         {
-            getJuposType();
+            showStatus();
         }
         return view;
     }
@@ -155,13 +155,13 @@ public final class T0OneFragment extends PosConnectFragment
                 AppUtils.getUserInfo().setT0CheckName((String)map.get("checkName"));
                 amount = (String)map.get("amount");
                 loadedAmount = amount;
-                getJuposType();
+                showStatus();
                 break;
             }
             respCode = (String)map.get("respCode");
             message = (String)map.get("msg");
             description = (String)map.get("description");
-            getJuposType();
+            showStatus();
             break;
 
         case 1001:
@@ -201,7 +201,7 @@ public final class T0OneFragment extends PosConnectFragment
         }
     }
 
-    private void getJuposType()
+    private void showStatus()
     {
         rootLayout.setVisibility(0);
         iconView.setVisibility(0);
