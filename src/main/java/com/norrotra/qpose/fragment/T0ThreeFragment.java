@@ -88,7 +88,7 @@ public final class T0ThreeFragment extends PosConnectFragment
         listView.setAdapter(adapter);
         listView.setXListViewListener(this);
         updateSettleMode();
-        getJuposType();
+        loadHistory();
         // The withdraw hint is shown until the user has touched it once.
         if(PrefsUtil.getBoolean(getActivity(), "IMGTIXIAN", true))
         {
@@ -104,7 +104,7 @@ public final class T0ThreeFragment extends PosConnectFragment
     {
         updateSettleMode();
         records.clear();
-        getJuposType();
+        loadHistory();
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class T0ThreeFragment extends PosConnectFragment
         listView.stopLoadMore();
     }
 
-    private void getJuposType()
+    private void loadHistory()
     {
         showLoading(R.string.loading, false);
         (new HistoryThread(this)).start();
