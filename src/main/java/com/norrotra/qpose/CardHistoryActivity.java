@@ -45,7 +45,7 @@ public class CardHistoryActivity extends Activity implements OnClickListener {
 			cards = BankCardStore.loadCards(CardHistoryActivity.this);
 		} else {
 			titleText.setText("信用卡信息");
-			cards = BankCardStore.loadEditCards(CardHistoryActivity.this);
+			cards = BankCardStore.loadCreditCards(CardHistoryActivity.this);
 		}
 		// A null or empty result shows the empty-text view in place of the list, and then no
 		// adapter or item listener is set.

@@ -216,7 +216,7 @@ public final class CreditRepayFragment extends BaseFragment implements
 										.get("bankName") : cardName);
 						bankCard.put("code",
 								(String) infoMap.get("bankmyCode"));
-						BankCardStore.saveEditCard(getActivity(),
+						BankCardStore.saveCreditCard(getActivity(),
 								bankCard);
 						if (host != null) {
 							Message msg = new Message();

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public final class BankCardStore {
 
 	static final String CARDS = "bank_cards";
-	static final String EDIT_CARDS = "credit_cards";
+	static final String CREDIT_CARDS = "credit_cards";
 
 	/** The name of the bank with this code in the banklist asset, "" when none has it. */
 	public static String getBankName(Context context, String code) {
@@ -49,16 +49,16 @@ public final class BankCardStore {
 	}
 
 	/** Stores a credit card {num, name, bank, code}, replacing one with the same number. */
-	public static void saveEditCard(Context context, Map card) {
-		save(context, EDIT_CARDS, card);
+	public static void saveCreditCard(Context context, Map card) {
+		save(context, CREDIT_CARDS, card);
 	}
 
 	public static List<Map> loadCards(Context context) {
 		return load(context, CARDS);
 	}
 
-	public static List<Map> loadEditCards(Context context) {
-		return load(context, EDIT_CARDS);
+	public static List<Map> loadCreditCards(Context context) {
+		return load(context, CREDIT_CARDS);
 	}
 
 	static void save(Context context, String key, Map card) {
