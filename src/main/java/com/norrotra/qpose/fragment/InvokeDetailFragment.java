@@ -93,7 +93,7 @@ public final class InvokeDetailFragment extends PosConnectFragment implements Ht
   }
 
   public final void loadDetail(String tradeId) {
-    String secretKey = null;
+    String signature = null;
     String noStr = AppUtils.generateRandomString();
     Map<String, String> params = new HashMap<String, String>();
     AppUtils.getUserInfo();
@@ -102,7 +102,7 @@ public final class InvokeDetailFragment extends PosConnectFragment implements Ht
     params.put("nonce_str", noStr);
     String reqstr = AppUtils.mapToJson(params);
     try {
-      secretKey = AppUtils.md5Hex(reqstr + AppUtils.getUserInfo().getPosSn());
+      signature = AppUtils.md5Hex(reqstr + AppUtils.getUserInfo().getPosSn());
     } catch (NoSuchAlgorithmException e1) {
       e1.printStackTrace();
     } catch (UnsupportedEncodingException e1) {
@@ -110,7 +110,7 @@ public final class InvokeDetailFragment extends PosConnectFragment implements Ht
     }
     Map<String, String> map = new HashMap<String, String>();
     map.put("reqstr", URLEncoder.encode(reqstr));
-    map.put("signature", URLEncoder.encode(secretKey));
+    map.put("signature", URLEncoder.encode(signature));
     HttpUtil.sendRequest(HttpUtil.buildUrl(TradeUrlConfig.tradeDetailUrl, map), this, 1110);
   }
 

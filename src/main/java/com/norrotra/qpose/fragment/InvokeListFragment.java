@@ -89,7 +89,7 @@ public final class InvokeListFragment extends PosConnectFragment implements Http
 
   private void requestList(int start, String startDate, String endDate, String dealEndDate,
       String riskStatus) {
-    String secretKey = null;
+    String signature = null;
     AppUtils.getUserInfo();
     String telNo = AppConfig.telNo;
     String noStr = AppUtils.generateRandomString();
@@ -104,7 +104,7 @@ public final class InvokeListFragment extends PosConnectFragment implements Http
     params.put("nonce_str", noStr);
     String reqstr = AppUtils.mapToJson(params);
     try {
-      secretKey = AppUtils.md5Hex(reqstr + AppUtils.getUserInfo().getPosSn());
+      signature = AppUtils.md5Hex(reqstr + AppUtils.getUserInfo().getPosSn());
     } catch (NoSuchAlgorithmException e1) {
       e1.printStackTrace();
     } catch (UnsupportedEncodingException e1) {
@@ -112,7 +112,7 @@ public final class InvokeListFragment extends PosConnectFragment implements Http
     }
     Map<String, String> map = new HashMap<String, String>();
     map.put("reqstr", URLEncoder.encode(reqstr));
-    map.put("signature", URLEncoder.encode(secretKey));
+    map.put("signature", URLEncoder.encode(signature));
     HttpUtil.sendRequest(
         HttpUtil.buildUrl("http://posp.server.example:9067/service2/gettradeinvokelist.htm", map),
         this, 1109);
