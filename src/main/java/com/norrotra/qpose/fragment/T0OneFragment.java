@@ -73,7 +73,7 @@ public final class T0OneFragment extends PosConnectFragment
         sureButton = (Button)view.findViewById(com.norrotra.qpose.R.id.btn_t0_one_sure);
         agreementView.setOnClickListener(this);
         sureButton.setOnClickListener(this);
-        rootLayout.setVisibility(8);
+        rootLayout.setVisibility(View.GONE);
         // The status is requested only once; later views reuse the cached result.
         if(loaded == 0)
         {
@@ -203,12 +203,12 @@ public final class T0OneFragment extends PosConnectFragment
 
     private void showStatus()
     {
-        rootLayout.setVisibility(0);
-        iconView.setVisibility(0);
+        rootLayout.setVisibility(View.VISIBLE);
+        iconView.setVisibility(View.VISIBLE);
         if(StringUtils.isEmpty(description))
         {
             briefView.setText(message);
-            openView.setVisibility(8);
+            openView.setVisibility(View.GONE);
         } else
         {
             openView.setText(message);
@@ -216,12 +216,12 @@ public final class T0OneFragment extends PosConnectFragment
         }
         if(respCode.equals("00"))
         {
-            serviceLayout.setVisibility(0);
-            sureButton.setVisibility(0);
+            serviceLayout.setVisibility(View.VISIBLE);
+            sureButton.setVisibility(View.VISIBLE);
         } else
         {
-            sureButton.setVisibility(8);
-            serviceLayout.setVisibility(8);
+            sureButton.setVisibility(View.GONE);
+            serviceLayout.setVisibility(View.GONE);
         }
     }
 }

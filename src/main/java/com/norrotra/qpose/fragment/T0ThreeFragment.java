@@ -93,7 +93,7 @@ public final class T0ThreeFragment extends PosConnectFragment
         if(PrefsUtil.getBoolean(getActivity(), "IMGTIXIAN", true))
         {
             tixianTipView = (ImageView)view.findViewById(R.id.img_pointing_tixian);
-            tixianTipView.setVisibility(0);
+            tixianTipView.setVisibility(View.VISIBLE);
             tixianTipView.setOnTouchListener(new TipTouchListener(this));
         }
         return view;
@@ -227,7 +227,7 @@ public final class T0ThreeFragment extends PosConnectFragment
 
     private void updateSettleMode()
     {
-        noticeLayout.setVisibility(0);
+        noticeLayout.setVisibility(View.VISIBLE);
         if(AppUtils.getUserInfo().getSettleMode() == 1)
         {
             modelView.setText("\u81EA\u52A8\u7ED3\u7B97");

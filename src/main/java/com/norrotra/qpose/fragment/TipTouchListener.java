@@ -19,7 +19,7 @@ final class TipTouchListener
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        fragment.tixianTipView.setVisibility(8);
+        fragment.tixianTipView.setVisibility(View.GONE);
         PrefsUtil.putBoolean(fragment.getActivity(), "IMGTIXIAN", false);
         return true;
     }

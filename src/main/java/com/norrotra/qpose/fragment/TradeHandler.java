@@ -2,6 +2,7 @@ package com.norrotra.qpose.fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.norrotra.qpose.data.BatchRecord;
 
@@ -24,7 +25,7 @@ final class TradeHandler extends Handler
             break;
 
         case 1:
-            fragment.noticeLayout.setVisibility(8);
+            fragment.noticeLayout.setVisibility(View.GONE);
             break;
 
         case 1002:
