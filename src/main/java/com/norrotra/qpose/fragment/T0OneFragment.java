@@ -130,7 +130,7 @@ public final class T0OneFragment extends PosConnectFragment
             HttpResponse httpresponse = (HttpResponse)message1.obj;
             if(httpresponse == null || StringUtils.isEmpty(httpresponse.getBody()))
             {
-                ConnectivityManager connectivitymanager = (ConnectivityManager)getActivity().getSystemService("connectivity");
+                ConnectivityManager connectivitymanager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if(connectivitymanager.getActiveNetworkInfo() != null && connectivitymanager.getActiveNetworkInfo().isAvailable())
                 {
                     AppUtils.showToast((Context)getActivity(), getResources().getString(com.norrotra.qpose.R.string.request_error));
@@ -168,7 +168,7 @@ public final class T0OneFragment extends PosConnectFragment
             HttpResponse httpresponse1 = (HttpResponse)message1.obj;
             if(httpresponse1 == null || StringUtils.isEmpty(httpresponse1.getBody()))
             {
-                ConnectivityManager connectivitymanager1 = (ConnectivityManager)getActivity().getSystemService("connectivity");
+                ConnectivityManager connectivitymanager1 = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if(connectivitymanager1.getActiveNetworkInfo() != null && connectivitymanager1.getActiveNetworkInfo().isAvailable())
                 {
                     AppUtils.showToast((Context)getActivity(), getResources().getString(com.norrotra.qpose.R.string.request_error));

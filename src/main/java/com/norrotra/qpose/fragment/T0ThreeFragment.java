@@ -132,7 +132,7 @@ public final class T0ThreeFragment extends PosConnectFragment
             HttpResponse httpresponse = (HttpResponse)message.obj;
             if(httpresponse == null || StringUtils.isEmpty(httpresponse.getBody()))
             {
-                ConnectivityManager connectivitymanager = (ConnectivityManager)getActivity().getSystemService("connectivity");
+                ConnectivityManager connectivitymanager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if(connectivitymanager.getActiveNetworkInfo() != null && connectivitymanager.getActiveNetworkInfo().isAvailable())
                 {
                     AppUtils.showToast((Context)getActivity(), getResources().getString(R.string.request_error));
@@ -159,7 +159,7 @@ public final class T0ThreeFragment extends PosConnectFragment
             HttpResponse httpresponse1 = (HttpResponse)message.obj;
             if(httpresponse1 == null || StringUtils.isEmpty(httpresponse1.getBody()))
             {
-                ConnectivityManager connectivitymanager1 = (ConnectivityManager)getActivity().getSystemService("connectivity");
+                ConnectivityManager connectivitymanager1 = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if(connectivitymanager1.getActiveNetworkInfo() != null && connectivitymanager1.getActiveNetworkInfo().isAvailable())
                 {
                     AppUtils.showToast((Context)getActivity(), getResources().getString(R.string.request_error));
@@ -193,7 +193,7 @@ public final class T0ThreeFragment extends PosConnectFragment
             HttpResponse httpresponse2 = (HttpResponse)message.obj;
             if(httpresponse2 == null || StringUtils.isEmpty(httpresponse2.getBody()))
             {
-                ConnectivityManager connectivitymanager2 = (ConnectivityManager)getActivity().getSystemService("connectivity");
+                ConnectivityManager connectivitymanager2 = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if(connectivitymanager2.getActiveNetworkInfo() != null && connectivitymanager2.getActiveNetworkInfo().isAvailable())
                 {
                     AppUtils.showToast((Context)getActivity(), getResources().getString(R.string.request_error));
