@@ -605,7 +605,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 					callback.sendOnlineResult(null);
 				}
 				ConnectivityManager cm = (ConnectivityManager)this.getActivity() 
-						.getSystemService(this.getActivity().CONNECTIVITY_SERVICE); 
+						.getSystemService(Context.CONNECTIVITY_SERVICE); 
 					if(cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable()) {
 						AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
 					}else {
@@ -677,7 +677,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			response = (HttpResponse) msg.obj;
 			if (response == null || StringUtils.isEmpty(response.getBody())) {
 				ConnectivityManager cm = (ConnectivityManager)this.getActivity() 
-						.getSystemService(this.getActivity().CONNECTIVITY_SERVICE); 
+						.getSystemService(Context.CONNECTIVITY_SERVICE); 
 					if(cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable()) {
 						AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
 					}else {
@@ -770,7 +770,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			HttpResponse httpReponse = (HttpResponse) msg.obj;
 			if (httpReponse == null || StringUtils.isEmpty(httpReponse.getBody())) {
 				ConnectivityManager cm = (ConnectivityManager)this.getActivity() 
-				.getSystemService(this.getActivity().CONNECTIVITY_SERVICE); 
+				.getSystemService(Context.CONNECTIVITY_SERVICE); 
 				if(cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable()) {
 					AppUtils.showToast((Context) getActivity(), getResources().getString(R.string.request_error));
 				}else {
