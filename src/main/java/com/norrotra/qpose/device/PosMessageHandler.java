@@ -42,7 +42,7 @@ final class PosMessageHandler extends Handler {
 
 		case 2:
 			AppUtils.dismissProgressDialog();
-			Toast.makeText(manager.context, "设备连接失败，请重新选择" , 0).show();
+			Toast.makeText(manager.context, "设备连接失败，请重新选择" , Toast.LENGTH_SHORT).show();
 			manager.showDeviceList();
 			break;
 		case 3:

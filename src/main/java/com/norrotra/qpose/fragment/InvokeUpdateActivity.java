@@ -78,7 +78,7 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 	public void onReceiveValue(Uri value) {
 		if (currentIndex != -1) {
 			if (value == null) {
-				Toast.makeText(this, "取消", 0).show();
+				Toast.makeText(this, "取消", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			AppUtils.showProgressDialogWithResId(InvokeUpdateActivity.this,
