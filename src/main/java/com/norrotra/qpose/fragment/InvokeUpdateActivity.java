@@ -364,7 +364,7 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1094:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				cameraHelper.handleResult(resultCode, data);
 			} else if (resultCode == 1104) {
 				AppUtils.showToast(InvokeUpdateActivity.this, "请检查是否有摄像头，"
