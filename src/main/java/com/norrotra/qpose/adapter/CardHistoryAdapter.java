@@ -28,7 +28,7 @@ public final class CardHistoryAdapter extends SimpleAdapter {
 		super(context, list, R.layout.item_card_history, null, ids);
 		this.context = context;
 		this.items = list;
-		inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutRes = R.layout.item_card_history;
 		from = null;
 		toIds = ids;

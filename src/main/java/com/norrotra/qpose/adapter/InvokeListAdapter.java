@@ -26,7 +26,7 @@ public final class InvokeListAdapter extends SimpleAdapter {
 		this.context = context;
 		items = list;
 		layoutRes = R.layout.invoke_item;
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	

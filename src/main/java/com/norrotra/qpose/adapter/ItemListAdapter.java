@@ -27,7 +27,7 @@ public final class ItemListAdapter extends SimpleAdapter {
 		layoutRes = R.layout.list_item;
 		keys = key;
 		this.ids = ids;
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	/**
