@@ -15,7 +15,7 @@ final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Message msg = new Message();
-        msg.what = 0x3ea;
+        msg.what = 1002;
         msg.obj = position;
         owner.handler.sendMessage(msg);
     }
