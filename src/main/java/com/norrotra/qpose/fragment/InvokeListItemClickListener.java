@@ -15,7 +15,7 @@ final class InvokeListItemClickListener implements AdapterView.OnItemClickListen
   public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     Message message = new Message();
     message.what = 1110;
-    message.obj = (Object) fragment.items.get(position - 1).get("tradeId");
+    message.obj = fragment.items.get(position - 1).get("tradeId");
     fragment.activity.dispatch(message);
   }
 }
