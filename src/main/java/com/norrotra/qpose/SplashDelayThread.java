@@ -1,10 +1,10 @@
 package com.norrotra.qpose;
 
 final class SplashDelayThread extends Thread {
-	final BeginActivity handler;
+	final BeginActivity activity;
 
 	SplashDelayThread(BeginActivity activity) {
-		this.handler = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -18,6 +18,6 @@ final class SplashDelayThread extends Thread {
 		}
 		// The redirect is posted to the handler, so the activity start runs on the handler's
 		// thread rather than here.
-		this.handler.redirectHandler.sendEmptyMessage(0);
+		this.activity.redirectHandler.sendEmptyMessage(0);
 	}
 }
