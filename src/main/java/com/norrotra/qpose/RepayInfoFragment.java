@@ -424,11 +424,11 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
         TransInElement mTransElement = new TransInElement();
         mTransElement.setTransType("11");
         mTransElement.setAmount(this.amount);
-        String pinBlck = "{\"type\":\"13\",\"amount\":\"" + amount + "\",\"c\":\"" + cardNo + "\",\"f\":\"" + serviceFee + "\",\"n\":\""
+        String requestData = "{\"type\":\"13\",\"amount\":\"" + amount + "\",\"c\":\"" + cardNo + "\",\"f\":\"" + serviceFee + "\",\"n\":\""
                 + cardholderName + "\",\"b\":\"" + bankCode + "\"}";
         ArrayList<TransInElement.Field8583> mField8583List = new ArrayList<TransInElement.Field8583>();
         try {
-            mField8583List.add(new TransInElement.Field8583(59, pinBlck.getBytes("GBK")));
+            mField8583List.add(new TransInElement.Field8583(59, requestData.getBytes("GBK")));
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
