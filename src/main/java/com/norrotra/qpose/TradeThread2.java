@@ -21,7 +21,7 @@ final class TradeThread2 extends Thread {
         super.run();
         Message msg;
         String pwd;
-        String msg_pwd;
+        String track;
         
         String random10;
         String transactionNo;
@@ -44,14 +44,14 @@ final class TradeThread2 extends Thread {
             int i = AmountInputFragment.qposHelper.sendTransaction(amount, operation, transactionNo, cashbackAmount);
 
             if (i == 0) {
-                int model = AmountInputFragment.qposHelper.queryRecord();
-                if (model == 0 || model == 80) {
-                    String EncTrack = AmountInputFragment.qposHelper.getRecordHead();
+                int recordResult = AmountInputFragment.qposHelper.queryRecord();
+                if (recordResult == 0 || recordResult == 80) {
+                    String encTrack = AmountInputFragment.qposHelper.getRecordHead();
                     String pwdKsn = AmountInputFragment.qposHelper.getRecordTail();
                     pwd = pwdKsn + random10;
                     this.fragment.pin = pwd;
-                    msg_pwd = EncTrack.substring(2, EncTrack.length()) + random10;
-                    this.fragment.track = msg_pwd;
+                    track = encTrack.substring(2, encTrack.length()) + random10;
+                    this.fragment.track = track;
                     msg = new Message();
                     msg.what = 1031;
                     Bundle bundle = new Bundle();
@@ -60,7 +60,7 @@ final class TradeThread2 extends Thread {
                     this.fragment.handler.sendMessage(msg);
 
                 } else {
-                    String ecode = (String) ErrorCodes.messages.get(model);
+                    String ecode = (String) ErrorCodes.messages.get(recordResult);
                     msg = new Message();
                     msg.what = 1031;
                     Bundle bundle = new Bundle();
