@@ -30,7 +30,7 @@ final class PullDownRefreshListener implements PullToRefreshBase.OnRefreshListen
         if (AppUtils.getUserInfo().getLoginUser() != null) {
             // 没有正在加载
             if (!this.fragment.todayLoading) {
-                this.fragment.getJuposType();
+                this.fragment.loadTodayTrades();
 
             }
         } else {

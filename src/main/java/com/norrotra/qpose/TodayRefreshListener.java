@@ -20,7 +20,7 @@ final class TodayRefreshListener implements PullToRefreshBase.OnRefreshListener 
     	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
     	if(AppUtils.getUserInfo().getPosSn()!= null){
 			if(!fragment.todayLoading){
-				fragment.getJuposType();
+				fragment.loadTodayTrades();
 			}
 			
     	}else{

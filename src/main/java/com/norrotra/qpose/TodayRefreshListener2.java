@@ -21,7 +21,7 @@ final class TodayRefreshListener2 implements
         pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(s);
         if (AppUtils.getUserInfo().getLoginUser() != null) {
             if (!fragment.todayLoading) {
-                fragment.getJuposType();
+                fragment.loadTodayTrades();
             }
         } else {
             fragment.todayListView.onRefreshComplete();

@@ -116,7 +116,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
         // 加载今日流水
         if (AppUtils.getUserInfo().getLoginUser() != null) {
             if (!this.todayLoading) {
-                this.getJuposType();
+                this.loadTodayTrades();
             }
         }
     }
@@ -230,7 +230,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
     /**
      * 加载当日交易记录
      */
-    public void getJuposType() {
+    public void loadTodayTrades() {
         this.todayLoading = true;
         this.sessionKey = AppUtils.getUserInfo().getPosSn();
         AppUtils.getUserInfo();

@@ -103,7 +103,7 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 
 		if(AppUtils.getUserInfo().getPosSn() != null){			
 			if(!todayLoading){
-				getJuposType();
+				loadTodayTrades();
 			}
 		}
 	}
@@ -194,7 +194,7 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 		}		
 	}
 	
-	public void getJuposType(){
+	public void loadTodayTrades(){
 		todayLoading = true;	
 		terminalKey = AppUtils.getUserInfo().getPosSn();
 		AppUtils.getUserInfo();

@@ -92,7 +92,7 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 		todayAdapter = new HistoryListAdapter(getActivity(), todayList);
 		historyAdapter = new HistoryListAdapter(getActivity(), historyList);
 		if (AppUtils.getUserInfo().getLoginUser() != null && !todayLoading) {
-			getJuposType();
+			loadTodayTrades();
 		}
 	}
 
@@ -186,7 +186,7 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 		}
 	}
 
-	public final void getJuposType() {
+	public final void loadTodayTrades() {
 		todayLoading = true;
 		userToken = AppUtils.getUserInfo().getPosSn();
 		AppUtils.getUserInfo();
