@@ -89,7 +89,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 		sureButton.setOnClickListener(this);
 		if (regState == 1) {
 			// regState is reset before loading so a new view does not start a second load.
-			// getJuposType is left to RegisterHandler, which calls it after message 1091.
+			// fillForm is left to RegisterHandler, which calls it after message 1091.
 			regState = 0;
 			showLoading(R.string.loading, false);
 			new UserInfoThread(this).start();
@@ -103,7 +103,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 				registerInfo.setAccountName(AppUtils.getUserInfo().getRealName());
 				regState = 3;
 			}
-			getJuposType();
+			fillForm();
 		}
 
 		return view;
@@ -196,7 +196,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 				registerInfo.setServiceCall(phoneString);
 				phoneEdit.setError(null);
 			}
-			// The selected city is stored even when the form is invalid. getJuposType uses it to
+			// The selected city is stored even when the form is invalid. fillForm uses it to
 			// pick the city list and selection.
 			registerInfo.setCity((SpinnerType)citySpinner.getSelectedItem());
 			
@@ -221,7 +221,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 	 * Rebuilds both spinners. Cities are loaded for the stored city's province code, or for the
 	 * first province when none is stored, so areaList must not be empty then.
 	 */
-	void getJuposType() {
+	void fillForm() {
 		cityList = new ArrayList<SpinnerType>();
 		areaList = new ArrayList<SpinnerType>();
 		AppUtils.loadProvinces(areaList, getActivity());

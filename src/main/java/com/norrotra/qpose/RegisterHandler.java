@@ -49,7 +49,7 @@ final class RegisterHandler extends Handler {
 						connectType.setCode(resultMap.get("provinceId"));
 						connectType.setName(resultMap.get("provinceName"));
 						fragment.registerInfo.setProvince(connectType);//归属地
-						// The city's code carries the province id, which getJuposType uses to load
+						// The city's code carries the province id, which fillForm uses to load
 						// the city list.
 						SpinnerType cardType=new SpinnerType();
 						cardType.setCityCode(resultMap.get("areaCodeId"));
@@ -100,7 +100,7 @@ final class RegisterHandler extends Handler {
 			}
 			// Called after success and failure alike, so the spinners and fields are always set up
 			// after the load.
-			fragment.getJuposType();
+			fragment.fillForm();
 			break;
 		}
 	}
