@@ -5,18 +5,18 @@ import android.os.Message;
 
 final class SearchCancelListener implements android.content.DialogInterface.OnClickListener
 {
-	final BluetoothSearchDialog tsk;
+	final BluetoothSearchDialog searchDialog;
 
 	SearchCancelListener(BluetoothSearchDialog bluetoothsearchdialog)
 	{
-		tsk = bluetoothsearchdialog;
+		searchDialog = bluetoothsearchdialog;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
-		Message message = tsk.handler.obtainMessage();
+		Message message = searchDialog.handler.obtainMessage();
 		message.what = 0x4d;
-		tsk.handler.sendMessage(message);
+		searchDialog.handler.sendMessage(message);
 		dialoginterface.dismiss();
 	}
 }
