@@ -17,13 +17,13 @@ final class ReaderLoginThread extends Thread {
         this.host = host;
     }
     public final void run() {
-        String str4 = "";
+        String signature = "";
         AppConfig appConfig = AppUtils.getUserInfo();
         String telNo = appConfig.telNo;
         String psamNo = PrefsUtil.getString(this.host.getActivity(), "device_psam_no");
         String sequence = AppUtils.getUserInfo().getPosSn();
         try {
-            str4 = AppUtils.md5Hex(new StringBuilder(String.valueOf(telNo)).append(psamNo).append(psamNo).append("2").append(sequence).toString());
+            signature = AppUtils.md5Hex(new StringBuilder(String.valueOf(telNo)).append(psamNo).append(psamNo).append("2").append(sequence).toString());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -34,7 +34,7 @@ final class ReaderLoginThread extends Thread {
         params.put("psamNo", psamNo);
         params.put("deviceId", psamNo);
         params.put("deviceType", "2");
-        params.put("signature", str4);
+        params.put("signature", signature);
         HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.payserver.example:9067/service2/poslogin.htm", params), this.host, 1000);
     }
 }
