@@ -15,11 +15,11 @@ final class TradeQueryThread extends Thread {
 
 	public final void run() {
 		try {
-			String str1 = AppUtils.generateRandomDigits();
+			String randomDigits = AppUtils.generateRandomDigits();
 			// throws when the POS serial is not numeric
 			Integer.valueOf(AppUtils.getUserInfo().getPosSn())
 					.intValue();
-			final int result = BalanceFragment.qposHelper.sendTransaction(null, 1, str1, "");
+			final int result = BalanceFragment.qposHelper.sendTransaction(null, 1, randomDigits, "");
 			Message message = new Message();
 			String errorMsg;
 			Bundle bundle;
@@ -28,11 +28,11 @@ final class TradeQueryThread extends Thread {
 	
 				if (errorCode == 0 || errorCode == 80) {
 					
-					String str2 = BalanceFragment.qposHelper.getRecordHead();
-					String str3 = BalanceFragment.qposHelper.getRecordTail();
+					String recordHead = BalanceFragment.qposHelper.getRecordHead();
+					String recordTail = BalanceFragment.qposHelper.getRecordTail();
 	
-					aBalanceFragment.pin = new StringBuilder(String.valueOf(str3)).append(str1).toString();
-					aBalanceFragment.trackData = new StringBuilder(String.valueOf(str2.substring(2, str2.length()))).append(str1).toString();
+					aBalanceFragment.pin = new StringBuilder(String.valueOf(recordTail)).append(randomDigits).toString();
+					aBalanceFragment.trackData = new StringBuilder(String.valueOf(recordHead.substring(2, recordHead.length()))).append(randomDigits).toString();
 
 					message.what = 1031;
 					bundle = new Bundle();
