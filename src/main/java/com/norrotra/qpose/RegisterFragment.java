@@ -43,7 +43,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 	Button sureButton;// 确定
 	EditText phoneEdit;// 服务电话
 	EditText idCardEdit;// 身份证号
-	ActivityMessageCallback callback14;
+	ActivityMessageCallback activityCallback;
 	EditText merchantEdit;// 商户名称
 	Spinner areaSpinner, citySpinner;// 省,市
 	SpinnerAdapter areaAdapter, cityAdapter;
@@ -64,7 +64,7 @@ public final class RegisterFragment extends PosConnectFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		callback14 = (ActivityMessageCallback) activity;
+		activityCallback = (ActivityMessageCallback) activity;
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -203,10 +203,10 @@ public final class RegisterFragment extends PosConnectFragment implements
 			
 			
 			
-			if (formValid && callback14 != null) {
+			if (formValid && activityCallback != null) {
 				Message message = new Message();
 				message.what = 1000;
-				callback14.dispatch(message);
+				activityCallback.dispatch(message);
 			}
 
 		}

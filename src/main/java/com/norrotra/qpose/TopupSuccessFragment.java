@@ -20,12 +20,12 @@ public final class TopupSuccessFragment extends PosConnectFragment implements Vi
 
 	Button sureButton;
 	Button backButton;
-	ActivityMessageCallback callback8;
+	ActivityMessageCallback activityCallback;
 	static String emptyString = "";
 
 	@Override
 	public final void onAttach(Activity activity) {
-		callback8 = (ActivityMessageCallback) activity;
+		activityCallback = (ActivityMessageCallback) activity;
 		super.onAttach(activity);
 	}
 
