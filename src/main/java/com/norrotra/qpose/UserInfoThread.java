@@ -21,18 +21,18 @@ final class UserInfoThread extends Thread {
 
 	@Override
 	public final void run() {
-		String md5 = null;
+		String signature = null;
 		try {
-			md5 = AppUtils.md5Hex(AppConfig.telNo + AppUtils.getUserInfo().getPosSn());
+			signature = AppUtils.md5Hex(AppConfig.telNo + AppUtils.getUserInfo().getPosSn());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("telNo", AppConfig.telNo);
-		map.put("signature", md5);
-		String url = HttpUtil.buildUrl("http://pos.payment.example:9067/service2/getuserinfo.htm", map);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("telNo", AppConfig.telNo);
+		params.put("signature", signature);
+		String url = HttpUtil.buildUrl("http://pos.payment.example:9067/service2/getuserinfo.htm", params);
 		HttpUtil.sendRequest(url, fragment, 1091);
 	}
 }
