@@ -39,7 +39,7 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 	TextView todayCountView;
 	TextView todayAmountTitle;
 	
-	TabPagerAdapter pagerAdapter4;
+	TabPagerAdapter pagerAdapter;
 	
 	TabHost tabHost;
 	ViewPager viewPager;
@@ -144,9 +144,9 @@ public final class TransactionListFragment2 extends PosConnectFragment implement
 			historyNoData.setVisibility(View.GONE);
 		}
 		pages.add(historyPage);
-        pagerAdapter4 = new TabPagerAdapter(pages, getActivity());
+        pagerAdapter = new TabPagerAdapter(pages, getActivity());
         viewPager.setOnPageChangeListener(this);
-        viewPager.setAdapter(pagerAdapter4);
+        viewPager.setAdapter(pagerAdapter);
         
 		tabWidget = tabHost.getTabWidget();
 		
