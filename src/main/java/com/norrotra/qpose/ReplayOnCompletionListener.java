@@ -9,7 +9,7 @@ final class ReplayOnCompletionListener implements MediaPlayer.OnCompletionListen
 		this.activity = activity;
 	}
 
-	public final void onCompletion(MediaPlayer paramMediaPlayer) {
-		paramMediaPlayer.seekTo(0);
+	public final void onCompletion(MediaPlayer mediaPlayer) {
+		mediaPlayer.seekTo(0);
 	}
 }
