@@ -46,11 +46,11 @@ public final class TransferSuccessFragment extends PosConnectFragment
         backButton.setOnClickListener(this);
         sureButton = (Button)view.findViewById(R.id.btn_sure);
         sureButton.setOnClickListener(this);
-        sureButton.setVisibility(8);
+        sureButton.setVisibility(View.GONE);
         congratsText.setText("\u8F6C\u8D26\u6210\u529F");
-        passText.setVisibility(8);
+        passText.setVisibility(View.GONE);
         faceImage.setImageResource(R.drawable.t_icon_pass);
-        backButton.setVisibility(0);
+        backButton.setVisibility(View.VISIBLE);
         backButton.setText("\u8FD4\u56DE");
         return view;
     }
