@@ -118,7 +118,7 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 		 String errorInfo = "";
 		 hr = ((HttpResponse)msg.obj);
 		 if((hr == null) || (StringUtils.isEmpty(hr.getBody()))) {
-		     ConnectivityManager v3 = (ConnectivityManager)this.getActivity().getSystemService("connectivity");
+		     ConnectivityManager v3 = (ConnectivityManager)this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		     if((v3.getActiveNetworkInfo() != null) && (v3.getActiveNetworkInfo().isAvailable())) {
             		errorInfo = this.getResources().getString(R.string.request_error);
             		v0 = this.getActivity();

@@ -379,7 +379,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
                 HttpResponse hr = (HttpResponse) msg.obj;
                 if (hr == null || StringUtils.isEmpty(hr.getBody())) {
                     ConnectivityManager cm = (ConnectivityManager) this
-                            .getActivity().getSystemService("connectivity");
+                            .getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (cm.getActiveNetworkInfo() != null
                             && cm.getActiveNetworkInfo().isAvailable()) {
                         AppUtils.showToast((Context) this.getActivity(), this
@@ -422,7 +422,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
                 HttpResponse hrHT = (HttpResponse) msg.obj;
                 if (hrHT == null || StringUtils.isEmpty(hrHT.getBody())) {
                     ConnectivityManager cm = (ConnectivityManager) this
-                            .getActivity().getSystemService("connectivity");
+                            .getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (cm.getActiveNetworkInfo() != null
                             && cm.getActiveNetworkInfo().isAvailable()) {
                         AppUtils.showToast((Context) this.getActivity(), this
