@@ -118,8 +118,8 @@ public final class SettingsFragment extends BaseFragment implements View.OnClick
 		 String errorInfo = "";
 		 hr = ((HttpResponse)msg.obj);
 		 if((hr == null) || (StringUtils.isEmpty(hr.getBody()))) {
-		     ConnectivityManager v3 = (ConnectivityManager)this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-		     if((v3.getActiveNetworkInfo() != null) && (v3.getActiveNetworkInfo().isAvailable())) {
+		     ConnectivityManager cm = (ConnectivityManager)this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+		     if((cm.getActiveNetworkInfo() != null) && (cm.getActiveNetworkInfo().isAvailable())) {
             		errorInfo = this.getResources().getString(R.string.request_error);
             		v0 = this.getActivity();
             		AppUtils.showToast(((Context)v0), errorInfo);
