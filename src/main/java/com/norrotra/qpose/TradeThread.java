@@ -18,10 +18,10 @@ final class TradeThread extends Thread {
 
 		super.run();
 		try {
-			String str5 = AppUtils.generateRandomDigits();
+			String randomDigits = AppUtils.generateRandomDigits();
 			Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue();
-			long localLong = Math.round(Double.parseDouble(host.realAmount) * 100.00D);
-			int i = PhoneTopupFragment.qposHelper.sendTransaction(localLong + "", 10, str5, "");
+			long amountInCents = Math.round(Double.parseDouble(host.realAmount) * 100.00D);
+			int i = PhoneTopupFragment.qposHelper.sendTransaction(amountInCents + "", 10, randomDigits, "");
 			if (i == 0) {
 				int j = PhoneTopupFragment.qposHelper.queryRecord();
 				if (j != 0 && j != 80) {
@@ -35,10 +35,10 @@ final class TradeThread extends Thread {
 					localMessage2.setData(localBundle2);
 					host.payHandler.sendMessage(localMessage2);
 				} else {
-					String s = PhoneTopupFragment.qposHelper.getRecordHead();
+					String recordHead = PhoneTopupFragment.qposHelper.getRecordHead();
 					String pin = PhoneTopupFragment.qposHelper.getRecordTail();
-					host.pin = pin + str5;
-					host.track = s.substring(2, s.length()) + str5;
+					host.pin = pin + randomDigits;
+					host.track = recordHead.substring(2, recordHead.length()) + randomDigits;
 					Message localMessage3 = new Message();
 					localMessage3.what = 1031;
 					Bundle localBundle3 = new Bundle();
