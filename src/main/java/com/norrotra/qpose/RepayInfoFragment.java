@@ -63,7 +63,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
     int dealStep = 0;
     String dealDate = "";
     ActivityMessageCallback callback3;
-    Handler localHandler = handler = new RepayInfoHandler(this);
+    Handler connectHandler = handler = new RepayInfoHandler(this);
     public Handler resultHandler = new PosMessageHandler2(this);
     
     String bankCode = "";
@@ -356,7 +356,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                 this.showConnectModeDialog();
                 return;
             }
-            this.localHandler.sendMessage(message21);
+            this.connectHandler.sendMessage(message21);
             break;
         case 52:
             this.callback = QposConnectionManager.getInstance();

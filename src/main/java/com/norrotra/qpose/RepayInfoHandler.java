@@ -69,10 +69,10 @@ final class RepayInfoHandler extends Handler {
 					this.owner.connectByType();
 				} else {
 					this.owner.qposHelper.setBluetoothAddress(address);
-					this.owner.startDeviceThread(this.owner.localHandler);
+					this.owner.startDeviceThread(this.owner.connectHandler);
 				}
 			} else if (this.owner.qposType == 2) {
-				this.owner.startDeviceThread(this.owner.localHandler);
+				this.owner.startDeviceThread(this.owner.connectHandler);
 			} else {
 				this.owner.showConnectModeDialog();
 			}
