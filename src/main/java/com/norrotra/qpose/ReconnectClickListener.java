@@ -11,12 +11,12 @@ import zenmeza.qpos.bluetooth.QposController;
 final class ReconnectClickListener
         implements DialogInterface.OnClickListener {
 
-    ReconnectClickListener(final PosConnectFragment paramPosConnectFragment) {
-        this.fragment = paramPosConnectFragment;
+    ReconnectClickListener(final PosConnectFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
 
         if ((PosConnectFragment.qposHelper != null) &&
                 (PosConnectFragment.connected)) {
