@@ -109,7 +109,7 @@ final class PosMessageHandler2 extends Handler {
                                     new StringBuilder().append(Integer.valueOf(
                                             AppUtils.getUserInfo().getPosSn())
                                             + 1).toString());
-                            this.fragment.callback3.dispatch(msg2);
+                            this.fragment.activityCallback.dispatch(msg2);
                             return;
                         }
                         RepayInfoFragment.busy = false;
@@ -223,7 +223,7 @@ final class PosMessageHandler2 extends Handler {
                 arrayList.add(this.fragment.serviceFee);
                 arrayList.add(this.fragment.amount);
                 arrayList.add(this.fragment.bankCode);
-                this.fragment.showCardTypeDialog(this.fragment.callback3, this.fragment.amount, 4, null,
+                this.fragment.showCardTypeDialog(this.fragment.activityCallback, this.fragment.amount, 4, null,
                         arrayList);
                 return;
             default:

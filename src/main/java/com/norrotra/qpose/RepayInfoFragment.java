@@ -62,7 +62,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
     KeyInfo keyInfo;
     int dealStep = 0;
     String dealDate = "";
-    ActivityMessageCallback callback3;
+    ActivityMessageCallback activityCallback;
     Handler connectHandler = handler = new RepayInfoHandler(this);
     public Handler resultHandler = new PosMessageHandler2(this);
     
@@ -83,7 +83,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
-        this.callback3 = (ActivityMessageCallback) activity;
+        this.activityCallback = (ActivityMessageCallback) activity;
     }
 
     @Override
@@ -230,7 +230,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                 AppUtils.getUserInfo().setPosSn((Integer.valueOf(this.posSn) + 1) + "");
                 Message message5 = new Message();
                 message5.what = 1011;
-                this.callback3.dispatch(message5);
+                this.activityCallback.dispatch(message5);
                 break;
             } else if (null == mDeal) {
                 this.errorDialog.setContent(R.drawable.icon_warning, R.string.alert_dialog_title_deal_exception, R.string.alert_dialog_content_deal_exception,
@@ -238,7 +238,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                 this.errorDialog.show(getActivity().getSupportFragmentManager(), "DEAL_EXCEPTION");
                 Message message2 = new Message();
                 message2.what = 1009;
-                this.callback3.dispatch(message2);
+                this.activityCallback.dispatch(message2);
                 break;
             } else if (null == this.alertDialog) {
                 this.alertDialog = new AlertDialog.Builder(getActivity())
@@ -262,7 +262,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
         case 1009:
             Message message = new Message();
             message.what = 1009;
-            this.callback3.dispatch(message);
+            this.activityCallback.dispatch(message);
             break;
         }
     }
@@ -279,14 +279,14 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
         } else {
             Message message = new Message();
             message.what = 1007;
-            this.callback3.dispatch(message);
+            this.activityCallback.dispatch(message);
         }
     }
 
     void runStep() {
         switch (this.juposType) {
         case -1:
-            this.showDeviceChooserWithCallback(this.callback3);
+            this.showDeviceChooserWithCallback(this.activityCallback);
             break;
         case 0:
             this.transService = PosController.getInstance(getActivity().getApplicationContext());
@@ -369,7 +369,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             params.add(this.serviceFee);
             params.add(this.amount);
             params.add(this.bankCode);
-            this.showCardTypeDialog(this.callback3, this.amount, 4, null, params);
+            this.showCardTypeDialog(this.activityCallback, this.amount, 4, null, params);
             break;
         case 11:
             ArrayList<String> params2 = new ArrayList<String>();  
@@ -378,7 +378,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             params2.add(this.serviceFee);
             params2.add(this.amount);
             params2.add(this.bankCode);
-            this.showCardTypeDialog(this.callback3, this.amount, 4, null, params2);
+            this.showCardTypeDialog(this.activityCallback, this.amount, 4, null, params2);
             break;
         case 51:
             ArrayList<String> params3 = new ArrayList<String>();  
@@ -387,7 +387,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             params3.add(this.serviceFee);
             params3.add(this.amount);
             params3.add(this.bankCode);
-            this.showCardTypeDialog(this.callback3, this.amount, 4, null, params3);
+            this.showCardTypeDialog(this.activityCallback, this.amount, 4, null, params3);
             break;
         case 5:
             AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, false);
