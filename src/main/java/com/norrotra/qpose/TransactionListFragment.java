@@ -382,10 +382,10 @@ public final class TransactionListFragment extends PosConnectFragment implements
                             .getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (cm.getActiveNetworkInfo() != null
                             && cm.getActiveNetworkInfo().isAvailable()) {
-                        AppUtils.showToast((Context) this.getActivity(), this
+                        AppUtils.showToast(this.getActivity(), this
                                 .getResources().getString(R.string.request_error));
                     } else {
-                        AppUtils.showToast((Context) this.getActivity(), this
+                        AppUtils.showToast(this.getActivity(), this
                                 .getResources().getString(R.string.web_error));
                     }
 
@@ -397,7 +397,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
                             todayList);
                     if (todayQueryResult == null || !todayQueryResult.isSuccess()) {
 
-                        AppUtils.showToast((Context) this.getActivity(), (todayQueryResult != null ? todayQueryResult
+                        AppUtils.showToast(this.getActivity(), (todayQueryResult != null ? todayQueryResult
                                 .getMessage() : "request error"));
                         this.todayNoDataLayout.setVisibility(View.VISIBLE);
                         this.todayAdapter.notifyDataSetChanged();
@@ -425,10 +425,10 @@ public final class TransactionListFragment extends PosConnectFragment implements
                             .getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (cm.getActiveNetworkInfo() != null
                             && cm.getActiveNetworkInfo().isAvailable()) {
-                        AppUtils.showToast((Context) this.getActivity(), this
+                        AppUtils.showToast(this.getActivity(), this
                                 .getResources().getString(R.string.request_error));
                     } else {
-                        AppUtils.showToast((Context) this.getActivity(), this
+                        AppUtils.showToast(this.getActivity(), this
                                 .getResources().getString(R.string.web_error));
                     }
 
@@ -438,7 +438,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
                             basicInfo, historyList);
                     if ((historyQueryResult == null) || !historyQueryResult.isSuccess()) {
 
-                        AppUtils.showToast((Context) this.getActivity(), (historyQueryResult != null
+                        AppUtils.showToast(this.getActivity(), (historyQueryResult != null
                                 ? historyQueryResult.getMessage() : "request error"));
                         if (this.historyList.size() == 0) {
                             this.historyNoDataLayout.setVisibility(View.VISIBLE);
