@@ -504,7 +504,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
         new TradeThread2(this).start();
     }
 
-    protected final void getJuposType() {
+    protected final void loginReader() {
         switch (this.juposType) {
             case 1: {
                 this.showLoading(R.string.loading, false);

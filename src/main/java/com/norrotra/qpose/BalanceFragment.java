@@ -366,7 +366,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 	 * Starts the login thread for device types 1 and 2 behind a loading dialog. Other types do
 	 * nothing.
 	 */
-	protected final void getJuposType() {
+	protected final void loginReader() {
 		switch (juposType) {
 		case 1:
 			showLoading(R.string.loading, false);

@@ -33,17 +33,17 @@ final class BalanceHandler extends Handler {
 					// same PSAM as before: reuse the stored TCK when there is one
 					byte[] tckBytes = HexUtil.fromHex(PrefsUtil.getString(owner.getActivity().getApplicationContext(), "TCK"));
 					if (tckBytes == null || tckBytes.length == 0)
-						owner.getJuposType();
+						owner.loginReader();
 					else {
 						if (QposController.setTck(tckBytes))
 							owner.startQueryThread();
 						else
-							owner.getJuposType();
+							owner.loginReader();
 					}
 				} else {
 					// The new PSAM is saved first so the next connect of this reader can match it.
 					PrefsUtil.putString(owner.getActivity(), "device_psam_no", dPsamNo);
-					owner.getJuposType();
+					owner.loginReader();
 				}
 			} else {
 				AppUtils.showToast(owner.getActivity(), "聚pos2.0连接失败");

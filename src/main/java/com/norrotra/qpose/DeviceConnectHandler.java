@@ -30,7 +30,7 @@ final class DeviceConnectHandler extends Handler {
 						this.host.getActivity(), "device_psam_no"))) {
 					PrefsUtil.putString(this.host.getActivity(),
 							"device_psam_no", validPsamNo);
-					this.host.getJuposType();
+					this.host.loginReader();
 				}
 				else
 				{
@@ -40,7 +40,7 @@ final class DeviceConnectHandler extends Handler {
 					{
 						this.host.startWorker();
 					}else {
-						this.host.getJuposType();
+						this.host.loginReader();
 					}
 				}
 			} else {

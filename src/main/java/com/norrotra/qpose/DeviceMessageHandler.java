@@ -34,11 +34,11 @@ final class DeviceMessageHandler extends Handler {
                             owner.startDeviceThread();
                             break;
                         }
-                        owner.getJuposType();
+                        owner.loginReader();
                         break;
                     }
                     PrefsUtil.putString(owner.getActivity(), "device_psam_no", tid);
-                    owner.getJuposType();
+                    owner.loginReader();
                     break;
                 }
                 AppUtils.showToast(owner.getActivity(), "聚pos2.0连接失败");

@@ -29,13 +29,13 @@ final class DeviceMessageHandler3 extends Handler {
                     if (tid.equals(PrefsUtil.getString(act.getActivity(), "device_psam_no"))) {
                         byte[] keyBytes = HexUtil.fromHex(PrefsUtil.getString(act.getActivity().getApplicationContext(), "TCK"));
                         if(keyBytes==null||keyBytes.length==0||!QposController.setTck(keyBytes)){
-                        act.getJuposType();
+                        act.loginReader();
                         } else {
                             act.startAudioTask();
                         }
                     } else {
                         PrefsUtil.putString(act.getActivity(), "device_psam_no",tid);
-                    act.getJuposType();
+                    act.loginReader();
                     }
                 } else {
                     AppUtils.showToast((Context) act.getActivity(), "聚pos2.0连接失败");

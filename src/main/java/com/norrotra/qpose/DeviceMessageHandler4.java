@@ -62,7 +62,7 @@ final class DeviceMessageHandler4 extends Handler {
 	          if ((!StringUtils.isEqual(host.psamNo, str2)) || (!this.host.setUp)) {
 	            // a different or unknown device: remember its PSAM number and log it in again
 	            PrefsUtil.putString(this.host.getActivity(), "device_psam_no", this.host.psamNo);
-	            this.host.getJuposType();
+	            this.host.loginReader();
 	            return;
 	          }
 	          this.host.pendingCommand = 1;

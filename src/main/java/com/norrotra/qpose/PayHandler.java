@@ -86,7 +86,7 @@ final class PayHandler extends Handler {
 					host.sendChargeToDevice();
 				} else {
 					PrefsUtil.putString(host.getActivity(), "device_psam_no", host.psamNo);
-					host.getJuposType();
+					host.loginReader();
 				}
 				break;
 			case 1026:

@@ -168,7 +168,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 	/**
 	 * 手机充值时登录
 	 */
-	protected final void getJuposType() {
+	protected final void loginReader() {
 		if (juposType == 1) {
 			showLoading(R.string.loading, false);
 			new DeviceLoginThread(this).start();

@@ -32,19 +32,19 @@ final class PosConnectHandler extends Handler {
 							posConnectFragment.getActivity()
 									.getApplicationContext(), "TCK"));
 					if (tckBytes == null || tckBytes.length == 0) {
-						posConnectFragment.getJuposType();
+						posConnectFragment.loginReader();
 
 					} else {
 						if (QposController.setTck(tckBytes)) {
 							posConnectFragment.startSwipe();
 						} else {
-							posConnectFragment.getJuposType();
+							posConnectFragment.loginReader();
 						}
 					}
 				} else {
 					PrefsUtil.putString(posConnectFragment.getActivity(),
 							"device_psam_no", currentPsamNo);
-					posConnectFragment.getJuposType();
+					posConnectFragment.loginReader();
 				}
 			} else {
 				AppUtils.showToast(posConnectFragment.getActivity(),

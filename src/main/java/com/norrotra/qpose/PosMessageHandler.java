@@ -88,7 +88,7 @@ final class PosMessageHandler extends Handler {
 					return;
 				}
 				PrefsUtil.putString(host.getActivity(), "device_psam_no", host.psamNo);
-				host.getJuposType();
+				host.loginReader();
 				return;
 			case 1:
 				TransOutElement transOutElement1 = (TransOutElement) message.obj;

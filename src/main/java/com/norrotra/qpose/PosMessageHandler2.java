@@ -96,7 +96,7 @@ final class PosMessageHandler2 extends Handler {
                         } else {
                             PrefsUtil.putString(fragment.getActivity(), "device_psam_no",
                                     this.fragment.psamNo);
-                            this.fragment.getJuposType();
+                            this.fragment.loginReader();
                             return;
                         }
                     case 1:

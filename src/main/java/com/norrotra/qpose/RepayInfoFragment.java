@@ -397,7 +397,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
         }
     }
 
-    protected void getJuposType() {
+    protected void loginReader() {
         switch (this.juposType) {
         case 1:
             super.showLoading(R.string.loading, false);

@@ -34,12 +34,12 @@ final class RepayInfoHandler extends Handler {
 					if (tck != null && tck.length != 0 && this.owner.qposHelper.setTck(tck)) {
 						this.owner.startSyncThread();
 					} else {
-						this.owner.getJuposType();
+						this.owner.loginReader();
 					}
 				} else {
 					PrefsUtil.putString(this.owner.getActivity(), "device_psam_no",
 							tid);
-					this.owner.getJuposType();
+					this.owner.loginReader();
 				}
 			} else {
 				AppUtils.showToast((Context) this.owner.getActivity(), "聚pos2.0连接失败");

@@ -475,7 +475,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
         }
     }
 
-    protected final void getJuposType() {
+    protected final void loginReader() {
         switch (juposType) {
             case 1:
             {

@@ -73,7 +73,7 @@ final class TradeMessageHandler extends Handler {
 					AppUtils.showToast(aBalanceFragment.getActivity(), "设备异常!");
 				} else if (!StringUtils.isEqual(aBalanceFragment.psamNo, PrefsUtil.getString(aBalanceFragment.getActivity().getApplicationContext(), "device_psam_no")) || !aBalanceFragment.setUp) {
 					PrefsUtil.putString(aBalanceFragment.getActivity(), "device_psam_no", aBalanceFragment.psamNo);
-					aBalanceFragment.getJuposType();
+					aBalanceFragment.loginReader();
 	
 				} else {
 					aBalanceFragment.pendingOperation = 1; // 刷卡

@@ -149,11 +149,11 @@ final class TransactionMessageHandler extends Handler {
                                 } else {
                                     PrefsUtil
                                             .putString(payFragment.getActivity(), "device_psam_no", payFragment.psamNo);
-                                    payFragment.getJuposType();
+                                    payFragment.loginReader();
                                 }
                             } else {
                                 PrefsUtil.putString(payFragment.getActivity(), "device_psam_no", payFragment.psamNo);
-                                payFragment.getJuposType();
+                                payFragment.loginReader();
                             }
                         }
                         break;

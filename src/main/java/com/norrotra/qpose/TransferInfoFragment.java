@@ -412,7 +412,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 		}
 	}
 	
-	protected void getJuposType() {
+	protected void loginReader() {
 		switch (juposType) {
 		case 1:
             showLoading(R.string.loading, false);
