@@ -478,8 +478,8 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
             case 5:
                 AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, false);
                 amount = totalAmountText.getText().toString();
-                callback = QposConnectionManager.getInstance();
-                callback.connect(getActivity(), 1);
+                connectionManager = QposConnectionManager.getInstance();
+                connectionManager.connect(getActivity(), 1);
                 return;
             case 11:
                 amount = totalAmountText.getText().toString();
@@ -490,8 +490,8 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                 this.showCardTypeDialog(this.activityCallback, this.amount, 0, null, null);
                 return;
             case 52:
-                callback = QposConnectionManager.getInstance();
-                callback.connectBluetooth(getActivity());
+                connectionManager = QposConnectionManager.getInstance();
+                connectionManager.connectBluetooth(getActivity());
                 return;
             default:
                 break;
@@ -888,10 +888,10 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                         AppUtils.getUserInfo().setPosSn(Integer.valueOf(posSn).intValue() + 1 + "");
                         if (this.juposType == 5) {
                             if (tradeRecord.getIcScript() != null && tradeRecord.getIcScript().length() != 0) {
-                                callback.sendOnlineResult(tradeRecord.getIcScript());
+                                connectionManager.sendOnlineResult(tradeRecord.getIcScript());
                                 return;
                             }
-                            callback.sendOnlineResult(null);
+                            connectionManager.sendOnlineResult(null);
                         }
                         Message success = new Message();
                         success.what = 1011;
@@ -903,7 +903,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                         return;
                     } else {
                         if (this.juposType == 5 && this.cardMode == 2) {
-                            callback.sendOnlineResult(null);
+                            connectionManager.sendOnlineResult(null);
                         }
 
                         if (tradeRecord == null) {
@@ -934,7 +934,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                     }
 
                     if (this.juposType == 5 && this.cardMode == 2) {
-                        callback.sendOnlineResult(null);
+                        connectionManager.sendOnlineResult(null);
                         return;
                     }
                     return;

@@ -108,7 +108,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			// For juposType 5 the reader is disconnected once step is 2. This happens before the
 			// reply is examined, so it applies on failure too.
 			if (juposType == 5 && step == 2) {
-				callback.disconnect();
+				connectionManager.disconnect();
 			}
 			response = (HttpResponse) msg.obj;
 			String body = null;
@@ -273,8 +273,8 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			showDeviceChooserWithCallback(posActivity);
 			break;
 		case 52:
-			callback = QposConnectionManager.getInstance();
-			callback.connectBluetooth(getActivity());
+			connectionManager = QposConnectionManager.getInstance();
+			connectionManager.connectBluetooth(getActivity());
 			break;
 		case 1:
 			deviceManager = PosDeviceManager.getInstance();
@@ -333,8 +333,8 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			break;
 		case 5:
 			AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, false);
-			callback = QposConnectionManager.getInstance();
-			callback.connect(getActivity(), 1);
+			connectionManager = QposConnectionManager.getInstance();
+			connectionManager.connect(getActivity(), 1);
 			break;
 		case 0:
 			transService = PosController.getInstance(getActivity().getApplicationContext());

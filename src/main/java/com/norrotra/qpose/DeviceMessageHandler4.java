@@ -204,7 +204,7 @@ final class DeviceMessageHandler4 extends Handler {
 	    	double amount = Double.valueOf(this.host.amount).doubleValue();
 	        long am = Math.round(amount * 100D);
 	        AppUtils.showProgressDialogWithResId(this.host.getActivity(), R.string.qingshuaka_POS2, false);
-	        this.host.callback.startTrade(this.host.getActivity(), am + "", 1);
+	        this.host.connectionManager.startTrade(this.host.getActivity(), am + "", 1);
 	        break;
 	        
 	    case 1116:

@@ -38,7 +38,7 @@ final class PayHandler extends Handler {
 		case 1115:
 			long cents = Math.round(Double.valueOf(Double.parseDouble(host.realAmount)) * 100.0);
 			AppUtils.showProgressDialogWithResId(host.getActivity(), R.string.qingshuaka_POS2, false);
-			host.callback.startTrade(host.getActivity(), cents + "", 1);
+			host.connectionManager.startTrade(host.getActivity(), cents + "", 1);
 			break;
 		case 1116:
 			int cardType = message.getData().getInt("cardType");

@@ -339,8 +339,8 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 			break;
 		case 5:
 			AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, false);
-			callback = QposConnectionManager.getInstance();
-			callback.connect(getActivity(), 1);
+			connectionManager = QposConnectionManager.getInstance();
+			connectionManager.connect(getActivity(), 1);
 			break;
 		case 11:
 
@@ -361,8 +361,8 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 
 			break;
 		case 52:
-			callback = QposConnectionManager.getInstance();
-			callback.connectBluetooth(getActivity());
+			connectionManager = QposConnectionManager.getInstance();
+			connectionManager.connectBluetooth(getActivity());
 			break;
 		default:
 			break;
@@ -375,7 +375,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 		switch (msg.what) {
 		case 1089:
 			if (juposType == 5 && cardType == 2) {
-				callback.sendOnlineResult(null);
+				connectionManager.sendOnlineResult(null);
 			}
 			HttpResponse queryResponse = (HttpResponse) msg.obj;
 			if (queryResponse == null

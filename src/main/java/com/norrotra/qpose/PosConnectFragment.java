@@ -45,7 +45,7 @@ public class PosConnectFragment extends BaseFragment {
 	/** The CSwiper audio reader of type 3; one for the whole app. */
 	public static CSwiperManager cswiperManager;
 
-	public QposConnectionManager callback;
+	public QposConnectionManager connectionManager;
 	public PosDeviceManager deviceManager;
 	public PosController transService;
 	public DeviceListAdapter listAdapter;
@@ -180,12 +180,12 @@ public class PosConnectFragment extends BaseFragment {
 			}
 			break;
 		case 5:
-			callback = QposConnectionManager.getInstance();
-			callback.connect(getActivity(), 1);
+			connectionManager = QposConnectionManager.getInstance();
+			connectionManager.connect(getActivity(), 1);
 			break;
 		case 52:
-			callback = QposConnectionManager.getInstance();
-			callback.connectBluetooth(getActivity());
+			connectionManager = QposConnectionManager.getInstance();
+			connectionManager.connectBluetooth(getActivity());
 			break;
 		default:
 			break;

@@ -209,7 +209,7 @@ final class PosMessageHandler extends Handler {
 			String transAmt = Long.toString(Math.round(d * 100));
 			{
 				AppUtils.showProgressDialogWithResId(host.getActivity(), R.string.qingshuaka_POS2, false);
-				host.callback.startTrade(host.getActivity(), transAmt, 1);
+				host.connectionManager.startTrade(host.getActivity(), transAmt, 1);
 				return;
 			}
 		case 36:

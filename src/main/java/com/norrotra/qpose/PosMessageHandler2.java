@@ -206,7 +206,7 @@ final class PosMessageHandler2 extends Handler {
                 long cents = Math.round(Double.valueOf(this.fragment.amount).doubleValue() * 100.0d);
                 AppUtils.showProgressDialogWithResId(this.fragment.getActivity(),
                         R.string.qingshuaka_POS2, false);
-                this.fragment.callback.startTrade(this.fragment
+                this.fragment.connectionManager.startTrade(this.fragment
                         .getActivity(), new StringBuilder().append(cents).toString(), 1);
                 return;
             case 1116:

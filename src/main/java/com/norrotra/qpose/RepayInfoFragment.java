@@ -212,7 +212,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             break;
          case 1088:
             if (this.juposType == 5 && this.dealStep == 2) {
-                this.callback.sendOnlineResult(null);
+                this.connectionManager.sendOnlineResult(null);
             }
             HttpResponse resp2 = (HttpResponse) msg.obj;
             if (resp2 == null || StringUtils.isEmpty(resp2.getBody())) {
@@ -359,8 +359,8 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             this.connectHandler.sendMessage(message21);
             break;
         case 52:
-            this.callback = QposConnectionManager.getInstance();
-            this.callback.connectBluetooth(getActivity());
+            this.connectionManager = QposConnectionManager.getInstance();
+            this.connectionManager.connectBluetooth(getActivity());
             break;
         case 3:
             ArrayList<String> params = new ArrayList<String>();  
@@ -391,8 +391,8 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             break;
         case 5:
             AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, false);
-            callback = QposConnectionManager.getInstance();
-            callback.connect(getActivity(), 1);
+            connectionManager = QposConnectionManager.getInstance();
+            connectionManager.connect(getActivity(), 1);
             break;
         }
     }

@@ -309,7 +309,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
             case 1019:
             {
                 if (juposType == 5 && pendingStep == 2) {
-                    callback.sendOnlineResult(null);
+                    connectionManager.sendOnlineResult(null);
                 }
                 HttpResponse responseRecharge = (HttpResponse) msg.obj;
                 if (responseRecharge == null || StringUtils.isEmpty(responseRecharge.getBody())) {
@@ -453,8 +453,8 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 break;
             case 5:
                 AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, false);
-                callback = QposConnectionManager.getInstance();
-                callback.connect(getActivity(), 1);
+                connectionManager = QposConnectionManager.getInstance();
+                connectionManager.connect(getActivity(), 1);
                 break;
             case 11:
                 if (tradeDetail != null && tradeDetail.isSuccess()) {
@@ -467,8 +467,8 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                 showCardTypeDialog(activityHost, amount, 1, tradeId, null);
                 break;
             case 52:
-                callback = QposConnectionManager.getInstance();
-                callback.connectBluetooth(getActivity());
+                connectionManager = QposConnectionManager.getInstance();
+                connectionManager.connectBluetooth(getActivity());
                 break;
             default:
                 break;

@@ -26,7 +26,7 @@ final class TradeMessageHandler extends Handler {
 		switch (paramMessage.what) {
 		case 1115:
 			AppUtils.showProgressDialogWithResId(this.aBalanceFragment.getActivity(), R.string.qingshuaka_POS2, false);
-			this.aBalanceFragment.callback.startTrade(
+			this.aBalanceFragment.connectionManager.startTrade(
 					this.aBalanceFragment.getActivity(), "", 2);
 			break;
 		case 1116:

@@ -33,7 +33,7 @@ final class TransactionMessageHandler extends Handler {
                 long j = Math.round(ii);
                 String t = j + "";
                 AppUtils.showProgressDialogWithResId(payFragment.getActivity(), R.string.qingshuaka_POS2, false);
-                payFragment.callback.startTrade(payFragment.getActivity(), t, 1);
+                payFragment.connectionManager.startTrade(payFragment.getActivity(), t, 1);
                 break;
             case 1116:
                 payFragment.cardMode = msg.getData().getInt("cardType");

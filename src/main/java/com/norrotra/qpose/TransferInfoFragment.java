@@ -210,7 +210,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 			break;
 		case 1008:
             if(juposType==5&&retryCount==2){
-                callback.sendOnlineResult(null);
+                connectionManager.sendOnlineResult(null);
             }
 
 			HttpResponse resp6 = (HttpResponse) msg.obj;
@@ -388,8 +388,8 @@ public final class TransferInfoFragment extends PosConnectFragment
 				break;
 			case 5:
                 AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, false);
-                callback = QposConnectionManager.getInstance();
-                callback.connect(getActivity(), 1);
+                connectionManager = QposConnectionManager.getInstance();
+                connectionManager.connect(getActivity(), 1);
 				break;
 			case 51:
 				ArrayList<String> agreements5 = new ArrayList<String>();
@@ -403,8 +403,8 @@ public final class TransferInfoFragment extends PosConnectFragment
 						agreements5);
 				break;
 			case 52:
-                callback = QposConnectionManager.getInstance();
-                callback.connectBluetooth(getActivity());
+                connectionManager = QposConnectionManager.getInstance();
+                connectionManager.connectBluetooth(getActivity());
 				break;
 
 			default:

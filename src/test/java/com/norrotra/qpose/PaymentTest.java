@@ -285,7 +285,7 @@ public class PaymentTest {
 		MainActivity main = collect(5);
 		assertEquals("输入金额", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).peekNextStartedActivity());
-		assertEquals(null, main.collectFragment.callback);
+		assertEquals(null, main.collectFragment.connectionManager);
 	}
 
 	/** Ten million yuan typed and added: the total is shown and handed to the pay screen in plain digits. */

@@ -601,8 +601,8 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			HttpResponse response = (HttpResponse) msg.obj;
 			if (response == null || StringUtils.isEmpty(response.getBody())) {
 				if (payMode == 1) {
-					callback = QposConnectionManager.getInstance();
-					callback.sendOnlineResult(null);
+					connectionManager = QposConnectionManager.getInstance();
+					connectionManager.sendOnlineResult(null);
 				}
 				ConnectivityManager cm = (ConnectivityManager)this.getActivity() 
 						.getSystemService(Context.CONNECTIVITY_SERVICE); 
@@ -616,8 +616,8 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			TradeRecord record = AppUtils.parseCardPayment(response.getBody());
 			if (record == null || !record.isSuccess()) {
 				if (payMode == 1) {
-					callback = QposConnectionManager.getInstance();
-					callback.sendOnlineResult(null);
+					connectionManager = QposConnectionManager.getInstance();
+					connectionManager.sendOnlineResult(null);
 				}
 				if (record == null) {
 					errorDialog
@@ -660,8 +660,8 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			}
 			if (record.getIcScript() != null && record.getIcScript().length() != 0) {
 				showLoading(R.string.dealPaying, false);
-				callback = QposConnectionManager.getInstance();
-				callback.sendOnlineResult(record.getIcScript());
+				connectionManager = QposConnectionManager.getInstance();
+				connectionManager.sendOnlineResult(record.getIcScript());
 				return;
 			}
 			Message message1011 = new Message();
@@ -670,8 +670,8 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			return;
 		case 1016: // 查询余额
 			if (payMode == 1) {
-				callback = QposConnectionManager.getInstance();
-				callback.sendOnlineResult(null);
+				connectionManager = QposConnectionManager.getInstance();
+				connectionManager.sendOnlineResult(null);
 			}
 			hideLoading();
 			response = (HttpResponse) msg.obj;
@@ -700,8 +700,8 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			return;
 		case 1019: // 撤销（直接转发数据）
 			if (payMode == 1) {
-				callback = QposConnectionManager.getInstance();
-				callback.sendOnlineResult(null);
+				connectionManager = QposConnectionManager.getInstance();
+				connectionManager.sendOnlineResult(null);
 			}
 			hideLoading();
 			response = (HttpResponse) msg.obj;
@@ -763,8 +763,8 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			return;
 		case 1087: // C2C转账（json）
 			if (payMode == 1) {
-				callback = QposConnectionManager.getInstance();
-				callback.sendOnlineResult(null);
+				connectionManager = QposConnectionManager.getInstance();
+				connectionManager.sendOnlineResult(null);
 			}
 			hideLoading();
 			HttpResponse httpReponse = (HttpResponse) msg.obj;
@@ -801,8 +801,8 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			return;
 		case 1088:// 信用卡还款（json）
 			if (payMode == 1) {
-				callback = QposConnectionManager.getInstance();
-				callback.sendOnlineResult(null);
+				connectionManager = QposConnectionManager.getInstance();
+				connectionManager.sendOnlineResult(null);
 			}
 			hideLoading();
 			HttpResponse httpReponse88 = (HttpResponse) msg.obj;
@@ -844,8 +844,8 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 			return;
 		case 1089:// 充值（json）
 			if (payMode == 1) {
-				callback = QposConnectionManager.getInstance();
-				callback.sendOnlineResult(null);
+				connectionManager = QposConnectionManager.getInstance();
+				connectionManager.sendOnlineResult(null);
 			}
 			hideLoading();
 			HttpResponse httpReponse89 = (HttpResponse) msg.obj;

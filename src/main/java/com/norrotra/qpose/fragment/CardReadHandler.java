@@ -24,7 +24,7 @@ final class CardReadHandler extends Handler {
           double value = Double.valueOf(fragment.amount);
           cent = Math.round(value * 100);
         }
-        fragment.callback.startTrade(fragment.getActivity(), cent + "", fragment.type);
+        fragment.connectionManager.startTrade(fragment.getActivity(), cent + "", fragment.type);
         break;
       case 1116:
         CardTradeData cardTradeData = AppUtils.getCardData();
@@ -50,8 +50,8 @@ final class CardReadHandler extends Handler {
         fragment.listener.dispatch(msg);
         break;
       case 1123:
-        if (fragment.callback != null) {
-          fragment.callback.release();
+        if (fragment.connectionManager != null) {
+          fragment.connectionManager.release();
         }
         break;
       default:

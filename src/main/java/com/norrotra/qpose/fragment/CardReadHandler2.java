@@ -20,8 +20,8 @@ final class CardReadHandler2 extends Handler {
 			fragment.uploadIcData(msg.getData().getString("data55"));
 			break;
 		case 1123:
-			fragment.callback = QposConnectionManager.getInstance();
-			fragment.callback.release();
+			fragment.connectionManager = QposConnectionManager.getInstance();
+			fragment.connectionManager.release();
 			break;
 		default:
 			break;

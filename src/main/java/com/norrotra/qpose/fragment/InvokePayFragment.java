@@ -51,8 +51,8 @@ public final class InvokePayFragment extends PosConnectFragment {
 		AppUtils.showProgressDialogWithResId(getActivity(),
 				com.norrotra.qpose.R.string.loading, true);
 
-		callback = QposConnectionManager.getInstance();
-		callback.connect(getActivity(), 2);
+		connectionManager = QposConnectionManager.getInstance();
+		connectionManager.connect(getActivity(), 2);
 
 		return view;
 	}

@@ -25,8 +25,8 @@ final class MainHandler extends Handler {
 			break;
 
 		case 1123:
-			fragment.callback = QposConnectionManager.getInstance();
-			fragment.callback.release();
+			fragment.connectionManager = QposConnectionManager.getInstance();
+			fragment.connectionManager.release();
 			break;
 		}
 	}

@@ -40,7 +40,7 @@ public class NewChipCardFragment extends PosConnectFragment {
 				if (type != 2) {
 					cent = Math.round(Double.valueOf(amount) * 100);
 				}
-				callback.startTrade(getActivity(), cent + "", type);
+				connectionManager.startTrade(getActivity(), cent + "", type);
 				break;
 			case 1116:
 				Message msg = new Message();
@@ -64,11 +64,11 @@ public class NewChipCardFragment extends PosConnectFragment {
 				listener.dispatch(end);
 				break;
 			case 1126:
-				callback.connect(getActivity(), 3);
+				connectionManager.connect(getActivity(), 3);
 				break;
 			case 1123:
-				if (callback != null) {
-					callback.release();
+				if (connectionManager != null) {
+					connectionManager.release();
 				}
 				break;
 			default:
@@ -98,8 +98,8 @@ public class NewChipCardFragment extends PosConnectFragment {
 		((AnimationDrawable) animationView.getBackground()).start();
 
 		AppUtils.showProgressDialogWithResId(getActivity(), R.string.loading, true);
-		callback = QposConnectionManager.getInstance();
-		callback.connect(getActivity(), getActivity() instanceof DHBluePayActivity ? 3 : 2);
+		connectionManager = QposConnectionManager.getInstance();
+		connectionManager.connect(getActivity(), getActivity() instanceof DHBluePayActivity ? 3 : 2);
 		return view;
 	}
 }

@@ -604,8 +604,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
         switch (msg.what) {
             case 1016: // 查询
                 if (mode == 1) {
-                    callback = QposConnectionManager.getInstance();
-                    callback.sendOnlineResult(null);
+                    connectionManager = QposConnectionManager.getInstance();
+                    connectionManager.sendOnlineResult(null);
                 }
                 hideLoading();
                 HttpResponse response = (HttpResponse) msg.obj;
@@ -634,8 +634,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                 break;
             case 1087: // 转账
                 if (mode == 1) {
-                    callback = QposConnectionManager.getInstance();
-                    callback.sendOnlineResult(null);
+                    connectionManager = QposConnectionManager.getInstance();
+                    connectionManager.sendOnlineResult(null);
                 }
                 hideLoading();
                 HttpResponse transHttpResponse = (HttpResponse) msg.obj;
@@ -675,8 +675,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                 HttpResponse httpResponse = (HttpResponse) msg.obj;
                 if (httpResponse == null || StringUtils.isEmpty(httpResponse.getBody())) {
                     if (mode == 1) {
-                        callback = QposConnectionManager.getInstance();
-                        callback.sendOnlineResult(null);
+                        connectionManager = QposConnectionManager.getInstance();
+                        connectionManager.sendOnlineResult(null);
                     }
                     ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -701,8 +701,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     } else {
                         if (tradeRecord.getIcScript() != null && tradeRecord.getIcScript().length() != 0) {
                             showLoading(R.string.dealPaying, false);
-                            callback = QposConnectionManager.getInstance();
-                            callback.sendOnlineResult(tradeRecord.getIcScript());
+                            connectionManager = QposConnectionManager.getInstance();
+                            connectionManager.sendOnlineResult(tradeRecord.getIcScript());
                         } else {
                             Message paymentMsg = new Message();
                             paymentMsg.what = 1011;
@@ -711,8 +711,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     }
                 } else {
                     if (mode == 1) {
-                        callback = QposConnectionManager.getInstance();
-                        callback.sendOnlineResult(null);
+                        connectionManager = QposConnectionManager.getInstance();
+                        connectionManager.sendOnlineResult(null);
                     }
                     if (tradeRecord == null) {
                         errorDialog.setContent(R.drawable.icon_warning,
@@ -745,8 +745,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                 break;
             case 1019: // 撤销
                 if (mode == 1) {
-                    callback = QposConnectionManager.getInstance();
-                    callback.sendOnlineResult(null);
+                    connectionManager = QposConnectionManager.getInstance();
+                    connectionManager.sendOnlineResult(null);
                 }
                 hideLoading();
                 HttpResponse httpResponseCancel = (HttpResponse) msg.obj;
@@ -811,8 +811,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                 break;
             case 1088: // 信用卡还款
                 if (mode == 1) {
-                    callback = QposConnectionManager.getInstance();
-                    callback.sendOnlineResult(null);
+                    connectionManager = QposConnectionManager.getInstance();
+                    connectionManager.sendOnlineResult(null);
                 }
                 hideLoading();
                 HttpResponse transHttpResponseCC = (HttpResponse) msg.obj;
@@ -849,8 +849,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                 break;
             case 1089: // 手机充值
                 if (mode == 1) {
-                    callback = QposConnectionManager.getInstance();
-                    callback.sendOnlineResult(null);
+                    connectionManager = QposConnectionManager.getInstance();
+                    connectionManager.sendOnlineResult(null);
                 }
                 hideLoading();
                 HttpResponse transHttpChargeCC = (HttpResponse) msg.obj;
