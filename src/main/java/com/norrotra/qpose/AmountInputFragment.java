@@ -800,7 +800,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                 HttpResponse response = (HttpResponse) msg.obj;
                 if (response != null && !StringUtils.isEmpty(response.getBody())) {
                     this.terminalParams = AppUtils.parseTerminalInfo(response.getBody());
-                    if (this.terminalParams != null && this.terminalParams.isKeyLocked()) {
+                    if (this.terminalParams != null && this.terminalParams.isSuccess()) {
                         AppUtils.getUserInfo().setPosSn(this.terminalParams.getKeyAddress());
                         switch (this.juposType) {
                             case 1:
@@ -860,7 +860,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                             default:
                                 return;
                         }
-                    } else if (this.terminalParams != null && !this.terminalParams.isKeyLocked()) {
+                    } else if (this.terminalParams != null && !this.terminalParams.isSuccess()) {
                         AppUtils.showToast(this.getActivity(), this.terminalParams.getKeyOwner());
                         return;
                     } else {

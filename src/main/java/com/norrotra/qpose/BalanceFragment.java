@@ -147,7 +147,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 				// Only a locked key lets the flow continue. Its key address becomes the session
 				// key that later balance requests sign.
 				merchantInfo = AppUtils.parseTerminalInfo(body);
-				if (merchantInfo != null && merchantInfo.isKeyLocked()) {
+				if (merchantInfo != null && merchantInfo.isSuccess()) {
 					AppUtils.getUserInfo().setPosSn(merchantInfo.getKeyAddress());
 					switch (juposType) {
 					case 1:
@@ -215,7 +215,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 					default:
 						break;
 					}
-				} else if (merchantInfo != null && !merchantInfo.isKeyLocked()) {
+				} else if (merchantInfo != null && !merchantInfo.isSuccess()) {
 					AppUtils.showToast(getActivity(), merchantInfo.getKeyOwner());
 				} else {
 					AppUtils.showToast(getActivity(), "下载参数失败");

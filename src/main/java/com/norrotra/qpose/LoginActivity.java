@@ -83,7 +83,7 @@ public class LoginActivity extends SherlockFragmentActivity implements ActivityM
 			AppUtils.showToast(this, getString(R.string.web_error));
 			return;
 		}
-		if (!info.isKeyLocked()) {
+		if (!info.isSuccess()) {
 			AppUtils.showToast(this, info.getKeyOwner());
 			return;
 		}

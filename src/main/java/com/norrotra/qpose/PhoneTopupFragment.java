@@ -457,7 +457,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 				return;
 			}
 			keyInfo = AppUtils.parseTerminalInfo(httpResponse.getBody());
-			if (keyInfo != null && keyInfo.isKeyLocked()) {
+			if (keyInfo != null && keyInfo.isSuccess()) {
 				// 写入当前serialNo
 				AppUtils.getUserInfo().setPosSn(keyInfo.getKeyAddress());
 				switch (juposType) {
@@ -519,7 +519,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 				default:
 					break;
 				}
-			} else if (keyInfo != null && !keyInfo.isKeyLocked()) {
+			} else if (keyInfo != null && !keyInfo.isSuccess()) {
 				AppUtils.showToast(getActivity(), keyInfo.getKeyOwner());
 			} else {
 				AppUtils.showToast(getActivity(), "下载参数失败");

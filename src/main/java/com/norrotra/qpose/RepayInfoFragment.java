@@ -145,8 +145,8 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                 return;
             }
             this.keyInfo = AppUtils.parseTerminalInfo(resp.getBody());
-            if (null == this.keyInfo || !this.keyInfo.isKeyLocked()) {
-                if (null != this.keyInfo && !this.keyInfo.isKeyLocked()) {
+            if (null == this.keyInfo || !this.keyInfo.isSuccess()) {
+                if (null != this.keyInfo && !this.keyInfo.isSuccess()) {
                     AppUtils.showToast((Context) getActivity(), this.keyInfo.getKeyOwner());
                 } else {
                     AppUtils.showToast((Context) getActivity(), "下载参数失败");

@@ -192,7 +192,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                     break;
                 }
                 deviceConfig = AppUtils.parseTerminalInfo(keyResponse.getBody());
-                if (deviceConfig != null && deviceConfig.isKeyLocked()) {
+                if (deviceConfig != null && deviceConfig.isSuccess()) {
                     AppUtils.getUserInfo().setPosSn(deviceConfig.getKeyAddress());
 
                     switch (juposType) {
@@ -250,7 +250,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                     }
                     break;
                 }
-                if (deviceConfig != null && !deviceConfig.isKeyLocked()) {
+                if (deviceConfig != null && !deviceConfig.isSuccess()) {
                     AppUtils.showToast(getActivity(), deviceConfig.getKeyOwner());
                     break;
                 }

@@ -143,7 +143,7 @@ public final class TransferInfoFragment extends PosConnectFragment
         		break;
         	}
 			response = AppUtils.parseTerminalInfo(resp5.getBody());
-			if(response == null || !response.isKeyLocked()){
+			if(response == null || !response.isSuccess()){
 				AppUtils.showToast((Context) getActivity(), "下载参数失败");
 				break;
 			}
@@ -196,7 +196,7 @@ public final class TransferInfoFragment extends PosConnectFragment
                         pendingCommand = 1;
 				        sendTransferCommand();
                 	} else {
-                		    if (response != null && !response.isKeyLocked()) {
+                		    if (response != null && !response.isSuccess()) {
                     			AppUtils.showToast((Context) getActivity(), response.getKeyOwner());
                             return;
                 		    }

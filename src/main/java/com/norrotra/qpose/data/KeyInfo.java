@@ -47,9 +47,9 @@ public final class KeyInfo {
     private String macKeyCheckValue;
     private String ksnBackup;
     /**
-     * keyLocked and keyRotated default to false until set.
+     * success and keyRotated default to false until set.
      */
-    private boolean keyLocked;
+    private boolean success;
     private String keyAddress;
     private String keyCheckRef;
     private String sessionMacKey;
@@ -134,7 +134,7 @@ public final class KeyInfo {
     public final int getKeyType() { return keyType; }
     public final void setKeyEnabled(Boolean keyEnabled) { this.keyEnabled = keyEnabled; }
     public final Boolean getKeyEnabled() { return keyEnabled; }
-    public final void setKeyLocked(boolean lockedState) { this.keyLocked = lockedState; }
+    public final void setSuccess(boolean success) { this.success = success; }
     public final String getTerminalSerial() { return terminalSerial; }
     /**
      * Writes keyOwner, which is declared at the bottom of the class; Java lets a method use a
@@ -150,7 +150,7 @@ public final class KeyInfo {
     public final void setMagKey(String s) { this.magKey = s; }
     public final String getKeyAddress() { return keyAddress; }
     public final void setMagKeyCheckValue(String s) { this.magKeyCheckValue = s; }
-    public final boolean isKeyLocked() { return keyLocked; }
+    public final boolean isSuccess() { return success; }
     public final void setPinKey(String s) { this.pinKey = s; }
     public final String getMacKey() { return macKey; }
     public final void setPinKeyCheckValue(String s) { this.pinKeyCheckValue = s; }

@@ -795,7 +795,7 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
                 if (response != null && !StringUtils.isEmpty(response.getBody())) {
                     ki = AppUtils
                             .parseTerminalInfo(response.getBody());
-                    if (ki != null && ki.isKeyLocked()) {
+                    if (ki != null && ki.isSuccess()) {
                         AppUtils.getUserInfo().setPosSn(ki.getKeyAddress());
                         // A missing work key is treated like a successful update: message 11 is
                         // sent, but DH_SET is cleared so the key download is not recorded as done.
@@ -841,7 +841,7 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
                                 handler.sendEmptyMessage(20);
                             }
                         }
-                    } else if (ki != null && !ki.isKeyLocked()) {
+                    } else if (ki != null && !ki.isSuccess()) {
                         // 下载参数错误
                         AppUtils.showToast(
                                 context, ki.getKeyOwner());

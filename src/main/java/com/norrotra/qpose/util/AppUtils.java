@@ -518,14 +518,14 @@ public final class AppUtils {
 			// On failure only the flag, the respCode (kept in magKeyVersion) and the msg (kept in
 			// keyOwner) are filled.
 			if (!jobj.optString("respCode").equals("00")) {
-				res.setKeyLocked(false);
+				res.setSuccess(false);
 				res.setMagKeyVersion(jobj.optString("respCode"));
 				res.setKeyOwner(jobj.optString("msg"));
 
 			} else {
 
 				res.setMagKeyVersion(jobj.optString("respCode"));
-				res.setKeyLocked(true);
+				res.setSuccess(true);
 				// On success this parser also writes into the shared user info and into
 				// DiscountConfig, not just into the returned KeyInfo.
 				getUserInfo().setNeedUpdateMyInfo(jobj.optBoolean("isNeedUpdateMyInfo", false));
@@ -631,14 +631,14 @@ public final class AppUtils {
 			return res = null;
 		
 		if (!jobj.optString("respCode").equals("00")) {
-			res.setKeyLocked(false);
+			res.setSuccess(false);
 			res.setMagKeyVersion(jobj.optString("respCode"));
 			res.setKeyOwner(jobj.optString("msg"));
 			
 		} else {
 			
 			res.setMagKeyVersion(jobj.optString("respCode"));
-			res.setKeyLocked(true);
+			res.setSuccess(true);
 			
 			if (!jobj.isNull("posWorkKey"))
 				res.setSessionKey(jobj.optString("posWorkKey"));

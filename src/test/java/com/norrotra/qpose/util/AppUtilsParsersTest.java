@@ -30,7 +30,7 @@ public class AppUtilsParsersTest {
 		KeyInfo ok = AppUtils.parseLoginResponse("{\"respCode\":\"00\",\"posSn\":\"41\",\"merchantName\":\"M\","
 				+ "\"isRealtimeSettlement\":2,\"settleInfo\":{\"bankName\":\"B\",\"fee\":{\"wxFee\":\"0.6\"}},"
 				+ "\"lastSettle\":{},\"agentInfo\":{},\"discount\":{\"t50\":\"49.5\"}}");
-		assertTrue(ok.isKeyLocked());
+		assertTrue(ok.isSuccess());
 		assertEquals("41", ok.getKeyAddress());
 		assertEquals("M", ok.getMerchantName());
 		assertEquals(2, AppUtils.getUserInfo().getSettleMode());
@@ -38,7 +38,7 @@ public class AppUtilsParsersTest {
 		assertEquals("49.5", DiscountConfig.getAmount50());
 
 		KeyInfo no = AppUtils.parseLoginResponse("{\"respCode\":\"02\",\"msg\":\"wrong password\"}");
-		assertFalse(no.isKeyLocked());
+		assertFalse(no.isSuccess());
 		assertEquals("wrong password", no.getKeyOwner());
 	}
 
