@@ -861,7 +861,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                                 return;
                         }
                     } else if (this.terminalParams != null && !this.terminalParams.isSuccess()) {
-                        AppUtils.showToast(this.getActivity(), this.terminalParams.getKeyOwner());
+                        AppUtils.showToast(this.getActivity(), this.terminalParams.getMessage());
                         return;
                     } else {
                         AppUtils.showToast(this.getActivity(), "下载参数失败");

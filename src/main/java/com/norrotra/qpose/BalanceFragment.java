@@ -176,7 +176,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 									TransInElement query = new TransInElement();
 									query.setTransType("FA");
 									query.setMerchantNO(merchantInfo.getTerminalSerial());
-									query.setMerchantName(merchantInfo.getKeyOwner());
+									query.setMerchantName(merchantInfo.getMessage());
 									query.setTerminalID(merchantInfo.getKeyAlias());
 									query.setTpdu("6000000001");
 									getActivity();
@@ -216,7 +216,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 						break;
 					}
 				} else if (merchantInfo != null && !merchantInfo.isSuccess()) {
-					AppUtils.showToast(getActivity(), merchantInfo.getKeyOwner());
+					AppUtils.showToast(getActivity(), merchantInfo.getMessage());
 				} else {
 					AppUtils.showToast(getActivity(), "下载参数失败");
 				}

@@ -84,7 +84,7 @@ public class LoginActivity extends SherlockFragmentActivity implements ActivityM
 			return;
 		}
 		if (!info.isSuccess()) {
-			AppUtils.showToast(this, info.getKeyOwner());
+			AppUtils.showToast(this, info.getMessage());
 			return;
 		}
 		AppConfig.telNo = telNo;

@@ -520,7 +520,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 					break;
 				}
 			} else if (keyInfo != null && !keyInfo.isSuccess()) {
-				AppUtils.showToast(getActivity(), keyInfo.getKeyOwner());
+				AppUtils.showToast(getActivity(), keyInfo.getMessage());
 			} else {
 				AppUtils.showToast(getActivity(), "下载参数失败");
 			}

@@ -147,7 +147,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             this.keyInfo = AppUtils.parseTerminalInfo(resp.getBody());
             if (null == this.keyInfo || !this.keyInfo.isSuccess()) {
                 if (null != this.keyInfo && !this.keyInfo.isSuccess()) {
-                    AppUtils.showToast((Context) getActivity(), this.keyInfo.getKeyOwner());
+                    AppUtils.showToast((Context) getActivity(), this.keyInfo.getMessage());
                 } else {
                     AppUtils.showToast((Context) getActivity(), "下载参数失败");
                 }

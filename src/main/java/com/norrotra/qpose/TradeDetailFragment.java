@@ -251,7 +251,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                     break;
                 }
                 if (deviceConfig != null && !deviceConfig.isSuccess()) {
-                    AppUtils.showToast(getActivity(), deviceConfig.getKeyOwner());
+                    AppUtils.showToast(getActivity(), deviceConfig.getMessage());
                     break;
                 }
                 AppUtils.showToast(getActivity(), "下载参数失败");

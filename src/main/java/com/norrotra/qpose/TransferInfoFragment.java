@@ -197,7 +197,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				        sendTransferCommand();
                 	} else {
                 		    if (response != null && !response.isSuccess()) {
-                    			AppUtils.showToast((Context) getActivity(), response.getKeyOwner());
+                    			AppUtils.showToast((Context) getActivity(), response.getMessage());
                             return;
                 		    }
                         hideLoading();

@@ -34,7 +34,7 @@ public final class KeyInfo {
     String inKey;
     private String sessionKey;
     private String keySerial;
-    private String magKeyVersion;
+    private String respCode;
     /**
      * magKey, pinKey and their check values have setters only; toString is the one place in this
      * class that reads them.
@@ -137,15 +137,15 @@ public final class KeyInfo {
     public final void setSuccess(boolean success) { this.success = success; }
     public final String getTerminalSerial() { return terminalSerial; }
     /**
-     * Writes keyOwner, which is declared at the bottom of the class; Java lets a method use a
+     * Writes msg, which is declared at the bottom of the class; Java lets a method use a
      * field declared later.
      */
-    public final void setKeyOwner(String s) { this.keyOwner = s; }
-    public final String getKeyOwner() { return keyOwner; }
+    public final void setMsg(String s) { this.msg = s; }
+    public final String getMessage() { return msg; }
     public final String getKeyAlias() { return keyAlias; }
     public final void setKeyAddress(String s) { this.keyAddress = s; }
     public final String getMerchantName() { return keyCheckRef; }
-    public final void setMagKeyVersion(String s) { this.magKeyVersion = s; }
+    public final void setRespCode(String s) { this.respCode = s; }
     public final String getKsnBackup() { return ksnBackup; }
     public final void setMagKey(String s) { this.magKey = s; }
     public final String getKeyAddress() { return keyAddress; }
@@ -159,5 +159,5 @@ public final class KeyInfo {
     public final void setKsnBackup(String s) { this.ksnBackup = s; }
     public final void setKeyCheckRef(String s) { this.keyCheckRef = s; }
 
-    private String keyOwner;
+    private String msg;
 }

@@ -844,7 +844,7 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
                     } else if (ki != null && !ki.isSuccess()) {
                         // 下载参数错误
                         AppUtils.showToast(
-                                context, ki.getKeyOwner());
+                                context, ki.getMessage());
                         saveDhSetting(false);
                         handler.sendEmptyMessage(20);
                     } else {

@@ -515,16 +515,15 @@ public final class AppUtils {
 
 			if (jobj == null)
 				return res = null;
-			// On failure only the flag, the respCode (kept in magKeyVersion) and the msg (kept in
-			// keyOwner) are filled.
+			// On failure only the flag, the respCode and the msg are filled.
 			if (!jobj.optString("respCode").equals("00")) {
 				res.setSuccess(false);
-				res.setMagKeyVersion(jobj.optString("respCode"));
-				res.setKeyOwner(jobj.optString("msg"));
+				res.setRespCode(jobj.optString("respCode"));
+				res.setMsg(jobj.optString("msg"));
 
 			} else {
 
-				res.setMagKeyVersion(jobj.optString("respCode"));
+				res.setRespCode(jobj.optString("respCode"));
 				res.setSuccess(true);
 				// On success this parser also writes into the shared user info and into
 				// DiscountConfig, not just into the returned KeyInfo.
@@ -632,12 +631,12 @@ public final class AppUtils {
 		
 		if (!jobj.optString("respCode").equals("00")) {
 			res.setSuccess(false);
-			res.setMagKeyVersion(jobj.optString("respCode"));
-			res.setKeyOwner(jobj.optString("msg"));
+			res.setRespCode(jobj.optString("respCode"));
+			res.setMsg(jobj.optString("msg"));
 			
 		} else {
 			
-			res.setMagKeyVersion(jobj.optString("respCode"));
+			res.setRespCode(jobj.optString("respCode"));
 			res.setSuccess(true);
 			
 			if (!jobj.isNull("posWorkKey"))

@@ -39,7 +39,7 @@ public class AppUtilsParsersTest {
 
 		KeyInfo no = AppUtils.parseLoginResponse("{\"respCode\":\"02\",\"msg\":\"wrong password\"}");
 		assertFalse(no.isSuccess());
-		assertEquals("wrong password", no.getKeyOwner());
+		assertEquals("wrong password", no.getMessage());
 	}
 
 	@Test
