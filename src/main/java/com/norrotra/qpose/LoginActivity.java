@@ -96,12 +96,12 @@ public class LoginActivity extends SherlockFragmentActivity implements ActivityM
 		user.setMerchantName(info.getMerchantName());
 		user.setAccountName(info.getMerchantName());
 		user.setPosNum(info.getKeyAlias());
-		user.setBankAccount(info.getEncryptKeyCheckValue());
-		user.setBankAccountName(info.getEncryptKey());
-		user.setBankName(info.getDataKeyCheckValue());
-		user.setMaxAmount(info.getMasterKey());
-		user.setDayAmount(info.getMasterKeyCheckValue());
-		user.setMonthAmount(info.getDataKey());
+		user.setBankAccount(info.getBankAccount());
+		user.setBankAccountName(info.getBankAccountName());
+		user.setBankName(info.getBankName());
+		user.setMaxAmount(info.getMaxAmount());
+		user.setDayAmount(info.getDayAmount());
+		user.setMonthAmount(info.getMonthAmount());
 		user.setSettleId(info.getTrackKey());
 		user.setSettleAmount(info.getTrackKeyCheckValue());
 		user.setSettleTime(info.getIccKeyCheckValue());

@@ -5,15 +5,15 @@ package com.norrotra.qpose.data;
  */
 public final class KeyInfo {
     /**
-     * Fields from masterKey to inKey are package-private, so classes in this package may read or
+     * Fields from maxAmount to inKey are package-private, so classes in this package may read or
      * write them directly; the fields after them go through the accessors.
      */
-    String masterKey;
-    String masterKeyCheckValue;
-    String dataKey;
-    String dataKeyCheckValue;
-    String encryptKey;
-    String encryptKeyCheckValue;
+    String maxAmount;
+    String dayAmount;
+    String monthAmount;
+    String bankName;
+    String bankAccountName;
+    String bankAccount;
     /**
      * setKsn and setKsnBackup write separate fields; neither copies into the other.
      */
@@ -102,23 +102,23 @@ public final class KeyInfo {
     public final String getKsn() { return ksn; }
     public final void setKeyVersion(String s) { this.keyVersion = s; }
     public final String getKeyVersion() { return keyVersion; }
-    public final void setMasterKey(String s) { this.masterKey = s; }
+    public final void setMaxAmount(String s) { this.maxAmount = s; }
     public final Boolean getKeyAutoRotate() { return keyAutoRotate; }
-    public final void setMasterKeyCheckValue(String s) { this.masterKeyCheckValue = s; }
-    public final String getMasterKey() { return masterKey; }
-    public final void setDataKey(String s) { this.dataKey = s; }
-    public final String getMasterKeyCheckValue() { return masterKeyCheckValue; }
-    public final void setDataKeyCheckValue(String s) { this.dataKeyCheckValue = s; }
-    public final String getDataKey() { return dataKey; }
-    public final void setEncryptKey(String s) { this.encryptKey = s; }
-    public final String getDataKeyCheckValue() { return dataKeyCheckValue; }
-    public final void setEncryptKeyCheckValue(String s) { this.encryptKeyCheckValue = s; }
-    public final String getEncryptKey() { return encryptKey; }
+    public final void setDayAmount(String s) { this.dayAmount = s; }
+    public final String getMaxAmount() { return maxAmount; }
+    public final void setMonthAmount(String s) { this.monthAmount = s; }
+    public final String getDayAmount() { return dayAmount; }
+    public final void setBankName(String s) { this.bankName = s; }
+    public final String getMonthAmount() { return monthAmount; }
+    public final void setBankAccountName(String s) { this.bankAccountName = s; }
+    public final String getBankName() { return bankName; }
+    public final void setBankAccount(String s) { this.bankAccount = s; }
+    public final String getBankAccountName() { return bankAccountName; }
     /**
      * sessionMacKey is a separate field from macKey; setting one leaves the other unchanged.
      */
     public final void setSessionMacKey(String s) { this.sessionMacKey = s; }
-    public final String getEncryptKeyCheckValue() { return encryptKeyCheckValue; }
+    public final String getBankAccount() { return bankAccount; }
     public final void setTerminalSerial(String s) { this.terminalSerial = s; }
     public final String getSessionMacKey() { return sessionMacKey; }
     public final void setKeyAlias(String s) { this.keyAlias = s; }

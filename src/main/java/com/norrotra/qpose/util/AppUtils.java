@@ -572,12 +572,12 @@ public final class AppUtils {
 				res.setKeyAlias(jobj.optString("posNum", ""));
 				
 				JSONObject settleInfo = jobj.getJSONObject("settleInfo");
-				res.setEncryptKeyCheckValue(settleInfo.optString("bankAcc", ""));
-				res.setEncryptKey(settleInfo.optString("bankAccName", ""));
-				res.setDataKeyCheckValue(settleInfo.optString("bankName", ""));
-				res.setMasterKey(settleInfo.optString("maxAmount", ""));
-				res.setMasterKeyCheckValue(settleInfo.optString("dayAmount", ""));
-				res.setDataKey(settleInfo.optString("monthAmount", ""));
+				res.setBankAccount(settleInfo.optString("bankAcc", ""));
+				res.setBankAccountName(settleInfo.optString("bankAccName", ""));
+				res.setBankName(settleInfo.optString("bankName", ""));
+				res.setMaxAmount(settleInfo.optString("maxAmount", ""));
+				res.setDayAmount(settleInfo.optString("dayAmount", ""));
+				res.setMonthAmount(settleInfo.optString("monthAmount", ""));
 				getUserInfo().setT0Amount(settleInfo.optString("t0Amount", "未开通"));
 				JSONObject fee = settleInfo.getJSONObject("fee");
 				getUserInfo().setPosFee(fee.optString("posFee",""));
