@@ -102,11 +102,11 @@ public class LoginActivity extends SherlockFragmentActivity implements ActivityM
 		user.setMaxAmount(info.getMaxAmount());
 		user.setDayAmount(info.getDayAmount());
 		user.setMonthAmount(info.getMonthAmount());
-		user.setSettleId(info.getTrackKey());
-		user.setSettleAmount(info.getTrackKeyCheckValue());
-		user.setSettleTime(info.getIccKeyCheckValue());
-		user.setSettleStatus(info.getIccKey());
-		user.setSettleRemark(info.getCardKey());
+		user.setSettleId(info.getSettleId());
+		user.setSettleAmount(info.getSettleAmount());
+		user.setSettleTime(info.getSettleTime());
+		user.setSettleStatus(info.getSettleStatus());
+		user.setSettleRemark(info.getSettleRemark());
 		if (getIntent().getStringExtra("get_result") != null) {
 			setResult(RESULT_OK);
 		} else {

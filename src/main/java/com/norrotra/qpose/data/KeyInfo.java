@@ -19,11 +19,11 @@ public final class KeyInfo {
      */
     String ksn;
     String keyVersion;
-    String trackKey;
-    String trackKeyCheckValue;
-    String iccKey;
-    String iccKeyCheckValue;
-    String cardKey;
+    String settleId;
+    String settleAmount;
+    String settleStatus;
+    String settleTime;
+    String settleRemark;
     String cardKeyCheckValue;
     String emvKey;
     String emvKeyCheckValue;
@@ -69,8 +69,8 @@ public final class KeyInfo {
 
     public final String getWorkKey() { return sessionKey; }
     public final void setSessionKey(String s) { this.sessionKey = s; }
-    public final String getCardKey() { return cardKey; }
-    public final void setCardKey(String s) { this.cardKey = s; }
+    public final String getSettleRemark() { return settleRemark; }
+    public final void setSettleRemark(String s) { this.settleRemark = s; }
     public final String getCardKeyCheckValue() { return cardKeyCheckValue; }
     public final void setCardKeyCheckValue(String s) { this.cardKeyCheckValue = s; }
     public final String getEmvKey() { return emvKey; }
@@ -87,14 +87,14 @@ public final class KeyInfo {
     public final void setOutKeyCheckValue(String s) { this.outKeyCheckValue = s; }
     public final String getInKey() { return inKey; }
     public final void setInKey(String s) { this.inKey = s; }
-    public final String getTrackKey() { return trackKey; }
-    public final void setTrackKey(String s) { this.trackKey = s; }
-    public final String getTrackKeyCheckValue() { return trackKeyCheckValue; }
-    public final void setTrackKeyCheckValue(String s) { this.trackKeyCheckValue = s; }
-    public final String getIccKey() { return iccKey; }
-    public final void setIccKey(String s) { this.iccKey = s; }
-    public final String getIccKeyCheckValue() { return iccKeyCheckValue; }
-    public final void setIccKeyCheckValue(String s) { this.iccKeyCheckValue = s; }
+    public final String getSettleId() { return settleId; }
+    public final void setSettleId(String s) { this.settleId = s; }
+    public final String getSettleAmount() { return settleAmount; }
+    public final void setSettleAmount(String s) { this.settleAmount = s; }
+    public final String getSettleStatus() { return settleStatus; }
+    public final void setSettleStatus(String s) { this.settleStatus = s; }
+    public final String getSettleTime() { return settleTime; }
+    public final void setSettleTime(String s) { this.settleTime = s; }
     public final String getKeySerial() { return keySerial; }
     public final void setKeySerial(String s) { this.keySerial = s; }
     public final boolean isKeyRotated() { return keyRotated; }

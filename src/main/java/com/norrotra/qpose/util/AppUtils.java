@@ -586,11 +586,11 @@ public final class AppUtils {
 				getUserInfo().setQpayFee(fee.optString("qpayFee",""));
 
 				JSONObject lastSettle = jobj.getJSONObject("lastSettle");
-				res.setTrackKey(lastSettle.optString("id", ""));
-				res.setTrackKeyCheckValue(lastSettle.optString("amount", ""));
-				res.setIccKeyCheckValue(lastSettle.optString("recordTime"));
-				res.setIccKey(lastSettle.optString("status"));
-				res.setCardKey(lastSettle.optString("remark"));
+				res.setSettleId(lastSettle.optString("id", ""));
+				res.setSettleAmount(lastSettle.optString("amount", ""));
+				res.setSettleTime(lastSettle.optString("recordTime"));
+				res.setSettleStatus(lastSettle.optString("status"));
+				res.setSettleRemark(lastSettle.optString("remark"));
 				
 				JSONObject agentInfo = jobj.getJSONObject("agentInfo");
 				res.setCardKeyCheckValue(agentInfo.optString("agentName"));
