@@ -23,12 +23,12 @@ public class AgentInfoActivity extends Activity implements View.OnClickListener 
 		setContentView(R.layout.agent_info_layout);
 		findViewById(R.id.img_agent_back).setOnClickListener(this);
 		if (loginInfo != null) {
-			show(R.id.tv_agent_name, "代理商：", loginInfo.getCardKeyCheckValue());
-			show(R.id.tv_agent_address, "地址：", loginInfo.getEmvKey());
-			show(R.id.tv_agent_telephone, "电话：", loginInfo.getTerminalKeyCheckValue());
-			show(R.id.tv_agent_website, "网址：", loginInfo.getEmvKeyCheckValue());
-			show(R.id.tv_agent_qq, "QQ：", loginInfo.getTerminalKey());
-			show(R.id.tv_agent_oper, "客户经理：", loginInfo.getOutKey() + " " + loginInfo.getInKey());
+			show(R.id.tv_agent_name, "代理商：", loginInfo.getAgentName());
+			show(R.id.tv_agent_address, "地址：", loginInfo.getAgentAddress());
+			show(R.id.tv_agent_telephone, "电话：", loginInfo.getAgentTelephone());
+			show(R.id.tv_agent_website, "网址：", loginInfo.getAgentWebsite());
+			show(R.id.tv_agent_qq, "QQ：", loginInfo.getAgentQq());
+			show(R.id.tv_agent_oper, "客户经理：", loginInfo.getOperName() + " " + loginInfo.getOperMobile());
 		}
 	}
 

@@ -5,7 +5,7 @@ package com.norrotra.qpose.data;
  */
 public final class KeyInfo {
     /**
-     * Fields from maxAmount to inKey are package-private, so classes in this package may read or
+     * Fields from maxAmount to operMobile are package-private, so classes in this package may read or
      * write them directly; the fields after them go through the accessors.
      */
     String maxAmount;
@@ -24,14 +24,14 @@ public final class KeyInfo {
     String settleStatus;
     String settleTime;
     String settleRemark;
-    String cardKeyCheckValue;
-    String emvKey;
-    String emvKeyCheckValue;
-    String terminalKey;
-    String terminalKeyCheckValue;
-    String outKey;
-    String outKeyCheckValue;
-    String inKey;
+    String agentName;
+    String agentAddress;
+    String agentWebsite;
+    String agentQq;
+    String agentTelephone;
+    String operName;
+    String operId;
+    String operMobile;
     private String sessionKey;
     private String keySerial;
     private String respCode;
@@ -71,22 +71,22 @@ public final class KeyInfo {
     public final void setSessionKey(String s) { this.sessionKey = s; }
     public final String getSettleRemark() { return settleRemark; }
     public final void setSettleRemark(String s) { this.settleRemark = s; }
-    public final String getCardKeyCheckValue() { return cardKeyCheckValue; }
-    public final void setCardKeyCheckValue(String s) { this.cardKeyCheckValue = s; }
-    public final String getEmvKey() { return emvKey; }
-    public final void setEmvKey(String s) { this.emvKey = s; }
-    public final String getEmvKeyCheckValue() { return emvKeyCheckValue; }
-    public final void setEmvKeyCheckValue(String s) { this.emvKeyCheckValue = s; }
-    public final String getTerminalKey() { return terminalKey; }
-    public final void setTerminalKey(String s) { this.terminalKey = s; }
-    public final String getTerminalKeyCheckValue() { return terminalKeyCheckValue; }
-    public final void setTerminalKeyCheckValue(String s) { this.terminalKeyCheckValue = s; }
-    public final String getOutKey() { return outKey; }
-    public final void setOutKey(String s) { this.outKey = s; }
-    public final String getOutKeyCheckValue() { return outKeyCheckValue; }
-    public final void setOutKeyCheckValue(String s) { this.outKeyCheckValue = s; }
-    public final String getInKey() { return inKey; }
-    public final void setInKey(String s) { this.inKey = s; }
+    public final String getAgentName() { return agentName; }
+    public final void setAgentName(String s) { this.agentName = s; }
+    public final String getAgentAddress() { return agentAddress; }
+    public final void setAgentAddress(String s) { this.agentAddress = s; }
+    public final String getAgentWebsite() { return agentWebsite; }
+    public final void setAgentWebsite(String s) { this.agentWebsite = s; }
+    public final String getAgentQq() { return agentQq; }
+    public final void setAgentQq(String s) { this.agentQq = s; }
+    public final String getAgentTelephone() { return agentTelephone; }
+    public final void setAgentTelephone(String s) { this.agentTelephone = s; }
+    public final String getOperName() { return operName; }
+    public final void setOperName(String s) { this.operName = s; }
+    public final String getOperId() { return operId; }
+    public final void setOperId(String s) { this.operId = s; }
+    public final String getOperMobile() { return operMobile; }
+    public final void setOperMobile(String s) { this.operMobile = s; }
     public final String getSettleId() { return settleId; }
     public final void setSettleId(String s) { this.settleId = s; }
     public final String getSettleAmount() { return settleAmount; }

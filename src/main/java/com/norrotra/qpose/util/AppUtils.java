@@ -593,14 +593,14 @@ public final class AppUtils {
 				res.setSettleRemark(lastSettle.optString("remark"));
 				
 				JSONObject agentInfo = jobj.getJSONObject("agentInfo");
-				res.setCardKeyCheckValue(agentInfo.optString("agentName"));
-				res.setEmvKey(agentInfo.optString("address"));
-				res.setTerminalKeyCheckValue(agentInfo.optString("telephone"));
-				res.setEmvKeyCheckValue(agentInfo.optString("website"));
-				res.setTerminalKey(agentInfo.optString("qq"));
-				res.setOutKey(agentInfo.optString("oper"));
-				res.setOutKeyCheckValue(agentInfo.optString("operId"));
-				res.setInKey(agentInfo.optString("operMobile"));
+				res.setAgentName(agentInfo.optString("agentName"));
+				res.setAgentAddress(agentInfo.optString("address"));
+				res.setAgentTelephone(agentInfo.optString("telephone"));
+				res.setAgentWebsite(agentInfo.optString("website"));
+				res.setAgentQq(agentInfo.optString("qq"));
+				res.setOperName(agentInfo.optString("oper"));
+				res.setOperId(agentInfo.optString("operId"));
+				res.setOperMobile(agentInfo.optString("operMobile"));
 				
 				JSONObject obj = jobj.getJSONObject("discount");
 				DiscountConfig.setT200(obj.optString("t200"));
