@@ -159,7 +159,7 @@ public class AiPayActivity extends SherlockFragmentActivity implements OnClickLi
 		case 1016:
 			TransactionReceipt receipt = (TransactionReceipt) msg.obj;
 			intent.putExtra("account", receipt.getCardNumber());
-			intent.putExtra("remainder", receipt.getAuthCode());
+			intent.putExtra("remainder", receipt.getMessage());
 			break;
 		case 1019:
 			TradeRecord record = (TradeRecord) msg.obj;

@@ -113,22 +113,22 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 			response = (HttpResponse) msg.obj;
 			String body = null;
 			if (response != null && !StringUtils.isEmpty(body = response.getBody())) {
-				// Only a receipt flagged as printed is shown, and its auth code is what goes into
+				// Only a successful receipt is shown, and its msg is what goes into
 				// the remainder view.
 				receipt = AppUtils.parseCardTransactionResult(body);
-				if (receipt != null && receipt.isPrinted()) {
+				if (receipt != null && receipt.isSuccess()) {
 					// Masks the card to its first six and last four characters, e.g.
 					// 6222021234567890 gives 622202****7890. A number shorter than six characters
 					// makes substring throw.
 					accountView.setText(new StringBuilder(receipt.getCardNumber().substring(0, 6)).append("****").append(
 							receipt.getCardNumber().substring(receipt.getCardNumber().length() - 4, receipt.getCardNumber().length()))
 							.toString());
-					remainderView.setText(receipt.getAuthCode());
+					remainderView.setText(receipt.getMessage());
 					searchTimeView.setText(DateUtil.formatNow(DateUtil.DATE_FORMAT));
 				} else {
-					// On failure the receipt's auth code carries the text shown. A null receipt
+					// On failure the receipt's msg carries the text shown. A null receipt
 					// shows a fixed text.
-					AppUtils.showToast(getActivity(), receipt != null ? receipt.getAuthCode() : "request error");
+					AppUtils.showToast(getActivity(), receipt != null ? receipt.getMessage() : "request error");
 				}
 			} else {
 				// An empty reply is reported as a network error when there is no active network,
@@ -260,7 +260,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 		accountView.setText(new StringBuilder(transactionalInfo.getCardNumber().substring(0, 6)).append("****").append(
 				transactionalInfo.getCardNumber().substring(transactionalInfo.getCardNumber().length() - 4,
 						transactionalInfo.getCardNumber().length())).toString());
-		remainderView.setText(transactionalInfo.getAuthCode());
+		remainderView.setText(transactionalInfo.getMessage());
 		searchTimeView.setText(DateUtil.formatNow(DateUtil.DATE_FORMAT));
 	}
 

@@ -544,9 +544,9 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 				// queryResult is kept in a field because the 1057 handling forwards it with 1016
 				// when dealType is 2.
 				queryResult = AppUtils.parseCardTransactionResult(response3.getBody());
-				// Only a printed result moves on; otherwise the toast shows the result's auth code
+				// Only a successful result moves on; otherwise the toast shows the result's msg
 				// or a fixed failure text.
-				if (null != queryResult && queryResult.isPrinted()) {
+				if (null != queryResult && queryResult.isSuccess()) {
 					if (noticeFlag == 0)
 					{
 						dispatchMsg = new Message();
@@ -570,7 +570,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 						}
 					}
 				} else {
-					AppUtils.showToast(getActivity(), queryResult != null ? queryResult.getAuthCode() : "请求失败");
+					AppUtils.showToast(getActivity(), queryResult != null ? queryResult.getMessage() : "请求失败");
 				}
 			} else {
 				// 网络异常提示

@@ -269,7 +269,7 @@ public class GongJuActivity extends SherlockFragmentActivity implements
 				TransactionReceipt receipt = new TransactionReceipt();
 				// Reads the extras without a null check, so data must carry a Bundle.
 				receipt.setCardNumber(data.getExtras().getString("account"));
-				receipt.setAuthCode(data.getExtras().getString("remainder"));
+				receipt.setMsg(data.getExtras().getString("remainder"));
 				// showBalance receives the "account" extra as the card number and the "remainder"
 				// extra in the auth-code field. balanceFragment is null unless step is 0.
 				balanceFragment.showBalance(receipt);

@@ -216,7 +216,7 @@ public class NewPayActivity extends SherlockFragmentActivity implements
 
 			Intent intent3 = new Intent();
 			intent3.putExtra("account", cardTradeRecord.getCardNumber());
-			intent3.putExtra("remainder", cardTradeRecord.getAuthCode());
+			intent3.putExtra("remainder", cardTradeRecord.getMessage());
 			setResult(1059, intent3);
 			break;
 		case 1019:

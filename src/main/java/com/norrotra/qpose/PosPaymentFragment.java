@@ -765,14 +765,14 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                         && !StringUtils.isEmpty(httpResult.getBody())) {
                     queryResult = AppUtils
                             .parseCardTransactionResult(httpResult.getBody());
-                    if (queryResult != null && queryResult.isPrinted()) {
+                    if (queryResult != null && queryResult.isSuccess()) {
                         if (hasNoticeFlag == 0) {
                             Message msg1 = new Message();
                             msg1.obj = queryResult;
                             msg1.what = 1016;
                             host.dispatch(msg1);
-                        } else if (queryResult.getAmount() == null
-                                || queryResult.getAmount().length() == 0) {
+                        } else if (queryResult.getData55() == null
+                                || queryResult.getData55().length() == 0) {
                             Message msg2 = new Message();
                             msg2.obj = queryResult;
                             msg2.what = 1016;
@@ -785,12 +785,12 @@ public final class PosPaymentFragment extends PosConnectFragment implements
                             icUploadGuard = 0;
                             cswiperManager = new CSwiperManager(getActivity(),
                                     handler);
-                            cswiperManager.startSecondIssuance(queryResult.getAmount());
+                            cswiperManager.startSecondIssuance(queryResult.getData55());
                         }
 
                     } else {
                         AppUtils.showToast(getActivity(),
-                                queryResult != null ? queryResult.getAuthCode()
+                                queryResult != null ? queryResult.getMessage()
                                         : "请求失败");
                     }
                 } else {

@@ -5,31 +5,31 @@ package com.norrotra.qpose.data;
  */
 public final class TransactionReceipt {
     /**
-     * orderId has a setter only; all fields but printed are package-private, so classes in this
+     * respCode has a setter only; all fields but success are package-private, so classes in this
      * package can read them directly.
      */
-    String orderId;
+    String respCode;
     String cardNumber;
-    String authCode;
-    String amount;
+    String msg;
+    String data55;
     String merchantId;
     String terminalId;
     /**
-     * Defaults to false until setPrinted is called.
+     * Defaults to false until setSuccess is called.
      */
-    private boolean printed;
+    private boolean success;
 
     public final String getMerchantId() { return merchantId; }
     public final void setMerchantId(String merchantId) { this.merchantId = merchantId; }
     public final String getTerminalId() { return terminalId; }
     public final void setTerminalId(String terminalId) { this.terminalId = terminalId; }
-    public final String getAmount() { return amount; }
-    public final void setAmount(String amount) { this.amount = amount; }
-    public final boolean isPrinted() { return printed; }
-    public final void setPrinted(boolean printed) { this.printed = printed; }
-    public final void setOrderId(String orderId) { this.orderId = orderId; }
+    public final String getData55() { return data55; }
+    public final void setData55(String data55) { this.data55 = data55; }
+    public final boolean isSuccess() { return success; }
+    public final void setSuccess(boolean success) { this.success = success; }
+    public final void setRespCode(String respCode) { this.respCode = respCode; }
     public final String getCardNumber() { return cardNumber; }
     public final void setCardNumber(String cardNumber) { this.cardNumber = cardNumber; }
-    public final String getAuthCode() { return authCode; }
-    public final void setAuthCode(String authCode) { this.authCode = authCode; }
+    public final String getMessage() { return msg; }
+    public final void setMsg(String msg) { this.msg = msg; }
 }

@@ -686,7 +686,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 				return;
 			}
 			this.balanceInfo = AppUtils.parseCardTransactionResult(response.getBody());
-			if (balanceInfo != null && balanceInfo.isPrinted()) {
+			if (balanceInfo != null && balanceInfo.isSuccess()) {
 				Message message = new Message();
 				message.obj = balanceInfo;
 				message.what = 1016;
@@ -696,7 +696,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 
 			AppUtils.showToast(
 					getActivity(),
-					balanceInfo != null ? balanceInfo.getAuthCode() : "请求失败");
+					balanceInfo != null ? balanceInfo.getMessage() : "请求失败");
 			return;
 		case 1019: // 撤销（直接转发数据）
 			if (payMode == 1) {

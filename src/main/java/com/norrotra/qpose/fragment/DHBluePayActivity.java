@@ -168,7 +168,7 @@ public class DHBluePayActivity extends SherlockFragmentActivity implements
 			TransactionReceipt memo = (TransactionReceipt)msg.obj;
 			Intent  addIntent = new Intent();
 			addIntent.putExtra("account", memo.getCardNumber());
-			addIntent.putExtra("remainder", memo.getAuthCode());
+			addIntent.putExtra("remainder", memo.getMessage());
 
 
 			// Every outcome returns result code 1059. Outcomes are told apart by extras and by the

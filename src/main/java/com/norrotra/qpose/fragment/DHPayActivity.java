@@ -166,7 +166,7 @@ public class DHPayActivity extends SherlockFragmentActivity implements
       TransactionReceipt tr = (TransactionReceipt) msg.obj;
       Intent intent = new Intent();
       intent.putExtra("account", tr.getCardNumber());
-      intent.putExtra("remainder", tr.getAuthCode());
+      intent.putExtra("remainder", tr.getMessage());
       setResult(1059, intent);
       overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
       finish();

@@ -622,8 +622,8 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     return;
                 }
                 queryResult = AppUtils.parseCardTransactionResult(response.getBody());
-                if (queryResult == null || !queryResult.isPrinted()) {
-                    message = (queryResult == null ? "请求失败" : queryResult.getAuthCode());
+                if (queryResult == null || !queryResult.isSuccess()) {
+                    message = (queryResult == null ? "请求失败" : queryResult.getMessage());
                     AppUtils.showToast(getActivity(), message);
                     return;
                 }

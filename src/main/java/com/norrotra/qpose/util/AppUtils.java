@@ -1003,14 +1003,13 @@ public final class AppUtils {
 			// "00".
 			if (!jobj.optString("respCode").endsWith("00")) {
 				
-				res.setPrinted(false);
-				// The code goes into orderId and the message into authCode, and printed carries
-				// the success flag. The card-related setters receive data55 and the EMV tags.
-				res.setOrderId(jobj.optString("respCode"));
-				res.setAuthCode(jobj.optString("msg").equals("")?describeRespCode(jobj.optString("respCode")):jobj.optString("msg"));
+				res.setSuccess(false);
+				// The EMV tags t91 and t8a go into merchantId and terminalId.
+				res.setRespCode(jobj.optString("respCode"));
+				res.setMsg(jobj.optString("msg").equals("")?describeRespCode(jobj.optString("respCode")):jobj.optString("msg"));
 				
 				if (!jobj.isNull("data55"))
-					res.setAmount(jobj.optString("data55"));
+					res.setData55(jobj.optString("data55"));
 				
 				if (!jobj.isNull("emvData")) {
 					
@@ -1024,13 +1023,13 @@ public final class AppUtils {
 				
 			} else {
 				
-				res.setPrinted(true);
-				res.setOrderId(jobj.optString("respCode"));
+				res.setSuccess(true);
+				res.setRespCode(jobj.optString("respCode"));
 				res.setCardNumber(jobj.optString("asn"));
-				res.setAuthCode(jobj.optString("msg"));
+				res.setMsg(jobj.optString("msg"));
 				
 				if (!jobj.isNull("data55"))
-					res.setAmount(jobj.optString("data55"));
+					res.setData55(jobj.optString("data55"));
 				
 				if (!jobj.isNull("emvData")) {
 					
