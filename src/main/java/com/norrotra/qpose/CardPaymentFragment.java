@@ -396,10 +396,10 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 						callback7.dispatch(dispatchMsg);
 						break;
 					} else {
-						// A check-in starts when either the terminal id or the merchant id is
+						// A check-in starts when either t8a or t91 is
 						// present; only when both are empty does the flow finish straight away
 						// with 1011.
-						if (!StringUtils.isEmpty(tradeRecord.getTerminalId()) || !StringUtils.isEmpty(tradeRecord.getMerchantId())) {
+						if (!StringUtils.isEmpty(tradeRecord.getT8a()) || !StringUtils.isEmpty(tradeRecord.getT91())) {
 							showLoading(R.string.loading, false);
 							// requestMode 0 is the condition under which reader messages 9 and 11
 							// to 17 in dispatchMessage start their upload threads.
@@ -407,7 +407,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 							// A non-null listAdapter is what later lets reader codes 26 and 1082
 							// start the cancel and close threads.
 							listAdapter = new DeviceListAdapter(getActivity());
-							DeviceListAdapter.checkIn(tradeRecord.getMerchantId(), tradeRecord.getTerminalId());
+							DeviceListAdapter.checkIn(tradeRecord.getT91(), tradeRecord.getT8a());
 							break;
 						} else {
 							dispatchMsg = new Message();
@@ -555,11 +555,11 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 						callback7.dispatch(dispatchMsg);
 						break;
 					} else {
-						if (!StringUtils.isEmpty(queryResult.getTerminalId()) || !StringUtils.isEmpty(queryResult.getMerchantId())) {
+						if (!StringUtils.isEmpty(queryResult.getT8a()) || !StringUtils.isEmpty(queryResult.getT91())) {
 							showLoading(R.string.loading, false);
 							requestMode = 0;
 							listAdapter = new DeviceListAdapter(getActivity());
-							DeviceListAdapter.checkIn(queryResult.getMerchantId(), queryResult.getTerminalId());
+							DeviceListAdapter.checkIn(queryResult.getT91(), queryResult.getT8a());
 							break;
 						} else {
 							dispatchMsg = new Message();

@@ -67,13 +67,13 @@ public final class DeviceListAdapter {
 		}
 	}
 
-	/** Hands the trade's merchant and terminal to the chip card still in the reader. */
-	public static void checkIn(final String merchantId, final String terminalId) {
+	/** Hands the reply's EMV tags t91 and t8a to the chip card still in the reader. */
+	public static void checkIn(final String t91, final String t8a) {
 		final DeviceListAdapter adapter = current;
 		new Thread() {
 			@Override
 			public void run() {
-				adapter.cswiper.secondIssuance("00", (merchantId + terminalId).getBytes());
+				adapter.cswiper.secondIssuance("00", (t91 + t8a).getBytes());
 			}
 		}.start();
 	}

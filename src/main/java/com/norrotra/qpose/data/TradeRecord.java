@@ -63,7 +63,7 @@ public final class TradeRecord {
 		this.tradeId = tradeId;
 	}
 
-	public String getMerchantId() {
+	public String getT91() {
 		return t91;
 	}
 
@@ -71,7 +71,7 @@ public final class TradeRecord {
 		this.t91 = t91;
 	}
 
-	public String getTerminalId() {
+	public String getT8a() {
 		return t8a;
 	}
 

@@ -12,17 +12,17 @@ public final class TransactionReceipt {
     String cardNumber;
     String msg;
     String data55;
-    String merchantId;
-    String terminalId;
+    String t91;
+    String t8a;
     /**
      * Defaults to false until setSuccess is called.
      */
     private boolean success;
 
-    public final String getMerchantId() { return merchantId; }
-    public final void setMerchantId(String merchantId) { this.merchantId = merchantId; }
-    public final String getTerminalId() { return terminalId; }
-    public final void setTerminalId(String terminalId) { this.terminalId = terminalId; }
+    public final String getT91() { return t91; }
+    public final void setT91(String t91) { this.t91 = t91; }
+    public final String getT8a() { return t8a; }
+    public final void setT8a(String t8a) { this.t8a = t8a; }
     public final String getData55() { return data55; }
     public final void setData55(String data55) { this.data55 = data55; }
     public final boolean isSuccess() { return success; }

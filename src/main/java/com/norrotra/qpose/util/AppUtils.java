@@ -1004,7 +1004,6 @@ public final class AppUtils {
 			if (!jobj.optString("respCode").endsWith("00")) {
 				
 				res.setSuccess(false);
-				// The EMV tags t91 and t8a go into merchantId and terminalId.
 				res.setRespCode(jobj.optString("respCode"));
 				res.setMsg(jobj.optString("msg").equals("")?describeRespCode(jobj.optString("respCode")):jobj.optString("msg"));
 				
@@ -1015,9 +1014,9 @@ public final class AppUtils {
 					
 					JSONObject job = jobj.getJSONObject("emvData");
 					if (!job.isNull("t91"))
-						res.setMerchantId(job.optString("t91"));
+						res.setT91(job.optString("t91"));
 					if (!job.isNull("t8a"))
-						res.setTerminalId(job.optString("t8a"));
+						res.setT8a(job.optString("t8a"));
 					
 				}
 				
@@ -1036,9 +1035,9 @@ public final class AppUtils {
 					JSONObject job = jobj.getJSONObject("emvData");
 					
 					if (!job.isNull("t91"))
-						res.setMerchantId(job.optString("t91"));
+						res.setT91(job.optString("t91"));
 					if (!job.isNull("t8a"))
-						res.setTerminalId(job.optString("t8a"));
+						res.setT8a(job.optString("t8a"));
 					
 				}
 			}

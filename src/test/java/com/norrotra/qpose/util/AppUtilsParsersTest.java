@@ -70,7 +70,7 @@ public class AppUtilsParsersTest {
 		assertTrue(ok.isSuccess());
 		assertEquals("T1", ok.getTradeId());
 		assertEquals("9F36", ok.getIcScript());
-		assertEquals("0A0B", ok.getMerchantId());
+		assertEquals("0A0B", ok.getT91());
 
 		TradeRecord no = AppUtils.parseCardPayment(REFUSED);
 		assertFalse(no.isSuccess());
