@@ -13,24 +13,24 @@ public final class BatchRecord {
     private String recordTime;
     private String research;
     /**
-     * operatorId can be set but has no getter in this class.
+     * tradeStatus can be set but has no getter in this class.
      */
-    private String operatorId;
+    private String tradeStatus;
     /**
-     * Defaults to 0 until setStatus is called.
+     * Defaults to 0 until setCsMethod is called.
      */
-    private int status;
+    private int csMethod;
 
-    public final void setOperatorId(String operatorId) {
-        this.operatorId = operatorId;
+    public final void setTradeStatus(String tradeStatus) {
+        this.tradeStatus = tradeStatus;
     }
 
-    public final int getStatus() {
-        return status;
+    public final int getCsMethod() {
+        return csMethod;
     }
 
-    public final void setStatus(int status) {
-        this.status = status;
+    public final void setCsMethod(int csMethod) {
+        this.csMethod = csMethod;
     }
 
     public final String getResearch() {

@@ -811,8 +811,8 @@ public final class AppUtils {
 						temp.setResearch(job.optString("isResearch"));
 						// getInt makes csMethod mandatory in every row. One row without it turns
 						// the whole result into null.
-						temp.setStatus(job.getInt("csMethod"));
-						temp.setOperatorId(job.optString("tradeStatus"));
+						temp.setCsMethod(job.getInt("csMethod"));
+						temp.setTradeStatus(job.optString("tradeStatus"));
 						
 						tradeList.add(temp);
 						
