@@ -819,7 +819,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                                     element.setTransType("F9");
                                     element.setOperatorId("0001");
                                     getActivity();
-                                    deviceManager.sendTransaction(element, this.terminalParams.getKsn(), Integer.valueOf(this.terminalParams.getKeyVersion()).intValue());
+                                    deviceManager.sendTransaction(element, this.terminalParams.getRkisIp(), Integer.valueOf(this.terminalParams.getRkisPort()).intValue());
                                     return;
                                 }
                                 needInit = false;

@@ -166,8 +166,8 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 								getActivity();
 								// Integer.valueOf throws NumberFormatException if the key version
 								// is not a decimal integer.
-								deviceManager.sendTransaction(query, merchantInfo.getKsn(),
-										Integer.valueOf(merchantInfo.getKeyVersion()).intValue());
+								deviceManager.sendTransaction(query, merchantInfo.getRkisIp(),
+										Integer.valueOf(merchantInfo.getRkisPort()).intValue());
 							} else {
 								needInit = false;
 								if (merchantInfo.getKeyEnabled()) {

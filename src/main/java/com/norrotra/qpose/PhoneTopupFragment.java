@@ -480,8 +480,8 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 							transIn.setTransType("F9");
 							transIn.setOperatorId("0001");
 							deviceManager.sendTransaction(transIn,
-									keyInfo.getKsn(),
-									Integer.valueOf(keyInfo.getKeyVersion()));
+									keyInfo.getRkisIp(),
+									Integer.valueOf(keyInfo.getRkisPort()));
 						} else {
 							needInit = false;
 							if (keyInfo.getKeyEnabled()) {

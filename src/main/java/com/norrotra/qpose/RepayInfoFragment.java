@@ -165,7 +165,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                         TransInElement mTransInElement = new TransInElement();
                         mTransInElement.setTransType("F9"); 
                         mTransInElement.setOperatorId("0001");
-                        this.deviceManager.sendTransaction(mTransInElement, keyInfo.getKsn(), Integer.valueOf(keyInfo.getKeyVersion()));
+                        this.deviceManager.sendTransaction(mTransInElement, keyInfo.getRkisIp(), Integer.valueOf(keyInfo.getRkisPort()));
                         return;
                     } else {
                         this.setUp = false;

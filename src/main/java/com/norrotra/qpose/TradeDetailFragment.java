@@ -205,7 +205,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                                     TransInElement keyChange = new TransInElement();
                                     keyChange.setTransType("F9");
                                     keyChange.setOperatorId("0001");
-                                    deviceManager.sendTransaction(keyChange, deviceConfig.getKsn(), Integer.valueOf(deviceConfig.getKeyVersion()));
+                                    deviceManager.sendTransaction(keyChange, deviceConfig.getRkisIp(), Integer.valueOf(deviceConfig.getRkisPort()));
                                 } else {
                                     needInit = false;
                                     if (deviceConfig.getKeyEnabled()) {

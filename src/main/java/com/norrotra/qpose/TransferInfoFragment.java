@@ -164,7 +164,7 @@ public final class TransferInfoFragment extends PosConnectFragment
                     		TransInElement element = new TransInElement();
                     		element.setTransType("F9");
                     		element.setOperatorId("0001");
-                    		deviceManager.sendTransaction(element, response.getKsn(), Integer.valueOf(response.getKeyVersion()));
+                    		deviceManager.sendTransaction(element, response.getRkisIp(), Integer.valueOf(response.getRkisPort()));
 		                	break;
 		                }
 		            	setUp = false;

@@ -14,11 +14,8 @@ public final class KeyInfo {
     String bankName;
     String bankAccountName;
     String bankAccount;
-    /**
-     * setKsn and setKsnBackup write separate fields; neither copies into the other.
-     */
-    String ksn;
-    String keyVersion;
+    String rkisIp;
+    String rkisPort;
     String settleId;
     String settleAmount;
     String settleStatus;
@@ -98,10 +95,10 @@ public final class KeyInfo {
     public final String getKeySerial() { return keySerial; }
     public final void setKeySerial(String s) { this.keySerial = s; }
     public final boolean isKeyRotated() { return keyRotated; }
-    public final void setKsn(String s) { this.ksn = s; }
-    public final String getKsn() { return ksn; }
-    public final void setKeyVersion(String s) { this.keyVersion = s; }
-    public final String getKeyVersion() { return keyVersion; }
+    public final void setRkisIp(String s) { this.rkisIp = s; }
+    public final String getRkisIp() { return rkisIp; }
+    public final void setRkisPort(String s) { this.rkisPort = s; }
+    public final String getRkisPort() { return rkisPort; }
     public final void setMaxAmount(String s) { this.maxAmount = s; }
     public final Boolean getKeyAutoRotate() { return keyAutoRotate; }
     public final void setDayAmount(String s) { this.dayAmount = s; }

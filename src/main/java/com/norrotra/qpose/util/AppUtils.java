@@ -566,8 +566,8 @@ public final class AppUtils {
 				res.setKeyEnabled(jobj.optBoolean("isSet", false));
 				res.setKeyRotated(jobj.optBoolean("isNeedLogin", true));
 				res.setTerminalSerial(jobj.optString("merchantId", ""));
-				res.setKsn(jobj.optString("rkisIp", ""));
-				res.setKeyVersion(jobj.optString("rkisPort", ""));
+				res.setRkisIp(jobj.optString("rkisIp", ""));
+				res.setRkisPort(jobj.optString("rkisPort", ""));
 				res.setKeyAutoRotate(jobj.optBoolean("isDownTmk", false));
 				res.setKeyAlias(jobj.optString("posNum", ""));
 				
@@ -653,8 +653,8 @@ public final class AppUtils {
 			res.setKeyType(jobj.optInt("port", 0));
 			res.setKeyEnabled(jobj.optBoolean("isSet", false));
 			res.setKeyRotated(jobj.optBoolean("isNeedLogin", true));
-			res.setKsn(jobj.optString("rkisIp", ""));
-			res.setKeyVersion(jobj.optString("rkisPort", ""));
+			res.setRkisIp(jobj.optString("rkisIp", ""));
+			res.setRkisPort(jobj.optString("rkisPort", ""));
 			res.setKeyAutoRotate(jobj.optBoolean("isDownTmk", false));
 			res.setKeyAlias(jobj.optString("posNum", ""));
 			
