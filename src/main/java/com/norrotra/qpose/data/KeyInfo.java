@@ -42,18 +42,18 @@ public final class KeyInfo {
     private String pinKeyCheckValue;
     private String macKey;
     private String macKeyCheckValue;
-    private String ksnBackup;
+    private String httpUrl;
     /**
      * success and keyRotated default to false until set.
      */
     private boolean success;
     private String keyAddress;
     private String keyCheckRef;
-    private String sessionMacKey;
+    private String pospIp;
     /**
-     * Defaults to 0 until setKeyType is called.
+     * Defaults to 0 until setPospPort is called.
      */
-    private int keyType;
+    private int pospPort;
     /**
      * keyEnabled and keyAutoRotate are Boolean, so they stay null until set and unboxing a getter
      * result before that throws NullPointerException.
@@ -111,13 +111,10 @@ public final class KeyInfo {
     public final String getBankName() { return bankName; }
     public final void setBankAccount(String s) { this.bankAccount = s; }
     public final String getBankAccountName() { return bankAccountName; }
-    /**
-     * sessionMacKey is a separate field from macKey; setting one leaves the other unchanged.
-     */
-    public final void setSessionMacKey(String s) { this.sessionMacKey = s; }
+    public final void setPospIp(String s) { this.pospIp = s; }
     public final String getBankAccount() { return bankAccount; }
     public final void setTerminalSerial(String s) { this.terminalSerial = s; }
-    public final String getSessionMacKey() { return sessionMacKey; }
+    public final String getPospIp() { return pospIp; }
     public final void setKeyAlias(String s) { this.keyAlias = s; }
     /**
      * Lists only the mag, PIN and MAC keys with their check values, each as "name = value" and a
@@ -127,8 +124,8 @@ public final class KeyInfo {
     public final String toString() { return "magKey = " + this.magKey + "\n" + "magKeyCheckValue = " + this.magKeyCheckValue + "\n" + "pinKey = " + this.pinKey + "\n" + "pinKeyCheckValue = " + this.pinKeyCheckValue + "\n" + "macKey = " + this.macKey + "\n" + "macKeyCheckValue = " + this.macKeyCheckValue + "\n"; }
     public final void setKeyAutoRotate(Boolean autoRotate) { this.keyAutoRotate = autoRotate; }
     public final void setKeyRotated(boolean keyRotated) { this.keyRotated = keyRotated; }
-    public final void setKeyType(int keyType) { this.keyType = keyType; }
-    public final int getKeyType() { return keyType; }
+    public final void setPospPort(int pospPort) { this.pospPort = pospPort; }
+    public final int getPospPort() { return pospPort; }
     public final void setKeyEnabled(Boolean keyEnabled) { this.keyEnabled = keyEnabled; }
     public final Boolean getKeyEnabled() { return keyEnabled; }
     public final void setSuccess(boolean success) { this.success = success; }
@@ -143,7 +140,7 @@ public final class KeyInfo {
     public final void setKeyAddress(String s) { this.keyAddress = s; }
     public final String getMerchantName() { return keyCheckRef; }
     public final void setRespCode(String s) { this.respCode = s; }
-    public final String getKsnBackup() { return ksnBackup; }
+    public final String getHttpUrl() { return httpUrl; }
     public final void setMagKey(String s) { this.magKey = s; }
     public final String getKeyAddress() { return keyAddress; }
     public final void setMagKeyCheckValue(String s) { this.magKeyCheckValue = s; }
@@ -153,7 +150,7 @@ public final class KeyInfo {
     public final void setPinKeyCheckValue(String s) { this.pinKeyCheckValue = s; }
     public final void setMacKey(String s) { this.macKey = s; }
     public final void setMacKeyCheckValue(String s) { this.macKeyCheckValue = s; }
-    public final void setKsnBackup(String s) { this.ksnBackup = s; }
+    public final void setHttpUrl(String s) { this.httpUrl = s; }
     public final void setKeyCheckRef(String s) { this.keyCheckRef = s; }
 
     private String msg;

@@ -560,9 +560,9 @@ public final class AppUtils {
 				res.setPinKey(jobj.optString("pinKey"));
 				res.setPinKeyCheckValue(jobj.optString("pinKeyCheckValue"));
 
-				res.setKsnBackup(jobj.optString("http"));
-				res.setSessionMacKey(jobj.optString("ip", ""));
-				res.setKeyType(jobj.optInt("port", 0));
+				res.setHttpUrl(jobj.optString("http"));
+				res.setPospIp(jobj.optString("ip", ""));
+				res.setPospPort(jobj.optInt("port", 0));
 				res.setKeyEnabled(jobj.optBoolean("isSet", false));
 				res.setKeyRotated(jobj.optBoolean("isNeedLogin", true));
 				res.setTerminalSerial(jobj.optString("merchantId", ""));
@@ -648,9 +648,9 @@ public final class AppUtils {
 			res.setKeyCheckRef(jobj.optString("merchantName", getUserInfo().getMerchantName()));
 			res.setTerminalSerial(jobj.optString("merchantId", getUserInfo().getMerchantId()));
 			res.setKeyAddress(jobj.optString("posSn", ""));
-			res.setKsnBackup(jobj.optString("http", "http://posp.example"));
-			res.setSessionMacKey(jobj.optString("ip", ""));
-			res.setKeyType(jobj.optInt("port", 0));
+			res.setHttpUrl(jobj.optString("http", "http://posp.example"));
+			res.setPospIp(jobj.optString("ip", ""));
+			res.setPospPort(jobj.optInt("port", 0));
 			res.setKeyEnabled(jobj.optBoolean("isSet", false));
 			res.setKeyRotated(jobj.optBoolean("isNeedLogin", true));
 			res.setRkisIp(jobj.optString("rkisIp", ""));

@@ -53,7 +53,7 @@ public class PosDeviceManager implements TransCallBack {
 	/** A trade with the POSP that the login reply names (ip, port). */
 	public void sendTransaction(TransInElement element) {
 		KeyInfo login = AgentInfoActivity.loginInfo;
-		sendTransaction(element, login.getSessionMacKey(), login.getKeyType());
+		sendTransaction(element, login.getPospIp(), login.getPospPort());
 	}
 
 	/**
