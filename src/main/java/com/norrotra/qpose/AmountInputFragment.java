@@ -828,7 +828,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                                     deviceStep = 1027;
                                     element = new TransInElement();
                                     element.setTransType("FA");
-                                    element.setMerchantNO(this.terminalParams.getTerminalSerial());
+                                    element.setMerchantNO(this.terminalParams.getMerchantId());
                                     element.setMerchantName(this.terminalParams.getMerchantName());
                                     element.setTerminalID(this.terminalParams.getKeyAlias());
                                     element.setTpdu("6000000001");

@@ -175,7 +175,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 									pendingOperation = 1027;
 									TransInElement query = new TransInElement();
 									query.setTransType("FA");
-									query.setMerchantNO(merchantInfo.getTerminalSerial());
+									query.setMerchantNO(merchantInfo.getMerchantId());
 									query.setMerchantName(merchantInfo.getMessage());
 									query.setTerminalID(merchantInfo.getKeyAlias());
 									query.setTpdu("6000000001");

@@ -94,7 +94,7 @@ final class DeviceMessageHandler4 extends Handler {
 	              TransInElement localTransInElement1 = new TransInElement();
 	              localTransInElement1.setTransType("FA");
 	         
-	              localTransInElement1.setMerchantNO(this.host.response.getTerminalSerial());
+	              localTransInElement1.setMerchantNO(this.host.response.getMerchantId());
 	              localTransInElement1.setMerchantName(this.host.response.getMerchantName());
 	              localTransInElement1.setTerminalID(this.host.response.getKeyAlias());
 	              localTransInElement1.setTpdu("6000000001");

@@ -92,7 +92,7 @@ public class LoginActivity extends SherlockFragmentActivity implements ActivityM
 		AgentInfoActivity.loginInfo = info;
 		AppConfig user = AppUtils.getUserInfo();
 		user.setPosSn(info.getKeyAddress());
-		user.setMerchantId(info.getTerminalSerial());
+		user.setMerchantId(info.getMerchantId());
 		user.setMerchantName(info.getMerchantName());
 		user.setAccountName(info.getMerchantName());
 		user.setPosNum(info.getKeyAlias());

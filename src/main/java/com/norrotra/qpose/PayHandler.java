@@ -96,7 +96,7 @@ final class PayHandler extends Handler {
 					// 设备配置
 					TransInElement ti = new TransInElement();
 					ti.setTransType("FA");
-					ti.setMerchantNO(host.keyInfo.getTerminalSerial());
+					ti.setMerchantNO(host.keyInfo.getMerchantId());
 					ti.setMerchantName(host.keyInfo.getMerchantName());
 					ti.setTerminalID(host.keyInfo.getKeyAlias());
 					ti.setTpdu("6000000001");

@@ -489,7 +489,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 								pendingCommand = 1027;
 								TransInElement transIn = new TransInElement();
 								transIn.setTransType("FA");
-								transIn.setMerchantNO(keyInfo.getTerminalSerial());
+								transIn.setMerchantNO(keyInfo.getMerchantId());
 								transIn.setMerchantName(keyInfo.getMerchantName());
 								transIn.setTerminalID(keyInfo.getKeyAlias());
 								transIn.setTpdu("6000000001");

@@ -116,7 +116,7 @@ final class PosMessageHandler extends Handler {
 					host.stepCode = 1027;
 					TransInElement transInElement = new TransInElement();
 					transInElement.setTransType("FA");
-					transInElement.setMerchantNO(host.deviceConfig.getTerminalSerial());
+					transInElement.setMerchantNO(host.deviceConfig.getMerchantId());
 					transInElement.setMerchantName(host.deviceConfig.getMerchantName());
 					transInElement.setTerminalID(host.deviceConfig.getKeyAlias());
 					transInElement.setTpdu("6000000001");

@@ -138,7 +138,7 @@ final class PosMessageHandler2 extends Handler {
                             TransInElement transInElement2 = new TransInElement();
                             transInElement2.setTransType("FA");
                             transInElement2.setMerchantNO(this.fragment.keyInfo
-                                    .getTerminalSerial());
+                                    .getMerchantId());
                             transInElement2.setMerchantName(this.fragment.keyInfo
                                     .getMerchantName());
                             transInElement2.setTerminalID(this.fragment.keyInfo

@@ -174,7 +174,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                             this.pendingAction = 1027;
                             TransInElement mTransInElement = new TransInElement();
                             mTransInElement.setTransType("FA");
-                            mTransInElement.setMerchantNO(keyInfo.getTerminalSerial());
+                            mTransInElement.setMerchantNO(keyInfo.getMerchantId());
                             mTransInElement.setMerchantName(keyInfo.getMerchantName());
                             mTransInElement.setTerminalID(keyInfo.getKeyAlias());
                             mTransInElement.setTpdu("6000000001");

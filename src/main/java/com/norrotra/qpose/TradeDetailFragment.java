@@ -213,7 +213,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                                         stepCode = 1027;
                                         TransInElement desAuth = new TransInElement();
                                         desAuth.setTransType("FA");
-                                        desAuth.setMerchantNO(deviceConfig.getTerminalSerial());
+                                        desAuth.setMerchantNO(deviceConfig.getMerchantId());
                                         desAuth.setMerchantName(deviceConfig.getMerchantName());
                                         desAuth.setTerminalID(deviceConfig.getKeyAlias());
                                         desAuth.setTpdu("6000000001");

@@ -87,7 +87,7 @@ final class TradeMessageHandler extends Handler {
 					aBalanceFragment.pendingOperation = 1027; // 正在设置
 					TransInElement localTransInElement2 = new TransInElement();
 					localTransInElement2.setTransType("FA");
-					localTransInElement2.setMerchantNO(aBalanceFragment.merchantInfo.getTerminalSerial());
+					localTransInElement2.setMerchantNO(aBalanceFragment.merchantInfo.getMerchantId());
 					localTransInElement2.setMerchantName(aBalanceFragment.merchantInfo.getMerchantName());
 					localTransInElement2.setTerminalID(aBalanceFragment.merchantInfo.getKeyAlias());
 					localTransInElement2.setTpdu("6000000001");

@@ -181,7 +181,7 @@ final class TransactionMessageHandler extends Handler {
                             payFragment.deviceStep = 1027;
                             TransInElement transInElement4 = new TransInElement();
                             transInElement4.setTransType("FA");
-                            transInElement4.setMerchantNO(payFragment.terminalParams.getTerminalSerial()); // 商户号
+                            transInElement4.setMerchantNO(payFragment.terminalParams.getMerchantId()); // 商户号
                             transInElement4.setMerchantName(payFragment.terminalParams.getMerchantName()); // 商户名
                             transInElement4.setTerminalID(payFragment.terminalParams.getKeyAlias()); // 终端号
                             transInElement4.setTpdu("6000000001");

@@ -173,7 +173,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 		                	pendingCommand = 1027;
 		            		TransInElement element = new TransInElement();
 		            		element.setTransType("FA");
-		            		element.setMerchantNO(response.getTerminalSerial());
+		            		element.setMerchantNO(response.getMerchantId());
 		            		element.setMerchantName(response.getMerchantName());
 		            		element.setTerminalID(response.getKeyAlias());
 		            		element.setTpdu("6000000001");

@@ -59,7 +59,7 @@ public final class KeyInfo {
      * result before that throws NullPointerException.
      */
     private Boolean keyEnabled;
-    private String terminalSerial;
+    private String merchantId;
     private String keyAlias;
     private boolean keyRotated;
     private Boolean keyAutoRotate;
@@ -113,7 +113,7 @@ public final class KeyInfo {
     public final String getBankAccountName() { return bankAccountName; }
     public final void setPospIp(String s) { this.pospIp = s; }
     public final String getBankAccount() { return bankAccount; }
-    public final void setTerminalSerial(String s) { this.terminalSerial = s; }
+    public final void setMerchantId(String s) { this.merchantId = s; }
     public final String getPospIp() { return pospIp; }
     public final void setKeyAlias(String s) { this.keyAlias = s; }
     /**
@@ -129,7 +129,7 @@ public final class KeyInfo {
     public final void setKeyEnabled(Boolean keyEnabled) { this.keyEnabled = keyEnabled; }
     public final Boolean getKeyEnabled() { return keyEnabled; }
     public final void setSuccess(boolean success) { this.success = success; }
-    public final String getTerminalSerial() { return terminalSerial; }
+    public final String getMerchantId() { return merchantId; }
     /**
      * Writes msg, which is declared at the bottom of the class; Java lets a method use a
      * field declared later.

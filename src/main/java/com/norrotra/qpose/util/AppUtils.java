@@ -565,7 +565,7 @@ public final class AppUtils {
 				res.setPospPort(jobj.optInt("port", 0));
 				res.setKeyEnabled(jobj.optBoolean("isSet", false));
 				res.setKeyRotated(jobj.optBoolean("isNeedLogin", true));
-				res.setTerminalSerial(jobj.optString("merchantId", ""));
+				res.setMerchantId(jobj.optString("merchantId", ""));
 				res.setRkisIp(jobj.optString("rkisIp", ""));
 				res.setRkisPort(jobj.optString("rkisPort", ""));
 				res.setKeyAutoRotate(jobj.optBoolean("isDownTmk", false));
@@ -646,7 +646,7 @@ public final class AppUtils {
 			// Missing merchantName or merchantId fall back to the values already held in the
 			// shared user info.
 			res.setKeyCheckRef(jobj.optString("merchantName", getUserInfo().getMerchantName()));
-			res.setTerminalSerial(jobj.optString("merchantId", getUserInfo().getMerchantId()));
+			res.setMerchantId(jobj.optString("merchantId", getUserInfo().getMerchantId()));
 			res.setKeyAddress(jobj.optString("posSn", ""));
 			res.setHttpUrl(jobj.optString("http", "http://posp.example"));
 			res.setPospIp(jobj.optString("ip", ""));
