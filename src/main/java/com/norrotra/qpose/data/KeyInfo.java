@@ -48,7 +48,7 @@ public final class KeyInfo {
      */
     private boolean success;
     private String keyAddress;
-    private String keyCheckRef;
+    private String merchantName;
     private String pospIp;
     /**
      * Defaults to 0 until setPospPort is called.
@@ -138,7 +138,7 @@ public final class KeyInfo {
     public final String getMessage() { return msg; }
     public final String getKeyAlias() { return keyAlias; }
     public final void setKeyAddress(String s) { this.keyAddress = s; }
-    public final String getMerchantName() { return keyCheckRef; }
+    public final String getMerchantName() { return merchantName; }
     public final void setRespCode(String s) { this.respCode = s; }
     public final String getHttpUrl() { return httpUrl; }
     public final void setMagKey(String s) { this.magKey = s; }
@@ -151,7 +151,7 @@ public final class KeyInfo {
     public final void setMacKey(String s) { this.macKey = s; }
     public final void setMacKeyCheckValue(String s) { this.macKeyCheckValue = s; }
     public final void setHttpUrl(String s) { this.httpUrl = s; }
-    public final void setKeyCheckRef(String s) { this.keyCheckRef = s; }
+    public final void setMerchantName(String s) { this.merchantName = s; }
 
     private String msg;
 }

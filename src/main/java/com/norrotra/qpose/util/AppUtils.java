@@ -551,7 +551,7 @@ public final class AppUtils {
 				getUserInfo().setSettleMode(jobj.getInt("isRealtimeSettlement"));
 				if (!jobj.isNull("tcKey"))
 					res.setKeySerial(jobj.optString("tcKey"));
-				res.setKeyCheckRef(jobj.optString("merchantName"));
+				res.setMerchantName(jobj.optString("merchantName"));
 				res.setKeyAddress(jobj.optString("posSn"));
 				res.setMacKey(jobj.optString("macKey"));
 				res.setMacKeyCheckValue(jobj.optString("macKeyCheckValue"));
@@ -645,7 +645,7 @@ public final class AppUtils {
 				res.setKeySerial(jobj.optString("tcKey"));
 			// Missing merchantName or merchantId fall back to the values already held in the
 			// shared user info.
-			res.setKeyCheckRef(jobj.optString("merchantName", getUserInfo().getMerchantName()));
+			res.setMerchantName(jobj.optString("merchantName", getUserInfo().getMerchantName()));
 			res.setMerchantId(jobj.optString("merchantId", getUserInfo().getMerchantId()));
 			res.setKeyAddress(jobj.optString("posSn", ""));
 			res.setHttpUrl(jobj.optString("http", "http://posp.example"));
