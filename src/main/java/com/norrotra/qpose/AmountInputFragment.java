@@ -830,7 +830,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                                     element.setTransType("FA");
                                     element.setMerchantNO(this.terminalParams.getMerchantId());
                                     element.setMerchantName(this.terminalParams.getMerchantName());
-                                    element.setTerminalID(this.terminalParams.getKeyAlias());
+                                    element.setTerminalID(this.terminalParams.getPosNum());
                                     element.setTpdu("6000000001");
                                     getActivity();
                                     deviceManager.sendTransaction(element);

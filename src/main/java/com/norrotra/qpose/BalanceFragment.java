@@ -177,7 +177,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 									query.setTransType("FA");
 									query.setMerchantNO(merchantInfo.getMerchantId());
 									query.setMerchantName(merchantInfo.getMessage());
-									query.setTerminalID(merchantInfo.getKeyAlias());
+									query.setTerminalID(merchantInfo.getPosNum());
 									query.setTpdu("6000000001");
 									getActivity();
 									deviceManager.sendTransaction(query);

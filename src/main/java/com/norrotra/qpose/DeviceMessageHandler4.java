@@ -96,7 +96,7 @@ final class DeviceMessageHandler4 extends Handler {
 	         
 	              localTransInElement1.setMerchantNO(this.host.response.getMerchantId());
 	              localTransInElement1.setMerchantName(this.host.response.getMerchantName());
-	              localTransInElement1.setTerminalID(this.host.response.getKeyAlias());
+	              localTransInElement1.setTerminalID(this.host.response.getPosNum());
 	              localTransInElement1.setTpdu("6000000001");
 	              this.host.getActivity();
 	              this.host.deviceManager.sendTransaction(localTransInElement1);

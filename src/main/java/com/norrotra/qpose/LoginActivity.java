@@ -95,7 +95,7 @@ public class LoginActivity extends SherlockFragmentActivity implements ActivityM
 		user.setMerchantId(info.getMerchantId());
 		user.setMerchantName(info.getMerchantName());
 		user.setAccountName(info.getMerchantName());
-		user.setPosNum(info.getKeyAlias());
+		user.setPosNum(info.getPosNum());
 		user.setBankAccount(info.getBankAccount());
 		user.setBankAccountName(info.getBankAccountName());
 		user.setBankName(info.getBankName());

@@ -98,7 +98,7 @@ final class PayHandler extends Handler {
 					ti.setTransType("FA");
 					ti.setMerchantNO(host.keyInfo.getMerchantId());
 					ti.setMerchantName(host.keyInfo.getMerchantName());
-					ti.setTerminalID(host.keyInfo.getKeyAlias());
+					ti.setTerminalID(host.keyInfo.getPosNum());
 					ti.setTpdu("6000000001");
 					host.deviceManager.sendTransaction(ti);
 				} else {

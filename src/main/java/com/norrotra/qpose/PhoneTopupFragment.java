@@ -491,7 +491,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 								transIn.setTransType("FA");
 								transIn.setMerchantNO(keyInfo.getMerchantId());
 								transIn.setMerchantName(keyInfo.getMerchantName());
-								transIn.setTerminalID(keyInfo.getKeyAlias());
+								transIn.setTerminalID(keyInfo.getPosNum());
 								transIn.setTpdu("6000000001");
 								deviceManager.sendTransaction(transIn);
 							} else {

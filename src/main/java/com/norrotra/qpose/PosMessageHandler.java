@@ -118,7 +118,7 @@ final class PosMessageHandler extends Handler {
 					transInElement.setTransType("FA");
 					transInElement.setMerchantNO(host.deviceConfig.getMerchantId());
 					transInElement.setMerchantName(host.deviceConfig.getMerchantName());
-					transInElement.setTerminalID(host.deviceConfig.getKeyAlias());
+					transInElement.setTerminalID(host.deviceConfig.getPosNum());
 					transInElement.setTpdu("6000000001");
 					host.getActivity();
 					host.deviceManager.sendTransaction(transInElement);

@@ -142,7 +142,7 @@ final class PosMessageHandler2 extends Handler {
                             transInElement2.setMerchantName(this.fragment.keyInfo
                                     .getMerchantName());
                             transInElement2.setTerminalID(this.fragment.keyInfo
-                                    .getKeyAlias());
+                                    .getPosNum());
                             transInElement2.setTpdu("6000000001");
                             this.fragment.getActivity();
                             this.fragment.deviceManager.sendTransaction(transInElement2);

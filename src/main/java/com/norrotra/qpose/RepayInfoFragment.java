@@ -176,7 +176,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                             mTransInElement.setTransType("FA");
                             mTransInElement.setMerchantNO(keyInfo.getMerchantId());
                             mTransInElement.setMerchantName(keyInfo.getMerchantName());
-                            mTransInElement.setTerminalID(keyInfo.getKeyAlias());
+                            mTransInElement.setTerminalID(keyInfo.getPosNum());
                             mTransInElement.setTpdu("6000000001");
                             this.deviceManager.sendTransaction(mTransInElement);
                             return;

@@ -215,7 +215,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                                         desAuth.setTransType("FA");
                                         desAuth.setMerchantNO(deviceConfig.getMerchantId());
                                         desAuth.setMerchantName(deviceConfig.getMerchantName());
-                                        desAuth.setTerminalID(deviceConfig.getKeyAlias());
+                                        desAuth.setTerminalID(deviceConfig.getPosNum());
                                         desAuth.setTpdu("6000000001");
                                         deviceManager.sendTransaction(desAuth);
                                     } else {

@@ -89,7 +89,7 @@ final class TradeMessageHandler extends Handler {
 					localTransInElement2.setTransType("FA");
 					localTransInElement2.setMerchantNO(aBalanceFragment.merchantInfo.getMerchantId());
 					localTransInElement2.setMerchantName(aBalanceFragment.merchantInfo.getMerchantName());
-					localTransInElement2.setTerminalID(aBalanceFragment.merchantInfo.getKeyAlias());
+					localTransInElement2.setTerminalID(aBalanceFragment.merchantInfo.getPosNum());
 					localTransInElement2.setTpdu("6000000001");
 					aBalanceFragment.getActivity();
 					aBalanceFragment.deviceManager.sendTransaction(localTransInElement2);

@@ -183,7 +183,7 @@ final class TransactionMessageHandler extends Handler {
                             transInElement4.setTransType("FA");
                             transInElement4.setMerchantNO(payFragment.terminalParams.getMerchantId()); // 商户号
                             transInElement4.setMerchantName(payFragment.terminalParams.getMerchantName()); // 商户名
-                            transInElement4.setTerminalID(payFragment.terminalParams.getKeyAlias()); // 终端号
+                            transInElement4.setTerminalID(payFragment.terminalParams.getPosNum()); // 终端号
                             transInElement4.setTpdu("6000000001");
                             payFragment.deviceManager.sendTransaction(transInElement4);
                         } else {

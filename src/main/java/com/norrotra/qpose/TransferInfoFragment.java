@@ -175,7 +175,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 		            		element.setTransType("FA");
 		            		element.setMerchantNO(response.getMerchantId());
 		            		element.setMerchantName(response.getMerchantName());
-		            		element.setTerminalID(response.getKeyAlias());
+		            		element.setTerminalID(response.getPosNum());
 		            		element.setTpdu("6000000001");
 		            		deviceManager.sendTransaction(element);
 		            		break;

@@ -60,7 +60,7 @@ public final class KeyInfo {
      */
     private Boolean keyEnabled;
     private String merchantId;
-    private String keyAlias;
+    private String posNum;
     private boolean keyRotated;
     private Boolean keyAutoRotate;
 
@@ -115,7 +115,7 @@ public final class KeyInfo {
     public final String getBankAccount() { return bankAccount; }
     public final void setMerchantId(String s) { this.merchantId = s; }
     public final String getPospIp() { return pospIp; }
-    public final void setKeyAlias(String s) { this.keyAlias = s; }
+    public final void setPosNum(String s) { this.posNum = s; }
     /**
      * Lists only the mag, PIN and MAC keys with their check values, each as "name = value" and a
      * newline; an unset field prints as "null".
@@ -136,7 +136,7 @@ public final class KeyInfo {
      */
     public final void setMsg(String s) { this.msg = s; }
     public final String getMessage() { return msg; }
-    public final String getKeyAlias() { return keyAlias; }
+    public final String getPosNum() { return posNum; }
     public final void setKeyAddress(String s) { this.keyAddress = s; }
     public final String getMerchantName() { return merchantName; }
     public final void setRespCode(String s) { this.respCode = s; }

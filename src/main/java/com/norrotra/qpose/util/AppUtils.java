@@ -569,7 +569,7 @@ public final class AppUtils {
 				res.setRkisIp(jobj.optString("rkisIp", ""));
 				res.setRkisPort(jobj.optString("rkisPort", ""));
 				res.setKeyAutoRotate(jobj.optBoolean("isDownTmk", false));
-				res.setKeyAlias(jobj.optString("posNum", ""));
+				res.setPosNum(jobj.optString("posNum", ""));
 				
 				JSONObject settleInfo = jobj.getJSONObject("settleInfo");
 				res.setBankAccount(settleInfo.optString("bankAcc", ""));
@@ -656,7 +656,7 @@ public final class AppUtils {
 			res.setRkisIp(jobj.optString("rkisIp", ""));
 			res.setRkisPort(jobj.optString("rkisPort", ""));
 			res.setKeyAutoRotate(jobj.optBoolean("isDownTmk", false));
-			res.setKeyAlias(jobj.optString("posNum", ""));
+			res.setPosNum(jobj.optString("posNum", ""));
 			
 		}
 
