@@ -811,7 +811,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                                 }
 
                                 TransInElement element;
-                                if (this.terminalParams.getKeyAutoRotate()) {
+                                if (this.terminalParams.getDownTmk()) {
                                     needInit = true;
                                     this.showLoading(R.string.device_init, false);
                                     deviceStep = 1026;

@@ -156,7 +156,7 @@ public final class BalanceFragment extends PosConnectFragment implements View.On
 						// to login (1028), otherwise the query starts at once. needInit is true
 						// only on the first branch.
 						if (connected) {
-							if (merchantInfo.getKeyAutoRotate()) {
+							if (merchantInfo.getDownTmk()) {
 								needInit = true;
 								showLoading(R.string.device_init, false);
 								pendingOperation = 1026;

@@ -471,7 +471,7 @@ public final class PhoneTopupFragment extends PosConnectFragment implements
 					break;
 				case 1:
 					if (connected) {
-						if (keyInfo.getKeyAutoRotate()) {
+						if (keyInfo.getDownTmk()) {
 							needInit = true;
 							showLoading(R.string.device_init, false);
 							pendingCommand = 1026;

@@ -158,7 +158,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             switch (juposType) {
             case 1:
                 if (this.connected) {
-                    if (this.keyInfo.getKeyAutoRotate()) {
+                    if (this.keyInfo.getDownTmk()) {
                         this.setUp = true;
                         super.showLoading(R.string.device_init, false);
                         this.pendingAction = 1026;

@@ -198,7 +198,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
                     switch (juposType) {
                         case 1:
                             if (connected) {
-                                if (deviceConfig.getKeyAutoRotate()) {
+                                if (deviceConfig.getDownTmk()) {
                                     needInit = true;
                                     showLoading(R.string.device_init, false);
                                     stepCode = 1026;

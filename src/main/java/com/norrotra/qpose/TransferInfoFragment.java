@@ -157,7 +157,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 					break;
 				case 1:
                     if (connected) {
-		                if(response.getKeyAutoRotate()){
+		                if(response.getDownTmk()){
 		                	setUp = true;
 		                    	showLoading(R.string.device_init, false);
 	                		pendingCommand = 1026;

@@ -55,14 +55,14 @@ public final class KeyInfo {
      */
     private int pospPort;
     /**
-     * keyEnabled and keyAutoRotate are Boolean, so they stay null until set and unboxing a getter
+     * keyEnabled and downTmk are Boolean, so they stay null until set and unboxing a getter
      * result before that throws NullPointerException.
      */
     private Boolean keyEnabled;
     private String merchantId;
     private String posNum;
     private boolean keyRotated;
-    private Boolean keyAutoRotate;
+    private Boolean downTmk;
 
     public final String getWorkKey() { return sessionKey; }
     public final void setSessionKey(String s) { this.sessionKey = s; }
@@ -100,7 +100,7 @@ public final class KeyInfo {
     public final void setRkisPort(String s) { this.rkisPort = s; }
     public final String getRkisPort() { return rkisPort; }
     public final void setMaxAmount(String s) { this.maxAmount = s; }
-    public final Boolean getKeyAutoRotate() { return keyAutoRotate; }
+    public final Boolean getDownTmk() { return downTmk; }
     public final void setDayAmount(String s) { this.dayAmount = s; }
     public final String getMaxAmount() { return maxAmount; }
     public final void setMonthAmount(String s) { this.monthAmount = s; }
@@ -122,7 +122,7 @@ public final class KeyInfo {
      */
     @Override
     public final String toString() { return "magKey = " + this.magKey + "\n" + "magKeyCheckValue = " + this.magKeyCheckValue + "\n" + "pinKey = " + this.pinKey + "\n" + "pinKeyCheckValue = " + this.pinKeyCheckValue + "\n" + "macKey = " + this.macKey + "\n" + "macKeyCheckValue = " + this.macKeyCheckValue + "\n"; }
-    public final void setKeyAutoRotate(Boolean autoRotate) { this.keyAutoRotate = autoRotate; }
+    public final void setDownTmk(Boolean downTmk) { this.downTmk = downTmk; }
     public final void setKeyRotated(boolean keyRotated) { this.keyRotated = keyRotated; }
     public final void setPospPort(int pospPort) { this.pospPort = pospPort; }
     public final int getPospPort() { return pospPort; }

@@ -568,7 +568,7 @@ public final class AppUtils {
 				res.setMerchantId(jobj.optString("merchantId", ""));
 				res.setRkisIp(jobj.optString("rkisIp", ""));
 				res.setRkisPort(jobj.optString("rkisPort", ""));
-				res.setKeyAutoRotate(jobj.optBoolean("isDownTmk", false));
+				res.setDownTmk(jobj.optBoolean("isDownTmk", false));
 				res.setPosNum(jobj.optString("posNum", ""));
 				
 				JSONObject settleInfo = jobj.getJSONObject("settleInfo");
@@ -655,7 +655,7 @@ public final class AppUtils {
 			res.setKeyRotated(jobj.optBoolean("isNeedLogin", true));
 			res.setRkisIp(jobj.optString("rkisIp", ""));
 			res.setRkisPort(jobj.optString("rkisPort", ""));
-			res.setKeyAutoRotate(jobj.optBoolean("isDownTmk", false));
+			res.setDownTmk(jobj.optBoolean("isDownTmk", false));
 			res.setPosNum(jobj.optString("posNum", ""));
 			
 		}
