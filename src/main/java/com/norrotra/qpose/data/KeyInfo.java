@@ -1,7 +1,7 @@
 package com.norrotra.qpose.data;
 
 /**
- * Holds terminal key values and their check values.
+ * Holds the login and terminal-info reply: keys, server addresses, settlement, bank and agent details.
  */
 public final class KeyInfo {
     /**
