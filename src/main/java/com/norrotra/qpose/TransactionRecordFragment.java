@@ -250,16 +250,16 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 				.setMode(com.paytend.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
 		if (tabHost.getCurrentTab() == 0) {
 			if (todayList.size() == 0) {
-				todayNoDataLayout.setVisibility(0);
+				todayNoDataLayout.setVisibility(View.VISIBLE);
 			} else {
-				todayNoDataLayout.setVisibility(8);
+				todayNoDataLayout.setVisibility(View.GONE);
 			}
 			updateSummary(todayStats);
 		} else if (tabHost.getCurrentTab() == 1) {
 			if (historyList.size() == 0) {
-				historyNoDataLayout.setVisibility(0);
+				historyNoDataLayout.setVisibility(View.VISIBLE);
 			} else {
-				historyNoDataLayout.setVisibility(8);
+				historyNoDataLayout.setVisibility(View.GONE);
 			}
 			updateSummary(historyStats);
 		}
@@ -294,9 +294,9 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 			todayListView
 					.setMode(com.paytend.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
 			if (todayList.size() == 0) {
-				todayNoDataLayout.setVisibility(0);
+				todayNoDataLayout.setVisibility(View.VISIBLE);
 			} else {
-				todayNoDataLayout.setVisibility(8);
+				todayNoDataLayout.setVisibility(View.GONE);
 			}
 			updateSummary(todayStats);
 		} else if (s.equals(tabTags[1])) {
@@ -311,9 +311,9 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 				loadHistory();
 			} else {
 				if (historyList.size() == 0) {
-					historyNoDataLayout.setVisibility(0);
+					historyNoDataLayout.setVisibility(View.VISIBLE);
 				} else {
-					historyNoDataLayout.setVisibility(8);
+					historyNoDataLayout.setVisibility(View.GONE);
 				}
 				updateSummary(historyStats);
 			}
@@ -360,14 +360,14 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 							(Context) getActivity(),
 							todayStats != null ? todayStats.getMessage()
 									: "request error");
-					todayNoDataLayout.setVisibility(0);
+					todayNoDataLayout.setVisibility(View.VISIBLE);
 					todayAdapter.notifyDataSetChanged();
 				} else {
 					if (todayStats.getList() == null
 							|| todayStats.getList().size() <= 0) {
-						todayNoDataLayout.setVisibility(0);
+						todayNoDataLayout.setVisibility(View.VISIBLE);
 					} else {
-						todayNoDataLayout.setVisibility(8);
+						todayNoDataLayout.setVisibility(View.GONE);
 					}
 					todayAdapter.notifyDataSetChanged();
 				}
@@ -405,16 +405,16 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 							historyStats != null ? historyStats.getMessage()
 									: "request error");
 					if (historyList.size() == 0) {
-						historyNoDataLayout.setVisibility(0);
+						historyNoDataLayout.setVisibility(View.VISIBLE);
 					}
 				} else {
 					totalCount = Integer.valueOf(historyStats
 							.getTotalCount());
 					if (historyStats.getList() == null
 							|| historyStats.getList().size() <= 0) {
-						historyNoDataLayout.setVisibility(0);
+						historyNoDataLayout.setVisibility(View.VISIBLE);
 					} else {
-						historyNoDataLayout.setVisibility(8);
+						historyNoDataLayout.setVisibility(View.GONE);
 					}
 					historyAdapter.notifyDataSetChanged();
 				}
