@@ -70,9 +70,9 @@ public final class BindDeviceAdapter extends ArrayAdapter {
 					.findViewById(R.id.text_3);
 			viewHolder.hiddenText = (TextView) convertView
 					.findViewById(R.id.text_4);
-			// The fourth view is hidden only when the row is inflated (8 is View.GONE). Nothing
+			// The fourth view is hidden only when the row is inflated. Nothing
 			// shows it again, so recycled rows keep it hidden.
-			viewHolder.hiddenText.setVisibility(8);
+			viewHolder.hiddenText.setVisibility(View.GONE);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (BindViewHolder) convertView.getTag();

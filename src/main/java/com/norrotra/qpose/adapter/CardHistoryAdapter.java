@@ -52,10 +52,10 @@ public final class CardHistoryAdapter extends SimpleAdapter {
 				((String) map.get("code")));
 		// An empty icon name hides the icon.
 		if (StringUtils.isEmpty(s1)) {
-			imageview.setVisibility(8);
+			imageview.setVisibility(View.GONE);
 		} else {
 			try {
-				imageview.setVisibility(0);
+				imageview.setVisibility(View.VISIBLE);
 				Resources resources = context.getResources();
 				String s2 = context.getPackageName();
 				// The icon name is resolved as a drawable of this package at bind time.
@@ -63,7 +63,7 @@ public final class CardHistoryAdapter extends SimpleAdapter {
 				int j = resources.getIdentifier(s1, "drawable", s2);
 				imageview.setImageResource(j);
 			} catch (Exception exception) {
-				imageview.setVisibility(8);
+				imageview.setVisibility(View.GONE);
 			}
 		}
 		return view;

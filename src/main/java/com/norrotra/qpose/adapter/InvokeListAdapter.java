@@ -52,16 +52,15 @@ public final class InvokeListAdapter extends SimpleAdapter {
 		}
 		ImageView imageview1 = (ImageView) convertView
 				.findViewById(R.id.img_invoke_photo_error);
-		// Without an "error" key, the error icon is hidden. 0 is View.VISIBLE
-		// and 8 is View.GONE.
+		// Without an "error" key, the error icon is hidden.
 		if (map.containsKey("error")) {
 			if (((Boolean) map.get("error")).booleanValue()) {
-				imageview1.setVisibility(0);
+				imageview1.setVisibility(View.VISIBLE);
 			} else {
-				imageview1.setVisibility(8);
+				imageview1.setVisibility(View.GONE);
 			}
 		} else {
-			imageview1.setVisibility(8);
+			imageview1.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

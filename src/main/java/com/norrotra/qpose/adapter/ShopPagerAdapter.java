@@ -66,10 +66,10 @@ public final class ShopPagerAdapter extends PagerAdapter {
             oldPriceText = (TextView)((View)views.get(i)).findViewById(R.id.tv_buy_item_show_money);
             String s1 = ((GoodsItem)AppUtils.getGoodsList().get(i)).getOriginalPrice();
             String s2 = ((GoodsItem)AppUtils.getGoodsList().get(i)).getPrice();
-            // Equal prices hide the old price (8 is View.GONE); otherwise the old price is shown
+            // Equal prices hide the old price; otherwise the old price is shown
             // with a ¥ prefix.
             if (s1.equals(s2))
-                oldPriceText.setVisibility(8);
+                oldPriceText.setVisibility(View.GONE);
             else
                 oldPriceText.setText((new StringBuilder("\u00a5")).append(s1).toString());
             // Long prices get a smaller font. For example, "1234.50" has 7 characters and is drawn
