@@ -1,6 +1,5 @@
 package com.norrotra.qpose;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -44,7 +43,7 @@ final class DeviceConnectHandler extends Handler {
 					}
 				}
 			} else {
-				AppUtils.showToast((Context) this.host
+				AppUtils.showToast(this.host
 						.getActivity(), "聚pos2.0连接失败");
 			}
 			break;
@@ -69,11 +68,11 @@ final class DeviceConnectHandler extends Handler {
 
 		case 1032:
 			if (host.qposType == 1) {
-				AppUtils.showToast((Context) this.host
+				AppUtils.showToast(this.host
 						.getActivity(), "请检查蓝牙是否可用");
 			}
 			if (host.qposType == 2) {
-				AppUtils.showToast((Context) this.host
+				AppUtils.showToast(this.host
 						.getActivity(), "请检查音频是否可用");
 			}
 			break;

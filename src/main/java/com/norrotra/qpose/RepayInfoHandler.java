@@ -1,6 +1,5 @@
 package com.norrotra.qpose;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -42,19 +41,19 @@ final class RepayInfoHandler extends Handler {
 					this.owner.loginReader();
 				}
 			} else {
-				AppUtils.showToast((Context) this.owner.getActivity(), "聚pos2.0连接失败");
+				AppUtils.showToast(this.owner.getActivity(), "聚pos2.0连接失败");
 			}
 			break;
 
 		case 1032:
 
 			if (this.owner.qposType == 1) {
-				AppUtils.showToast((Context) this.owner.getActivity(), "请检查蓝牙是否可用");
+				AppUtils.showToast(this.owner.getActivity(), "请检查蓝牙是否可用");
 
 			}
 
 			if (this.owner.qposType == 2) {
-				AppUtils.showToast((Context) this.owner.getActivity(), "请检查音频是否可用");
+				AppUtils.showToast(this.owner.getActivity(), "请检查音频是否可用");
 			}
 
 			break;
