@@ -80,13 +80,13 @@ public final class TransferFragment extends BaseFragment implements
             String amount = moneyEdit.getText().toString();
 
             if (TextUtils.isEmpty(cardNo)) {
-                AppUtils.showToast((Context) getActivity(), "输入信息不完整");
+                AppUtils.showToast(getActivity(), "输入信息不完整");
             } else if (TextUtils.isEmpty(name)) {
-                AppUtils.showToast((Context) getActivity(), "输入信息不完整");
+                AppUtils.showToast(getActivity(), "输入信息不完整");
             } else if (TextUtils.isEmpty(amount)) {
-                AppUtils.showToast((Context) getActivity(), "输入信息不完整");
+                AppUtils.showToast(getActivity(), "输入信息不完整");
             } else if (parseAmount(amount) <= 0) {
-                AppUtils.showToast((Context) getActivity(), "输入金额错误");
+                AppUtils.showToast(getActivity(), "输入金额错误");
             } else {
                 AppSession.getInstance().setCardNo(cardNo);
                 AppSession.getInstance().setAmount(amount);
@@ -137,11 +137,11 @@ public final class TransferFragment extends BaseFragment implements
                             hostCallback.dispatch(confirmMessage);
                         }
                     } else {
-                        AppUtils.showToast((Context) getActivity(),
+                        AppUtils.showToast(getActivity(),
                                 result.get("msg"));
                     }
                 } else {
-                    AppUtils.showToast((Context) getActivity(),
+                    AppUtils.showToast(getActivity(),
                             getResources().getString(R.string.request_error));
                 }
             } else {
@@ -149,10 +149,10 @@ public final class TransferFragment extends BaseFragment implements
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (cm.getActiveNetworkInfo() != null
                         && cm.getActiveNetworkInfo().isAvailable()) {
-                    AppUtils.showToast((Context) getActivity(),
+                    AppUtils.showToast(getActivity(),
                             getResources().getString(R.string.request_error));
                 } else {
-                    AppUtils.showToast((Context) getActivity(),
+                    AppUtils.showToast(getActivity(),
                             getResources().getString(R.string.web_error));
                 }
             }

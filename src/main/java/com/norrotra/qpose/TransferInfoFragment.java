@@ -136,15 +136,15 @@ public final class TransferInfoFragment extends PosConnectFragment
         		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);  
         		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();  
         		if (activeNetInfo == null || !activeNetInfo.isAvailable()) {
-        			AppUtils.showToast((Context) getActivity(), getResources().getString(R.string.web_error));
+        			AppUtils.showToast(getActivity(), getResources().getString(R.string.web_error));
 				}else{
-					AppUtils.showToast((Context) getActivity(), getResources().getString(R.string.request_error));
+					AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
 				}
         		break;
         	}
 			response = AppUtils.parseTerminalInfo(resp5.getBody());
 			if(response == null || !response.isSuccess()){
-				AppUtils.showToast((Context) getActivity(), "下载参数失败");
+				AppUtils.showToast(getActivity(), "下载参数失败");
 				break;
 			}
                 AppUtils.getUserInfo().setPosSn(response.getKeyAddress());
@@ -197,11 +197,11 @@ public final class TransferInfoFragment extends PosConnectFragment
 				        sendTransferCommand();
                 	} else {
                 		    if (response != null && !response.isSuccess()) {
-                    			AppUtils.showToast((Context) getActivity(), response.getMessage());
+                    			AppUtils.showToast(getActivity(), response.getMessage());
                             return;
                 		    }
                         hideLoading();
-                        AppUtils.showToast((Context) getActivity(), "POS4.0连接失败");
+                        AppUtils.showToast(getActivity(), "POS4.0连接失败");
                 	}
 					break;
 				default:
@@ -218,9 +218,9 @@ public final class TransferInfoFragment extends PosConnectFragment
         		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);  
         		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();  
         		if (activeNetInfo == null || !activeNetInfo.isAvailable()) {
-        			AppUtils.showToast((Context) getActivity(), getResources().getString(R.string.web_error));
+        			AppUtils.showToast(getActivity(), getResources().getString(R.string.web_error));
 				}else{
-					AppUtils.showToast((Context) getActivity(), getResources().getString(R.string.request_error));
+					AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
 				}
         		break;
         	}
