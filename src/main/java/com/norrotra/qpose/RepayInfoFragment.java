@@ -2,7 +2,6 @@ package com.norrotra.qpose;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -138,18 +137,18 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             if (resp == null || StringUtils.isEmpty(resp.getBody())) {
                 ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
                 if (cm.getActiveNetworkInfo() == null || !cm.getActiveNetworkInfo().isAvailable()) {
-                    AppUtils.showToast((Context) getActivity(), this.getResources().getString(R.string.web_error));
+                    AppUtils.showToast(getActivity(), this.getResources().getString(R.string.web_error));
                 } else {
-                    AppUtils.showToast((Context) getActivity(), this.getResources().getString(R.string.request_error));
+                    AppUtils.showToast(getActivity(), this.getResources().getString(R.string.request_error));
                 }
                 return;
             }
             this.keyInfo = AppUtils.parseTerminalInfo(resp.getBody());
             if (null == this.keyInfo || !this.keyInfo.isSuccess()) {
                 if (null != this.keyInfo && !this.keyInfo.isSuccess()) {
-                    AppUtils.showToast((Context) getActivity(), this.keyInfo.getMessage());
+                    AppUtils.showToast(getActivity(), this.keyInfo.getMessage());
                 } else {
-                    AppUtils.showToast((Context) getActivity(), "下载参数失败");
+                    AppUtils.showToast(getActivity(), "下载参数失败");
                 }
                 break;
             }
@@ -198,7 +197,7 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
                     }
                 } else {
                     this.hideLoading();
-                    AppUtils.showToast((Context) getActivity(), "POS4.0连接失败");
+                    AppUtils.showToast(getActivity(), "POS4.0连接失败");
                 }
                 break;
             case 2:
@@ -218,9 +217,9 @@ public final class RepayInfoFragment extends PosConnectFragment implements View.
             if (resp2 == null || StringUtils.isEmpty(resp2.getBody())) {
                 ConnectivityManager cm2 = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
                 if (cm2.getActiveNetworkInfo() == null || !cm2.getActiveNetworkInfo().isAvailable()) {
-                    AppUtils.showToast((Context) getActivity(), this.getResources().getString(R.string.web_error));
+                    AppUtils.showToast(getActivity(), this.getResources().getString(R.string.web_error));
                 } else {
-                    AppUtils.showToast((Context) getActivity(), this.getResources().getString(R.string.request_error));
+                    AppUtils.showToast(getActivity(), this.getResources().getString(R.string.request_error));
                 }
                 return;
             }

@@ -1,6 +1,5 @@
 package com.norrotra.qpose;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -230,7 +229,7 @@ public class ToolFragment extends PosConnectFragment implements View.OnClickList
 	    }
 	    break;
 	default:
-	    AppUtils.showToast((Context) this.getActivity(), "尽请期待！");
+	    AppUtils.showToast(this.getActivity(), "尽请期待！");
 	}
     }
 
