@@ -337,17 +337,17 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 								|| !manager.getActiveNetworkInfo()
 								.isAvailable()) {
 							AppUtils.showToast(
-									(Context) getActivity(),
+									getActivity(),
 									getResources().getString(
 											R.string.web_error));
 						} else {
 							AppUtils.showToast(
-									(Context) getActivity(),
+									getActivity(),
 									getResources().getString(
 											R.string.request_error));
 						}
 					} catch (Exception exception) {
-						AppUtils.showToast((Context) getActivity(), getResources()
+						AppUtils.showToast(getActivity(), getResources()
 								.getString(R.string.web_error));
 					}
 					return;
@@ -357,7 +357,7 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 						httpresponse2.getBody(), todayList);
 				if (todayStats == null || !todayStats.isSuccess()) {
 					AppUtils.showToast(
-							(Context) getActivity(),
+							getActivity(),
 							todayStats != null ? todayStats.getMessage()
 									: "request error");
 					todayNoDataLayout.setVisibility(View.VISIBLE);
@@ -386,12 +386,12 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 							|| !manager1.getActiveNetworkInfo()
 							.isAvailable()) {
 						AppUtils.showToast(
-								(Context) getActivity(),
+								getActivity(),
 								getResources().getString(
 										R.string.web_error));
 					} else {
 						AppUtils.showToast(
-								(Context) getActivity(),
+								getActivity(),
 								getResources().getString(
 										R.string.request_error));
 					}
@@ -401,7 +401,7 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 						httpresponse.getBody(), historyList);
 				if (historyStats == null || !historyStats.isSuccess()) {
 					AppUtils.showToast(
-							(Context) getActivity(),
+							getActivity(),
 							historyStats != null ? historyStats.getMessage()
 									: "request error");
 					if (historyList.size() == 0) {
