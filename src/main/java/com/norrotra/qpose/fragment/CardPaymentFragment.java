@@ -772,9 +772,9 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 				ConnectivityManager cm = (ConnectivityManager)this.getActivity() 
 				.getSystemService(Context.CONNECTIVITY_SERVICE); 
 				if(cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable()) {
-					AppUtils.showToast((Context) getActivity(), getResources().getString(R.string.request_error));
+					AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
 				}else {
-					AppUtils.showToast((Context) getActivity(), getResources().getString(R.string.web_error));
+					AppUtils.showToast(getActivity(), getResources().getString(R.string.web_error));
 				}
 				return;
 			}
@@ -796,7 +796,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 					listener.dispatch(message1087);
 				}
 			} catch (Exception e) {
-				AppUtils.showToast((Context) getActivity(), getResources().getString(R.string.request_error));
+				AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
 			}
 			return;
 		case 1088:// 信用卡还款（json）
@@ -812,10 +812,10 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 								Context.CONNECTIVITY_SERVICE);
 				if (cm.getActiveNetworkInfo() != null
 						&& cm.getActiveNetworkInfo().isAvailable()) {
-					AppUtils.showToast((Context) getActivity(), getResources()
+					AppUtils.showToast(getActivity(), getResources()
 							.getString(R.string.request_error));
 				} else {
-					AppUtils.showToast((Context) getActivity(), getResources()
+					AppUtils.showToast(getActivity(), getResources()
 							.getString(R.string.web_error));
 				}
 				return;
@@ -838,7 +838,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 					listener.dispatch(message1088);
 				}
 			} catch (Exception e) {
-				AppUtils.showToast((Context) getActivity(), getResources()
+				AppUtils.showToast(getActivity(), getResources()
 						.getString(R.string.request_error));
 			}
 			return;
@@ -855,10 +855,10 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 								Context.CONNECTIVITY_SERVICE);
 				if (cm.getActiveNetworkInfo() != null
 						&& cm.getActiveNetworkInfo().isAvailable()) {
-					AppUtils.showToast((Context) getActivity(), getResources()
+					AppUtils.showToast(getActivity(), getResources()
 							.getString(R.string.request_error));
 				} else {
-					AppUtils.showToast((Context) getActivity(), getResources()
+					AppUtils.showToast(getActivity(), getResources()
 							.getString(R.string.web_error));
 				}
 				return;
@@ -881,7 +881,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 					listener.dispatch(message1089);
 				}
 			} catch (Exception e) {
-				AppUtils.showToast((Context) getActivity(), getResources()
+				AppUtils.showToast(getActivity(), getResources()
 						.getString(R.string.request_error));
 			}
 			return;

@@ -133,17 +133,17 @@ public final class T0OneFragment extends PosConnectFragment
                 ConnectivityManager connectivitymanager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if(connectivitymanager.getActiveNetworkInfo() != null && connectivitymanager.getActiveNetworkInfo().isAvailable())
                 {
-                    AppUtils.showToast((Context)getActivity(), getResources().getString(com.norrotra.qpose.R.string.request_error));
+                    AppUtils.showToast(getActivity(), getResources().getString(com.norrotra.qpose.R.string.request_error));
                 } else
                 {
-                    AppUtils.showToast((Context)getActivity(), getResources().getString(com.norrotra.qpose.R.string.web_error));
+                    AppUtils.showToast(getActivity(), getResources().getString(com.norrotra.qpose.R.string.web_error));
                 }
                 break;
             }
             Map map = AppUtils.parseCheckOrgResult(httpresponse.getBody());
             if(map == null || map.isEmpty())
             {
-                AppUtils.showToast((Context)getActivity(), getResources().getString(com.norrotra.qpose.R.string.request_error));
+                AppUtils.showToast(getActivity(), getResources().getString(com.norrotra.qpose.R.string.request_error));
                 break;
             }
             loaded = 1;
@@ -171,17 +171,17 @@ public final class T0OneFragment extends PosConnectFragment
                 ConnectivityManager connectivitymanager1 = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if(connectivitymanager1.getActiveNetworkInfo() != null && connectivitymanager1.getActiveNetworkInfo().isAvailable())
                 {
-                    AppUtils.showToast((Context)getActivity(), getResources().getString(com.norrotra.qpose.R.string.request_error));
+                    AppUtils.showToast(getActivity(), getResources().getString(com.norrotra.qpose.R.string.request_error));
                 } else
                 {
-                    AppUtils.showToast((Context)getActivity(), getResources().getString(com.norrotra.qpose.R.string.web_error));
+                    AppUtils.showToast(getActivity(), getResources().getString(com.norrotra.qpose.R.string.web_error));
                 }
                 break;
             }
             Map map1 = AppUtils.parseResultMap(httpresponse1.getBody());
             if(map1 == null || map1.isEmpty())
             {
-                AppUtils.showToast((Context)getActivity(), getResources().getString(com.norrotra.qpose.R.string.request_error));
+                AppUtils.showToast(getActivity(), getResources().getString(com.norrotra.qpose.R.string.request_error));
                 break;
             }
             if(((String)map1.get("respCode")).equals("00"))
@@ -191,7 +191,7 @@ public final class T0OneFragment extends PosConnectFragment
                 host.dispatch(message2);
             } else
             {
-                AppUtils.showToast((Context)getActivity(), (String)map1.get("msg"));
+                AppUtils.showToast(getActivity(), (String)map1.get("msg"));
                 Message message3 = new Message();
                 message3.obj = map1.get("msg");
                 message3.what = 1003;

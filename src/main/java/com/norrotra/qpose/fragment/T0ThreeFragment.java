@@ -135,17 +135,17 @@ public final class T0ThreeFragment extends PosConnectFragment
                 ConnectivityManager connectivitymanager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if(connectivitymanager.getActiveNetworkInfo() != null && connectivitymanager.getActiveNetworkInfo().isAvailable())
                 {
-                    AppUtils.showToast((Context)getActivity(), getResources().getString(R.string.request_error));
+                    AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
                 } else
                 {
-                    AppUtils.showToast((Context)getActivity(), getResources().getString(R.string.web_error));
+                    AppUtils.showToast(getActivity(), getResources().getString(R.string.web_error));
                 }
                 break;
             }
             Map map = AppUtils.parseResultMap(httpresponse.getBody());
             if(map == null || map.isEmpty())
             {
-                AppUtils.showToast((Context)getActivity(), getResources().getString(R.string.request_error));
+                AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
                 break;
             }
             if(((String)map.get("respCode")).equals("00"))
@@ -162,17 +162,17 @@ public final class T0ThreeFragment extends PosConnectFragment
                 ConnectivityManager connectivitymanager1 = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if(connectivitymanager1.getActiveNetworkInfo() != null && connectivitymanager1.getActiveNetworkInfo().isAvailable())
                 {
-                    AppUtils.showToast((Context)getActivity(), getResources().getString(R.string.request_error));
+                    AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
                 } else
                 {
-                    AppUtils.showToast((Context)getActivity(), getResources().getString(R.string.web_error));
+                    AppUtils.showToast(getActivity(), getResources().getString(R.string.web_error));
                 }
                 break;
             }
             OperationResult operationresult = AppUtils.parseSimpleResult(httpresponse1.getBody());
             if(operationresult == null)
             {
-                AppUtils.showToast((Context)getActivity(), getResources().getString(R.string.request_error));
+                AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
                 break;
             }
             if(operationresult.isSuccess())
@@ -180,7 +180,7 @@ public final class T0ThreeFragment extends PosConnectFragment
                 onRefresh();
             } else
             {
-                AppUtils.showToast((Context)getActivity(), operationresult.getMessage());
+                AppUtils.showToast(getActivity(), operationresult.getMessage());
             }
             break;
 
@@ -196,17 +196,17 @@ public final class T0ThreeFragment extends PosConnectFragment
                 ConnectivityManager connectivitymanager2 = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 if(connectivitymanager2.getActiveNetworkInfo() != null && connectivitymanager2.getActiveNetworkInfo().isAvailable())
                 {
-                    AppUtils.showToast((Context)getActivity(), getResources().getString(R.string.request_error));
+                    AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
                 } else
                 {
-                    AppUtils.showToast((Context)getActivity(), getResources().getString(R.string.web_error));
+                    AppUtils.showToast(getActivity(), getResources().getString(R.string.web_error));
                 }
                 break;
             }
             QueryResult queryresult = AppUtils.parseTradeListWithTotal(httpresponse2.getBody(), records);
             if(queryresult == null || !queryresult.isSuccess())
             {
-                AppUtils.showToast((Context)getActivity(), queryresult == null ? "request error" : queryresult.getMessage());
+                AppUtils.showToast(getActivity(), queryresult == null ? "request error" : queryresult.getMessage());
             } else
             {
                 if(queryresult.getList() != null)

@@ -920,7 +920,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
         params.put("tradeId", tradeId);
         params.put("signature", signature);
         String requestUrl = HttpUtil.buildUrl("http://gateway.example:9067/service2/uploadicdata.htm", params);
-        PrefsUtil.putString((Context) getActivity(), "ICBACK", requestUrl);
+        PrefsUtil.putString(getActivity(), "ICBACK", requestUrl);
         HttpUtil.sendRequest(requestUrl, this, 1057);
     }
 }
