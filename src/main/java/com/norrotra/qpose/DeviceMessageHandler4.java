@@ -80,7 +80,7 @@ final class DeviceMessageHandler4 extends Handler {
 	          localMessage.what = 1011;
 	          AppUtils.getUserInfo().setPosSn(
 	        		  "" + (Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue() + 1));
-	          this.host.callback16.dispatch(localMessage);
+	          this.host.activityCallback.dispatch(localMessage);
 	
 	          return;
 	        }
@@ -222,7 +222,7 @@ final class DeviceMessageHandler4 extends Handler {
 	    	infos.add(this.host.fee);
 	    	infos.add(AppSession.getInstance().getAmount());
 	    	infos.add(this.host.inTelNo);
-	    	this.host.showCardTypeDialog(this.host.callback16,this.host.amount, 3, null, infos);
+	    	this.host.showCardTypeDialog(this.host.activityCallback,this.host.amount, 3, null, infos);
 	    	break;
 	    }
 	}

@@ -45,7 +45,7 @@ import java.util.Map;
 public final class TransferInfoFragment extends PosConnectFragment
 		implements View.OnClickListener, HttpUtil.HttpCallback, MessageCallback {
 
-	ActivityMessageCallback callback16;
+	ActivityMessageCallback activityCallback;
 	String pendingTip = "";
 	Button sureButton;
 	TextView cardView;
@@ -81,7 +81,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-        callback16 = (ActivityMessageCallback) activity;
+        activityCallback = (ActivityMessageCallback) activity;
 
 	}
 
@@ -230,13 +230,13 @@ public final class TransferInfoFragment extends PosConnectFragment
                     AppUtils.getUserInfo().setPosSn("" + (Integer.valueOf(posSerial) + 1));
                     Message m = new Message();
                     m.what = 1011;
-                    callback16.dispatch(m);
+                    activityCallback.dispatch(m);
             } else if (record6 == null){
                     warningDialog.setContent(R.drawable.icon_warning, R.string.alert_dialog_title_deal_exception, R.string.alert_dialog_content_deal_exception, 1009);
                     warningDialog.show(getActivity().getSupportFragmentManager(), "DEAL_EXCEPTION");
                     Message m = new Message();
                     m.what = 1009;
-                    callback16.dispatch(m);
+                    activityCallback.dispatch(m);
             } else {
                     if (dealDialog == null) {
                         dealDialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.alert_dialog_title_deal_exception).setMessage(record6.getMessage()==null?"交易异常":record6.getMessage()).setPositiveButton(R.string.alert_dialog_ok, new DismissDialogListener4(this)).create();
@@ -261,7 +261,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 		case 1009:
 			Message m2 = new Message();
 			m2.what = 1009;
-			callback16.dispatch(m2);
+			activityCallback.dispatch(m2);
 			break;
 		default:
 			break;
@@ -280,7 +280,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 		}else{
 			Message m = new Message();
 			m.what = 1007;
-			callback16.dispatch(m);
+			activityCallback.dispatch(m);
 		}
 	}
 	
@@ -290,7 +290,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 	void dispatchStep() {
 		switch (juposType) {
 			case -1:
-				showDeviceChooserWithCallback(callback16);
+				showDeviceChooserWithCallback(activityCallback);
 				break;
 
 			case 0:
@@ -370,7 +370,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				agreements2.add(fee); // 手续费
 				agreements2.add(AppSession.getInstance().getAmount()); // 金额
 				agreements2.add(inTelNo);
-				showCardTypeDialog(callback16, amount, 3,
+				showCardTypeDialog(activityCallback, amount, 3,
 						null,
 						agreements2);
 				break;
@@ -382,7 +382,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				agreements4.add(fee); // 手续费
 				agreements4.add(AppSession.getInstance().getAmount()); // 金额
 				agreements4.add(inTelNo);
-                showCardTypeDialog(callback16, amount, 3,
+                showCardTypeDialog(activityCallback, amount, 3,
 						null,
 						agreements4);
 				break;
@@ -398,7 +398,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				agreements5.add(fee); // 手续费
 				agreements5.add(AppSession.getInstance().getAmount()); // 金额
 				agreements5.add(inTelNo);
-				showCardTypeDialog(callback16, amount, 3,
+				showCardTypeDialog(activityCallback, amount, 3,
 						null,
 						agreements5);
 				break;
