@@ -15,7 +15,7 @@ import com.norrotra.qpose.adapter.DeviceListAdapter;
 
 @SuppressLint("ValidFragment")
 public final class SwipeCardFragment2 extends PosConnectFragment {
-	ActivityMessageCallback callback5;
+	ActivityMessageCallback activityCallback;
 	/**
 	 * 刷卡动画
 	 */
@@ -35,7 +35,7 @@ public final class SwipeCardFragment2 extends PosConnectFragment {
 	@Override
 	public final void onAttach(Activity paramActivity) {
 		super.onAttach(paramActivity);
-		callback5 = (ActivityMessageCallback) paramActivity;
+		activityCallback = (ActivityMessageCallback) paramActivity;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public final class SwipeCardFragment2 extends PosConnectFragment {
 			// 连接失败
 			Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_LONG).show();
 			msg.what = 1080;
-			callback5.dispatch(msg);
+			activityCallback.dispatch(msg);
 			cardAnimation = null;
 			break;
 		case 3:
@@ -86,7 +86,7 @@ public final class SwipeCardFragment2 extends PosConnectFragment {
 			new ReaderCancelThreadL(this).start();
 			Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_LONG).show();
 			msg.what = 1080;
-			callback5.dispatch(msg);
+			activityCallback.dispatch(msg);
 			cardAnimation = null;
 			break;
 		case 6:
@@ -107,7 +107,7 @@ public final class SwipeCardFragment2 extends PosConnectFragment {
 			new ReaderCancelThreadN(this).start();
 			msg = new Message();
 			msg.what = 1082;
-			callback5.dispatch(msg);
+			activityCallback.dispatch(msg);
 			cardAnimation = null;
 			break;
 		case 20:
@@ -115,7 +115,7 @@ public final class SwipeCardFragment2 extends PosConnectFragment {
 			new ReaderCancelThreadO(this).start();
 			msg = new Message();
 			msg.what = 1082;
-			callback5.dispatch(msg);
+			activityCallback.dispatch(msg);
 			cardAnimation = null;
 			break;
 		case 21:
@@ -132,7 +132,7 @@ public final class SwipeCardFragment2 extends PosConnectFragment {
 			localBundle1.putString("iccardnum", cardnum);
 			localBundle1.putString("ksn", ksn);
 			msg.setData(localBundle1);
-			callback5.dispatch(msg);
+			activityCallback.dispatch(msg);
 			cardAnimation = null;
 			break;
 		case 23:
@@ -140,7 +140,7 @@ public final class SwipeCardFragment2 extends PosConnectFragment {
 			new ReaderCancelThreadQ(this).start();
 			msg = new Message();
 			msg.what = 1082;
-			callback5.dispatch(msg);
+			activityCallback.dispatch(msg);
 			cardAnimation = null;
 			break;
 		case 24:
@@ -148,14 +148,14 @@ public final class SwipeCardFragment2 extends PosConnectFragment {
 			new ReaderCancelThreadR(this).start();
 			msg = new Message();
 			msg.what = 1082;
-			callback5.dispatch(msg);
+			activityCallback.dispatch(msg);
 			cardAnimation = null;
 			break;
 		case 25:
 			hideLoading();
 			msg = new Message();
 			msg.what = 1082;
-			callback5.dispatch(msg);
+			activityCallback.dispatch(msg);
 			cardAnimation = null;
 			break;
 		case 26:
@@ -163,14 +163,14 @@ public final class SwipeCardFragment2 extends PosConnectFragment {
 			new ReaderCancelThreadI(this).start();
 			msg = new Message();
 			msg.what = 1082;
-			callback5.dispatch(msg);
+			activityCallback.dispatch(msg);
 			cardAnimation = null;
 			break;
 		case 27:
 			hideLoading();
 			msg = new Message();
 			msg.what = 1082;
-			callback5.dispatch(msg);
+			activityCallback.dispatch(msg);
 			cardAnimation = null;
 			break;
 		case 1082:
@@ -179,7 +179,7 @@ public final class SwipeCardFragment2 extends PosConnectFragment {
 			new ReaderCancelThreadJ(this).start();
 			msg = new Message();
 			msg.what = 1082;
-			callback5.dispatch(msg);
+			activityCallback.dispatch(msg);
 			cardAnimation = null;
 			break;
 		default:
