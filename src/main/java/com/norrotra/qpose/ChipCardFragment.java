@@ -17,7 +17,7 @@ import com.norrotra.qpose.util.AppUtils;
 @SuppressLint("ValidFragment")
 public final class ChipCardFragment extends PosConnectFragment {
 
-	ActivityMessageCallback callback6;
+	ActivityMessageCallback activityCallback;
 	/**
 	 * 插卡动画
 	 */
@@ -37,7 +37,7 @@ public final class ChipCardFragment extends PosConnectFragment {
 	@Override
 	public final void onAttach(Activity paramActivity) {
 		super.onAttach(paramActivity);
-		callback6 = (ActivityMessageCallback) paramActivity;
+		activityCallback = (ActivityMessageCallback) paramActivity;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public final class ChipCardFragment extends PosConnectFragment {
 			// 连接失败
 			Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_LONG).show();
 			msg.what = 1080;
-			callback6.dispatch(msg);
+			activityCallback.dispatch(msg);
 			chipAnimation = null;
 			break;
 		case 3:
@@ -88,7 +88,7 @@ public final class ChipCardFragment extends PosConnectFragment {
 			new ChipReaderCancelThreadW(this).start();
 			AppUtils.showToast(getActivity(), "连接失败");
 			msg.what = 1080;
-			callback6.dispatch(msg);
+			activityCallback.dispatch(msg);
 			chipAnimation = null;
 
 			break;
@@ -103,7 +103,7 @@ public final class ChipCardFragment extends PosConnectFragment {
 			new ChipReaderCancelThreadX(this).start();
 			msg = new Message();
 			msg.what = 1082;
-			callback6.dispatch(msg);
+			activityCallback.dispatch(msg);
 			chipAnimation = null;
 			break;
 		case 11:
@@ -113,7 +113,7 @@ public final class ChipCardFragment extends PosConnectFragment {
 			hideLoading();
 			msg = new Message();
 			msg.what = 1082;
-			callback6.dispatch(msg);
+			activityCallback.dispatch(msg);
 			chipAnimation = null;
 			break;
 		case 13:
@@ -127,7 +127,7 @@ public final class ChipCardFragment extends PosConnectFragment {
 			localBundle1.putString("iccardnum", cardNumber);
 			localBundle1.putString("ksn", ksn);
 			msg.setData(localBundle1);
-			callback6.dispatch(msg);
+			activityCallback.dispatch(msg);
 			chipAnimation = null;
 			break;
 		case 14:
@@ -138,7 +138,7 @@ public final class ChipCardFragment extends PosConnectFragment {
 			hideLoading();
 			msg = new Message();
 			msg.what = 1082;
-			callback6.dispatch(msg);
+			activityCallback.dispatch(msg);
 			chipAnimation = null;
 			break;
 		case 17:
@@ -159,7 +159,7 @@ public final class ChipCardFragment extends PosConnectFragment {
 			hideLoading();
 			msg = new Message();
 			msg.what = 1082;
-			callback6.dispatch(msg);
+			activityCallback.dispatch(msg);
 			chipAnimation = null;
 			break;
 		case 24:
@@ -168,14 +168,14 @@ public final class ChipCardFragment extends PosConnectFragment {
 			hideLoading();
 			msg = new Message();
 			msg.what = 1082;
-			callback6.dispatch(msg);
+			activityCallback.dispatch(msg);
 			chipAnimation = null;
 			break;
 		case 25:
 			hideLoading();
 			msg = new Message();
 			msg.what = 1082;
-			callback6.dispatch(msg);
+			activityCallback.dispatch(msg);
 			chipAnimation = null;
 			break;
 		case 26:
@@ -183,14 +183,14 @@ public final class ChipCardFragment extends PosConnectFragment {
 			new ChipReaderCancelThreadEc(this).start();
 			msg = new Message();
 			msg.what = 1082;
-			callback6.dispatch(msg);
+			activityCallback.dispatch(msg);
 			chipAnimation = null;
 			break;
 		case 27:
 			hideLoading();
 			msg = new Message();
 			msg.what = 1082;
-			callback6.dispatch(msg);
+			activityCallback.dispatch(msg);
 			chipAnimation = null;
 			break;
 		case 1082:
@@ -199,7 +199,7 @@ public final class ChipCardFragment extends PosConnectFragment {
 			new ChipReaderCancelThreadU(this).start();
 			msg = new Message();
 			msg.what = 1082;
-			callback6.dispatch(msg);
+			activityCallback.dispatch(msg);
 			chipAnimation = null;
 			break;
 		default:
