@@ -38,7 +38,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 	TextView cardNumView, passwordView, moneyView, noticeView;
 	Button backButton, sureButton, finishButton;
 	int noticeFlag, dealType, requestMode;
-	ActivityMessageCallback callback7;
+	ActivityMessageCallback activityCallback;
 	LinearLayout keyboardLayout;
 	/**
 	 * The digit a button types is whatever the shuffle wrote on it, not its position in this
@@ -69,7 +69,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 		super.onAttach(activity);
 		// The host activity must implement ActivityMessageCallback, or this cast throws when the
 		// fragment is attached.
-		callback7 = (ActivityMessageCallback) activity;
+		activityCallback = (ActivityMessageCallback) activity;
 		// The warning dialog reports its button result back through onMessageReceived.
 		warningDialog = new ErrorDialogFragment();
 		warningDialog.setCallback(this);
@@ -393,7 +393,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 					{
 						dispatchMsg = new Message();
 						dispatchMsg.what = 1011;
-						callback7.dispatch(dispatchMsg);
+						activityCallback.dispatch(dispatchMsg);
 						break;
 					} else {
 						// A check-in starts when either t8a or t91 is
@@ -412,7 +412,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 						} else {
 							dispatchMsg = new Message();
 							dispatchMsg.what = 1011;
-							callback7.dispatch(dispatchMsg);
+							activityCallback.dispatch(dispatchMsg);
 							break;
 						}
 					}
@@ -423,7 +423,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 					warningDialog.show(getActivity().getSupportFragmentManager(), "DEAL_EXCEPTION");
 					dispatchMsg = new Message();
 					dispatchMsg.what = 1009;
-					callback7.dispatch(dispatchMsg);
+					activityCallback.dispatch(dispatchMsg);
 				} else {
 					String msgString = "交易异常";
 					// The dialog is built once and reused. Later failures only replace its title
@@ -465,38 +465,38 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 						warningDialog.show(getActivity().getSupportFragmentManager(), "DEAL_EXCEPTION");
 						dispatchMsg = new Message();
 						dispatchMsg.what = 1009;
-						callback7.dispatch(dispatchMsg);
+						activityCallback.dispatch(dispatchMsg);
 					} else if (dealType == 2) {
 						dispatchMsg = new Message();
 						dispatchMsg.obj = queryResult;
 						dispatchMsg.what = 1016;
-						callback7.dispatch(dispatchMsg);
+						activityCallback.dispatch(dispatchMsg);
 					}
 					break;
 				} else if (cardInfo.getRespCode().equals("00")) {// 返回码 00
 					if (dealType == 0) {
 						dispatchMsg = new Message();
 						dispatchMsg.what = 1011;
-						callback7.dispatch(dispatchMsg);
+						activityCallback.dispatch(dispatchMsg);
 						break;
 					} else if (dealType == 2) {
 						dispatchMsg = new Message();
 						dispatchMsg.obj = queryResult;
 						dispatchMsg.what = 1016;
-						callback7.dispatch(dispatchMsg);
+						activityCallback.dispatch(dispatchMsg);
 						break;
 					}
 				}
 				if (dealType == 0) {
 					dispatchMsg = new Message();
 					dispatchMsg.what = 1060;
-					callback7.dispatch(dispatchMsg);
+					activityCallback.dispatch(dispatchMsg);
 					break;
 				} else if (dealType == 2) {
 					dispatchMsg = new Message();
 					dispatchMsg.obj = queryResult;
 					dispatchMsg.what = 1016;
-					callback7.dispatch(dispatchMsg);
+					activityCallback.dispatch(dispatchMsg);
 					break;
 				}
 			} else {
@@ -505,12 +505,12 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 					warningDialog.show(getActivity().getSupportFragmentManager(), "DEAL_EXCEPTION");
 					dispatchMsg = new Message();
 					dispatchMsg.what = 1009;
-					callback7.dispatch(dispatchMsg);
+					activityCallback.dispatch(dispatchMsg);
 				} else if (dealType == 2) {
 					dispatchMsg = new Message();
 					dispatchMsg.obj = queryResult;
 					dispatchMsg.what = 1016;
-					callback7.dispatch(dispatchMsg);
+					activityCallback.dispatch(dispatchMsg);
 				}
 			}
 			break;
@@ -529,7 +529,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 					tradeRecord.setInputTwo(psamNo);
 					tradeRecord.setTradeId(tradeId);
 					dispatchMsg.obj = tradeRecord;
-					callback7.dispatch(dispatchMsg);
+					activityCallback.dispatch(dispatchMsg);
 				} else {
 					AppUtils.showToast(getActivity(), tradeRecord != null ? tradeRecord.getMessage() : "访问失败");
 				}
@@ -552,7 +552,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 						dispatchMsg = new Message();
 						dispatchMsg.obj = queryResult;
 						dispatchMsg.what = 1016;
-						callback7.dispatch(dispatchMsg);
+						activityCallback.dispatch(dispatchMsg);
 						break;
 					} else {
 						if (!StringUtils.isEmpty(queryResult.getT8a()) || !StringUtils.isEmpty(queryResult.getT91())) {
@@ -565,7 +565,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 							dispatchMsg = new Message();
 							dispatchMsg.obj = queryResult;
 							dispatchMsg.what = 1016;
-							callback7.dispatch(dispatchMsg);
+							activityCallback.dispatch(dispatchMsg);
 							break;
 						}
 					}
@@ -599,7 +599,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 							Toast.makeText(getActivity(), mJSONObject.getString("msg"), Toast.LENGTH_LONG).show();
 							dispatchMsg = new Message();
 							dispatchMsg.what = 1087;
-							callback7.dispatch(dispatchMsg);
+							activityCallback.dispatch(dispatchMsg);
 						}
 					}
 				} catch (Exception e) {
@@ -631,7 +631,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 							Toast.makeText(getActivity(), mJSONObject.getString("msg"), Toast.LENGTH_LONG).show();
 							dispatchMsg = new Message();
 							dispatchMsg.what = 1088;
-							callback7.dispatch(dispatchMsg);
+							activityCallback.dispatch(dispatchMsg);
 						}
 					}
 				} catch (Exception e) {
@@ -661,7 +661,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 							Toast.makeText(getActivity(), mJSONObject.getString("msg"), Toast.LENGTH_LONG).show();
 							dispatchMsg = new Message();
 							dispatchMsg.what = 1089;
-							callback7.dispatch(dispatchMsg);
+							activityCallback.dispatch(dispatchMsg);
 						}
 					}
 				} catch (Exception e) {
@@ -692,7 +692,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 		case 1009:
 			Message dispatchMsg = new Message();
 			dispatchMsg.what = 1009;
-			callback7.dispatch(dispatchMsg);
+			activityCallback.dispatch(dispatchMsg);
 			break;
 		default:
 			break;
@@ -711,7 +711,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 		case 2:
 			Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_LONG).show();
 			dispatchMsg.what = 1080;
-			callback7.dispatch(dispatchMsg);
+			activityCallback.dispatch(dispatchMsg);
 			break;
 		case 9:
 			mBundle = msg.getData();
@@ -735,7 +735,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 			hideLoading();
 			dispatchMsg = new Message();
 			dispatchMsg.what = 1082;
-			callback7.dispatch(dispatchMsg);
+			activityCallback.dispatch(dispatchMsg);
 			break;
 		// Codes 25, 26, 27 and 1082 all hide the loading indicator and report 1082 to the
 		// activity. Only 26 and 1082 also stop the reader, and only after a check-in has created
@@ -747,13 +747,13 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 			}
 			dispatchMsg = new Message();
 			dispatchMsg.what = 1082;
-			callback7.dispatch(dispatchMsg);
+			activityCallback.dispatch(dispatchMsg);
 			break;
 		case 27:
 			hideLoading();
 			dispatchMsg = new Message();
 			dispatchMsg.what = 1082;
-			callback7.dispatch(dispatchMsg);
+			activityCallback.dispatch(dispatchMsg);
 			break;
 		case 1082:
 			hideLoading();
@@ -762,7 +762,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 			}
 			dispatchMsg = new Message();
 			dispatchMsg.what = 1082;
-			callback7.dispatch(dispatchMsg);
+			activityCallback.dispatch(dispatchMsg);
 			break;
 		default:
 			break;
