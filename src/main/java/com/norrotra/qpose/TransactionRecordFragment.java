@@ -107,7 +107,6 @@ public final class TransactionRecordFragment extends PosConnectFragment implemen
 		tabHost = (TabHost) view.findViewById(android.R.id.tabhost);
 		tabHost.setup();
 		tabHost.setOnTabChangedListener(this);
-		tabHost = tabHost;
 		todayListView = (PullToRefreshListView) view
 				.findViewById(R.id.listView);
 		todayNoDataLayout = (LinearLayout) view
