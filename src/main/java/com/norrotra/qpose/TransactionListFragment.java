@@ -133,7 +133,6 @@ public final class TransactionListFragment extends PosConnectFragment implements
         tabHost = (TabHost) v.findViewById(android.R.id.tabhost);
         tabHost.setup();
         tabHost.setOnTabChangedListener(this);
-        this.tabHost = tabHost;
         /**
          * tab-1 view initialized variables.
          */
