@@ -1,6 +1,5 @@
 package com.norrotra.qpose;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -38,15 +37,15 @@ final class DeviceMessageHandler3 extends Handler {
                     act.loginReader();
                     }
                 } else {
-                    AppUtils.showToast((Context) act.getActivity(), "聚pos2.0连接失败");
+                    AppUtils.showToast(act.getActivity(), "聚pos2.0连接失败");
                 }
                 break;
             case 1032:
                 if(act.qposType==1){
-                    AppUtils.showToast((Context) act.getActivity(), "请检查蓝牙是否可用");
+                    AppUtils.showToast(act.getActivity(), "请检查蓝牙是否可用");
                 }
                 if(act.qposType==2){
-                    AppUtils.showToast((Context) act.getActivity(), "请检查音频是否可用");
+                    AppUtils.showToast(act.getActivity(), "请检查音频是否可用");
                 }
                 break;
             case 1033:

@@ -1,6 +1,5 @@
 package com.norrotra.qpose;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -63,12 +62,12 @@ final class TransactionMessageHandler extends Handler {
                     payFragment.sendTrackPayment();
                 } else {
                     String e = msg.getData().getString("ERROR");
-                    AppUtils.showToast((Context) payFragment.getActivity(), e);
+                    AppUtils.showToast(payFragment.getActivity(), e);
                 }
                 break;
             case 33: // 设备连接超时
                 payFragment.hideLoading();
-                AppUtils.showToast((Context) payFragment.getActivity(), "设备连接超时！");
+                AppUtils.showToast(payFragment.getActivity(), "设备连接超时！");
                 payFragment.transService.disconnect();
 
                 break;
@@ -93,7 +92,7 @@ final class TransactionMessageHandler extends Handler {
             case 51:
                 payFragment.hideLoading();
                 String errorText = (String) msg.obj;
-                AppUtils.showToast((Context) payFragment.getActivity(), errorText);
+                AppUtils.showToast(payFragment.getActivity(), errorText);
                 break;
             case 36:
                 payFragment.hideLoading();
@@ -139,7 +138,7 @@ final class TransactionMessageHandler extends Handler {
                             payFragment.psamNo = transOutElement.getSn();
                         }
                         if (StringUtils.isBlank(payFragment.psamNo)) {
-                            AppUtils.showToast((Context) payFragment.getActivity(), "设备异常!");
+                            AppUtils.showToast(payFragment.getActivity(), "设备异常!");
                         } else {
                             if (StringUtils.isEqual(payFragment.psamNo,
                                     PrefsUtil.getString(payFragment.getActivity().getApplicationContext(), "device_psam_no"))) {
@@ -219,7 +218,7 @@ final class TransactionMessageHandler extends Handler {
                     payFragment.psamNo = HexUtil.toHex(data.Return_PSAMNo, data.Return_PSAMNo.length);
                     payFragment.sendPinPayment();
                 } else {
-                    AppUtils.showToast((Context) payFragment.getActivity(), "刷卡失败！");
+                    AppUtils.showToast(payFragment.getActivity(), "刷卡失败！");
                 }
                 break;
             case 1103:
