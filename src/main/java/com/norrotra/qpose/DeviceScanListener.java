@@ -1,6 +1,5 @@
 package com.norrotra.qpose;
 
-import android.content.Context;
 
 import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.view.DeviceScanDialog;
@@ -53,7 +52,7 @@ final class DeviceScanListener implements QposListener {
                 return;
 
             case 7682:
-                AppUtils.showToast((Context) fragment.getActivity(), "\u672A\u77E5\u539F\u56E0\u7684\u9519\u8BEF\uFF0C\u8BF7\u91CD\u8BD5\uFF01");
+                AppUtils.showToast(fragment.getActivity(), "\u672A\u77E5\u539F\u56E0\u7684\u9519\u8BEF\uFF0C\u8BF7\u91CD\u8BD5\uFF01");
                 return;
         }
     }

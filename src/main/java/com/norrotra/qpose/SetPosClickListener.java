@@ -1,6 +1,5 @@
 package com.norrotra.qpose;
 
-import android.content.Context;
 import android.view.View;
 
 import com.norrotra.qpose.util.AppUtils;
@@ -17,7 +16,7 @@ final class SetPosClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AppUtils.showToast((Context) fragment.getActivity(), "设置POS成功");
+        AppUtils.showToast(fragment.getActivity(), "设置POS成功");
         fragment.clearSavedSettings();
         fragment.selectPos();
         fragment.deviceDialog.dismiss();
