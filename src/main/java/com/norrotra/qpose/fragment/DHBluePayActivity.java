@@ -151,7 +151,6 @@ public class DHBluePayActivity extends SherlockFragmentActivity implements
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 			finish();
 		case 1116:  //切换到输入密码界面
-			int c = step;
 			pinFragment = new TradeFragment();
 			fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.replace(R.id.fragment_container, pinFragment);
