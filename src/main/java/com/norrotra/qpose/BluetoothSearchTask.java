@@ -14,7 +14,6 @@ final class BluetoothSearchTask implements Runnable
 	public final void run()
 	{
 		tsk.chooser.worker = new BluetoothSearchDialog(tsk.chooser.handler, tsk.chooser.context);
-		PosDeviceManager posdevicemanager = tsk.chooser.callback;
 		PosDeviceManager.getDevice().searchDevices(tsk.chooser.worker, true, true, 10000);
 	}
 }
