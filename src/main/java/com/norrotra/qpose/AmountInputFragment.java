@@ -292,7 +292,7 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
                 }
             {
                 // recalculates the total before checking it
-                String s = "" + this.calculateTotal();
+                this.calculateTotal();
                 if (new BigDecimal(total).doubleValue() > 9.999999999E07) {
                     Toast.makeText(getActivity(), "数额太大！", Toast.LENGTH_SHORT).show();
                     return;
