@@ -51,7 +51,7 @@ public final class BindDeviceAdapter extends ArrayAdapter {
 	@Override
 	public final long getItemId(int i) {
 		// IDs are positions, so they do not stay stable when the list changes.
-		return (long) i;
+		return i;
 	}
 
 	@Override

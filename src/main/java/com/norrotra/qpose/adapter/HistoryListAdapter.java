@@ -47,7 +47,7 @@ public final class HistoryListAdapter extends ArrayAdapter {
 	 */
 	@Override
 	public final long getItemId(int i) {
-		return (long) i;
+		return i;
 	}
 
 	private BatchRecord getRecord(int i) {

@@ -50,7 +50,7 @@ public final class OrderListAdapter extends ArrayAdapter {
 	@Override
 	public final long getItemId(int i) {
 		// The position doubles as the item ID.
-		return (long) i;
+		return i;
 	}
 
 	private Order getOrder(int i) {
