@@ -194,8 +194,8 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
         this.halfScreenWidth = widthPixels / 2;
         this.scrollLimit = widthPixels * 3 / 2;
         new FrameLayout.LayoutParams(widthPixels * 2, -2);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (0.25 * widthPixels), -2);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((int) (0.5 * widthPixels), -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (0.25 * widthPixels), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((int) (0.5 * widthPixels), LinearLayout.LayoutParams.WRAP_CONTENT);
         this.shuaBtnText1.setLayoutParams(layoutParams);
         this.shuaBtnText2.setLayoutParams(layoutParams);
         this.btnQuick.setLayoutParams(layoutParams2);

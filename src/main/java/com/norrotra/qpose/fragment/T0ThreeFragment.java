@@ -71,7 +71,7 @@ public final class T0ThreeFragment extends PosConnectFragment
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int i = displaymetrics.widthPixels;
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(i, -2);
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(i, RelativeLayout.LayoutParams.WRAP_CONTENT);
         View view = layoutinflater.inflate(R.layout.t0threefragment, null);
         leftButton = (ImageButton)view.findViewById(R.id.img_t0_three_left_btn);
         rightButton = (Button)view.findViewById(R.id.btn_t0_three_right_btn);
