@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -193,7 +192,6 @@ public class AmountInputFragment extends PosConnectFragment implements View.OnCl
         int widthPixels = displayMetrics.widthPixels;
         this.halfScreenWidth = widthPixels / 2;
         this.scrollLimit = widthPixels * 3 / 2;
-        new FrameLayout.LayoutParams(widthPixels * 2, -2);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (0.25 * widthPixels), LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((int) (0.5 * widthPixels), LinearLayout.LayoutParams.WRAP_CONTENT);
         this.shuaBtnText1.setLayoutParams(layoutParams);
