@@ -25,9 +25,9 @@ public final class DeviceChooser {
     BluetoothSearchDialog worker;
     private DeviceSearchListener searchListener = new DeviceSearchListener();
 
-    public DeviceChooser(Context paramContext, PosDeviceManager paramNetTransferObserver) {
-        this.context = paramContext;
-        this.callback = paramNetTransferObserver;
+    public DeviceChooser(Context context, PosDeviceManager deviceManager) {
+        this.context = context;
+        this.callback = deviceManager;
     }
 
     public final boolean isEnabled() {
@@ -47,8 +47,8 @@ public final class DeviceChooser {
         return this.bluetoothMode;
     }
 
-    public final void setDevice(DeviceInfo paramDeviceInfo) {
-        this.device = paramDeviceInfo;
+    public final void setDevice(DeviceInfo device) {
+        this.device = device;
     }
 
 
@@ -105,27 +105,27 @@ public final class DeviceChooser {
         private DeviceInfo foundDevice = null;
 
         @Override
-        public final void discoverOneDevice(DeviceInfo paramDeviceInfo) {
-            this.foundDevice = paramDeviceInfo;
+        public final void discoverOneDevice(DeviceInfo device) {
+            this.foundDevice = device;
         }
 
         @Override
         public final void discoverComplete() {
-            Handler localHandler = DeviceChooser.this.handler;
-            if (localHandler == null) {
+            Handler handler = DeviceChooser.this.handler;
+            if (handler == null) {
                 this.foundDevice = null;
                 return;
             }
             if (this.foundDevice != null) {
-                Message localMessage = localHandler.obtainMessage();
-                localMessage.what = 73;
-                localMessage.obj = this.foundDevice;
-                localHandler.sendMessage(localMessage);
+                Message msg = handler.obtainMessage();
+                msg.what = 73;
+                msg.obj = this.foundDevice;
+                handler.sendMessage(msg);
                 this.foundDevice = null;
             } else {
-                Message localMessage = localHandler.obtainMessage();
-                localMessage.what = 74;
-                localHandler.sendMessage(localMessage);
+                Message msg = handler.obtainMessage();
+                msg.what = 74;
+                handler.sendMessage(msg);
             }
         }
     }
@@ -134,22 +134,22 @@ public final class DeviceChooser {
             extends Handler {
         final DeviceChooser chooser = DeviceChooser.this;
 
-        public ChooseHandler(Looper paramLooper) {
-            super(paramLooper);
+        public ChooseHandler(Looper looper) {
+            super(looper);
         }
 
         @Override
         public final void handleMessage(Message paramMessage) {
             Log.e("DeviceChoose", "WAY:" + paramMessage.what);
             Object localObject1;
-            Object localObject2;
-            DeviceInfo localDeviceInfo;
+            Object savedAddress;
+            DeviceInfo savedDevice;
             switch (paramMessage.what) {
                 case 70:
                     DeviceChooser.this.device = ((DeviceInfo) paramMessage.obj);
                     localObject1 = PrefsUtil.getString(DeviceChooser.this.context.getApplicationContext(), "BLUE_NAME", "");
-                    localObject2 = PrefsUtil.getString(DeviceChooser.this.context.getApplicationContext(), "BLUE_ADDRESS", "");
-                    if ((!((String) localObject1).equals("")) && (!((String) localObject2).equals(DeviceChooser.this.device.getIdentifier()))) {
+                    savedAddress = PrefsUtil.getString(DeviceChooser.this.context.getApplicationContext(), "BLUE_ADDRESS", "");
+                    if ((!((String) localObject1).equals("")) && (!((String) savedAddress).equals(DeviceChooser.this.device.getIdentifier()))) {
                         if (PosDeviceManager.getDevice() != null) {
                             PosDeviceManager.getDevice().closeDevice();
                         }
@@ -198,19 +198,19 @@ public final class DeviceChooser {
                         if (DeviceChooser.this.isBluetoothConnection()) {
                             //读取上次保存的蓝牙设备，尝试直接连接
                             localObject1 = PrefsUtil.getString(DeviceChooser.this.context.getApplicationContext(), "BLUE_NAME", "");
-                            localObject2 = PrefsUtil.getString(DeviceChooser.this.context.getApplicationContext(), "BLUE_ADDRESS", "");
-                            if (!((String) localObject2).equals("")) {
-                                localDeviceInfo = new DeviceInfo();
-                                localDeviceInfo.setName((String) localObject1);
-                                localDeviceInfo.setIdentifier((String) localObject2);
-                                localDeviceInfo.setDevChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH);
+                            savedAddress = PrefsUtil.getString(DeviceChooser.this.context.getApplicationContext(), "BLUE_ADDRESS", "");
+                            if (!((String) savedAddress).equals("")) {
+                                savedDevice = new DeviceInfo();
+                                savedDevice.setName((String) localObject1);
+                                savedDevice.setIdentifier((String) savedAddress);
+                                savedDevice.setDevChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH);
                             } else {
-                                localDeviceInfo = null;
+                                savedDevice = null;
                             }
-                            if (localDeviceInfo != null) {
+                            if (savedDevice != null) {
                                 paramMessage = obtainMessage();
                                 paramMessage.what = 75;
-                                paramMessage.obj = localDeviceInfo;
+                                paramMessage.obj = savedDevice;
                                 sendMessage(paramMessage);
                             } else {
                                 paramMessage = obtainMessage();
