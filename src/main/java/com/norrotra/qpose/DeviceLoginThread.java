@@ -18,14 +18,14 @@ final class DeviceLoginThread extends Thread {
 	}
 
 	public final void run() {
-		AppConfig localUserInfo = AppUtils.getUserInfo();
-		String str1 = localUserInfo.telNo;
-		String str2 = PrefsUtil.getString(host.getActivity(), "device_psam_no");
-		String str3 = AppUtils.getUserInfo().getPosSn();
-		String str4 = "";
+		AppConfig userInfo = AppUtils.getUserInfo();
+		String telNo = userInfo.telNo;
+		String psamNo = PrefsUtil.getString(host.getActivity(), "device_psam_no");
+		String posSn = AppUtils.getUserInfo().getPosSn();
+		String signature = "";
 		try {
-			str4 = AppUtils.md5Hex(new StringBuilder(String.valueOf(str1))
-                    .append(str2).append(str2).append("4").append(str3)
+			signature = AppUtils.md5Hex(new StringBuilder(String.valueOf(telNo))
+                    .append(psamNo).append(psamNo).append("4").append(posSn)
                     .toString());
 		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
 			localNoSuchAlgorithmException.printStackTrace();
@@ -33,11 +33,11 @@ final class DeviceLoginThread extends Thread {
 			localUnsupportedEncodingException.printStackTrace();
 		}
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("telNo", str1);
-		params.put("psamNo", str2);
-		params.put("deviceId", str2);
+		params.put("telNo", telNo);
+		params.put("psamNo", psamNo);
+		params.put("deviceId", psamNo);
 		params.put("deviceType", "4");
-		params.put("signature", str4);
+		params.put("signature", signature);
 		String url = HttpUtil.buildUrl(
 				"http://posp.payserver.example:9067/service2/poslogin.htm",
 				params);

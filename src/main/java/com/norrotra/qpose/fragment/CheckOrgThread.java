@@ -23,13 +23,13 @@ final class CheckOrgThread extends Thread
     public final void run()
     {
         AppUtils.getUserInfo();
-        String s = AppConfig.telNo;
-        String s1 = AppUtils.getUserInfo().getPosSn();
-        String s2 = "";
+        String telNo = AppConfig.telNo;
+        String posSn = AppUtils.getUserInfo().getPosSn();
+        String signature = "";
         // Signature over the phone number followed by the signing key.
         try
         {
-            s2 = AppUtils.md5Hex((new StringBuilder(String.valueOf(s))).append(s1).toString());
+            signature = AppUtils.md5Hex((new StringBuilder(String.valueOf(telNo))).append(posSn).toString());
         }
         catch(NoSuchAlgorithmException nosuchalgorithmexception)
         {
@@ -40,8 +40,8 @@ final class CheckOrgThread extends Thread
             unsupportedencodingexception.printStackTrace();
         }
         Map hashmap = new HashMap();
-        hashmap.put("telNo", s);
-        hashmap.put("signature", s2);
+        hashmap.put("telNo", telNo);
+        hashmap.put("signature", signature);
         HttpUtil.sendRequest(HttpUtil.buildUrl("http://pos-gateway.example:9067/service2/settle/checkorg.htm", hashmap), fragment, 1000);
     }
 }

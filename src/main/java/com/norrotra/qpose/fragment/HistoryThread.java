@@ -22,14 +22,14 @@ final class HistoryThread extends Thread
     @Override
     public final void run()
     {
-        String s = AppUtils.getUserInfo().getPosSn();
+        String posSn = AppUtils.getUserInfo().getPosSn();
         AppUtils.getUserInfo();
-        String s1 = AppConfig.telNo;
-        String s2 = "";
+        String telNo = AppConfig.telNo;
+        String signature = "";
         // Signature over the phone number followed by the signing key.
         try
         {
-            s2 = AppUtils.md5Hex((new StringBuilder(String.valueOf(s1))).append(s).toString());
+            signature = AppUtils.md5Hex((new StringBuilder(String.valueOf(telNo))).append(posSn).toString());
         }
         catch(NoSuchAlgorithmException nosuchalgorithmexception)
         {
@@ -40,8 +40,8 @@ final class HistoryThread extends Thread
             unsupportedencodingexception.printStackTrace();
         }
         Map hashmap = new HashMap();
-        hashmap.put("telNo", s1);
-        hashmap.put("signature", s2);
+        hashmap.put("telNo", telNo);
+        hashmap.put("signature", signature);
         HttpUtil.sendRequest(HttpUtil.buildUrl("http://pos-gateway.example:9067/service2/settle/getwithdrawtradelist.htm", hashmap), fragment, 1021);
     }
 }

@@ -23,18 +23,18 @@ final class SettleModeThread extends Thread
     public final void run()
     {
         AppUtils.getUserInfo();
-        String s = AppConfig.telNo;
-        String s1 = AppUtils.getUserInfo().getPosSn();
-        String s2;
+        String telNo = AppConfig.telNo;
+        String posSn = AppUtils.getUserInfo().getPosSn();
+        String switchType;
         // Switch to the other settlement mode.
         if(AppUtils.getUserInfo().getSettleMode() == 2)
-            s2 = "handt02autot0";
+            switchType = "handt02autot0";
         else
-            s2 = "autot02handt0";
-        String s3 = "";
+            switchType = "autot02handt0";
+        String signature = "";
         try
         {
-            s3 = AppUtils.md5Hex((new StringBuilder(String.valueOf(s))).append(s2).append(s1).toString());
+            signature = AppUtils.md5Hex((new StringBuilder(String.valueOf(telNo))).append(switchType).append(posSn).toString());
         }
         catch(NoSuchAlgorithmException nosuchalgorithmexception)
         {
@@ -45,9 +45,9 @@ final class SettleModeThread extends Thread
             unsupportedencodingexception.printStackTrace();
         }
         Map hashmap = new HashMap();
-        hashmap.put("telNo", s);
-        hashmap.put("type", s2);
-        hashmap.put("signature", s3);
+        hashmap.put("telNo", telNo);
+        hashmap.put("type", switchType);
+        hashmap.put("signature", signature);
         HttpUtil.sendRequest(HttpUtil.buildUrl("http://pos-gateway.example:9067/service2/settle/settlemode.htm", hashmap), fragment, 1000);
     }
 }

@@ -15,23 +15,23 @@ final class WithdrawThread extends Thread
     final T0ThreeFragment fragment;
     private final String tradeId;
 
-    WithdrawThread(T0ThreeFragment t0threefragment, String s)
+    WithdrawThread(T0ThreeFragment t0threefragment, String tradeId)
     {
         fragment = t0threefragment;
-        tradeId = s;
+        this.tradeId = tradeId;
     }
 
     @Override
     public final void run()
     {
         AppUtils.getUserInfo();
-        String s = AppConfig.telNo;
-        String s1 = AppUtils.getUserInfo().getPosSn();
-        String s2 = "";
+        String telNo = AppConfig.telNo;
+        String posSn = AppUtils.getUserInfo().getPosSn();
+        String signature = "";
         // Signature over the phone number, the trade id and the signing key.
         try
         {
-            s2 = AppUtils.md5Hex((new StringBuilder(String.valueOf(s))).append(tradeId).append(s1).toString());
+            signature = AppUtils.md5Hex((new StringBuilder(String.valueOf(telNo))).append(tradeId).append(posSn).toString());
         }
         catch(NoSuchAlgorithmException nosuchalgorithmexception)
         {
@@ -42,9 +42,9 @@ final class WithdrawThread extends Thread
             unsupportedencodingexception.printStackTrace();
         }
         Map hashmap = new HashMap();
-        hashmap.put("telNo", s);
+        hashmap.put("telNo", telNo);
         hashmap.put("tradeId", tradeId);
-        hashmap.put("signature", s2);
+        hashmap.put("signature", signature);
         HttpUtil.sendRequest(HttpUtil.buildUrl("http://pos-gateway.example:9067/service2/settle/withdraw.htm", hashmap), fragment, 1001);
     }
 }
