@@ -41,27 +41,27 @@ public final class CardHistoryAdapter extends SimpleAdapter {
 			view = inflater.inflate(layoutRes, null);
 		}
 		ImageView imageview = (ImageView) view.findViewById(toIds[3]);
-		TextView textview = (TextView) view.findViewById(toIds[0]);
-		TextView textview1 = (TextView) view.findViewById(toIds[1]);
-		TextView textview2 = (TextView) view.findViewById(toIds[2]);
+		TextView nameText = (TextView) view.findViewById(toIds[0]);
+		TextView bankText = (TextView) view.findViewById(toIds[1]);
+		TextView numberText = (TextView) view.findViewById(toIds[2]);
 		Map map = (Map) items.get(i);
-		textview.setText(((CharSequence) map.get("name")));
-		textview1.setText(((CharSequence) map.get("bank")));
-		textview2.setText(((CharSequence) map.get("num")));
-		String s1 = BankCardStore.getBankIcon(context,
+		nameText.setText(((CharSequence) map.get("name")));
+		bankText.setText(((CharSequence) map.get("bank")));
+		numberText.setText(((CharSequence) map.get("num")));
+		String iconName = BankCardStore.getBankIcon(context,
 				((String) map.get("code")));
 		// An empty icon name hides the icon.
-		if (StringUtils.isEmpty(s1)) {
+		if (StringUtils.isEmpty(iconName)) {
 			imageview.setVisibility(View.GONE);
 		} else {
 			try {
 				imageview.setVisibility(View.VISIBLE);
 				Resources resources = context.getResources();
-				String s2 = context.getPackageName();
+				String packageName = context.getPackageName();
 				// The icon name is resolved as a drawable of this package at bind time.
 				// getIdentifier returns 0 when no drawable matches.
-				int j = resources.getIdentifier(s1, "drawable", s2);
-				imageview.setImageResource(j);
+				int iconId = resources.getIdentifier(iconName, "drawable", packageName);
+				imageview.setImageResource(iconId);
 			} catch (Exception exception) {
 				imageview.setVisibility(View.GONE);
 			}

@@ -58,25 +58,25 @@ public final class ShopPagerAdapter extends PagerAdapter {
             // into itemImage.
             itemImage = (ImageView) ((View)views.get(i)).findViewById(R.id.img_buy_item_pos);
             itemImage.setImageResource(R.drawable.store_loading);
-            String s = (new StringBuilder("http://shop.example/d/photo/")).append(((GoodsItem)AppUtils.getGoodsList().get(i)).getPhotoName()).toString();
-            (new ImageDownloadThread(this, s)).start();
+            String photoUrl = (new StringBuilder("http://shop.example/d/photo/")).append(((GoodsItem)AppUtils.getGoodsList().get(i)).getPhotoName()).toString();
+            (new ImageDownloadThread(this, photoUrl)).start();
             nameText = (TextView)((View)views.get(i)).findViewById(R.id.tv_buy_item_name);
             nameText.setText(((GoodsItem)AppUtils.getGoodsList().get(i)).getName());
             priceText = (TextView)((View)views.get(i)).findViewById(R.id.tv_buy_item_money);
             oldPriceText = (TextView)((View)views.get(i)).findViewById(R.id.tv_buy_item_show_money);
-            String s1 = ((GoodsItem)AppUtils.getGoodsList().get(i)).getOriginalPrice();
-            String s2 = ((GoodsItem)AppUtils.getGoodsList().get(i)).getPrice();
+            String originalPrice = ((GoodsItem)AppUtils.getGoodsList().get(i)).getOriginalPrice();
+            String price = ((GoodsItem)AppUtils.getGoodsList().get(i)).getPrice();
             // Equal prices hide the old price; otherwise the old price is shown
             // with a ¥ prefix.
-            if (s1.equals(s2))
+            if (originalPrice.equals(price))
                 oldPriceText.setVisibility(View.GONE);
             else
-                oldPriceText.setText((new StringBuilder("\u00a5")).append(s1).toString());
+                oldPriceText.setText((new StringBuilder("\u00a5")).append(originalPrice).toString());
             // Long prices get a smaller font. For example, "1234.50" has 7 characters and is drawn
             // at 18sp.
-            if (s2.length() > 6)
+            if (price.length() > 6)
                 priceText.setTextSize(18F);
-            priceText.setText((new StringBuilder("\u00a5")).append(s2).toString());
+            priceText.setText((new StringBuilder("\u00a5")).append(price).toString());
             buyButton = (Button)((View)views.get(i)).findViewById(R.id.btn_buy_item_sure);
             // The listener keeps the page index, not the goods item.
             buyButton.setOnClickListener(new BuyClickListener(this, i));

@@ -29,31 +29,31 @@ public final class DeviceListAdapter extends BaseAdapter {
 		return devices.size();
 	}
 
-	public final Object getItem(int arg0) {
-		return devices.get(arg0);
+	public final Object getItem(int position) {
+		return devices.get(position);
 	}
 
-	public final long getItemId(int arg0) {
+	public final long getItemId(int position) {
 		// The item id is the list position.
-		return arg0;
+		return position;
 	}
 
-	public final View getView(int arg0, View arg1, ViewGroup arg2) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		DeviceListAdapter.ViewHolder viewHolder;
 		View deviceView;
 		
 		// A recycled row reuses the holder stored in its tag instead of looking its views up
 		// again.
-		if (arg1 == null) {
+		if (convertView == null) {
 			deviceView = LayoutInflater.from(this.context).inflate(R.layout.device_item, null);					
 			viewHolder = new DeviceListAdapter.ViewHolder();
 			viewHolder.nameView = (TextView) deviceView.findViewById(R.id.device_name);
 			deviceView.setTag(viewHolder);
 		} else {
-			deviceView = arg1;
-			viewHolder = (DeviceListAdapter.ViewHolder) arg1.getTag();
+			deviceView = convertView;
+			viewHolder = (DeviceListAdapter.ViewHolder) convertView.getTag();
 		}
-		BtDeviceInfo deviceInfo = (BtDeviceInfo) this.devices.get(arg0);
+		BtDeviceInfo deviceInfo = (BtDeviceInfo) this.devices.get(position);
 		// StringBuilder.append turns a null name into the text "null".
 		viewHolder.nameView.setText((new StringBuilder()).append(deviceInfo.getName()).toString());
 		return deviceView;
