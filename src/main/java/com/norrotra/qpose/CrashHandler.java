@@ -37,26 +37,26 @@ public final class CrashHandler
     return instance;
   }
   
-  public final void init(Context paramContext)
+  public final void init(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     Thread.setDefaultUncaughtExceptionHandler(this);
   }
   
   @Override
-  public final void uncaughtException(Thread paramThread, Throwable paramThrowable)
+  public final void uncaughtException(Thread thread, Throwable throwable)
   {
-    int i;
-    if (paramThrowable == null) {
-      i = 0;
+    int handled;
+    if (throwable == null) {
+      handled = 0;
     } else {
-      if (paramThrowable.toString().length() != 0) {
+      if (throwable.toString().length() != 0) {
         // collect device and app info and report the crash to the server
-        Context localContext = this.context;
-        TelephonyManager localTelephonyManager = (TelephonyManager) localContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = localTelephonyManager.getDeviceId();
-        String imsi = localTelephonyManager.getSubscriberId();
+        Context context = this.context;
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String imei = telephonyManager.getDeviceId();
+        String imsi = telephonyManager.getSubscriberId();
         new Build();
         String model = Build.MODEL;
         String brand = Build.BRAND;
@@ -69,36 +69,36 @@ public final class CrashHandler
         this.deviceInfos.put("mobile", AppConfig.telNo);
         this.deviceInfos.put("platform", "android jupos");
         this.deviceInfos.put("type", "1");
-        PackageManager localPackageManager = localContext.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try
         {
-          PackageInfo localPackageInfo = localPackageManager.getPackageInfo(localContext.getPackageName(), PackageManager.GET_ACTIVITIES);
-          if (localPackageInfo != null) {
-            String versionName = localPackageInfo.versionName == null ? "null" : localPackageInfo.versionName;
-            String versionCode = String.valueOf(localPackageInfo.versionCode);
+          PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+          if (packageInfo != null) {
+            String versionName = packageInfo.versionName == null ? "null" : packageInfo.versionName;
+            String versionCode = String.valueOf(packageInfo.versionCode);
             this.deviceInfos.put("versionName", versionName);
             this.deviceInfos.put("version", versionCode);
           }
         }
-        catch (PackageManager.NameNotFoundException localNameNotFoundException)
+        catch (PackageManager.NameNotFoundException e)
         {
-          localNameNotFoundException.printStackTrace();
+          e.printStackTrace();
         }
         String time = this.dateFormat.format(new Date());
-        StringBuffer localStringBuffer = new StringBuffer(time + "\n");
-        for (Map.Entry localEntry : (Set<Map.Entry>) this.deviceInfos.entrySet()) {
-          String key = (String) localEntry.getKey();
-          String value = (String) localEntry.getValue();
-          localStringBuffer.append(key + "=" + value + "\n");
+        StringBuffer report = new StringBuffer(time + "\n");
+        for (Map.Entry entry : (Set<Map.Entry>) this.deviceInfos.entrySet()) {
+          String key = (String) entry.getKey();
+          String value = (String) entry.getValue();
+          report.append(key + "=" + value + "\n");
         }
-        StringWriter localStringWriter = new StringWriter();
-        PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
-        paramThrowable.printStackTrace(localPrintWriter);
-        for (Throwable cause = paramThrowable.getCause(); cause != null; cause = cause.getCause()) {
-          cause.printStackTrace(localPrintWriter);
+        StringWriter stackTrace = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stackTrace);
+        throwable.printStackTrace(printWriter);
+        for (Throwable cause = throwable.getCause(); cause != null; cause = cause.getCause()) {
+          cause.printStackTrace(printWriter);
         }
-        localPrintWriter.close();
-        String content = localStringBuffer.append(localStringWriter.toString())
+        printWriter.close();
+        String content = report.append(stackTrace.toString())
             .append("&mtype=" + (String) this.deviceInfos.get("mtype"))
             .append("&mtyb=" + (String) this.deviceInfos.get("mtyb"))
             .append("&versionName=" + (String) this.deviceInfos.get("versionName")).toString();
@@ -116,18 +116,18 @@ public final class CrashHandler
         this.deviceInfos.put("content", content);
         HttpUtil.post(url, this.deviceInfos);
       }
-      i = 1;
+      handled = 1;
     }
-    if ((i == 0) && (this.defaultHandler != null)) {
-      this.defaultHandler.uncaughtException(paramThread, paramThrowable);
+    if ((handled == 0) && (this.defaultHandler != null)) {
+      this.defaultHandler.uncaughtException(thread, throwable);
     } else {
       try
       {
         Thread.sleep(3000L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        Log.e("CrashHandler", "error : ", localInterruptedException);
+        Log.e("CrashHandler", "error : ", e);
       }
       android.os.Process.killProcess(android.os.Process.myPid());
       System.exit(1);
