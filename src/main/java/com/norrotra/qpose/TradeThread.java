@@ -21,17 +21,17 @@ final class TradeThread extends Thread {
 			String randomDigits = AppUtils.generateRandomDigits();
 			Integer.valueOf(AppUtils.getUserInfo().getPosSn()).intValue();
 			long amountInCents = Math.round(Double.parseDouble(host.realAmount) * 100.00D);
-			int i = PhoneTopupFragment.qposHelper.sendTransaction(amountInCents + "", 10, randomDigits, "");
-			if (i == 0) {
-				int j = PhoneTopupFragment.qposHelper.queryRecord();
-				if (j != 0 && j != 80) {
-					String str7 = (String) ErrorCodes.messages
-							.get(j);
+			int sendResult = PhoneTopupFragment.qposHelper.sendTransaction(amountInCents + "", 10, randomDigits, "");
+			if (sendResult == 0) {
+				int queryResult = PhoneTopupFragment.qposHelper.queryRecord();
+				if (queryResult != 0 && queryResult != 80) {
+					String errorMessage = (String) ErrorCodes.messages
+							.get(queryResult);
 					Message localMessage2 = new Message();
 					localMessage2.what = 1031;
 					Bundle localBundle2 = new Bundle();
 					localBundle2.putBoolean("TRADE", false);
-					localBundle2.putString("ERROR", str7);
+					localBundle2.putString("ERROR", errorMessage);
 					localMessage2.setData(localBundle2);
 					host.payHandler.sendMessage(localMessage2);
 				} else {
@@ -47,13 +47,13 @@ final class TradeThread extends Thread {
 					host.payHandler.sendMessage(localMessage3);
 				}
 			} else {
-				String str7 = (String) ErrorCodes.messages
-						.get(i);
+				String errorMessage = (String) ErrorCodes.messages
+						.get(sendResult);
 				Message localMessage1 = new Message();
 				localMessage1.what = 1031;
 				Bundle localBundle1 = new Bundle();
 				localBundle1.putBoolean("TRADE", false);
-				localBundle1.putString("ERROR", str7);
+				localBundle1.putString("ERROR", errorMessage);
 				localMessage1.setData(localBundle1);
 				host.payHandler.sendMessage(localMessage1);
 			}
