@@ -62,7 +62,7 @@ public final class CreditRepayFragment extends BaseFragment implements
 	}
 
 	public final void onClick(View paramView) {
-		String str1 = "";
+		String signature = "";
 		switch (paramView.getId()) {
 		case R.id.btn_huan_sure:
 			String cardNo = cardEdit.getText().toString();
@@ -84,10 +84,10 @@ public final class CreditRepayFragment extends BaseFragment implements
 			showLoading(R.string.loading, false);
 			AppUtils.getUserInfo();
 			String tn = AppConfig.telNo;
-			String mobie = AppUtils.getUserInfo().getPosSn();
+			String posSn = AppUtils.getUserInfo().getPosSn();
 			try {
-				str1 = AppUtils.md5Hex(tn + cardNo
-						+ mobie);
+				signature = AppUtils.md5Hex(tn + cardNo
+						+ posSn);
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			} catch (UnsupportedEncodingException e) {
@@ -96,7 +96,7 @@ public final class CreditRepayFragment extends BaseFragment implements
 			Map hm = new HashMap();
 			hm.put("telNo", tn);
 			hm.put("asn", cardNo);
-			hm.put("signature", str1);
+			hm.put("signature", signature);
 			HttpUtil.sendRequest(HttpUtil.buildUrl("http://pos-gateway.example:9067/service2/checkcreditcard.htm", hm),
 					this, 1085);
 			AppSession.getInstance().setCardNo(cardNo);
@@ -126,32 +126,32 @@ public final class CreditRepayFragment extends BaseFragment implements
 				if (infoMap != null && !infoMap.isEmpty()) {
 					String respCode = (String) infoMap.get("respCode");
 					if (respCode.equals("00")) {
-						int day1 = Integer.parseInt((String) infoMap
+						int dayLimit = Integer.parseInt((String) infoMap
 								.get("dayTimes"));
-						int day2 = Integer.parseInt((String) infoMap
+						int dayRepaid = Integer.parseInt((String) infoMap
 								.get("dayRepayTimes"));
-						int month1 = Integer.parseInt((String) infoMap
+						int monthLimit = Integer.parseInt((String) infoMap
 								.get("monthTimes"));
-						int month2 = Integer.parseInt((String) infoMap
+						int monthRepaid = Integer.parseInt((String) infoMap
 								.get("monthRepayTimes"));
 						double min = Double.parseDouble((String) infoMap
 								.get("minAmount"));
 						double max = Double.parseDouble((String) infoMap
 								.get("maxAmount"));
 						// 单日还款信息
-						if (day1 != 0) {
-							if (day2 != 0) {
-								if (day2 >= day1) {
+						if (dayLimit != 0) {
+							if (dayRepaid != 0) {
+								if (dayRepaid >= dayLimit) {
 									AppUtils.showToast(getActivity(),
 											"今日还款次数已达上限");
 									break;
 								}
 							}
 						}
-						if (month1 != 0) {
-							if (month2 != 0) {
+						if (monthLimit != 0) {
+							if (monthRepaid != 0) {
 								// 本月已还款次数超过可还款次数
-								if (month1 <= month2) {
+								if (monthLimit <= monthRepaid) {
 									AppUtils.showToast(getActivity(),
 											"本月还款次数已达上限");
 									break;
