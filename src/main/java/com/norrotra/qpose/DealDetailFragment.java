@@ -136,9 +136,9 @@ public final class DealDetailFragment
         localHashMap.put("tradeId", this.tradeId);
         localHashMap.put("signature", this.signature);
 
-        String str1 = "http://posp.payment.example:9067/service2/gettradedetail.htm";
-        str1 = HttpUtil.buildUrl(str1, localHashMap);
-        HttpUtil.sendRequest(str1, this, 1018);
+        String url = "http://posp.payment.example:9067/service2/gettradedetail.htm";
+        url = HttpUtil.buildUrl(url, localHashMap);
+        HttpUtil.sendRequest(url, this, 1018);
     }
 
     @Override
@@ -175,33 +175,33 @@ public final class DealDetailFragment
                     if ((this.tradeDetail != null) && (this.tradeDetail.isSuccess())) {
                         this.contentLayout.setVisibility(View.VISIBLE);
                         this.emptyLayout.setVisibility(View.GONE);
-                        IsoMessage localShouyinInfo = this.tradeDetail;
-                        if (StringUtils.isEmpty(localShouyinInfo.getResearchReason())) {
+                        IsoMessage detail = this.tradeDetail;
+                        if (StringUtils.isEmpty(detail.getResearchReason())) {
                             this.headLayout.setVisibility(View.GONE);
                         } else {
                             this.headLayout.setVisibility(View.VISIBLE);
-                            this.headReasonText.setText(localShouyinInfo.getResearchReason());
-                            this.headTimeText.setText(localShouyinInfo.getRecordTime().substring(0, 10));
+                            this.headReasonText.setText(detail.getResearchReason());
+                            this.headTimeText.setText(detail.getRecordTime().substring(0, 10));
                         }
-                        this.merchantNameText.setText(localShouyinInfo.getMerchantName());
-                        this.merchantIdText.setText(localShouyinInfo.getMerchantId());
-                        this.posNoText.setText(localShouyinInfo.getPosNo());
-                        this.issuerText.setText(localShouyinInfo.getIssuer());
-                        this.asnText.setText(localShouyinInfo.getCardNo());
-                        this.tradeStatusText.setText(localShouyinInfo.getTradeStatus());
-                        this.tradeIdText.setText(localShouyinInfo.getTradeId());
-                        this.recordTimeText.setText(localShouyinInfo.getRecordTime());
-                        this.authCodeText.setText(localShouyinInfo.getAuthCode());
-                        this.thirdSerialNoText.setText(localShouyinInfo.getThirdSerialNo());
-                        this.amountText.setText("￥" + localShouyinInfo.getAmount());
-                        this.tradeAmount = localShouyinInfo.getAmount();
-                        if (StringUtils.isEmpty(localShouyinInfo.getImageHex())) {
+                        this.merchantNameText.setText(detail.getMerchantName());
+                        this.merchantIdText.setText(detail.getMerchantId());
+                        this.posNoText.setText(detail.getPosNo());
+                        this.issuerText.setText(detail.getIssuer());
+                        this.asnText.setText(detail.getCardNo());
+                        this.tradeStatusText.setText(detail.getTradeStatus());
+                        this.tradeIdText.setText(detail.getTradeId());
+                        this.recordTimeText.setText(detail.getRecordTime());
+                        this.authCodeText.setText(detail.getAuthCode());
+                        this.thirdSerialNoText.setText(detail.getThirdSerialNo());
+                        this.amountText.setText("￥" + detail.getAmount());
+                        this.tradeAmount = detail.getAmount();
+                        if (StringUtils.isEmpty(detail.getImageHex())) {
                             Message localMessage = new Message();
                             localMessage.what = 1027;
                             this.activityCallback.dispatch(localMessage);
                         } else {
                             try {
-                                arrayOfByte = HexUtils.hexToBytes(localShouyinInfo.getImageHex());
+                                arrayOfByte = HexUtils.hexToBytes(detail.getImageHex());
                                 this.bitmap = ImageUtils.decodeBitmap(arrayOfByte);
                                 this.signatureImage.setImageBitmap(this.bitmap);
 
