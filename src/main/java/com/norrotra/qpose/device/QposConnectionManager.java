@@ -278,44 +278,44 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
         }
 
         @Override
-        public final void onError(QPOSService.Error arg0) {
+        public final void onError(QPOSService.Error error) {
             System.out.println("9");
             String errorDescription = "";
-            if (arg0 == QPOSService.Error.CMD_NOT_AVAILABLE) {
+            if (error == QPOSService.Error.CMD_NOT_AVAILABLE) {
                 errorDescription = context.getString(R.string.command_not_available);
-            } else if (arg0 == QPOSService.Error.TIMEOUT) {
+            } else if (error == QPOSService.Error.TIMEOUT) {
                 // After release() the service can still deliver a pending TIMEOUT. It is dropped
                 // here so a finished or abandoned session does not report a no-response error.
                 if (released) { // 如果调用了离开方法, 忽略超时定时器的调用!!
                     return;
                 }
                 errorDescription = context.getString(R.string.device_no_response);
-            } else if (arg0 == QPOSService.Error.DEVICE_RESET) {
+            } else if (error == QPOSService.Error.DEVICE_RESET) {
                 // A device reset returns early. It does not release the service and posts 18
                 // instead of an error text.
                 handler.sendEmptyMessage(18);
                 return;
-            } else if (arg0 == QPOSService.Error.UNKNOWN) {
+            } else if (error == QPOSService.Error.UNKNOWN) {
                 errorDescription = context.getString(R.string.unknown_error);
-            } else if (arg0 == QPOSService.Error.DEVICE_BUSY) {
+            } else if (error == QPOSService.Error.DEVICE_BUSY) {
                 errorDescription = context.getString(R.string.device_busy);
-            } else if (arg0 == QPOSService.Error.INPUT_OUT_OF_RANGE) {
+            } else if (error == QPOSService.Error.INPUT_OUT_OF_RANGE) {
                 errorDescription = context.getString(R.string.out_of_range);
-            } else if (arg0 == QPOSService.Error.INPUT_INVALID_FORMAT) {
+            } else if (error == QPOSService.Error.INPUT_INVALID_FORMAT) {
                 errorDescription = context.getString(R.string.invalid_format);
-            } else if (arg0 == QPOSService.Error.INPUT_ZERO_VALUES) {
+            } else if (error == QPOSService.Error.INPUT_ZERO_VALUES) {
                 errorDescription = context.getString(R.string.zero_values);
-            } else if (arg0 == QPOSService.Error.INPUT_INVALID) {
+            } else if (error == QPOSService.Error.INPUT_INVALID) {
                 errorDescription = context.getString(R.string.input_invalid);
-            } else if (arg0 == QPOSService.Error.CASHBACK_NOT_SUPPORTED) {
+            } else if (error == QPOSService.Error.CASHBACK_NOT_SUPPORTED) {
                 errorDescription = context.getString(R.string.cashback_not_supported);
-            } else if (arg0 == QPOSService.Error.CRC_ERROR) {
+            } else if (error == QPOSService.Error.CRC_ERROR) {
                 errorDescription = context.getString(R.string.crc_error);
-            } else if (arg0 == QPOSService.Error.COMM_ERROR) {
+            } else if (error == QPOSService.Error.COMM_ERROR) {
                 errorDescription = context.getString(R.string.comm_error);
-            } else if (arg0 == QPOSService.Error.MAC_ERROR) {
+            } else if (error == QPOSService.Error.MAC_ERROR) {
                 errorDescription = context.getString(R.string.mac_error);
-            } else if (arg0 == QPOSService.Error.CMD_TIMEOUT) {
+            } else if (error == QPOSService.Error.CMD_TIMEOUT) {
                 errorDescription = context.getString(R.string.cmd_timeout);
             }
             // Every other error releases the service and posts 13. An error not listed above is
@@ -354,14 +354,14 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
         }
 
         @Override
-        public final void onQposIdResult(Hashtable<String, String> arg0) {
+        public final void onQposIdResult(Hashtable<String, String> posIdInfo) {
             // The device and PSAM IDs are posted to the handler with what = 4.
-            String posId = arg0.get("posId");
-            String psamMo = arg0.get("psamId");
+            String posId = posIdInfo.get("posId");
+            String psamNo = posIdInfo.get("psamId");
             Message msg = new Message();
             Bundle bd = new Bundle();
             bd.putString("deviceId", posId);
-            bd.putString("psamNo", psamMo);
+            bd.putString("psamNo", psamNo);
             msg.setData(bd);
             msg.what = 4;
             handler.sendMessage(msg);
@@ -393,19 +393,19 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
         }
 
         @Override
-        public final void onRequestDisplay(QPOSService.Display arg0) {
+        public final void onRequestDisplay(QPOSService.Display display) {
             System.out.println("20");
-            if (arg0 == QPOSService.Display.CLEAR_DISPLAY_MSG) {
-            } else if (arg0 == QPOSService.Display.PLEASE_WAIT) {
+            if (display == QPOSService.Display.CLEAR_DISPLAY_MSG) {
+            } else if (display == QPOSService.Display.PLEASE_WAIT) {
                 context.getString(R.string.wait);
-            } else if (arg0 == QPOSService.Display.REMOVE_CARD) {
+            } else if (display == QPOSService.Display.REMOVE_CARD) {
                 context.getString(R.string.remove_card);
-            } else if (arg0 == QPOSService.Display.TRY_ANOTHER_INTERFACE) {
+            } else if (display == QPOSService.Display.TRY_ANOTHER_INTERFACE) {
                 context.getString(R.string.try_another_interface);
-            } else if (arg0 == QPOSService.Display.PROCESSING) {
+            } else if (display == QPOSService.Display.PROCESSING) {
                 context.getString(R.string.processing);
-            } else if (arg0 == QPOSService.Display.INPUT_PIN_ING) {
-            } else if (arg0 == QPOSService.Display.MAG_TO_ICC_TRADE) {
+            } else if (display == QPOSService.Display.INPUT_PIN_ING) {
+            } else if (display == QPOSService.Display.MAG_TO_ICC_TRADE) {
             }
         }
 
@@ -434,23 +434,23 @@ public final class QposConnectionManager implements HttpUtil.HttpCallback {
         @Override
         public final void onRequestOnlineProcess(String tlv) {
             System.out.println("24");
-            Hashtable<String, String> h2 = posService
+            Hashtable<String, String> emvData = posService
                     .anlysEmvIccData(tlv);
-            String pan = h2.get("maskedPAN");
-            String iccData = h2.get("iccdata");
-            String cardIccExpiredTime = h2.get("iccCardAppexpiryDate");
+            String pan = emvData.get("maskedPAN");
+            String iccData = emvData.get("iccdata");
+            String cardIccExpiredTime = emvData.get("iccCardAppexpiryDate");
             // Only the first four characters of the expiry date are kept, so "251231" becomes
             // "2512". The value must be non-null and at least four characters long, or substring
             // throws.
             cardIccExpiredTime = cardIccExpiredTime.substring(0, 4);
-            String cardNoiccd = h2.get("cardSquNo");
+            String cardNoiccd = emvData.get("cardSquNo");
             // data55 is built as expiry, "==", card sequence number, "==", ICC data. For example,
             // "2512" and "01" give "2512==01==" followed by the ICC data. The receiver has to
             // split on "==", so none of the parts may contain it.
             String data55 = cardIccExpiredTime + "==" + cardNoiccd + "=="
                     + iccData;
-            String track = h2.get("encTrack2");
-            String pin = h2.get("pinBlock");
+            String track = emvData.get("encTrack2");
+            String pin = emvData.get("pinBlock");
             // 将数据传回主线程
             Bundle bundle = new Bundle(); // 返回给主线程数据
             bundle.putString("cardNum", pan); // 卡号
