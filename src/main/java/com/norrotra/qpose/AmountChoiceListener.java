@@ -14,10 +14,10 @@ final class AmountChoiceListener implements
 		this.actualAmounts = actualAmounts;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		host.chargeMoneyText.setText(amounts[paramInt]);
-		host.flowMoneyText.setText(actualAmounts[paramInt] + "元");
-		host.amount = amounts[paramInt].substring(0, amounts[paramInt].length() - 1);
-		host.realAmount = actualAmounts[paramInt];
+	public final void onClick(DialogInterface dialog, int which) {
+		host.chargeMoneyText.setText(amounts[which]);
+		host.flowMoneyText.setText(actualAmounts[which] + "元");
+		host.amount = amounts[which].substring(0, amounts[which].length() - 1);
+		host.realAmount = actualAmounts[which];
 	}
 }

@@ -19,11 +19,11 @@ final class CardSelectListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
-		String[] card = { (String) ((Map) this.activity.cards.get(paramInt)).get("name"),
-				(String) ((Map) this.activity.cards.get(paramInt)).get("bank"),
-				(String) ((Map) this.activity.cards.get(paramInt)).get("num"),
-				(String) ((Map) this.activity.cards.get(paramInt)).get("code") };
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		String[] card = { (String) ((Map) this.activity.cards.get(position)).get("name"),
+				(String) ((Map) this.activity.cards.get(position)).get("bank"),
+				(String) ((Map) this.activity.cards.get(position)).get("num"),
+				(String) ((Map) this.activity.cards.get(position)).get("code") };
 		Intent retIntent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putStringArray("card", card);

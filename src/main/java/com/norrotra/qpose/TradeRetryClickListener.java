@@ -13,10 +13,10 @@ import java.util.ArrayList;
 final class TradeRetryClickListener
         implements DialogInterface.OnClickListener {
 
-    TradeRetryClickListener(final PosConnectFragment paramPosConnectFragment,
+    TradeRetryClickListener(final PosConnectFragment fragment,
                             final String amount, final int aiType, final String tradeId, final ArrayList addList,
                             final ActivityMessageCallback activityMessageCallback) {
-        this.fragment = paramPosConnectFragment;
+        this.fragment = fragment;
         this.amount = amount;
         this.aiType = aiType;
         this.tradeId = tradeId;
@@ -25,7 +25,7 @@ final class TradeRetryClickListener
     }
 
     @Override
-    public final void onClick(final DialogInterface paramDialogInterface, final int paramInt) {
+    public final void onClick(final DialogInterface dialog, final int which) {
 
         // Key names, including "AI_type", must stay in step with the submit action and the
         // receiver.

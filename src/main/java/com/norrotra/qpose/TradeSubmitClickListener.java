@@ -13,10 +13,10 @@ import java.util.ArrayList;
 final class TradeSubmitClickListener
         implements DialogInterface.OnClickListener {
 
-    TradeSubmitClickListener(final PosConnectFragment paramPosConnectFragment,
+    TradeSubmitClickListener(final PosConnectFragment fragment,
                              final String amount, final int aiType, final String tradeId, final ArrayList addList,
                              final ActivityMessageCallback activityMessageCallback) {
-        this.fragment = paramPosConnectFragment;
+        this.fragment = fragment;
         this.amount = amount;
         this.aiType = aiType;
         this.tradeId = tradeId;
@@ -25,7 +25,7 @@ final class TradeSubmitClickListener
     }
 
     @Override
-    public final void onClick(final DialogInterface paramDialogInterface, final int paramInt) {
+    public final void onClick(final DialogInterface dialog, final int which) {
 
         // Receivers read these exact keys; the list is stored as a string list, so its elements
         // are expected to be strings.

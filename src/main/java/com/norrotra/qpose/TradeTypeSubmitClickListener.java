@@ -13,10 +13,10 @@ import java.util.ArrayList;
 final class TradeTypeSubmitClickListener
         implements DialogInterface.OnClickListener {
 
-    TradeTypeSubmitClickListener(final PosConnectFragment paramPosConnectFragment,
+    TradeTypeSubmitClickListener(final PosConnectFragment fragment,
                                  final String amount, final int tradeType, final String tradeId, final ArrayList addList,
                                  final ActivityMessageCallback activityMessageCallback) {
-        this.fragment = paramPosConnectFragment;
+        this.fragment = fragment;
         this.amount = amount;
         this.tradeType = tradeType;
         this.tradeId = tradeId;
@@ -25,7 +25,7 @@ final class TradeTypeSubmitClickListener
     }
 
     @Override
-    public final void onClick(final DialogInterface paramDialogInterface, final int paramInt) {
+    public final void onClick(final DialogInterface dialog, final int which) {
 
         // The receiver must read these keys; the raw list is stored as a string list, so its
         // elements should be strings.
