@@ -11,18 +11,18 @@ final class ActivityMessageHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		switch (activity.mode) {
 		case 0:
-			activity.cardFragment.handleCardMessage(paramMessage);
-			activity.handleMessage(paramMessage);
+			activity.cardFragment.handleCardMessage(msg);
+			activity.handleMessage(msg);
 			break;
 		case 1:
-			activity.chipFragment.handleChipMessage(paramMessage);
-			activity.handleMessage(paramMessage);
+			activity.chipFragment.handleChipMessage(msg);
+			activity.handleMessage(msg);
 			break;
 		case 2:
-			activity.posConnectFragment.handlePosMessage(paramMessage);
+			activity.posConnectFragment.handlePosMessage(msg);
 			break;
 		default:
 			break;
