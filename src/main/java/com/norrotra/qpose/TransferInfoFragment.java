@@ -131,8 +131,8 @@ public final class TransferInfoFragment extends PosConnectFragment
         hideLoading();
 		switch (msg.what) {
 		case 1000:
-			HttpResponse resp5 = (HttpResponse) msg.obj;
-			if(resp5 == null || StringUtils.isEmpty(resp5.getBody())){
+			HttpResponse terminalResp = (HttpResponse) msg.obj;
+			if(terminalResp == null || StringUtils.isEmpty(terminalResp.getBody())){
         		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);  
         		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();  
         		if (activeNetInfo == null || !activeNetInfo.isAvailable()) {
@@ -142,7 +142,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 				}
         		break;
         	}
-			response = AppUtils.parseTerminalInfo(resp5.getBody());
+			response = AppUtils.parseTerminalInfo(terminalResp.getBody());
 			if(response == null || !response.isSuccess()){
 				AppUtils.showToast(getActivity(), "下载参数失败");
 				break;
@@ -213,8 +213,8 @@ public final class TransferInfoFragment extends PosConnectFragment
                 connectionManager.sendOnlineResult(null);
             }
 
-			HttpResponse resp6 = (HttpResponse) msg.obj;
-			if(resp6 == null || StringUtils.isEmpty(resp6.getBody())){
+			HttpResponse transferResp = (HttpResponse) msg.obj;
+			if(transferResp == null || StringUtils.isEmpty(transferResp.getBody())){
         		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);  
         		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();  
         		if (activeNetInfo == null || !activeNetInfo.isAvailable()) {
@@ -224,14 +224,14 @@ public final class TransferInfoFragment extends PosConnectFragment
 				}
         		break;
         	}
-			TradeRecord record6 = AppUtils.parseCardPayment(resp6.getBody());
-			if (record6 != null && record6.isSuccess()) {
-					orderNo = record6.getTradeId();
+			TradeRecord record = AppUtils.parseCardPayment(transferResp.getBody());
+			if (record != null && record.isSuccess()) {
+					orderNo = record.getTradeId();
                     AppUtils.getUserInfo().setPosSn("" + (Integer.valueOf(posSerial) + 1));
                     Message m = new Message();
                     m.what = 1011;
                     activityCallback.dispatch(m);
-            } else if (record6 == null){
+            } else if (record == null){
                     warningDialog.setContent(R.drawable.icon_warning, R.string.alert_dialog_title_deal_exception, R.string.alert_dialog_content_deal_exception, 1009);
                     warningDialog.show(getActivity().getSupportFragmentManager(), "DEAL_EXCEPTION");
                     Message m = new Message();
@@ -239,10 +239,10 @@ public final class TransferInfoFragment extends PosConnectFragment
                     activityCallback.dispatch(m);
             } else {
                     if (dealDialog == null) {
-                        dealDialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.alert_dialog_title_deal_exception).setMessage(record6.getMessage()==null?"交易异常":record6.getMessage()).setPositiveButton(R.string.alert_dialog_ok, new DismissDialogListener4(this)).create();
+                        dealDialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.alert_dialog_title_deal_exception).setMessage(record.getMessage()==null?"交易异常":record.getMessage()).setPositiveButton(R.string.alert_dialog_ok, new DismissDialogListener4(this)).create();
                     } else {
                         dealDialog.setTitle(R.string.alert_dialog_title_deal_exception);
-                        dealDialog.setMessage(record6.getMessage()==null?"交易异常" + AppUtils.describeRespCode(record6.getRespCode()):record6.getMessage());
+                        dealDialog.setMessage(record.getMessage()==null?"交易异常" + AppUtils.describeRespCode(record.getRespCode()):record.getMessage());
                     }
                     dealDialog.show();
 			}
@@ -466,9 +466,9 @@ public final class TransferInfoFragment extends PosConnectFragment
     	requestMap6.put("data55", data55);
 
 		requestMap6.put("signature", signature);
-		String request6 = HttpUtil.buildUrl("http://posp.payment.example:9067/service2/c2ctransfer.htm",
+		String url = HttpUtil.buildUrl("http://posp.payment.example:9067/service2/c2ctransfer.htm",
 				requestMap6);
-		HttpUtil.sendRequest(request6, this, 1008);
+		HttpUtil.sendRequest(url, this, 1008);
 	}
 
 	Handler transHandler = handler = new DeviceMessageHandler3(this);
@@ -501,9 +501,9 @@ public final class TransferInfoFragment extends PosConnectFragment
     	requestMap6.put("data55", data55);
 
 		requestMap6.put("signature", signature);
-		String request6 = HttpUtil.buildUrl("http://posp.payment.example:9067/service2/c2ctransfer.htm",
+		String url = HttpUtil.buildUrl("http://posp.payment.example:9067/service2/c2ctransfer.htm",
 				requestMap6);
-		HttpUtil.sendRequest(request6, this, 1008);
+		HttpUtil.sendRequest(url, this, 1008);
 	}
 	
 	/*
@@ -538,7 +538,7 @@ public final class TransferInfoFragment extends PosConnectFragment
 	 * 启动交易线程
 	 */
 	void startAudioTask() {
-		TradeThread3 t2 = new TradeThread3(this);
-		t2.start();
+		TradeThread3 tradeThread = new TradeThread3(this);
+		tradeThread.start();
 	}
 }
