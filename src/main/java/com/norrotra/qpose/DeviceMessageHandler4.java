@@ -54,12 +54,12 @@ final class DeviceMessageHandler4 extends Handler {
 	      default:
 	        break;
 	      case 0:
-	        TransOutElement localTransOutElement1 = (TransOutElement)paramMessage.obj;
-	        if (localTransOutElement1 != null)
-	          this.host.psamNo = localTransOutElement1.getSn();
+	        TransOutElement psamResult = (TransOutElement)paramMessage.obj;
+	        if (psamResult != null)
+	          this.host.psamNo = psamResult.getSn();
 	        if (!StringUtils.isEmpty(this.host.psamNo)) {
-	          String str2 = PrefsUtil.getString(this.host.getActivity().getApplicationContext(), "device_psam_no");
-	          if ((!StringUtils.isEqual(host.psamNo, str2)) || (!this.host.setUp)) {
+	          String savedPsamNo = PrefsUtil.getString(this.host.getActivity().getApplicationContext(), "device_psam_no");
+	          if ((!StringUtils.isEqual(host.psamNo, savedPsamNo)) || (!this.host.setUp)) {
 	            // a different or unknown device: remember its PSAM number and log it in again
 	            PrefsUtil.putString(this.host.getActivity(), "device_psam_no", this.host.psamNo);
 	            this.host.loginReader();
@@ -73,9 +73,9 @@ final class DeviceMessageHandler4 extends Handler {
 	        return;
 	
 	      case 1:
-	        TransOutElement localTransOutElement4 = (TransOutElement)paramMessage.obj;
-	        if (localTransOutElement4 != null) {
-	          this.host.orderNo = localTransOutElement4.getRefferNO();
+	        TransOutElement transferResult = (TransOutElement)paramMessage.obj;
+	        if (transferResult != null) {
+	          this.host.orderNo = transferResult.getRefferNO();
 	          Message localMessage = new Message();
 	          localMessage.what = 1011;
 	          AppUtils.getUserInfo().setPosSn(
@@ -145,8 +145,8 @@ final class DeviceMessageHandler4 extends Handler {
 	      }
 	      return;
 	    case 52:
-	      String str1 = (String)paramMessage.obj;
-	      this.host.updateLoadingMessage(str1);
+	      String statusText = (String)paramMessage.obj;
+	      this.host.updateLoadingMessage(statusText);
 	      break;
 	    case 51:
 	      this.host.hideLoading();
