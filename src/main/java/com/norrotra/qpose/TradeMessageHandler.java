@@ -39,8 +39,8 @@ final class TradeMessageHandler extends Handler {
 			break;
 		case 1031:
 			this.aBalanceFragment.hideLoading();
-			Bundle localBundle1 = paramMessage.getData();
-			if (localBundle1.getBoolean("TRADE")) {
+			Bundle tradeResult = paramMessage.getData();
+			if (tradeResult.getBoolean("TRADE")) {
 				this.aBalanceFragment.posSn = AppUtils.getUserInfo().getPosSn();
 				BalanceFragment balanceFragment2 = this.aBalanceFragment;
 				AppUtils.getUserInfo();
@@ -51,7 +51,7 @@ final class TradeMessageHandler extends Handler {
 				this.aBalanceFragment.queryBalanceByType();
 			} else
 				AppUtils.showToast(this.aBalanceFragment.getActivity(),
-						localBundle1.getString("ERROR"));
+						tradeResult.getString("ERROR"));
 			break;
 		case 1126:
 			this.aBalanceFragment.showCardTypeDialog(
@@ -65,9 +65,9 @@ final class TradeMessageHandler extends Handler {
 
 			switch (aBalanceFragment.pendingOperation) {
 			case 0:
-				TransOutElement localTransOutElement3 = (TransOutElement) paramMessage.obj;
-				if (localTransOutElement3 != null) {
-					aBalanceFragment.psamNo = localTransOutElement3.getSn();
+				TransOutElement psamResult = (TransOutElement) paramMessage.obj;
+				if (psamResult != null) {
+					aBalanceFragment.psamNo = psamResult.getSn();
 				}
 				if (StringUtils.isEmpty(aBalanceFragment.psamNo)) {
 					AppUtils.showToast(aBalanceFragment.getActivity(), "设备异常!");
@@ -136,14 +136,14 @@ final class TradeMessageHandler extends Handler {
 				break;
 	
 			case 1:// 刷卡
-				TransOutElement localTransOutElement2 = (TransOutElement) paramMessage.obj;
-				if (localTransOutElement2 != null) {
-					aBalanceFragment.accountView.setText(new StringBuilder(String.valueOf(localTransOutElement2.getCard1NO().substring(0, 6)))
+				TransOutElement balanceResult = (TransOutElement) paramMessage.obj;
+				if (balanceResult != null) {
+					aBalanceFragment.accountView.setText(new StringBuilder(String.valueOf(balanceResult.getCard1NO().substring(0, 6)))
 							.append("****")
-							.append(localTransOutElement2.getCard1NO().substring(
-									(localTransOutElement2.getCard1NO().length() - 4),
-									localTransOutElement2.getCard1NO().length())).toString());
-					aBalanceFragment.remainderView.setText(localTransOutElement2.getAmount() + "");
+							.append(balanceResult.getCard1NO().substring(
+									(balanceResult.getCard1NO().length() - 4),
+									balanceResult.getCard1NO().length())).toString());
+					aBalanceFragment.remainderView.setText(balanceResult.getAmount() + "");
 					aBalanceFragment.searchTimeView.setText(DateUtil.formatNow(DateUtil.DATE_FORMAT));
 				} else {
 					BalanceFragment.busy = false;
@@ -154,8 +154,8 @@ final class TradeMessageHandler extends Handler {
 			break;
 		case 51:// 错误信息
 			aBalanceFragment.hideLoading();
-			String localString4 = (String) paramMessage.obj;
-			AppUtils.showToast(aBalanceFragment.getActivity(), localString4);
+			String errorText = (String) paramMessage.obj;
+			AppUtils.showToast(aBalanceFragment.getActivity(), errorText);
 			break;
 		case 52:// 显示信息
 			String statusMegs = (String) paramMessage.obj;
