@@ -35,9 +35,9 @@ public final class ChipCardFragment extends PosConnectFragment {
 	}
 
 	@Override
-	public final void onAttach(Activity paramActivity) {
-		super.onAttach(paramActivity);
-		activityCallback = (ActivityMessageCallback) paramActivity;
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
+		activityCallback = (ActivityMessageCallback) activity;
 	}
 
 	@Override
@@ -47,16 +47,16 @@ public final class ChipCardFragment extends PosConnectFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.newshuachipcard, null);
+		View view = inflater.inflate(R.layout.newshuachipcard, null);
 		chipAnimation = null;
-		chipAnimView = (ImageView) localView.findViewById(R.id.img_chipcard_animation);
+		chipAnimView = (ImageView) view.findViewById(R.id.img_chipcard_animation);
 		chipAnimView.setBackgroundResource(R.drawable.img_new_chipcard);
 		chipAnimation = (AnimationDrawable) chipAnimView.getBackground();
 		chipAnimation.start();
 		showLoading(R.string.loading, true);
 		listAdapter = new DeviceListAdapter(getActivity());
 		new ChipReaderInitThread(this).start();
-		return localView;
+		return view;
 	}
 
 	public final void handleChipMessage(Message paramMessage) {
@@ -119,14 +119,14 @@ public final class ChipCardFragment extends PosConnectFragment {
 		case 13:
 			hideLoading();
 			msg.what = 1083;
-			Bundle localBundle1 = new Bundle();
-			String data_ = paramMessage.getData().getString("encTracks");
+			Bundle result = new Bundle();
+			String encTracks = paramMessage.getData().getString("encTracks");
 			String cardNumber = paramMessage.getData().getString("iccardnum");
-			localBundle1.putString("encTracks", data_);
-			localBundle1.putString("ic55Data", paramMessage.getData().getString("data55"));
-			localBundle1.putString("iccardnum", cardNumber);
-			localBundle1.putString("ksn", ksn);
-			msg.setData(localBundle1);
+			result.putString("encTracks", encTracks);
+			result.putString("ic55Data", paramMessage.getData().getString("data55"));
+			result.putString("iccardnum", cardNumber);
+			result.putString("ksn", ksn);
+			msg.setData(result);
 			activityCallback.dispatch(msg);
 			chipAnimation = null;
 			break;

@@ -33,9 +33,9 @@ public final class SwipeCardFragment2 extends PosConnectFragment {
 	}
 
 	@Override
-	public final void onAttach(Activity paramActivity) {
-		super.onAttach(paramActivity);
-		activityCallback = (ActivityMessageCallback) paramActivity;
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
+		activityCallback = (ActivityMessageCallback) activity;
 	}
 
 	@Override
@@ -45,16 +45,16 @@ public final class SwipeCardFragment2 extends PosConnectFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View localView = inflater.inflate(R.layout.newshuacard, null);
+		View view = inflater.inflate(R.layout.newshuacard, null);
 		cardAnimation = null;
-		cardAnimView = (ImageView) localView.findViewById(R.id.img_card_animation);
+		cardAnimView = (ImageView) view.findViewById(R.id.img_card_animation);
 		cardAnimView.setBackgroundResource(R.drawable.img_new_card);
 		cardAnimation = ((AnimationDrawable) cardAnimView.getBackground());
 		cardAnimation.start();
 		showLoading(R.string.loading, true);
 		listAdapter = new DeviceListAdapter(getActivity());
 		new ReaderInitThread(this).start();
-		return localView;
+		return view;
 	}
 
 	public final void handleCardMessage(Message paramMessage) {
@@ -123,15 +123,15 @@ public final class SwipeCardFragment2 extends PosConnectFragment {
 			hideLoading();
 			new ReaderCancelThreadP(this).start();
 			msg.what = 1083;
-			Bundle localBundle1 = new Bundle();
+			Bundle result = new Bundle();
 			String track = paramMessage.getData().getString("track");
 			String cardnum = paramMessage.getData().getString("cardnum");
 			// 添加磁道信息
-			localBundle1.putString("encTracks", track);
-			localBundle1.putString("ic55Data", "");
-			localBundle1.putString("iccardnum", cardnum);
-			localBundle1.putString("ksn", ksn);
-			msg.setData(localBundle1);
+			result.putString("encTracks", track);
+			result.putString("ic55Data", "");
+			result.putString("iccardnum", cardnum);
+			result.putString("ksn", ksn);
+			msg.setData(result);
 			activityCallback.dispatch(msg);
 			cardAnimation = null;
 			break;
