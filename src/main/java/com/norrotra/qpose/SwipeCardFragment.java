@@ -21,27 +21,27 @@ public final class SwipeCardFragment extends PosConnectFragment
     private AnimationDrawable cardAnimation;
     ImageView cardImage;
     
-    public SwipeCardFragment(String paramString, Handler paramHandler, Context paramContext)
+    public SwipeCardFragment(String amount, Handler handler, Context context)
     {
-        this.amount = paramString;
-        this.handler = paramHandler;
+        this.amount = amount;
+        this.handler = handler;
         if (cswiperManager != null) {
             cswiperManager.release();
         }
-        cswiperManager = new CSwiperManager(paramContext, paramHandler);
-        this.swipeListener = ((ActivityMessageCallback)paramContext);
+        cswiperManager = new CSwiperManager(context, handler);
+        this.swipeListener = ((ActivityMessageCallback)context);
     }
     
     @Override
-    public final void onCreate(Bundle paramBundle)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
     }
     
     @Override
-    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = paramLayoutInflater.inflate(R.layout.aishua, null);
+        View view = inflater.inflate(R.layout.aishua, null);
         this.cardImage = ((ImageView) view.findViewById(R.id.img_card_animation));
         this.cardImage.setBackgroundResource(R.drawable.img_card);
         this.cardAnimation = (AnimationDrawable)this.cardImage.getBackground();
@@ -101,8 +101,8 @@ public final class SwipeCardFragment extends PosConnectFragment
             hideLoading();
             break;
         case 1045: 
-            String str = paramMessage.getData().getString("iccardnum");
-            if ((str != null) && (str.length() != 0))
+            String cardNumber = paramMessage.getData().getString("iccardnum");
+            if ((cardNumber != null) && (cardNumber.length() != 0))
             {
                 cswiperManager.release();
                 hideLoading();
