@@ -131,13 +131,13 @@ public final class DealDetailFragment
         } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
             localUnsupportedEncodingException.printStackTrace();
         }
-        Map localHashMap = new HashMap();
-        localHashMap.put("telNo", this.telNo);
-        localHashMap.put("tradeId", this.tradeId);
-        localHashMap.put("signature", this.signature);
+        Map params = new HashMap();
+        params.put("telNo", this.telNo);
+        params.put("tradeId", this.tradeId);
+        params.put("signature", this.signature);
 
         String url = "http://posp.payment.example:9067/service2/gettradedetail.htm";
-        url = HttpUtil.buildUrl(url, localHashMap);
+        url = HttpUtil.buildUrl(url, params);
         HttpUtil.sendRequest(url, this, 1018);
     }
 
@@ -154,16 +154,16 @@ public final class DealDetailFragment
     @Override
     public final void handleMessage(Message paramMessage) {
         hideLoading();
-        HttpResponse localHttpResponse;
+        HttpResponse response;
         byte[] arrayOfByte;
         switch (paramMessage.what) {
             default:
                 break;
             case 1018:
-                localHttpResponse = (HttpResponse) paramMessage.obj;
-                if ((localHttpResponse == null) || (StringUtils.isEmpty(localHttpResponse.getBody()))) {
-                    ConnectivityManager localConnectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-                    if ((localConnectivityManager.getActiveNetworkInfo() == null) || (!localConnectivityManager.getActiveNetworkInfo().isAvailable())) {
+                response = (HttpResponse) paramMessage.obj;
+                if ((response == null) || (StringUtils.isEmpty(response.getBody()))) {
+                    ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    if ((connectivityManager.getActiveNetworkInfo() == null) || (!connectivityManager.getActiveNetworkInfo().isAvailable())) {
                         AppUtils.showToast(getActivity(), getResources().getString(R.string.web_error));
                     } else {
                         AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
@@ -171,7 +171,7 @@ public final class DealDetailFragment
                     this.contentLayout.setVisibility(View.GONE);
                     this.emptyLayout.setVisibility(View.VISIBLE);
                 } else {
-                    this.tradeDetail = AppUtils.parseTradeDetail(localHttpResponse.getBody());
+                    this.tradeDetail = AppUtils.parseTradeDetail(response.getBody());
                     if ((this.tradeDetail != null) && (this.tradeDetail.isSuccess())) {
                         this.contentLayout.setVisibility(View.VISIBLE);
                         this.emptyLayout.setVisibility(View.GONE);
