@@ -31,9 +31,9 @@ public final class CreditRepayFragment extends BaseFragment implements
 	ActivityMessageCallback host;
 
 	@Override
-	public final void onAttach(Activity paramActivity) {
-		super.onAttach(paramActivity);
-		this.host = ((ActivityMessageCallback) paramActivity);
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.host = ((ActivityMessageCallback) activity);
 	}
 
 	@Override
@@ -233,10 +233,10 @@ public final class CreditRepayFragment extends BaseFragment implements
 				AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
 				break;
 			}
-			ConnectivityManager localConnectivityManager = (ConnectivityManager) getActivity()
+			ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if ((localConnectivityManager.getActiveNetworkInfo() != null)
-					&& (localConnectivityManager.getActiveNetworkInfo()
+			if ((connectivityManager.getActiveNetworkInfo() != null)
+					&& (connectivityManager.getActiveNetworkInfo()
 							.isAvailable()))
 				AppUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
 			else {
