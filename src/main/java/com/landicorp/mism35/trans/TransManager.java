@@ -894,8 +894,7 @@ public class TransManager implements ISocketOperatorListener,
 		@Override
 		public void run() {
 			Looper.prepare();
-			// This handler is assigned only once this thread runs, so mSendCMDHandler stays null
-			// until then.
+			// This handler is assigned only once this thread runs; initialize waits for it.
 			mSendCMDHandler = new Handler() {
 
 				@Override
