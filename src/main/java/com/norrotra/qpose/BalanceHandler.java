@@ -26,8 +26,8 @@ final class BalanceHandler extends Handler {
 		case 1030:
 			owner.hideLoading();
 			if (BalanceFragment.connected) {
-				// A matching PSAM reuses the stored TCK and skips login. A missing TCK, or a new
-				// PSAM, forces login so the key is fetched again.
+				// A matching PSAM reuses the stored TCK and skips login. A missing or rejected TCK,
+				// or a new PSAM, forces login so the key is fetched again.
 				String dPsamNo = BalanceFragment.qposHelper.getTid();
 				if (dPsamNo.equals(PrefsUtil.getString(owner.getActivity(), "device_psam_no"))) {
 					// same PSAM as before: reuse the stored TCK when there is one
