@@ -42,8 +42,8 @@ public final class JsonParser {
     }
 
     private static Object parseValue(final String type, final JsonReader reader) {
-        // Token types not handled below, such as JSON null, leave this placeholder Object as the
-        // value.
+        // JSON null, consumed below, and unhandled token types leave this placeholder Object as
+        // the value.
         Object value = new Object();
         try {
             if (type.equals("STRING")) {
