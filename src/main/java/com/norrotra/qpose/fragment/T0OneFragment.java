@@ -74,7 +74,7 @@ public final class T0OneFragment extends PosConnectFragment
         agreementView.setOnClickListener(this);
         sureButton.setOnClickListener(this);
         rootLayout.setVisibility(View.GONE);
-        // The status is requested only once; later views reuse the cached result.
+        // The status is requested until one is received; later views reuse the cached result.
         if(loaded == 0)
         {
             showLoading(com.norrotra.qpose.R.string.loading, false);
