@@ -39,8 +39,8 @@ public class SignImageView extends ImageView {
 	}
 
 	/**
-	 * Layout inflation uses this constructor, and it is the only one that creates the paint, path
-	 * and filters.
+	 * Layout inflation uses this constructor, and the one-argument constructor delegates to it. It
+	 * creates the paint, path and filters.
 	 */
 	public SignImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
