@@ -100,19 +100,19 @@ public final class HistoryListAdapter extends ArrayAdapter {
 		}
 
 		viewHolder.titleText.setText(record.getCardNo());
-		// The batch number is shown with a ￥ prefix.
+		// The amount is shown with a ￥ prefix.
 		viewHolder.amountText.setText((new StringBuilder("￥"))
 				.append(record.getAmount()).toString());
-		// The merchant address is split at its first space. For example, "A B C" puts "A" in the
-		// date view and "B C" in the detail view. An address with no space goes wholly in the date view.
-		String address = record.getRecordTime() == null ? "" : record.getRecordTime();
-		int space = address.indexOf(" ");
+		// The record time is split at its first space: "A B C" puts "A" in the date view and
+		// "B C" in the detail view. A time with no space goes wholly in the date view.
+		String recordTime = record.getRecordTime() == null ? "" : record.getRecordTime();
+		int space = recordTime.indexOf(" ");
 		if (space < 0) {
-			space = address.length();
+			space = recordTime.length();
 		}
-		viewHolder.dateText.setText(address.subSequence(0, space));
-		viewHolder.detailText.setText(address.subSequence(
-				Math.min(space + 1, address.length()), address.length()));
+		viewHolder.dateText.setText(recordTime.subSequence(0, space));
+		viewHolder.detailText.setText(recordTime.subSequence(
+				Math.min(space + 1, recordTime.length()), recordTime.length()));
 		return convertView;
 	}
 
