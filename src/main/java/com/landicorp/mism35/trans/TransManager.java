@@ -254,6 +254,21 @@ public class TransManager implements ISocketOperatorListener,
 	}
 
 	/**
+	 * -6 before initialize, -1 while a trade is running, 0 when idle. Callers hold mStateLock.
+	 */
+	private int checkIdle() {
+		if (getState() == TransManagerState.STATE_UNINITIALIZED) {
+			Log.e(DEBUG_TAG, "库未初始化");
+			return -6;
+		}
+		if (getState() != TransManagerState.STATE_IDLE) {
+			Log.e(DEBUG_TAG, "库正在通讯");
+			return -1;
+		}
+		return 0;
+	}
+
+	/**
 	 * This reuses mDeviceInfo, so it needs an earlier activation. It returns -6, -1 while busy,
 	 * -2, -3 with no network, -4 when the device is not inserted, -5 for other open failures, and
 	 * 0 when ready.
@@ -262,14 +277,8 @@ public class TransManager implements ISocketOperatorListener,
 		int ret = 0;
 		synchronized (mStateLock) {
 			do {
-				if (getState() == TransManagerState.STATE_UNINITIALIZED) {
-					Log.e(DEBUG_TAG, "库未初始化");
-					ret = -6;
-					break;
-				}
-				if (getState() != TransManagerState.STATE_IDLE) {
-					Log.e(DEBUG_TAG, "库正在通讯");
-					ret = -1;
+				ret = checkIdle();
+				if (ret != 0) {
 					break;
 				}
 				mCommunicateManager = CommunicationManagerBase.getInstance(
@@ -309,14 +318,8 @@ public class TransManager implements ISocketOperatorListener,
 		int ret = 0;
 		synchronized (mStateLock) {
 			do {
-				if (getState() == TransManagerState.STATE_UNINITIALIZED) {
-					Log.e(DEBUG_TAG, "库未初始化");
-					ret = -6;
-					break;
-				}
-				if (getState() != TransManagerState.STATE_IDLE) {
-					Log.e(DEBUG_TAG, "库正在通讯");
-					ret = -1;
+				ret = checkIdle();
+				if (ret != 0) {
 					break;
 				}
 				// 未指定设备时默认使用音频通道
@@ -369,14 +372,8 @@ public class TransManager implements ISocketOperatorListener,
 					ret = -1;
 					break;
 				}
-				if (getState() == TransManagerState.STATE_UNINITIALIZED) {
-					Log.e(DEBUG_TAG, "库未初始化");
-					ret = -6;
-					break;
-				}
-				if (getState() != TransManagerState.STATE_IDLE) {
-					Log.e(DEBUG_TAG, "库正在通讯");
-					ret = -1;
+				ret = checkIdle();
+				if (ret != 0) {
 					break;
 				}
 				this.transCallBack = transcb;
