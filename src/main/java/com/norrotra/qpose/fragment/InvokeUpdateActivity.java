@@ -36,7 +36,6 @@ import com.norrotra.qpose.util.ImageUtils;
 import com.norrotra.qpose.util.PhotoHelper;
 import com.norrotra.qpose.util.StringUtils;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -146,14 +145,10 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 		private Bitmap decodeBitmap(Uri uri) {
 			Options opts = new Options();
 			opts.inJustDecodeBounds = true;
-			InputStream in = null;
-			try {
-				in = getContentResolver().openInputStream(uri);
+			try (InputStream in = getContentResolver().openInputStream(uri)) {
 				BitmapFactory.decodeStream(in, null, opts);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
-			} finally {
-				closeQuietly(in);
 			}
 
 			int outWidth = opts.outWidth;
@@ -165,26 +160,12 @@ public class InvokeUpdateActivity extends SherlockFragmentActivity implements
 				opts.inSampleSize = Math.min(outWidth / 270, outHeight / 360);
 			opts.inPurgeable = true;
 			Bitmap bitmap = null;
-			in = null;
-			try {
-				in = getContentResolver().openInputStream(uri);
+			try (InputStream in = getContentResolver().openInputStream(uri)) {
 				bitmap = BitmapFactory.decodeStream(in, null, opts);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
-			} finally {
-				closeQuietly(in);
 			}
 			return bitmap;
-		}
-
-		private void closeQuietly(InputStream in) {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 
 		private Bitmap encodeImage(Uri... params) {
