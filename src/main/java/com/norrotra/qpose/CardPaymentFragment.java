@@ -525,8 +525,8 @@ public final class CardPaymentFragment extends PosConnectFragment implements Vie
 					dispatchMsg.what = 1019;
 					// The forwarded record gets this fragment's amount, psamNo and trade id,
 					// replacing whatever the response parsing set.
-					tradeRecord.setInputOne(amount);
-					tradeRecord.setInputTwo(psamNo);
+					tradeRecord.setAmount(amount);
+					tradeRecord.setPsamNo(psamNo);
 					tradeRecord.setTradeId(tradeId);
 					dispatchMsg.obj = tradeRecord;
 					activityCallback.dispatch(dispatchMsg);

@@ -38,12 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import reader.QposReader;
+import reader.ReaderDesk;
 import server.PaymentServer;
 
 /** The revoke list and a trade's receipt, over trades the server took as payments. */
@@ -195,6 +197,36 @@ public class TradeScreensTest {
 		revoke(screen);
 		await(() -> "原交易不能撤销".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
+
+	/** Reader type 11 (刷卡器五): the revoke read on NewPayActivity's CSwiper hands the signing step the revoked amount and the reader's terminal. */
+	@Test
+	public void revokeThroughTheCswiperReaderHandsTheSigningStepTheAmount() throws Exception {
+		String pan = "6222021234567890123";
+		pay(pan, "123456", "12.34");
+		PrefsUtil.putString(RuntimeEnvironment.getApplication(), "juposType", "11");
+		ReaderDesk.plug("88000000000000000002");
+		ReaderDesk.present(new ReaderDesk.Card(pan, pan + "=30121010000", "", null));
+		CancelDealActivity screen = Robolectric.buildActivity(CancelDealActivity.class).setup().get();
+		ListView rows = rowsOf((PullToRefreshListView) screen.findViewById(R.id.listView));
+		await(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> screen.receiptFragment.tradeDetail != null);
+		revoke(screen);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(screen).getNextStartedActivity();
+		NewPayActivity pay = Robolectric.buildActivity(NewPayActivity.class, started).setup().get();
+		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
+		PaymentTest.typePin(pay, "123456");
+		await(pay::isFinishing);
+		shadowOf(screen).receiveResult(started, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+
+		Intent sign = shadowOf(screen).getNextStartedActivity();
+		assertEquals("-12.34", sign.getStringExtra("amount"));
+		assertEquals("88000000000000000002", sign.getStringExtra("psamNo"));
 	}
 
 	@Test

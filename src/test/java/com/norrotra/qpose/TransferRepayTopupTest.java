@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dspread.xpos.QPOSService;
 import com.norrotra.qpose.fragment.DHBluePayActivity;
+import com.norrotra.qpose.fragment.DHPayActivity;
 import com.norrotra.qpose.util.BankCardStore;
 import com.norrotra.qpose.util.PrefsUtil;
 
@@ -238,6 +239,36 @@ public class TransferRepayTopupTest {
 
 		assertEquals(0, from.subtract(new BigDecimal("32.00")).compareTo(server.balance(DEBIT)));
 		assertEquals(0, to.add(new BigDecimal("30.00")).compareTo(server.balance(SMALL)));
+	}
+
+	/** Reader types 51 (刷卡器七) and 52 (刷卡器八): the card read on the paired QPOS pays the transfer, its PIN keyed in the app. */
+	@Test
+	public void transferThroughTheQposReadersSevenAndEightMovesTheBalances() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice qpos = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(qpos).setName("QPOS");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(qpos));
+		System.setProperty("qpos.id", "88000000000000000004");
+		for (String type : new String[] { "51", "52" }) {
+			BigDecimal from = server.balance(DEBIT), to = server.balance(SMALL);
+			PrefsUtil.putString(app, "juposType", type);
+			QPOSService.swipeCard(DEBIT + "=25121010000000000", null);
+			Activity a = transfer("30");
+			click(a, R.id.btn_zhuan_info_sure);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(a).getNextStartedActivity();
+			final Activity pay = open(type.equals("51") ? DHBluePayActivity.class : DHPayActivity.class, started);
+			if (type.equals("51")) {
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			}
+			await(() -> pay.findViewById(R.id.btn_card_sure) != null);
+			PaymentTest.typePin(pay, "123456");
+			await(pay::isFinishing);
+
+			assertEquals(0, from.subtract(new BigDecimal("32.00")).compareTo(server.balance(DEBIT)));
+			assertEquals(0, to.add(new BigDecimal("30.00")).compareTo(server.balance(SMALL)));
+		}
 	}
 
 	@Test

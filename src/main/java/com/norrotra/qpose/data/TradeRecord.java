@@ -16,8 +16,6 @@ public final class TradeRecord {
 	String amount;
 	String psamNo;
 	String referenceNo;
-	String inputOne;
-	String inputTwo;
 
 	public boolean isSuccess() {
 		return success;
@@ -97,13 +95,5 @@ public final class TradeRecord {
 
 	public void setReferenceNo(String referenceNo) {
 		this.referenceNo = referenceNo;
-	}
-
-	public void setInputOne(String inputOne) {
-		this.inputOne = inputOne;
-	}
-
-	public void setInputTwo(String inputTwo) {
-		this.inputTwo = inputTwo;
 	}
 }

@@ -446,7 +446,7 @@ public final class CardPaymentFragment extends PosConnectFragment implements
 				String fee_03 = (String) AppUtils.getCardData().getExtras().get(2);
 				String toCardNo_03 = (String) AppUtils.getCardData().getExtras().get(4);
 				amount = AppUtils.getCardData().getAmount();
-				String track_03 = new StringBuilder(String.valueOf(AppUtils.getCardData().getTrack())).append(AppUtils.getCardData().getKsn()).append("FF303132").toString();
+				String track_03 = AppUtils.getCardData().getTrack();
 				psamNo = AppUtils.getCardData().getPsamNo();
 				posSn = AppUtils.getUserInfo().getPosSn();
 				telNo = AppUtils.getUserInfo().telNo;

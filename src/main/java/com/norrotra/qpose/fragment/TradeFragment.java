@@ -307,7 +307,7 @@ public final class TradeFragment extends PosConnectFragment implements View.OnCl
                     String cardAsn = (String) AppUtils.getCardData().getExtras().get(1);
                     String fee = (String) AppUtils.getCardData().getExtras().get(2);
                     amount = AppUtils.getCardData().getAmount();
-                    String track = AppUtils.getCardData().getTrack() + AppUtils.getCardData().getKsn() + "FF303132";
+                    String track = AppUtils.getCardData().getTrack();
                     psamNo = AppUtils.getCardData().getPsamNo();
                     posSn = AppUtils.getUserInfo().getPosSn();
                     AppUtils.getUserInfo();
