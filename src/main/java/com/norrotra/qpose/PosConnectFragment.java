@@ -2,6 +2,7 @@ package com.norrotra.qpose;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -223,11 +224,20 @@ public class PosConnectFragment extends BaseFragment {
 		}
 	}
 
-	/** Asks how the QPOS is connected: Bluetooth (ReconnectClickListener) or the audio jack. */
+	/**
+	 * Asks how the QPOS is connected: Bluetooth (ReconnectClickListener) or the audio jack. The
+	 * screen's spinner stays behind it as the swipe prompt; backing out of the dialog takes it down.
+	 */
 	public final void showConnectModeDialog() {
 		new AlertDialog.Builder(getActivity()).setTitle("选择连接方式")
 				.setPositiveButton("蓝牙", new ReconnectClickListener(this))
-				.setNegativeButton("音频", new ConnectClickListener(this)).show();
+				.setNegativeButton("音频", new ConnectClickListener(this))
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						hideLoading();
+					}
+				}).show();
 	}
 
 	/**

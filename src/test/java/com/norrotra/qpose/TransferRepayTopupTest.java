@@ -1,6 +1,7 @@
 package com.norrotra.qpose;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import reader.QposReader;
@@ -192,6 +196,23 @@ public class TransferRepayTopupTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		click(a, R.id.make_sure);
 		return a;
+	}
+
+	/** The choice dialog of the title, once it is up. */
+	static AlertDialog dialog(final String title) throws Exception {
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Whether a loading spinner (the screen's or the shared one) is still up. */
+	static boolean spinnerShowing() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	List<Map<String, String>> trades(String type) {
@@ -396,6 +417,17 @@ public class TransferRepayTopupTest {
 		await(pay::isFinishing);
 
 		assertEquals(0, from.subtract(new BigDecimal("99.50")).compareTo(server.balance(DEBIT)));
+	}
+
+	/** Reader type 2, no connection kept: backing out of 选择连接方式 takes the swipe prompt behind it down too. */
+	@Test
+	public void topupBackedOutOfTheConnectionChoiceLeavesNoSpinner() throws Exception {
+		PrefsUtil.putString(app, "Qpos_type", "");
+		topup("13912345678", 1);
+		dialog("选择连接方式").cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(spinnerShowing());
 	}
 
 	/** Reader type 1: the Landi M35 found, signed on (FC, poslogin, FA, 00), the top-up read on it and paid through its host. */
