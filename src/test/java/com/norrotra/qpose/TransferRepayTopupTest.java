@@ -430,6 +430,24 @@ public class TransferRepayTopupTest {
 		assertFalse(spinnerShowing());
 	}
 
+	/** Reader type 52 (刷卡器八), none saved: the reader picked, backing out of 请选择卡片类型 leaves no spinner. */
+	@Test
+	public void topupOnReaderEightBackedOutOfTheCardTypeLeavesNoSpinner() throws Exception {
+		PrefsUtil.putString(app, "juposType", "52");
+		PrefsUtil.putString(app, "BLUE_ADDRESS", "");
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice qpos = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(qpos).setName("QPOS");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(qpos));
+		topup("13912345678", 1);
+		shadowOf(dialog("请选择设备")).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog("请选择卡片类型").cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(spinnerShowing());
+	}
+
 	/** Reader type 1: the Landi M35 found, signed on (FC, poslogin, FA, 00), the top-up read on it and paid through its host. */
 	@Test
 	public void topupThroughTheLandiReaderSignsItOnAndShowsSuccess() throws Exception {

@@ -31,7 +31,7 @@ final class PosMessageHandler extends Handler {
 			manager.bluetoothAddress = (String)msg.obj;
 			PrefsUtil.putString(manager.context, "BLUE_ADDRESS", manager.bluetoothAddress);
 			if(manager.connectMode==3){
-				AppUtils.showProgressDialogWithResId(manager.context, R.string.loading, false);
+				AppUtils.dismissProgressDialog();
 				manager.message = new Message();
 				manager.message.what = 1126;
 				manager.tradeActivity.onResult(manager.message); 
