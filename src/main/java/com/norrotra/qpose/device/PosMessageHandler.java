@@ -6,7 +6,6 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.dspread.xpos.QPOSService;
-import com.norrotra.qpose.R;
 import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.HttpUtil;
