@@ -198,6 +198,14 @@ public class TransferRepayTopupTest {
 		return a;
 	}
 
+	/** A dspread QPOS paired with the phone, as the Bluetooth readers' device list shows it. */
+	static void pairQpos() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice qpos = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(qpos).setName("QPOS");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(qpos));
+	}
+
 	/** The choice dialog of the title, once it is up. */
 	static AlertDialog dialog(final String title) throws Exception {
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -247,10 +255,7 @@ public class TransferRepayTopupTest {
 		chooser.getView().findViewById(R.id.linear_jupos6).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		BluetoothDevice qpos = adapter.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(qpos).setName("QPOS");
-		shadowOf(adapter).setBondedDevices(Collections.singleton(qpos));
+		pairQpos();
 		System.setProperty("qpos.id", "88000000000000000005");
 		QPOSService.swipeCard(DEBIT + "=25121010000000000", "123456");
 		Activity a = transfer("30");
@@ -265,10 +270,7 @@ public class TransferRepayTopupTest {
 	/** Reader types 51 (刷卡器七) and 52 (刷卡器八): the card read on the paired QPOS pays the transfer, its PIN keyed in the app. */
 	@Test
 	public void transferThroughTheQposReadersSevenAndEightMovesTheBalances() throws Exception {
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		BluetoothDevice qpos = adapter.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(qpos).setName("QPOS");
-		shadowOf(adapter).setBondedDevices(Collections.singleton(qpos));
+		pairQpos();
 		System.setProperty("qpos.id", "88000000000000000004");
 		for (String type : new String[] { "51", "52" }) {
 			BigDecimal from = server.balance(DEBIT), to = server.balance(SMALL);
@@ -346,11 +348,7 @@ public class TransferRepayTopupTest {
 		reader.present(SMALL, SMALL + "=25121010000000000", "888888");
 		Activity a = repay("500");
 		PaymentTest.connectQpos(AlertDialog.BUTTON_POSITIVE);
-		final String title = a.getString(R.string.alert_dialog_title_deal_exception);
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = dialog(a.getString(R.string.alert_dialog_title_deal_exception));
 		assertEquals("余额不足", shadowOf(dialog).getMessage().toString());
 		assertEquals(0, owed.compareTo(server.balance(CREDIT)));
 		assertEquals(repaid, trades("repay").size());
@@ -401,10 +399,7 @@ public class TransferRepayTopupTest {
 	public void topupThroughTheBluetoothQposChargesTheRealAmount() throws Exception {
 		BigDecimal from = server.balance(DEBIT);
 		PrefsUtil.putString(app, "juposType", "51");
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		BluetoothDevice qpos = adapter.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(qpos).setName("QPOS");
-		shadowOf(adapter).setBondedDevices(Collections.singleton(qpos));
+		pairQpos();
 		System.setProperty("qpos.id", "88000000000000000004");
 		QPOSService.swipeCard(DEBIT + "=25121010000000000", null);
 		Activity a = topup("13912345678", 1);
@@ -435,10 +430,7 @@ public class TransferRepayTopupTest {
 	public void topupOnReaderEightBackedOutOfTheCardTypeLeavesNoSpinner() throws Exception {
 		PrefsUtil.putString(app, "juposType", "52");
 		PrefsUtil.putString(app, "BLUE_ADDRESS", "");
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		BluetoothDevice qpos = adapter.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(qpos).setName("QPOS");
-		shadowOf(adapter).setBondedDevices(Collections.singleton(qpos));
+		pairQpos();
 		topup("13912345678", 1);
 		shadowOf(dialog("请选择设备")).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
