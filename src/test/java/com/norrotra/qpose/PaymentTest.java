@@ -229,21 +229,34 @@ public class PaymentTest {
 		assertEquals("", PrefsUtil.getString(app, "ICBACK"));
 	}
 
+	/** A chip card refused on 刷卡器七: the reader has ended the card's trade, so the refusal's OK closes the pay screen. */
+	@Test
+	public void chipCardRefusedOnReaderSevenClosesThePayScreen() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+				Manifest.permission.BLUETOOTH_SCAN);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(reader).setName("QPOS");
+		shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(reader));
+		System.setProperty("qpos.id", "88000000000000000004");
+		QPOSService.insertCard(CHIP, "");
+		int before = server.trades().size();
+		DHBluePayActivity pay = keyPinOnReaderSeven(readerSeven(), DialogInterface.BUTTON_NEGATIVE, "111111");
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "密码错,不要超过3次"
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(pay.isFinishing());
+		assertEquals(1060, shadowOf(pay).getResultIntent().getFlags());
+		assertEquals(before, server.trades().size());
+	}
+
 	/** Chooses 刷卡器七, types 19.99 on the collect tab, picks the card kind and the paired reader, pays, signs. */
 	Map<String, String> payWithReaderSeven(int cardKind, String pin) throws Exception {
-		ReaderChoiceTest.readerScreen().getView().findViewById(R.id.linear_jupos7).performClick();
-		((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		MainActivity main = main();
-		pay(main, R.id.btn1, R.id.btn9, R.id.btn9, R.id.btn9);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(cardKind).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent payment = shadowOf(main).getNextStartedActivity();
-		final DHBluePayActivity pay = Robolectric.buildActivity(DHBluePayActivity.class, payment).setup().get();
-		assertEquals("请选择设备", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
-		typePin(pay, pin);
+		MainActivity main = readerSeven();
+		final DHBluePayActivity pay = keyPinOnReaderSeven(main, cardKind, pin);
 		await(() -> pay.isFinishing());
 
 		shadowOf(main).receiveResult(payment, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -251,6 +264,30 @@ public class PaymentTest {
 		assertEquals("19.99", trade.get("amount"));
 		signAndSendReceipt(shadowOf(main).getNextStartedActivity(), "19.99");
 		return trade;
+	}
+
+	/** The merchant chooses 刷卡器七 and logs in: the main screen, on the collect tab. */
+	static MainActivity readerSeven() throws Exception {
+		ReaderChoiceTest.readerScreen().getView().findViewById(R.id.linear_jupos7).performClick();
+		((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main();
+	}
+
+	Intent payment;
+
+	/** Types 19.99, picks the card kind and the paired reader on the pay screen it opens, and keys the PIN. */
+	DHBluePayActivity keyPinOnReaderSeven(MainActivity main, int cardKind, String pin) throws Exception {
+		pay(main, R.id.btn1, R.id.btn9, R.id.btn9, R.id.btn9);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(cardKind).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		payment = shadowOf(main).getNextStartedActivity();
+		final DHBluePayActivity pay = Robolectric.buildActivity(DHBluePayActivity.class, payment).setup().get();
+		assertEquals("请选择设备", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
+		typePin(pay, pin);
+		return pay;
 	}
 
 	/** The seeded merchant logs in; the login opens the main screen, on the collect tab. */
