@@ -433,7 +433,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
 
                 } else {
                     String basicInfo = hrHT.getBody();
-                    this.historyQueryResult = AppUtils.parseTradeList(
+                    this.historyQueryResult = AppUtils.parseTradeListWithTotal(
                             basicInfo, historyList);
                     if ((historyQueryResult == null) || !historyQueryResult.isSuccess()) {
 
@@ -444,7 +444,7 @@ public final class TransactionListFragment extends PosConnectFragment implements
                         }
                     } else {
                         this.totalCount = Integer.valueOf(this.historyQueryResult
-                                .getCount());
+                                .getTotalCount());
                         if (this.historyQueryResult.getList() != null
                                 && this.historyQueryResult.getList().size() > 0) {
                             this.historyNoDataLayout.setVisibility(View.GONE);

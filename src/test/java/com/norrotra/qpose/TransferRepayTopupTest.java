@@ -27,7 +27,9 @@ import com.norrotra.qpose.fragment.DHPayActivity;
 import com.norrotra.qpose.util.BankCardStore;
 import com.norrotra.qpose.util.PrefsUtil;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -339,6 +342,38 @@ public class TransferRepayTopupTest {
 		ListView list = history(HuankuanActivity.class);
 		assertEquals(trades("repay").size(), list.getAdapter().getCount());
 		assertEquals("￥502.00", row(list, 0, R.id.text_2));
+	}
+
+	/** Eleven repayments, a page more than 还款历史 loads at once: scrolling to its end loads the eleventh. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void repaymentHistoryLoadsItsNextPageAtTheEnd() throws Exception {
+		Map<String, Object> db = (Map<String, Object>) System.getProperties().get("server.PaymentServer.state");
+		List<Map<String, String>> all = (List<Map<String, String>>) db.get("trades");
+		int made = all.size();
+		try {
+			for (int i = trades("repay").size(); i < 11; i++) {
+				URL url = new URL("http://posp.example:9067/service2/creditcardrepayment.htm?deviceType=6&amount=1.00"
+						+ "&asn=" + CREDIT + "&track=" + DEBIT + "%3D25121010000000000&psamNo=" + PSAM
+						+ "&posSn=1&pin=123456&telNo=13800138000&signature=");
+				try (InputStream in = url.openStream()) {
+					assertEquals("00", new JSONObject(new String(in.readAllBytes(), "UTF-8")).getString("respCode"));
+				}
+			}
+			HuankuanActivity a = (HuankuanActivity) open(HuankuanActivity.class);
+			click(a, R.id.right_btn);
+			TransactionListFragment list = a.historyFragment;
+			// the tap on 还款历史: Robolectric's TabHost keeps its indicators out of the TabWidget that would take it
+			list.tabHost.setCurrentTab(1);
+			await(() -> !list.historyLoading && list.historyList.size() == 10);
+			TradeListRefreshTest.drag(list.historyListView, list.historyListView.getHeight() - 10, 10);
+			await(() -> !list.historyLoading && list.historyList.size() > 10);
+		} finally {
+			// the card's three repayments a day are for the other tests: these go again
+			synchronized (db) {
+				all.subList(made, all.size()).clear();
+			}
+		}
 	}
 
 	@Test
