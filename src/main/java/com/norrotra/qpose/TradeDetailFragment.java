@@ -537,6 +537,7 @@ public final class TradeDetailFragment extends PosConnectFragment implements Vie
         showLoading(R.string.dealPaying, false);
         psamNo = PrefsUtil.getString(getActivity(), "device_psam_no");
         posSn = AppUtils.getUserInfo().getPosSn();
+        sessionKey = posSn;
         try {
             signature = AppUtils.md5Hex(tradeId + amount + track + psamNo + posSn + pin + telNo + sessionKey);
         } catch (NoSuchAlgorithmException e) {

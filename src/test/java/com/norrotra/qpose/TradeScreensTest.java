@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dspread.xpos.QPOSService;
 import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.data.BatchRecord;
 import com.norrotra.qpose.util.AppUtils;
@@ -197,6 +198,34 @@ public class TradeScreensTest {
 		revoke(screen);
 		await(() -> "原交易不能撤销".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
+
+	/** Reader type 5 (刷卡器六) met first on a revoke: it signs on there, and the revoke is signed with the counter that it brings. */
+	@Test
+	public void revokeThroughANewDspreadReaderIsSignedWithTheCounterItSignsOnWith() throws Exception {
+		String pan = "6222021234567890123";
+		String id = pay(pan, "123456", "12.34");
+		Context app = RuntimeEnvironment.getApplication();
+		PrefsUtil.putString(app, "juposType", "5");
+		System.setProperty("qpos.id", "88000000000000000001");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(device).setName("QPOS");
+		shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(device));
+		QPOSService.swipeCard(pan + "=30121010000", "123456");
+		CancelDealActivity screen = Robolectric.buildActivity(CancelDealActivity.class).setup().get();
+		ListView rows = rowsOf((PullToRefreshListView) screen.findViewById(R.id.listView));
+		await(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> screen.receiptFragment.tradeDetail != null);
+		revoke(screen);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "请选择设备".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals("已撤销", PaymentServer.start().trade(id).get("tradeStatus"));
 	}
 
 	/** Reader type 11 (刷卡器五): the revoke read on NewPayActivity's CSwiper hands the signing step the revoked amount and the reader's terminal. */
