@@ -64,15 +64,31 @@ public class TradeScreensTest {
 
 	/** A card payment as a reader's pay screen sends it (mpay); returns the server's trade id. */
 	static String pay(String pan, String pin, String amount) throws Exception {
-		URL url = new URL("http://posp.example:9067/service2/mpay.htm?deviceType=6&billNo=&amount=" + amount
-				+ "&track=" + pan + "%3D30121010000&psamNo=88000000000000000001&posSn=1&pin=" + pin + "&telNo="
-				+ MERCHANT + "&signature=");
+		return send("mpay.htm?deviceType=6&billNo=&amount=" + amount + "&track=" + pan
+				+ "%3D30121010000&psamNo=88000000000000000001&posSn=1&pin=" + pin + "&telNo=" + MERCHANT
+				+ "&signature=").getString("tradeId");
+	}
+
+	/** A request to the server's /service2/ path with its query; returns the reply, which must be accepted. */
+	static JSONObject send(String pathAndQuery) throws Exception {
+		URL url = new URL("http://posp.example:9067/service2/" + pathAndQuery);
 		HttpURLConnection c = (HttpURLConnection) url.openConnection();
 		try (InputStream in = c.getInputStream()) {
 			JSONObject reply = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 			assertEquals(reply.toString(), "00", reply.getString("respCode"));
-			return reply.getString("tradeId");
+			return reply;
 		}
+	}
+
+	/** The revoke screen with today's payments loaded, the newest opened on its receipt. */
+	static CancelDealActivity newestReceipt() throws Exception {
+		CancelDealActivity screen = Robolectric.buildActivity(CancelDealActivity.class).setup().get();
+		ListView rows = rowsOf((PullToRefreshListView) screen.findViewById(R.id.listView));
+		await(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> screen.receiptFragment.tradeDetail != null);
+		return screen;
 	}
 
 	/** Logs the seeded merchant in through the login form; returns the MainActivity it opens. */
@@ -205,25 +221,15 @@ public class TradeScreensTest {
 	public void revokeThroughANewDspreadReaderIsSignedWithTheCounterItSignsOnWith() throws Exception {
 		String pan = "6222021234567890123";
 		String id = pay(pan, "123456", "12.34");
-		Context app = RuntimeEnvironment.getApplication();
+		android.app.Application app = RuntimeEnvironment.getApplication();
 		PrefsUtil.putString(app, "juposType", "5");
 		System.setProperty("qpos.id", "88000000000000000001");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(device).setName("QPOS");
-		shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(device));
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		TransferRepayTopupTest.pairQpos();
 		QPOSService.swipeCard(pan + "=30121010000", "123456");
-		CancelDealActivity screen = Robolectric.buildActivity(CancelDealActivity.class).setup().get();
-		ListView rows = rowsOf((PullToRefreshListView) screen.findViewById(R.id.listView));
-		await(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
-		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		await(() -> screen.receiptFragment.tradeDetail != null);
+		CancelDealActivity screen = newestReceipt();
 		revoke(screen);
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "请选择设备".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(TransferRepayTopupTest.dialog("请选择设备")).clickOnItem(0);
 		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals("已撤销", PaymentServer.start().trade(id).get("tradeStatus"));
 	}
@@ -236,12 +242,7 @@ public class TradeScreensTest {
 		PrefsUtil.putString(RuntimeEnvironment.getApplication(), "juposType", "11");
 		ReaderDesk.plug("88000000000000000002");
 		ReaderDesk.present(new ReaderDesk.Card(pan, pan + "=30121010000", "", null));
-		CancelDealActivity screen = Robolectric.buildActivity(CancelDealActivity.class).setup().get();
-		ListView rows = rowsOf((PullToRefreshListView) screen.findViewById(R.id.listView));
-		await(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
-		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		await(() -> screen.receiptFragment.tradeDetail != null);
+		CancelDealActivity screen = newestReceipt();
 		revoke(screen);
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

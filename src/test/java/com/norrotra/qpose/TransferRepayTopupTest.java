@@ -27,9 +27,7 @@ import com.norrotra.qpose.fragment.DHPayActivity;
 import com.norrotra.qpose.util.BankCardStore;
 import com.norrotra.qpose.util.PrefsUtil;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,7 +35,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -353,12 +350,8 @@ public class TransferRepayTopupTest {
 		int made = all.size();
 		try {
 			for (int i = trades("repay").size(); i < 11; i++) {
-				URL url = new URL("http://posp.example:9067/service2/creditcardrepayment.htm?deviceType=6&amount=1.00"
-						+ "&asn=" + CREDIT + "&track=" + DEBIT + "%3D25121010000000000&psamNo=" + PSAM
-						+ "&posSn=1&pin=123456&telNo=13800138000&signature=");
-				try (InputStream in = url.openStream()) {
-					assertEquals("00", new JSONObject(new String(in.readAllBytes(), "UTF-8")).getString("respCode"));
-				}
+				TradeScreensTest.send("creditcardrepayment.htm?deviceType=6&amount=1.00&asn=" + CREDIT + "&track="
+						+ DEBIT + "%3D25121010000000000&psamNo=" + PSAM + "&posSn=1&pin=123456&telNo=13800138000&signature=");
 			}
 			HuankuanActivity a = (HuankuanActivity) open(HuankuanActivity.class);
 			click(a, R.id.right_btn);
