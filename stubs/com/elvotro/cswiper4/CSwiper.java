@@ -19,6 +19,7 @@ public class CSwiper {
 	private Thread waiting;
 	// the chip card still inserted: it stays when the SDK instance is deleted
 	private static ReaderDesk.Card chipCard;
+	private boolean deleted;
 
 	public static synchronized CSwiper GetInstance(Context context, CSwiperStateChangedListener listener) {
 		if (instance == null) {
@@ -28,8 +29,9 @@ public class CSwiper {
 		return instance;
 	}
 
+	/** A deleted instance no longer reaches the reader; GetInstance makes a new one. */
 	public boolean isDevicePresent() {
-		return ReaderDesk.serial() != null;
+		return !deleted && ReaderDesk.serial() != null;
 	}
 
 	/** The reader's key serial number, "" when no reader answers. */
@@ -91,6 +93,7 @@ public class CSwiper {
 
 	public void deleteCSwiper() {
 		stopCSwiper();
+		deleted = true;
 		synchronized (CSwiper.class) {
 			instance = null;
 		}

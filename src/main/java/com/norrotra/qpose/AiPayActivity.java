@@ -46,7 +46,9 @@ public class AiPayActivity extends SherlockFragmentActivity implements OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		getWindow().setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON, LayoutParams.FLAG_KEEP_SCREEN_ON);
-		super.onCreate(savedInstanceState);
+		// The card pages take their amount, handler and reader from this screen, so a rebuilt
+		// screen starts them afresh from its intent instead of restoring them.
+		super.onCreate(null);
 		setContentView(R.layout.parent_layout);
 		Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
 		mode = extras.getInt("step_key", 0);

@@ -19,7 +19,7 @@ final class HistoryRefreshListener2 implements
 	public final void onRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtil.formatNow(DateUtil.DATE_FORMAT);
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-		if (AppUtils.getUserInfo() != null) {
+		if (AppUtils.getUserInfo().getLoginUser() != null) {
 			if (!fragment.todayLoading)
 				fragment.loadTodayTrades();
 		} else {

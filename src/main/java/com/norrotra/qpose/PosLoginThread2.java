@@ -46,6 +46,8 @@ final class PosLoginThread2 extends Thread {
 		paramMap.put("deviceType", "2");
 		paramMap.put("signature", signature);
 		HttpUtil.sendRequest(HttpUtil.buildUrl("http://posp.gateway.example:9067/service2/poslogin.htm", paramMap), fragment, 1000);
+		// The reply goes to the main thread, so nothing comes to this looper: it ends at once.
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 }

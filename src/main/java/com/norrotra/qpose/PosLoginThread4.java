@@ -51,6 +51,8 @@ final class PosLoginThread4 extends Thread {
 		HttpUtil.sendRequest(HttpUtil
 				.buildUrl("http://posp.gateway.example:9067/service2/poslogin.htm",
 						paramMap), fragment, 1000);
+		// The reply goes to the main thread, so nothing comes to this looper: it ends at once.
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 }

@@ -371,6 +371,9 @@ public final class TransactionListFragment extends PosConnectFragment implements
 
     @Override
     public void handleMessage(Message msg) {
+        if (getActivity() == null) { // the screen was left while the request was on its way
+            return;
+        }
         switch (msg.what) {
             case 1021:
                 this.todayLoading = false;

@@ -122,6 +122,7 @@ public class CardReaderTest {
 		manager.release();
 	}
 
+	/** Unplugged, the reader refuses the swipe; plugged back in, it reads again. */
 	@Test
 	public void cswiperUnpluggedRefusesTheSwipe() throws Exception {
 		ReaderDesk.plug("FFFF9876543210E00001");
@@ -132,6 +133,12 @@ public class CardReaderTest {
 		got.clear();
 		manager.startSwipe("012");
 		await(got, 1038);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.HEADSET_PLUG")
+				.putExtra("state", 1).putExtra("microphone", 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		manager.readKsn();
+		assertEquals("FFFF9876543210E00001", await(got, 1049).getData().getString("KSN"));
+		manager.release();
 	}
 
 	@Test

@@ -80,6 +80,10 @@ public class MerchantToolsTest {
 		assertFalse(main.findViewById(R.id.shanghu_activity_pos).isShown());
 		main.findViewById(R.id.fix_password).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// today's trades pulled down ask for the login too
+		LiushuiFragment list = TradeScreensTest.tradeList(main);
+		TradeListRefreshTest.drag(list.todayListView, 10, 10 + list.todayListView.getResources().getDisplayMetrics().density * 300);
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		logIn("13800138000", "654321");
 		assertTrue(tab(R.id.tab_merchant).findViewById(R.id.shanghu_activity_pos).isShown());

@@ -12,15 +12,20 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dspread.xpos.QPOSService;
+import com.norrotra.qpose.adapter.CSwiperManager;
 import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.device.QposConnectionManager;
 import com.norrotra.qpose.fragment.DHBluePayActivity;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -193,6 +199,39 @@ public class PaymentTest {
 	@Test
 	public void newPaySwipePaysUnderTheReadersTerminal() throws Exception {
 		swipePays(NewPayActivity.class, "tradeType", "88000000000000000002", "20.00");
+	}
+
+	/**
+	 * The CSwiper pay screen turned while it waits for the card: the swipe pays. Rebuilt from its
+	 * saved state, as after its process has gone, it asks for the card again.
+	 */
+	@Test
+	public void cswiperPayScreenTurnedStillPaysAndRebuildsFromItsSavedState() throws Exception {
+		ReaderDesk.plug("88000000000000000003");
+		Intent intent = new Intent().putExtra("step_key", 0).putExtra("amount", "30.00").putExtra("AITYPE", 0);
+		ActivityController<AiPayActivity> screen = Robolectric.buildActivity(AiPayActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		screen.configurationChange(turned);
+		Bundle saved = new Bundle();
+		screen.saveInstanceState(saved);
+		ReaderDesk.present(new ReaderDesk.Card(PAN, PAN + "=25122010000012345", "", null));
+		AiPayActivity pay = screen.get();
+		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
+		typePin(pay, "123456");
+		await(() -> pay.isFinishing());
+		assertEquals(1011, shadowOf(pay).getResultIntent().getFlags());
+
+		AiPayActivity rebuilt = Robolectric.buildActivity(AiPayActivity.class, intent).setup(saved).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) rebuilt.findViewById(R.id.fragment_container)).getChildCount());
+		assertTrue(rebuilt.findViewById(R.id.img_card_animation).isShown());
+		// back: the reader stops waiting for the card
+		rebuilt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(CSwiperManager.class.getName())));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Reader type 3: AiPayActivity's CSwiper audio reader reads the swiped card, PosPaymentFragment pays. */

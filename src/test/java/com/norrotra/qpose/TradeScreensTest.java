@@ -48,6 +48,8 @@ import org.robolectric.util.ReflectionHelpers;
 import reader.QposReader;
 import reader.ReaderDesk;
 import server.PaymentServer;
+import zenmeza.qpos.bluetooth.HexUtil;
+import zenmeza.qpos.bluetooth.QposController;
 
 /** The revoke list and a trade's receipt, over trades the server took as payments. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,6 +272,26 @@ public class TradeScreensTest {
 		assertEquals(PaymentServer.start().balance("6217001234567890").toPlainString(),
 				balance.remainderView.getText().toString());
 		assertEquals("621700****7890", balance.accountView.getText().toString());
+	}
+
+	/** A reader new to the app is signed on for its key, and the sign-on's thread ends with its request. */
+	@Test
+	public void balanceThroughANewReaderSignsItOnFirst() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		qpos("00:11:22:AA:BB:CC", "6217001234567890", "888888").plugIn(app);
+		PrefsUtil.putString(app, "device_psam_no", "");
+		Intent open = new Intent(app, GongJuActivity.class).putExtra("step_key", 0);
+		BalanceFragment balance = Robolectric.buildActivity(GongJuActivity.class, open).setup().get().balanceFragment;
+		balance.getView().findViewById(R.id.mack_search).performClick();
+		PaymentTest.connectQpos(AlertDialog.BUTTON_NEGATIVE);
+		String key = PaymentServer.start().terminal("88000000000000000001").get("tcKey");
+		try {
+			await(() -> key.equals(PrefsUtil.getString(app, "TCK")));
+			await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof PosLoginThread2));
+		} finally {
+			// the factory key again, which the other tests' readers hold
+			QposController.setTck(HexUtil.fromHex("8888888888888888"));
+		}
 	}
 
 	/** Picks a date in the history search's date picker (0 start, 1 end), as the merchant does. */

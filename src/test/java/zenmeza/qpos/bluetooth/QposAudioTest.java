@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import reader.QposReader;
+import zenmeza.qpos.PosAudio.QposAudio.QPOSFsk;
 
 @RunWith(RobolectricTestRunner.class)
 public class QposAudioTest {
@@ -33,6 +34,14 @@ public class QposAudioTest {
 		} finally {
 			qpos.destroy();
 		}
+	}
+
+	/** A write with the jack empty: refused as no device plugged in, as the status is. */
+	@Test
+	public void writeWithTheJackEmptyIsRefused() {
+		QPOSFsk audio = new QPOSFsk();
+		audio.setListener(RuntimeEnvironment.getApplication(), (event, obj) -> { });
+		assertEquals(8196, audio.write(new byte[] { 0x4d }, 0, 5, false));
 	}
 
 	/** Headphones in the jack, not a reader: nothing answers, so the status wait runs out. */

@@ -368,6 +368,7 @@ public final class CSwiperManager
                     if (microPhone == 1)//耳机 + 麦克风
                     {
                     	available = true;
+                    	cswiper = CSwiper.GetInstance(CSwiperManager.this.context, listener);
                     }
                     else//只有非法耳机或耳机
                     {
@@ -489,7 +490,7 @@ public final class CSwiperManager
                 cswiper.statEmvSwiper((byte)0, 
                         new byte[] {(byte)nTransactionOptions,0,0,0}, 
                         emvData.getBytes(), 
-                        "100",  
+                        amount,  
                 		null, 
                 		50,
                 		transactionInfo);
@@ -498,6 +499,11 @@ public final class CSwiperManager
             }
             catch (Exception exception)
             {
+                Message msg = new Message();
+                msg.what = 0x41d;
+                if(busy)
+                	handler.sendMessage(msg);
+                busy = false;
             }
         }
     }

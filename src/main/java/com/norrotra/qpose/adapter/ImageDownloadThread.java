@@ -2,6 +2,8 @@ package com.norrotra.qpose.adapter;
 
 import android.graphics.BitmapFactory;
 import android.os.Message;
+import android.util.Pair;
+import android.widget.ImageView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +16,8 @@ final class ImageDownloadThread extends Thread {
     ImageDownloadThread(ShopPagerAdapter shoppageradapter, String s) {
         adapter = shoppageradapter;
         url = s;
+        // the page that asked for the image, as the adapter's itemImage moves on to later pages
+        image = shoppageradapter.itemImage;
     }
 
     @Override
@@ -23,10 +27,10 @@ final class ImageDownloadThread extends Thread {
             url1.openConnection().connect();
             Message message = new Message();
             message.what = 1;
-            // decodeStream can yield null for data it cannot decode; the handler skips a null
-            // bitmap.
+            // The page's image and its bitmap. decodeStream can yield null for data it cannot
+            // decode; the handler skips a null bitmap.
             try (InputStream in = url1.openStream()) {
-                message.obj = BitmapFactory.decodeStream(in);
+                message.obj = Pair.create(image, BitmapFactory.decodeStream(in));
             }
             adapter.imageHandler.sendMessage(message);
         } catch (IOException e) {
@@ -36,4 +40,5 @@ final class ImageDownloadThread extends Thread {
 
     private final ShopPagerAdapter adapter;
     private final String url;
+    private final ImageView image;
 }

@@ -3,10 +3,11 @@ package com.norrotra.qpose.adapter;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Pair;
 import android.widget.ImageView;
 
 /**
- * Applies downloaded bitmaps to the adapter's current itemImage.
+ * Applies downloaded bitmaps to the page image that asked for each.
  */
 final class ImageLoadHandler extends Handler {
 
@@ -23,9 +24,10 @@ final class ImageLoadHandler extends Handler {
         // Only message 1 with a non-null bitmap is drawn. The failure message 0 goes to default
         // and is ignored.
         case 1:
-            if(message.obj != null) {
-                adapter.itemImage.setImageBitmap((Bitmap)message.obj);
-                adapter.itemImage.setScaleType(ImageView.ScaleType.FIT_XY);
+            Pair<ImageView, Bitmap> page = (Pair<ImageView, Bitmap>) message.obj;
+            if(page.second != null) {
+                page.first.setImageBitmap(page.second);
+                page.first.setScaleType(ImageView.ScaleType.FIT_XY);
             }
             break;
         }

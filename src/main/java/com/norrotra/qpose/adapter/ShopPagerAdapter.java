@@ -55,7 +55,7 @@ public final class ShopPagerAdapter extends PagerAdapter {
         if (!loaded[i]) {
             loaded[i] = true;
             // The loading placeholder stays until ImageLoadHandler draws the downloaded bitmap
-            // into itemImage.
+            // into this page's image.
             itemImage = (ImageView) ((View)views.get(i)).findViewById(R.id.img_buy_item_pos);
             itemImage.setImageResource(R.drawable.store_loading);
             String photoUrl = (new StringBuilder("http://shop.example/d/photo/")).append(((GoodsItem)AppUtils.getGoodsList().get(i)).getPhotoName()).toString();

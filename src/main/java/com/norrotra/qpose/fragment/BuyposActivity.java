@@ -30,7 +30,8 @@ public class BuyposActivity extends SherlockFragmentActivity implements
 
 	/**
 	 * These fields are static, so every instance shares them and they outlive one activity;
-	 * onDestroy puts them back to their starting values. step must stay within 0..4.
+	 * onDestroy puts them back to their starting values, unless the configuration changes. step
+	 * must stay within 0..4.
 	 */
 	static int step = 0;
 	static int mode;
@@ -59,13 +60,16 @@ public class BuyposActivity extends SherlockFragmentActivity implements
 
 		setContentView(R.layout.parent_layout);
 
-		homeFragment = new PosPagerFragment();
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-				.beginTransaction();
-		fragmentTransaction.add(R.id.fragment_container, homeFragment);
-		// commitAllowingStateLoss does not throw if state was already saved, but the transaction
-		// can be lost on restore.
-		fragmentTransaction.commitAllowingStateLoss();
+		// A recreated activity gets its pages back from the saved state.
+		if (savedInstanceState == null) {
+			homeFragment = new PosPagerFragment();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+					.beginTransaction();
+			fragmentTransaction.add(R.id.fragment_container, homeFragment);
+			// commitAllowingStateLoss does not throw if state was already saved, but the
+			// transaction can be lost on restore.
+			fragmentTransaction.commitAllowingStateLoss();
+		}
 
 		titleBar = LayoutInflater.from(this).inflate(R.layout.cursome_title_2,
 				null);
@@ -226,14 +230,17 @@ public class BuyposActivity extends SherlockFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Clears shared order state so the next launch starts clean at home.
-		AppUtils.clearShippingInfo();
-		AppUtils.clearOrderDetail();
-		AppUtils.setShippingInfo((Order) null);
-		pendingId = -1;
-		step = 0;
-		mode = 0;
-		addMode = 0;
+		// Clears shared order state so the next launch starts clean at home; a configuration
+		// change keeps it for the recreated activity and its restored pages.
+		if (!isChangingConfigurations()) {
+			AppUtils.clearShippingInfo();
+			AppUtils.clearOrderDetail();
+			AppUtils.setShippingInfo((Order) null);
+			pendingId = -1;
+			step = 0;
+			mode = 0;
+			addMode = 0;
+		}
 		super.onDestroy();
 	}
 
@@ -320,6 +327,8 @@ public class BuyposActivity extends SherlockFragmentActivity implements
 		}
 		// Checked outside the data null test, so it runs even when no intent is returned.
 		if (requestCode == 1107 && resultCode == RESULT_OK) {
+			// the share page, which a recreated activity holds only in its container
+			shareFragment = (BuyThreeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 			shareFragment.loadOrder();
 		}
 	}

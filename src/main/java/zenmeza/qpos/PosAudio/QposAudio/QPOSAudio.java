@@ -148,8 +148,11 @@ public class QPOSAudio extends POSAudio {//音频设备的音频学习
 
     @Override
     public int write(byte[] buf, int dataType, int timeout, boolean readResult) {
-        // Every write makes sure the streams are running. Start's return value is ignored here.
-        Start();
+        // Every write makes sure the streams are running. A Start that refuses ends the call with
+        // its result, as the player has not been started.
+        int result = Start();
+        if (result != 8195)
+            return result;
         wrote.setLength(0);
         // The sent bytes are kept so read() can recognise the same bytes coming back as an echo.
         wrote.append(new String(buf));

@@ -139,6 +139,11 @@ public class BuyposActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.btn_buy_three_pay).getVisibility());
 		assertEquals("编辑", activity.rightButton.getText().toString());
 
+		editAddress();
+	}
+
+	/** 编辑 on the order's page, an address given and saved: the order becomes payable. */
+	void editAddress() throws Exception {
 		activity.rightButton.performClick();
 		Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(ShareAddressActivity.class.getName(), edit.getComponent().getClassName());
@@ -153,6 +158,20 @@ public class BuyposActivityTest {
 		shadowOf(activity).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		waitFor("the order did not become payable", () -> text(activity, R.id.tv_buy_three_status).equals("等待付款"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_buy_three_pay).getVisibility());
+	}
+
+	/** The screen turned on an order's page: that page alone, its title bar, and its address edit. */
+	@Test
+	public void orderPageStaysWhenTheScreenTurns() throws Exception {
+		order("1", "", "", "");
+		shop.recreate();
+		activity = shop.get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, pages());
+		assertEquals("订单详情", activity.titleView.getText().toString());
+		waitFor("the order is not shown again", () -> text(activity, R.id.tv_buy_three_status).equals("待确认"));
+		assertEquals("编辑", activity.rightButton.getText().toString());
+		editAddress();
 	}
 
 	@Test
