@@ -59,7 +59,9 @@ public class NewPayActivity extends SherlockFragmentActivity implements
 		// every card step shown in this activity.
 		getWindow().setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON,
 				LayoutParams.FLAG_KEEP_SCREEN_ON);
-		super.onCreate(savedInstanceState);
+		// The card pages take their amount from this screen's intent, so a rebuilt screen starts
+		// them afresh instead of restoring them.
+		super.onCreate(null);
 		setContentView(R.layout.parent_layout);
 
 		// 获取参数

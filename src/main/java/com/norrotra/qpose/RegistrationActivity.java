@@ -33,9 +33,15 @@ public class RegistrationActivity extends SherlockFragmentActivity implements Ac
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_activity);
-		registerFragment = new RegisterFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.login_content, registerFragment)
-				.commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			// a new merchant's form, not the one an earlier registration or 商户信息 filled
+			DeviceSettings.reset();
+			registerFragment = new RegisterFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.login_content, registerFragment)
+					.commitAllowingStateLoss();
+		} else { // recreated: the form comes back from the saved state
+			registerFragment = (RegisterFragment) getSupportFragmentManager().findFragmentById(R.id.login_content);
+		}
 	}
 
 	@Override

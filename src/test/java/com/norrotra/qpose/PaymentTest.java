@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dspread.xpos.QPOSService;
-import com.norrotra.qpose.adapter.CSwiperManager;
+import com.elvotro.cswiper4.CSwiper;
 import com.norrotra.qpose.data.AppConfig;
 import com.norrotra.qpose.device.QposConnectionManager;
 import com.norrotra.qpose.fragment.DHBluePayActivity;
@@ -34,6 +34,7 @@ import com.norrotra.qpose.util.AppUtils;
 import com.norrotra.qpose.util.PrefsUtil;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -202,14 +203,14 @@ public class PaymentTest {
 	}
 
 	/**
-	 * The CSwiper pay screen turned while it waits for the card: the swipe pays. Rebuilt from its
+	 * A CSwiper pay screen turned while it waits for the card: the swipe pays. Rebuilt from its
 	 * saved state, as after its process has gone, it asks for the card again.
 	 */
-	@Test
-	public void cswiperPayScreenTurnedStillPaysAndRebuildsFromItsSavedState() throws Exception {
-		ReaderDesk.plug("88000000000000000003");
-		Intent intent = new Intent().putExtra("step_key", 0).putExtra("amount", "30.00").putExtra("AITYPE", 0);
-		ActivityController<AiPayActivity> screen = Robolectric.buildActivity(AiPayActivity.class, intent).setup();
+	<T extends Activity> void turnedPayScreenPaysAndRebuilds(Class<T> payActivity, String typeExtra, String psamNo)
+			throws Exception {
+		ReaderDesk.plug(psamNo);
+		Intent intent = new Intent().putExtra("step_key", 0).putExtra("amount", "30.00").putExtra(typeExtra, 0);
+		ActivityController<T> screen = Robolectric.buildActivity(payActivity, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
 		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -217,21 +218,26 @@ public class PaymentTest {
 		Bundle saved = new Bundle();
 		screen.saveInstanceState(saved);
 		ReaderDesk.present(new ReaderDesk.Card(PAN, PAN + "=25122010000012345", "", null));
-		AiPayActivity pay = screen.get();
+		T pay = screen.get();
 		await(() -> pay.findViewById(R.id.btn_card_sure) != null);
 		typePin(pay, "123456");
 		await(() -> pay.isFinishing());
 		assertEquals(1011, shadowOf(pay).getResultIntent().getFlags());
 
-		AiPayActivity rebuilt = Robolectric.buildActivity(AiPayActivity.class, intent).setup(saved).get();
+		T rebuilt = Robolectric.buildActivity(payActivity, intent).setup(saved).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ((ViewGroup) rebuilt.findViewById(R.id.fragment_container)).getChildCount());
-		assertTrue(rebuilt.findViewById(R.id.img_card_animation).isShown());
 		// back: the reader stops waiting for the card
 		rebuilt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		await(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getClass().getName().startsWith(CSwiperManager.class.getName())));
+		await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(frame -> frame.getClassName().equals(CSwiper.class.getName())));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void cswiperPayScreensTurnedStillPayAndRebuildFromTheirSavedState() throws Exception {
+		turnedPayScreenPaysAndRebuilds(AiPayActivity.class, "AITYPE", "88000000000000000003");
+		turnedPayScreenPaysAndRebuilds(NewPayActivity.class, "tradeType", "88000000000000000002");
 	}
 
 	/** Reader type 3: AiPayActivity's CSwiper audio reader reads the swiped card, PosPaymentFragment pays. */

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,12 +86,25 @@ public class RegistrationTest {
 		assertEquals("李雷的小店", AppUtils.getUserInfo().getAccountName());
 	}
 
+	/**
+	 * A phone number registered twice is refused. 注册 opened again gives an empty form to fill, and
+	 * turned with the phone, that form keeps what was typed.
+	 */
 	@Test
 	public void aPhoneNumberRegisteredTwiceIsRefused() throws Exception {
 		PaymentServer.start();
 		RegistrationActivity activity = register("13800138000", "韩梅梅");
 		waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
+
+		ActivityController<RegistrationActivity> again = Robolectric.buildActivity(RegistrationActivity.class).setup();
+		EditText name = (EditText) again.get().findViewById(R.id.et_reg_one_name);
+		assertEquals("", name.getText().toString());
+		assertTrue(name.isFocusable());
+		type(again.get(), R.id.et_reg_one_name, "李雷");
+		again.recreate();
+		assertEquals(1, ((ViewGroup) again.get().findViewById(R.id.login_content)).getChildCount());
+		assertEquals("李雷", ((EditText) again.get().findViewById(R.id.et_reg_one_name)).getText().toString());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,7 +86,11 @@ public class TradeScreensTest {
 
 	/** The revoke screen with today's payments loaded, the newest opened on its receipt. */
 	static CancelDealActivity newestReceipt() throws Exception {
-		CancelDealActivity screen = Robolectric.buildActivity(CancelDealActivity.class).setup().get();
+		return newestReceipt(Robolectric.buildActivity(CancelDealActivity.class).setup());
+	}
+
+	static CancelDealActivity newestReceipt(ActivityController<CancelDealActivity> controller) throws Exception {
+		CancelDealActivity screen = controller.get();
 		ListView rows = rowsOf((PullToRefreshListView) screen.findViewById(R.id.listView));
 		await(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
 		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
@@ -292,6 +298,20 @@ public class TradeScreensTest {
 			// the factory key again, which the other tests' readers hold
 			QposController.setTck(HexUtil.fromHex("8888888888888888"));
 		}
+	}
+
+	/** The revoke receipt turned with the phone: the same trade's receipt stays. */
+	@Test
+	public void revokeReceiptStaysWhenThePhoneTurns() throws Exception {
+		String id = pay("6222021234567890123", "123456", "7.70");
+		ActivityController<CancelDealActivity> controller = Robolectric.buildActivity(CancelDealActivity.class).setup();
+		newestReceipt(controller);
+		Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		await(() -> controller.get().receiptFragment.tradeDetail != null);
+		assertEquals(id, controller.get().receiptFragment.tradeDetail.getTradeId());
+		assertEquals(View.VISIBLE, controller.get().rightButton.getVisibility());
 	}
 
 	/** Picks a date in the history search's date picker (0 start, 1 end), as the merchant does. */

@@ -60,6 +60,11 @@ public final class DeviceSettings {
         return instance;
     }
 
+    /** Drops the instance, so the next getInstance gives an empty form. */
+    public static void reset() {
+        instance = null;
+    }
+
     public final String getUserId() { return userId; }
     public final void setUserId(String userId) { this.userId = userId; }
     /**

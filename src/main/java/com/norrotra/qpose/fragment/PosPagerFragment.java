@@ -35,10 +35,15 @@ public final class PosPagerFragment extends BaseFragment implements HttpUtil.Htt
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// parseGoodsList appends to the shared list, so it starts empty for each visit to the shop.
-		AppUtils.clearGoodsList();
-		showLoading(R.string.loading, true);
-		ShopRequest.send("getgoodslist", this, 1000);
+		// A page restored with its activity keeps the shared list that the order form reads, unless
+		// it is gone with the process.
+		if (savedInstanceState == null || AppUtils.getGoodsList().isEmpty()) {
+			// parseGoodsList appends to the shared list, so it starts empty for each visit to the
+			// shop.
+			AppUtils.clearGoodsList();
+			showLoading(R.string.loading, true);
+			ShopRequest.send("getgoodslist", this, 1000);
+		}
 	}
 
 	@Override

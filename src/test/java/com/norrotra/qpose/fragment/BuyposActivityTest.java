@@ -60,6 +60,12 @@ public class BuyposActivityTest {
 
 	/** Orders the first article: quantity, receiver, mobile and address as given. */
 	void order(String quantity, String name, String mobile, String address) throws Exception {
+		buyFirstArticle();
+		fillOrder(quantity, name, mobile, address);
+	}
+
+	/** 购买 on the first article's page: the order form. */
+	void buyFirstArticle() throws Exception {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_buy_pos);
 		View[] page = { null };
 		waitFor("no goods shown", () -> {
@@ -71,6 +77,9 @@ public class BuyposActivityTest {
 		});
 		page[0].findViewById(R.id.btn_buy_item_sure).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	void fillOrder(String quantity, String name, String mobile, String address) throws Exception {
 		((EditText) activity.findViewById(R.id.et_buy_detail_quantity)).setText(quantity);
 		((EditText) activity.findViewById(R.id.et_buy_detail_name)).setText(name);
 		((EditText) activity.findViewById(R.id.et_buy_detail_mobile)).setText(mobile);
@@ -160,13 +169,25 @@ public class BuyposActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_buy_three_pay).getVisibility());
 	}
 
-	/** The screen turned on an order's page: that page alone, its title bar, and its address edit. */
-	@Test
-	public void orderPageStaysWhenTheScreenTurns() throws Exception {
-		order("1", "", "", "");
+	/** The activity recreated, as a turn of the screen does. */
+	void turn() {
 		shop.recreate();
 		activity = shop.get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The screen turned on the order form, then on the order's page: each time that page alone,
+	 * its title bar, and its work goes on.
+	 */
+	@Test
+	public void orderPagesStayWhenTheScreenTurns() throws Exception {
+		buyFirstArticle();
+		turn();
+		assertEquals(1, pages());
+		assertEquals("订单及地址", activity.titleView.getText().toString());
+		fillOrder("1", "", "", "");
+		turn();
 		assertEquals(1, pages());
 		assertEquals("订单详情", activity.titleView.getText().toString());
 		waitFor("the order is not shown again", () -> text(activity, R.id.tv_buy_three_status).equals("待确认"));
