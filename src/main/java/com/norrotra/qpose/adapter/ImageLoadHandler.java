@@ -11,10 +11,6 @@ import android.widget.ImageView;
  */
 final class ImageLoadHandler extends Handler {
 
-    ImageLoadHandler(ShopPagerAdapter shoppageradapter) {
-        adapter = shoppageradapter;
-    }
-
     @Override
     public final void handleMessage(Message message) {
         switch(message.what) {
@@ -32,6 +28,4 @@ final class ImageLoadHandler extends Handler {
             break;
         }
     }
-
-    private final ShopPagerAdapter adapter;
 }

@@ -27,7 +27,7 @@ public final class ShopPagerAdapter extends PagerAdapter {
 	 * The handler is created on the thread that builds the adapter, so downloaded bitmaps are
 	 * applied on that thread's looper.
 	 */
-	Handler imageHandler = new ImageLoadHandler(this);
+	Handler imageHandler = new ImageLoadHandler();
 	
     private ArrayList views;
     ImageView itemImage;
