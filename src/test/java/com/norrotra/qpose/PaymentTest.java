@@ -202,6 +202,13 @@ public class PaymentTest {
 		swipePays(NewPayActivity.class, "tradeType", "88000000000000000002", "20.00");
 	}
 
+	/** The screen turned to landscape, as the phone does. */
+	static void turn(ActivityController<?> screen) {
+		Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		screen.configurationChange(turned);
+	}
+
 	/**
 	 * A CSwiper pay screen turned while it waits for the card: the swipe pays. Rebuilt from its
 	 * saved state, as after its process has gone, it asks for the card again.
@@ -212,9 +219,7 @@ public class PaymentTest {
 		Intent intent = new Intent().putExtra("step_key", 0).putExtra("amount", "30.00").putExtra(typeExtra, 0);
 		ActivityController<T> screen = Robolectric.buildActivity(payActivity, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
-		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		screen.configurationChange(turned);
+		turn(screen);
 		Bundle saved = new Bundle();
 		screen.saveInstanceState(saved);
 		ReaderDesk.present(new ReaderDesk.Card(PAN, PAN + "=25122010000012345", "", null));

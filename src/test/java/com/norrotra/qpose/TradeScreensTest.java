@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -306,9 +305,7 @@ public class TradeScreensTest {
 		String id = pay("6222021234567890123", "123456", "7.70");
 		ActivityController<CancelDealActivity> controller = Robolectric.buildActivity(CancelDealActivity.class).setup();
 		newestReceipt(controller);
-		Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
-		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		controller.configurationChange(turned);
+		PaymentTest.turn(controller);
 		await(() -> controller.get().receiptFragment.tradeDetail != null);
 		assertEquals(id, controller.get().receiptFragment.tradeDetail.getTradeId());
 		assertEquals(View.VISIBLE, controller.get().rightButton.getVisibility());
